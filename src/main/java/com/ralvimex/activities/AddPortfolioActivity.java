@@ -1,0 +1,74 @@
+package com.ralvimex.activities;
+
+import android.os.Build;
+import android.os.Bundle;
+import android.support.design.widget.FloatingActionButton;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.widget.Toolbar;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+
+import com.ralvimex.ui.BaseActivity;
+import com.ralvimex.fragments.AddPortfolioFragment;
+import com.ralvimex.resources.AppResources;
+
+public class AddPortfolioActivity extends BaseActivity {
+    public AddPortfolioFragment portfolioFragment;
+    public Toolbar toolbar;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(AppResources.Layout.activity_add_portfolio);
+        // This is the same status bar colouring as the other screens. Only API 21 and later can
+        // set it.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            Window window = getWindow();
+            window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+            window.setStatusBarColor(ContextCompat.getColor(this, AppResources.Color2.colorPrimaryDark));
+        }
+        toolbar = (Toolbar) findViewById(AppResources.Id.toolbar);
+        setSupportActionBar(toolbar);
+
+        toolbar = (Toolbar) findViewById(AppResources.Id.toolbar);
+        setSupportActionBar(toolbar);
+
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().a(getString(AppResources.StringRes.title_new_portfolio));
+            getSupportActionBar().b(AppResources.Drawable2.back_header_icon);
+            getSupportActionBar().b(true);
+            getSupportActionBar().d(true);
+        }
+
+        // The fragment comes from activity_add_portfolio, so it is looked up after setContentView.
+        // The button below depends on it being non-null.
+        portfolioFragment = (AddPortfolioFragment) getSupportFragmentManager().findFragmentById(AppResources.Id.fragment_title_portfolio);
+        FloatingActionButton  fab = (FloatingActionButton) findViewById(AppResources.Id.fab);
+        // The button only delegates. Creating the portfolio is the fragment's job.
+        fab.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                portfolioFragment.createPortfolio();
+            }
+        });
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        switch (item.getItemId()) {
+            case android.R.id.home:
+                // Up pops the fragment back stack while more than one entry remains, and otherwise
+                // finishes.
+                if (getSupportFragmentManager().getBackStackEntryCount() > 1) {
+                    onBackPressed();
+                } else {
+                    finish();
+                }
+                break;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+}

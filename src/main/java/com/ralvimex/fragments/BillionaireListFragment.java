@@ -1,0 +1,112 @@
+package com.ralvimex.fragments;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+import android.widget.ProgressBar;
+
+import com.ralvimex.FundYearlyPerformanceComparator;
+import com.ralvimex.RalviMexApp;
+import com.ralvimex.adapters.BillionaireAdapter;
+import com.ralvimex.model.Fund;
+import com.ralvimex.net.ApiRequests;
+import com.ralvimex.net.ResultCallback;
+import com.ralvimex.resources.R;
+import com.ralvimex.ui.BaseActivity;
+import com.ralvimex.ui.BaseFragment;
+
+import java.util.ArrayList;
+import java.util.Collections;
+
+/**
+ * List of funds from the weekly ranking, shown under a fixed header.
+ */
+public class BillionaireListFragment extends BaseFragment {
+	ArrayList<Fund> funds;
+	private Context context;
+	private ListView listView;
+	private BaseActivity activity;
+	private ProgressBar progressBar;
+
+	@Override
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
+		this.context = activity;
+		// The host must be a BaseActivity; onCreateView uses it for the action bar.
+		this.activity = (BaseActivity) getActivity();
+	}
+
+	@Override
+	public void onStart() {
+		super.onStart();
+		com.google.android.gms.a.i tracker = ((RalviMexApp) getActivity().getApplication()).getTracker(RalviMexApp.TrackerName.APP_TRACKER);
+
+		tracker.a("Billionaire List ralviMex 2.0");
+		tracker.a(new com.google.android.gms.a.f.a_2().a());
+
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		View view = inflater.inflate(R.layout.fragment_billionaire, container,
+				false);
+
+		if (activity.getSupportActionBar() != null){
+            activity.getSupportActionBar().a(
+                    getString(R.string.billonaires));
+            activity.getSupportActionBar()
+           .b(true);
+            activity.getSupportActionBar()
+            .d(true);
+        }
+
+		listView = (ListView) view.findViewById(R.id.recent_fragment_list);
+		LayoutInflater layoutInflater = (LayoutInflater) inflater;
+		View headerView = layoutInflater.inflate(R.layout.header_billionaire_list, null);
+		// The header is added here, before any adapter is set. The adapter arrives later in
+		// loadFunds's callback.
+		listView.addHeaderView(headerView);
+		
+		progressBar = (ProgressBar) view.findViewById(R.id.loading);
+		
+		// Called from onCreateView, so the list is fetched each time the view is created, not on
+		// every start.
+		loadFunds();
+		return view;
+	}
+
+	public void loadFunds() {
+		ApiRequests.fetchWeeklyRanking(getActivity(), new ResultCallback<ArrayList<Fund>>() {
+			@Override
+			public void onSuccess(ArrayList<Fund> result) {
+				funds = result;
+				// Sorts in place, so funds, which holds the same list, also sees the sorted order.
+				Collections.sort(result, new FundYearlyPerformanceComparator());
+
+                // The result can arrive after the fragment has detached; in that case no adapter
+                // is set.
+                if (getContext() != null) {
+                    ArrayAdapter<Fund> adapter = new BillionaireAdapter(context, result);
+                    if (getContext() != null) {
+                        listView.setAdapter(adapter);
+                        adapter.notifyDataSetChanged();
+
+                        progressBar.setVisibility(View.GONE);
+
+                    }
+                }
+			}
+
+			@Override
+			public void onFailure(Throwable error) {
+
+			}
+		});
+	}
+}

@@ -1,0 +1,94 @@
+package com.ralvimex.fragments;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v4.view.ViewPager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.ralvimex.RalviMexApp;
+import com.ralvimex.adapters.DisclaimerPagerAdapter;
+import com.ralvimex.resources.R;
+import com.ralvimex.ui.BaseActivity;
+import com.ralvimex.ui.BaseFragment;
+import com.ralvimex.views.SlidingTabLayout;
+
+/**
+ * Two-tab disclaimer screen. The tab titles come from Titles and the pages come from
+ * DisclaimerPagerAdapter.
+ */
+public class DisclaimersFragment extends BaseFragment {
+
+	ViewPager pager;
+	DisclaimerPagerAdapter adapter;
+	SlidingTabLayout tabLayout;
+	private Context context;
+	private BaseActivity activity;
+	/**
+	 * Must equal the number of entries in Titles, currently two.
+	 */
+	int pageCount = 2;
+
+	@Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.layout_disclaimers, container, false);
+       
+        CharSequence Titles[] = {getResources().getString(R.string.disclaimer_ib), getResources().getString(R.string.disclaimer_cimb)};
+
+        // activity is set in onAttach, which runs before onCreateView.
+        if (activity.getSupportActionBar() != null){
+            activity.getSupportActionBar().a(
+                    getString(R.string.disclaimer));
+            activity.getSupportActionBar()
+           .b(true);
+            activity.getSupportActionBar()
+            .d(true);
+        }
+         
+        // Initiate the adapter and instantiate in ViewPager
+        adapter =  new DisclaimerPagerAdapter(getFragmentManager(),Titles,pageCount);
+
+        // Assigning ViewPager View and setting the adapter
+        pager = (ViewPager) view.findViewById(R.id.pager);
+        pager.setAdapter(adapter);
+
+        // Assiging the Sliding Tab Layout View
+        tabLayout = (SlidingTabLayout) view.findViewById(R.id.tabs);
+        tabLayout.setDistributeEvenly(true);
+
+        // Setting Custom Color for the Scroll bar indicator of the Tab View
+        tabLayout.setCustomTabColorizer(new SlidingTabLayout.TabColorizer() {
+            // Every tab uses the same indicator color, whatever its position.
+            @Override
+            public int getIndicatorColor(int position) {
+                return getResources().getColor(R.color.tabsScrollColor);
+            }
+        }); 
+
+        // Setting the ViewPager For the SlidingTabsLayout
+        tabLayout.setViewPager(pager);
+        return view;
+    }
+    
+    @Override
+	public void onStart() {
+		super.onStart();
+		com.google.android.gms.a.i tracker = ((RalviMexApp) getActivity().getApplication()).getTracker(RalviMexApp.TrackerName.APP_TRACKER);
+		tracker.a("Disclaimer ralviMex 2.0");
+		tracker.a(new com.google.android.gms.a.f.a_2().a());
+	}
+
+	@Override
+	public void onAttach(Activity activity) {
+		super.onAttach(activity); 
+
+		this.context = activity;
+		// The host must be a BaseActivity; onCreateView uses it for the action bar.
+		this.activity = (BaseActivity) getActivity();
+		setHasOptionsMenu(true);
+	}
+
+}

@@ -1,0 +1,155 @@
+package com.ralvimex.fragments;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+import android.util.DisplayMetrics;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.ProgressBar;
+
+import com.ralvimex.RalviMexApp;
+import com.ralvimex.adapters.RecentTransactionAdapter;
+import com.ralvimex.model.RecentTransaction;
+import com.ralvimex.net.ApiRequests;
+import com.ralvimex.net.ResultCallback;
+import com.ralvimex.res.AppResources;
+import com.ralvimex.ui.BaseActivity;
+import com.ralvimex.ui.BaseFragment;
+import com.ralvimex.views.OfflineView;
+
+import java.util.ArrayList;
+
+/**
+ * Shows recent transactions. When the host name cannot be resolved, an offline view with a retry
+ * button replaces them.
+ */
+public class RecentTransactionFragment extends BaseFragment {
+
+    private Context context5;
+    private BaseActivity activity;
+
+    private ListView listView;
+    private RecentTransactionAdapter adapter;
+    private ArrayList<RecentTransaction> transactions;
+
+    private ProgressBar progressBar;
+
+
+    private boolean isOffline = false;
+
+    private LinearLayout offlineView;
+
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        this.context5 = activity;
+        // The cast throws ClassCastException unless the host is a BaseActivity.
+        this.activity = (BaseActivity) getActivity();
+        setHasOptionsMenu(true);
+
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        com.google.android.gms.a.i t = ((RalviMexApp) getActivity().getApplication()).getTracker(
+                RalviMexApp.TrackerName.APP_TRACKER);
+        t.a("Recent Transaction ralviMex 2.0");
+        t.a(new com.google.android.gms.a.f.a_2().a());
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View rootView = inflater.inflate(AppResources.Layout.fragment_recent_transaction, container, false);
+
+        // The action bar is set up only when attached and the host actually has one.
+        if (getActivity() != null)
+            if (activity.getSupportActionBar() != null) {
+                activity.getSupportActionBar().a(getString(AppResources.StringRes.recent_transaction));
+                activity.getSupportActionBar().b(true);
+                activity.getSupportActionBar().d(true);
+            }
+
+        offlineView = (LinearLayout) rootView.findViewById(AppResources.Id.offline_view);
+        offlineView.setVisibility(View.GONE);
+
+        DisplayMetrics metrics = getResources().getDisplayMetrics();
+
+
+        listView = (ListView) rootView.findViewById(AppResources.Id.recent_fragment_list);
+        progressBar = (ProgressBar) rootView.findViewById(AppResources.Id.loading);
+
+        // The fetch starts on every view creation, so a recreated view loads again.
+        loadTransactions();
+
+        return rootView;
+
+    }
+
+
+    private void loadTransactions() {
+
+        ApiRequests.fetchRecentTransactions(getActivity(), new ResultCallback<ArrayList<RecentTransaction>>() {
+            @Override
+            public void onSuccess(ArrayList<RecentTransaction> response) {
+                transactions = response;
+                showTransactions(transactions);
+                isOffline = false;
+            }
+
+            @Override
+            public void onFailure(Throwable err) {
+                // Only failures whose message starts with this DNS text count as offline. Any
+                // other failure changes nothing on screen.
+                if (err.getLocalizedMessage() != null
+                        && err.getLocalizedMessage().startsWith("java.net.UnknownHostException: Unable to resolve host")) {
+                    isOffline = true;
+                    offlineView.setVisibility(View.VISIBLE);
+                    if (getActivity() != null) {
+                        // This local OfflineView shadows the container field, which is reached
+                        // through RecentTransactionFragment.this.
+                        final OfflineView offlineView = new OfflineView(RecentTransactionFragment.this, getActivity());
+                        RecentTransactionFragment.this.offlineView.addView(offlineView);
+                        offlineView.offlineButton.setOnClickListener(new View.OnClickListener() {
+                            @Override
+                            public void onClick(View v) {
+                                // The added view is removed before retrying, so each failure
+                                // leaves exactly one OfflineView in the container.
+                                RecentTransactionFragment.this.offlineView.removeView(offlineView);
+                                // This hides the local OfflineView, not the container.
+                                offlineView.setVisibility(View.GONE);
+                                loadTransactions();
+                            }
+                        });
+                    }
+                }
+            }
+        });
+
+    }
+
+    /**
+     * Each pass creates a fresh adapter. The last pass leaves itemCount at data.size() - 1, for
+     * example 2 for three transactions. An empty list sets no adapter at all.
+     */
+    private void showTransactions(ArrayList<RecentTransaction> data) {
+        if (getActivity() != null) {
+            if (data != null) {
+                for (int i = 0; i < data.size(); ++i) {
+                    adapter = new RecentTransactionAdapter(getActivity(), AppResources.Layout.item_recent_detail,
+                            data, 0);
+
+                    listView.setAdapter(adapter);
+                    adapter.setItemCount(i);
+                }
+            }
+            // Hidden even when data is null.
+            progressBar.setVisibility(View.GONE);
+        }
+    }
+}

@@ -1,0 +1,98 @@
+package com.ralvimex.fragments;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.ProgressBar;
+
+import com.ralvimex.RalviMexApp;
+import com.ralvimex.adapters.StockDayAdapter2;
+import com.ralvimex.model.StockDay;
+import com.ralvimex.net.ApiRequests;
+import com.ralvimex.net.ResultCallback;
+import com.ralvimex.res.AppResources;
+import com.ralvimex.ui.BaseActivity;
+import com.ralvimex.ui.BaseFragment;
+
+import java.util.ArrayList;
+
+public class StockOfDayFragment extends BaseFragment {
+
+    private BaseActivity activity;
+    private StockDayAdapter2 adapter;
+    private ListView listView;
+    private ProgressBar progressBar;
+    private Context context14;
+
+    @Override
+    public void onAttach(Activity context) {
+        super.onAttach(context);
+        context14 = context;
+        activity = (BaseActivity) getActivity();
+
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+
+        // Runs on every start, so these tracker calls repeat each time the fragment becomes
+        // visible again.
+        com.google.android.gms.a.i t = ((RalviMexApp) getActivity().getApplication()).getTracker(
+                RalviMexApp.TrackerName.APP_TRACKER);
+
+        t.a("Stock of the Day Moneybase 2.0");
+        t.a(new com.google.android.gms.a.f.a_2().a());
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(AppResources.Layout.fragment_stock_day, container, false);
+        if (getActivity() != null)
+            if (activity.getSupportActionBar() != null) {
+            activity.getSupportActionBar().a(getString(AppResources.StringRes.stock_of_day));
+            activity.getSupportActionBar().b(true);
+            activity.getSupportActionBar().d(true);
+        }
+        listView = (ListView) view.findViewById(AppResources.Id.recent_fragment_list);
+        progressBar = (ProgressBar) view.findViewById(AppResources.Id.loading);
+        loadStocks();
+        return view;
+    }
+
+    private void loadStocks() {
+        ApiRequests.getStocksOfDay(getActivity(), new ResultCallback<ArrayList<StockDay>>() {
+            @Override
+            public void onSuccess(ArrayList<StockDay> result) {
+                // The response can arrive after the fragment is detached. With no activity, the
+                // list is left untouched.
+                if (getActivity() != null)
+                    showStocks(result);
+            }
+
+            // Failures are ignored: the progress bar stays visible and the list stays empty.
+            @Override
+            public void onFailure(Throwable ex) {
+            }
+        });
+    }
+
+    public void showStocks(ArrayList<StockDay> mObject) {
+        // Each pass replaces the adapter, so only the last pass stays. For 5 stocks, the list ends
+        // with the adapter whose item count was set to 4. An empty result never enters the loop,
+        // so the progress bar stays visible.
+        for (int i = 0; i < mObject.size(); i++) {
+            if (getActivity() != null) {
+                adapter = new StockDayAdapter2(getActivity(), AppResources.Layout.item_stock_day, mObject, 0);
+                listView.setAdapter(adapter);
+                adapter.setItemCount(i);
+                progressBar.setVisibility(View.GONE);
+            }
+
+        }
+    }
+}

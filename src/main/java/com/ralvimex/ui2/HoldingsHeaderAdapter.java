@@ -1,0 +1,143 @@
+package com.ralvimex.ui2;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.Typeface;
+import android.support.v4.content.ContextCompat;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TableRow;
+import android.widget.TextView;
+
+import com.ralvimex.activities.StockProfileActivity;
+import com.ralvimex.model.IndexHoldingItem;
+import com.ralvimex.res.AppResources;
+
+import java.util.ArrayList;
+
+public class HoldingsHeaderAdapter extends TableMainLayout{
+
+    ArrayList<IndexHoldingItem> items;
+
+
+    public HoldingsHeaderAdapter(Context context, ArrayList<IndexHoldingItem> data) {
+        super(context);
+
+
+        String[] names = {context.getString(AppResources.StringRes.holding), "    " + context.getString(AppResources.StringRes.price) + "    ", context.getString(AppResources.StringRes.daily_gain),
+                context.getString(AppResources.StringRes.weekly_gain), context.getString(AppResources.StringRes.yearly_gain), context.getString(AppResources.StringRes.index_perc), context.getString(AppResources.StringRes.date_of_inclusion), context.getString(AppResources.StringRes.num_billionaires),
+                "    " + context.getString(AppResources.StringRes.sector)+"    "};
+        populate(names);
+
+        this.items = data;
+        onSetup();
+        syncBodyRowHeights();
+        addViewAllButton();
+
+
+        final float scale = getResources().getDisplayMetrics().density;
+
+
+
+    }
+
+
+
+    @Override
+    protected void onSetup() {
+        for (final IndexHoldingItem item : items) {
+
+            TableRow securityRow = createSecurityRow(item);
+            TableRow dataRow = createDataRow(item);
+
+            securityRow.setBackgroundColor(Color.LTGRAY);
+            dataRow.setBackgroundColor(Color.LTGRAY);
+
+            fixedBodyTable.addView(securityRow);
+            scrollBodyTable.addView(dataRow);
+        }
+    }
+
+    TableRow createSecurityRow(final IndexHoldingItem fund) {
+        TableRow.LayoutParams lp = new TableRow.LayoutParams(columnWidths[0], TableRow.LayoutParams.MATCH_PARENT);
+        lp.setMargins(0, 1,1,1);
+        TableRow row = new TableRow(context);
+
+        LinearLayout layout = new LinearLayout(context);
+        LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        layout.setLayoutParams(llp);
+        layout.setOrientation(LinearLayout.VERTICAL);
+        layout.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
+        layout.setBackgroundColor(Color.WHITE);
+
+        final float scale = getResources().getDisplayMetrics().density;
+        int startItemSpacing = (int) (5 * scale + 0.5f);
+        int verticalSpacing = (int) (2 * scale + 0.5f);
+        layout.setPadding(startItemSpacing, verticalSpacing, startItemSpacing, verticalSpacing);
+
+        Typeface robotoRegular = Typeface.createFromAsset(context.getAssets(),
+                "fonts/Roboto-Regular.ttf");
+        Typeface robotoThin = Typeface.createFromAsset(context.getAssets(),
+                "fonts/Roboto-Light.ttf");
+
+        TextView ticker = new TextView(context);
+        TextView name = new TextView(context);
+
+        ticker.setText(fund.getSecurity().getTicker());
+        name.setText(fund.getSecurity().getName());
+        ticker.setTypeface(robotoRegular);
+        name.setTypeface(robotoThin);
+        ticker.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
+        name.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
+
+        ticker.setTextColor(ContextCompat.getColor(context, AppResources.ColorRes.text_header));
+        name.setTextColor(ContextCompat.getColor(context, AppResources.ColorRes.text_header));
+        layout.addView(ticker, llp);
+        layout.addView(name, llp);
+        row.addView(layout, lp);
+
+        row.setTag(fund.getSecurity().getId());
+
+        row.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                int id = (Integer) v.getTag();
+                Intent intent = new Intent(context, StockProfileActivity.class);
+                intent.putExtra("id", id);
+                context.startActivity(intent);
+            }
+        });
+
+        return row;
+    }
+
+
+    TableRow createDataRow(IndexHoldingItem fund) {
+
+        TableRow row = new TableRow(context);
+        int cols = ((TableRow) scrollHeaderTable.getChildAt(0)).getChildCount();
+
+        String[] data = {"$"+Formatter.formatDecimal(fund.getPrice()), String.valueOf(Formatter.formatPercentValue(fund.getGain())), String.valueOf(Formatter.formatPercentValue(fund.getW_gain())),
+                String.valueOf(Formatter.formatPercentValue(fund.getY_gain())), String.valueOf(fund.getIndex_percentage()), String.valueOf(fund.getDate_inclusion()), String.valueOf(fund.getN_billionaires()), String.valueOf(fund.getSecurity().getSector_name())};
+
+
+        for (int i = 0; i < cols; i++) {
+            TableRow.LayoutParams lp = new TableRow.LayoutParams(columnWidths[i + 1], TableRow.LayoutParams.MATCH_PARENT);
+            lp.setMargins(1, 1, 1, 1);
+
+            TextView tv = createPlainCell(data[i]);
+            tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
+            tv.setTextColor(ContextCompat.getColor(context, AppResources.ColorRes.text_header));
+            tv.setTypeface(Typeface.create("sans-serif", Typeface.NORMAL));
+            final float scale = getResources().getDisplayMetrics().density;
+            int pixel = (int) (15 * scale + 0.5f);
+            tv.setPadding(pixel, pixel, pixel, pixel);
+            row.addView(tv, lp);
+        }
+
+        return row;
+    }
+}

@@ -1,0 +1,70 @@
+package com.ralvimex.views;
+
+import android.content.Context;
+import android.util.DisplayMetrics;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.Spinner;
+
+import com.ralvimex.adapters.FontSpinnerAdapter;
+import com.ralvimex.adapters.StyledStringAdapter;
+import com.ralvimex.database.DatabaseHelper;
+import com.ralvimex.model.Fund;
+import com.ralvimex.res.AppResources;
+
+import java.util.ArrayList;
+
+/**
+ * Period and comparison spinners for the profile header. The order of labels and compareNames
+ * defines the positions that the header's listeners read.
+ */
+public class CompareView extends LinearLayout {
+    public ArrayList<String> labels = new ArrayList<String>();
+    public Spinner compareSpinner;
+    public Spinner yearSpinner;
+    public ArrayList<String> compareNames;
+    private ArrayList<Fund> funds;
+
+    public CompareView(View flow, final Context context, int security) {
+        super(context);
+        // This order must match the header's mapping of positions 0 to 4 onto 1y, 5y, 3m, 1m and
+        // 1w.
+        labels.add(context.getString(AppResources.StringRes.one_year_spinner));
+        labels.add(context.getString(AppResources.StringRes.five_years_spinner));
+        labels.add(context.getString(AppResources.StringRes.three_months_spinner));
+        labels.add(context.getString(AppResources.StringRes.one_month_spinner));
+        labels.add(context.getString(AppResources.StringRes.one_week_spinner));
+
+        DatabaseHelper db = new DatabaseHelper(getContext(), 3);
+        funds = db.getFundsExcluding(security);
+        compareNames = new ArrayList<String>();
+
+        // first entry is the "compare with" prompt, then the fund managers
+        for (int i = -1; i < funds.size(); i++) {
+            if (i == -1) {
+                compareNames.add(context.getString(AppResources.StringRes.compare_with));
+            } else {
+                if (funds.get(i).getId() != 12 && funds.get(i).getId() != 999)
+                    compareNames.add(funds.get(i).getManager_name());
+            }
+
+        }
+
+        FontSpinnerAdapter srinnerArrayAdapter = new FontSpinnerAdapter(getContext(), android.R.layout.simple_spinner_dropdown_item, compareNames);
+        LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        View v = inflater.inflate(AppResources.Layout.compare_with_view, this);
+        DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
+        float dpHeight = displayMetrics.widthPixels / 3.0F;
+        yearSpinner = (Spinner) v.findViewById(AppResources.Id.spinner_years);
+        compareSpinner = (Spinner) v.findViewById(AppResources.Id.spinner_compare);
+
+
+        // set the adapter to the comparison
+        compareSpinner.setAdapter(srinnerArrayAdapter);
+        // set the adapter to the years
+        StyledStringAdapter reasonAdapter = new StyledStringAdapter(this.getContext(), android.R.layout.simple_spinner_dropdown_item, labels);
+        yearSpinner.setAdapter(reasonAdapter);
+
+    }
+}

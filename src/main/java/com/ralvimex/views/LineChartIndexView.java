@@ -1,0 +1,35 @@
+package com.ralvimex.views;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import com.ralvimex.res.AppResources;
+
+public class LineChartIndexView extends LinearLayout {
+	
+	public static LineChartIndex chart;
+
+	private Number[] sampleValues = new Number[] {1, 8, 5, 2, 7, 4};
+	private Number[] sampleCounts = new Number[] {444, 613, 353, 876, 924, 1004};
+
+	 public LineChartIndexView(View layout, Context context, int chartType) {
+		super(context);
+		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		// Only chartType 0 inflates anything. setChartData then uses the static chart from the
+		// last instance, or throws NullPointerException if none was ever built.
+		if (chartType == 0) {
+			 chart = (LineChartIndex) inflater.inflate(AppResources.Layout.line_chart_index_view, this)
+					 .findViewById(AppResources.Id.linechart);
+		}
+		
+		
+	}
+
+	 
+	public void setChartData(float[] values,  float[] dates) {
+		chart.setValues(values, dates);
+	}
+
+}

@@ -1,0 +1,17 @@
+package com.ralvimex.views;
+
+import android.widget.LinearLayout;
+
+public class PeriodTabBase extends LinearLayout {
+
+    /**
+     * Static, so every instance reads and writes this one period code.
+     */
+    public static String periodCode = "3y";
+    private static int defaultIndex = 0;
+
+    protected PeriodTabBase() {
+        super(null);
+    }
+
+}

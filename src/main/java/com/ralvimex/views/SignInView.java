@@ -1,0 +1,63 @@
+package com.ralvimex.views;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Typeface;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.ralvimex.activities.ResetInterPasswordActivity;
+import com.ralvimex.resources.AppResources;
+
+public class SignInView extends LinearLayout {
+
+    public SignInView(Context context) {
+        super(context);
+
+        LayoutInflater inflater = (LayoutInflater) context
+                .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        View root = inflater.inflate(AppResources.Layout.sing_in_view, this);
+
+        Typeface typeRegular = Typeface.createFromAsset(context.getAssets(), "fonts/Roboto-Regular.ttf");
+        Typeface.createFromAsset(context.getAssets(), "fonts/Roboto-Light.ttf");
+
+        emailText = (EditText) root.findViewById(AppResources.Id.email_text);
+        passwordText = (EditText) root.findViewById(AppResources.Id.password_text);
+        signUpButtonLayout = (LinearLayout) root.findViewById(AppResources.Id.button_sign_up);
+        signInButton = (TextView) root.findViewById(AppResources.Id.sign_in_button);
+
+        TextView bellowText = (TextView) root.findViewById(AppResources.Id.text_sign_bellow);
+
+        signInButton.setTypeface(typeRegular);
+
+        signUpButton = (TextView) root.findViewById(AppResources.Id.sign_up_button);
+        signUpButton.setTypeface(typeRegular);
+
+        emailText.setTypeface(typeRegular);
+        emailText.setHintTextColor(context.getResources().getColor(AppResources.Color2.black));
+
+        passwordText.setTypeface(typeRegular);
+        passwordText.setHintTextColor(context.getResources().getColor(AppResources.Color2.black));
+
+        bellowText.setTypeface(typeRegular);
+
+        signInButton.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(context, ResetInterPasswordActivity.class);
+                context.startActivity(intent);
+            }
+        });
+    }
+
+    public static EditText emailText;
+    public static EditText passwordText;
+
+    public static LinearLayout signUpButtonLayout;
+    public static TextView signUpButton;
+    public static TextView signInButton;
+
+}

@@ -1,0 +1,178 @@
+package com.ralvimex.views;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.graphics.Typeface;
+import android.text.Html;
+import android.text.TextUtils;
+import android.util.Patterns;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.Window;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.android.volley.VolleyError;
+import com.google.android.gms.a.f;
+import com.google.android.gms.a.i;
+import com.google.firebase.messaging.a_2;
+import com.ralvimex.RalviMexApp;
+import com.ralvimex.UserSession;
+import com.ralvimex.activities.MainActivity;
+import com.ralvimex.activities.SignActivity;
+import com.ralvimex.resources.AppResources;
+import com.ralvimex.database.DatabaseHelper;
+import com.ralvimex.model.User;
+import com.ralvimex.net.ApiRequests;
+import com.ralvimex.net.ResultCallback;
+import com.ralvimex.ui.BaseActivity;
+
+import io.intercom.android.sdk.Intercom;
+
+public class SignUpView extends LinearLayout {
+
+    public SignUpView(final Context context) {
+        super(context);
+
+        termsDialog = new Dialog(context);
+        termsDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+
+        LayoutInflater inflater = (LayoutInflater) context
+                .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        View root = inflater.inflate(AppResources.Layout.sing_up_view, this);
+
+        Typeface typeRegular = Typeface.createFromAsset(context.getAssets(), "fonts/Roboto-Regular.ttf");
+        Typeface.createFromAsset(context.getAssets(), "fonts/Roboto-Light.ttf");
+
+        emailEditText = (EditText) root.findViewById(AppResources.Id.email_text);
+
+        passwordEditText = (EditText) root.findViewById(AppResources.Id.password_text);
+
+        signUpButtonLayout = (LinearLayout) root.findViewById(AppResources.Id.button_sign_up);
+        signInButton = (TextView) root.findViewById(AppResources.Id.sign_in_button);
+        leftSignInText = (TextView) root.findViewById(AppResources.Id.left_signin);
+        buttonText = (TextView) root.findViewById(AppResources.Id.button_text);
+        TextView bellowText = (TextView) root.findViewById(AppResources.Id.text_sign_bellow);
+
+        bellowText.setText(Html.fromHtml(context.getString(AppResources.StringRes.by_signing_up)));
+
+        bellowText.setTypeface(typeRegular);
+        bellowText.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                termsDialog.setContentView(AppResources.Layout.detail_tems_dialog);
+                TextView text = (TextView) termsDialog.findViewById(AppResources.Id.text_detail_dialog);
+                text.setText(context.getString(AppResources.StringRes.general_terms).toLowerCase());
+                termsDialog.show();
+            }
+        });
+
+        buttonText.setTypeface(typeRegular);
+
+        emailEditText.setTypeface(typeRegular);
+        passwordEditText.setTypeface(typeRegular);
+
+        emailEditText.setHintTextColor(getResources().getColor(AppResources.Color2.black));
+        passwordEditText.setHintTextColor(getResources().getColor(AppResources.Color2.black));
+
+        leftSignInText.setTypeface(typeRegular);
+
+        signUpButtonLayout.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (isValidEmail(emailEditText.getText().toString())) {
+                    InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
+                    imm.hideSoftInputFromWindow(passwordEditText.getWindowToken(), 0);
+                    imm.hideSoftInputFromWindow(emailEditText.getWindowToken(), 0);
+
+                    final BaseActivity baseActivity = (BaseActivity) getContext();
+                    ApiRequests.registerUser(baseActivity, emailEditText.getText().toString(), passwordEditText.getText().toString(), new ResultCallback<User>() {
+                        @Override
+                        public void onSuccess(User user) {
+
+                            int mipmap = AppResources.Drawable2.ic_launcher;
+
+                            if (!user.getUsername().equals("")) {
+
+                                RalviMexApp application = (RalviMexApp) (getContext()).getApplicationContext();
+                                mTracker = application.getTracker(RalviMexApp.TrackerName.APP_TRACKER);
+                                mTracker.a(new f.b_2().a("Account").b("Create").a());
+
+                                DatabaseHelper helper = new DatabaseHelper(RalviMexApp.getAppContext(), 1);
+                                helper.saveUser(user.getUsername(), user.getPassword());
+
+                                UserSession.signedIn = true;
+                                UserSession.username = user.getUsername();
+                                UserSession.password = user.getPassword();
+
+                                String channelId = "channel_" + user.getUser_id();
+                                a_2.a().a(channelId);
+                                
+                                if (baseActivity instanceof SignActivity) {
+                                    baseActivity.setResult(Activity.RESULT_OK, baseActivity.getIntent());
+                                    baseActivity.finish();
+                                }
+
+
+                            }
+                        }
+
+                        @Override
+                        public void onFailure(Throwable error) {
+                            Intercom.client().reset();
+                            Intercom.client().registerUnidentifiedUser();
+                            try {
+                                VolleyError volleyErr = (VolleyError) error;
+                                int responseCode = volleyErr.networkResponse.statusCode;
+                                if (responseCode == 401) {
+                                    Toast.makeText(getContext(), getContext().getString(AppResources.StringRes.user_error_created), Toast.LENGTH_SHORT).show();
+                                } else {
+                                    Toast.makeText(getContext(), getContext().getString(AppResources.StringRes.can_not_login), Toast.LENGTH_SHORT).show();
+                                }
+                                if (context instanceof MainActivity) {
+                                    ((MainActivity) context).setHeaderText("");
+                                }
+                            } catch (Exception ecx) {
+                                Toast.makeText(getContext(), getContext().getString(AppResources.StringRes.can_not_login), Toast.LENGTH_SHORT).show();
+                            }
+                        }
+                    });
+                } else {
+                    Toast.makeText(getContext(), AppResources.StringRes.invalid_mail, Toast.LENGTH_SHORT).show();
+                }
+            }
+        });
+
+        signInButton.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                leftSignInText.setVisibility(View.INVISIBLE);
+            }
+        });
+    }
+
+    Dialog termsDialog;
+
+    public static final boolean isValidEmail(CharSequence target) {
+        if (TextUtils.isEmpty(target)) {
+            return false;
+        } else {
+            return Patterns.EMAIL_ADDRESS.matcher(target).matches();
+        }
+    }
+
+    public static TextView buttonText;
+    public static TextView leftSignInText;
+
+    private EditText emailEditText;
+    private EditText passwordEditText;
+
+    private LinearLayout signUpButtonLayout;
+    public static TextView signInButton;
+    private i mTracker;
+
+}

@@ -1,0 +1,43 @@
+package com.ralvimex.views;
+
+import android.content.Context;
+import android.graphics.Typeface;
+import android.util.TypedValue;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.ralvimex.res.AppResources;
+
+public class YearGraphView extends LinearLayout {
+	
+	/**
+	 * Static fields point at the labels of the latest instance.
+	 */
+	public static TextView yesterdayLabel;
+	public static TextView todayLabel;
+
+	public YearGraphView(View layout, Context context) {
+		super(context);
+		Typeface typeface = Typeface.createFromAsset(context.getAssets(), "fonts/Roboto-Regular.ttf");
+		Typeface typefaceLight = Typeface.createFromAsset(context.getAssets(), "fonts/Roboto-Light.ttf");
+		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		View v = inflater.inflate(AppResources.Layout.item_ticker_year_graph, this);
+		
+		yesterdayLabel = (TextView) v.findViewById(AppResources.Id.time_graph_yesterday);
+		yesterdayLabel.setTypeface(typeface);
+		// The 16sp size set here replaces any size from the layout.
+		yesterdayLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
+		todayLabel = (TextView) v.findViewById(AppResources.Id.time_graph_today);
+		todayLabel.setTypeface(typeface);
+		todayLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
+		
+		// Fixed year strings that do not come from chart data.
+		yesterdayLabel.setText("2009");
+		todayLabel.setText("2014");
+		
+		
+	}
+
+}
