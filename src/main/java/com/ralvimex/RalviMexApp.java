@@ -7,7 +7,7 @@ import android.support.multidex.MultiDex;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.Tracker;
 import com.ralvimex.database.DatabaseHelper;
-import com.ralvimex.res.AppResources;
+import com.ralvimex.R;
 
 import io.intercom.android.sdk.Intercom;
 import io.intercom.android.sdk.identity.Registration;
@@ -107,7 +107,7 @@ public class RalviMexApp extends android.support.multidex.MultiDexApplication {
     }
 
     public Tracker createTracker(GoogleAnalytics analytics) {
-        return analytics.newTracker(AppResources.xml.app_tracker);
+        return analytics.newTracker(R.xml.app_tracker);
     }
 
 }

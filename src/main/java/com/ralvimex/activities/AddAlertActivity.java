@@ -11,7 +11,7 @@ import android.view.WindowManager;
 import com.ralvimex.ui.BaseActivity;
 import com.ralvimex.fragments.AddAlertFragment;
 import com.ralvimex.model.Security;
-import com.ralvimex.resources.AppResources;
+import com.ralvimex.R;
 
 public class AddAlertActivity extends BaseActivity {
     private AddAlertFragment alertFragment;
@@ -21,7 +21,7 @@ public class AddAlertActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.Layout.activity_add_alert);
+        setContentView(R.layout.activity_add_alert);
         final Bundle extras = getIntent().getExtras();
 
         // setStatusBarColor exists only from API 21. The translucent flag is cleared and system
@@ -30,14 +30,14 @@ public class AddAlertActivity extends BaseActivity {
             Window window = getWindow();
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-            window.setStatusBarColor(ContextCompat.getColor(this, AppResources.Color2.colorPrimaryDark));
+            window.setStatusBarColor(ContextCompat.getColor(this, R.color.colorPrimaryDark));
         }
-        toolbar = (Toolbar) findViewById(AppResources.Id.toolbar);
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().a(getString(AppResources.StringRes.price_alert));
-            getSupportActionBar().b(AppResources.Drawable2.back_header_icon);
+            getSupportActionBar().a(getString(R.string.price_alert));
+            getSupportActionBar().b(R.drawable.back_header_icon);
             getSupportActionBar().b(true);
             getSupportActionBar().d(true);
         }
@@ -47,7 +47,7 @@ public class AddAlertActivity extends BaseActivity {
         security = (Security) extras.getSerializable("security");
         // The fragment is declared in activity_add_alert, so it can only be found after
         // setContentView.
-        alertFragment = (AddAlertFragment) getSupportFragmentManager().findFragmentById(AppResources.Id.add_alert_fragment);
+        alertFragment = (AddAlertFragment) getSupportFragmentManager().findFragmentById(R.id.add_alert_fragment);
         alertFragment.populateSecurity(security);
     }
 

@@ -12,7 +12,7 @@ import android.view.WindowManager;
 
 import com.ralvimex.ui.BaseActivity;
 import com.ralvimex.fragments.AddPortfolioFragment;
-import com.ralvimex.resources.AppResources;
+import com.ralvimex.R;
 
 public class AddPortfolioActivity extends BaseActivity {
     public AddPortfolioFragment portfolioFragment;
@@ -21,32 +21,32 @@ public class AddPortfolioActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.Layout.activity_add_portfolio);
+        setContentView(R.layout.activity_add_portfolio);
         // This is the same status bar colouring as the other screens. Only API 21 and later can
         // set it.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-            window.setStatusBarColor(ContextCompat.getColor(this, AppResources.Color2.colorPrimaryDark));
+            window.setStatusBarColor(ContextCompat.getColor(this, R.color.colorPrimaryDark));
         }
-        toolbar = (Toolbar) findViewById(AppResources.Id.toolbar);
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        toolbar = (Toolbar) findViewById(AppResources.Id.toolbar);
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().a(getString(AppResources.StringRes.title_new_portfolio));
-            getSupportActionBar().b(AppResources.Drawable2.back_header_icon);
+            getSupportActionBar().a(getString(R.string.title_new_portfolio));
+            getSupportActionBar().b(R.drawable.back_header_icon);
             getSupportActionBar().b(true);
             getSupportActionBar().d(true);
         }
 
         // The fragment comes from activity_add_portfolio, so it is looked up after setContentView.
         // The button below depends on it being non-null.
-        portfolioFragment = (AddPortfolioFragment) getSupportFragmentManager().findFragmentById(AppResources.Id.fragment_title_portfolio);
-        FloatingActionButton  fab = (FloatingActionButton) findViewById(AppResources.Id.fab);
+        portfolioFragment = (AddPortfolioFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_title_portfolio);
+        FloatingActionButton  fab = (FloatingActionButton) findViewById(R.id.fab);
         // The button only delegates. Creating the portfolio is the fragment's job.
         fab.setOnClickListener(new View.OnClickListener() {
             @Override

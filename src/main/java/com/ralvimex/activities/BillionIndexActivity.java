@@ -10,7 +10,7 @@ import android.view.WindowManager;
 
 import com.ralvimex.ui.BaseActivity;
 import com.ralvimex.fragments.BillionIndexFragment;
-import com.ralvimex.resources.AppResources;
+import com.ralvimex.R;
 
 public class BillionIndexActivity extends BaseActivity {
     public BillionIndexFragment indexFragment;
@@ -19,28 +19,28 @@ public class BillionIndexActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.Layout.activity_billion_index);
+        setContentView(R.layout.activity_billion_index);
         // The status bar colour can only be set from API 21. Clearing translucency and enabling
         // bar backgrounds make it show.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-            window.setStatusBarColor(ContextCompat.getColor(this, AppResources.Color2.colorPrimaryDark));
+            window.setStatusBarColor(ContextCompat.getColor(this, R.color.colorPrimaryDark));
         }
-        toolbar = (Toolbar) findViewById(AppResources.Id.toolbar);
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().a(getString(AppResources.StringRes.ibln_ralvimex_index));
-            getSupportActionBar().b(AppResources.Drawable2.back_header_icon);
+            getSupportActionBar().a(getString(R.string.ibln_ralvimex_index));
+            getSupportActionBar().b(R.drawable.back_header_icon);
             getSupportActionBar().b(true);
             getSupportActionBar().d(true);
         }
 
         // The fragment is declared in activity_billion_index and can only be found after
         // setContentView.
-        indexFragment = (BillionIndexFragment) getSupportFragmentManager().findFragmentById(AppResources.Id.ibln_fragment);
+        indexFragment = (BillionIndexFragment) getSupportFragmentManager().findFragmentById(R.id.ibln_fragment);
     }
 
     @Override

@@ -26,7 +26,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
 import com.ralvimex.UserSession;
-import com.ralvimex.res.AppResources;
+import com.ralvimex.R;
 import com.ralvimex.ui2.ValidateDialog;
 import com.ralvimex.views.NoConnectionView;
 
@@ -48,7 +48,7 @@ public class BillionaireMatchActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         currentUrl = "http://match.app.example";
-        setContentView(AppResources.layout.activity_billionaire_match);
+        setContentView(R.layout.activity_billionaire_match);
 
         // Status bar colouring needs API 21. On older devices the theme's default status bar is
         // kept.
@@ -56,22 +56,22 @@ public class BillionaireMatchActivity extends AppCompatActivity {
             Window window = getWindow();
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-            window.setStatusBarColor(ContextCompat.getColor(this, AppResources.color.colorPrimaryDark));
+            window.setStatusBarColor(ContextCompat.getColor(this, R.color.colorPrimaryDark));
         }
 
-        toolbar = (Toolbar) findViewById(AppResources.id.toolbar);
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().a(getString(AppResources.string.match_ibi));
-            getSupportActionBar().b(AppResources.drawable.back_header_icon);
+            getSupportActionBar().a(getString(R.string.match_ibi));
+            getSupportActionBar().b(R.drawable.back_header_icon);
             getSupportActionBar().b(true);
             getSupportActionBar().d(true);
         }
 
-        overridePendingTransition(AppResources.anim.trans_left_in, AppResources.anim.trans_left_out);
+        overridePendingTransition(R.anim.trans_left_in, R.anim.trans_left_out);
 
-        webView = (WebView) findViewById(AppResources.id.webview_invest);
+        webView = (WebView) findViewById(R.id.webview_invest);
         webView.getSettings().setDomStorageEnabled(true);
         webView.setVisibility(View.VISIBLE);
 
@@ -80,9 +80,9 @@ public class BillionaireMatchActivity extends AppCompatActivity {
         webView.clearCache(true);
         webView.clearHistory();
 
-        progressBar = (ProgressBar) findViewById(AppResources.id.web_loading);
+        progressBar = (ProgressBar) findViewById(R.id.web_loading);
         progressBar.setVisibility(View.VISIBLE);
-        offlineView = (LinearLayout) findViewById(AppResources.id.offline_view);
+        offlineView = (LinearLayout) findViewById(R.id.offline_view);
         offlineView.setVisibility(View.GONE);
 
         WebSettings webSettings = webView.getSettings();
@@ -110,7 +110,7 @@ public class BillionaireMatchActivity extends AppCompatActivity {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.
-        getMenuInflater().inflate(AppResources.menu.menu_invest, menu);
+        getMenuInflater().inflate(R.menu.menu_invest, menu);
         return true;
     }
 
@@ -130,11 +130,11 @@ public class BillionaireMatchActivity extends AppCompatActivity {
                 finish();
             }
 
-        } else if (id == AppResources.id.menu_close) {
+        } else if (id == R.id.menu_close) {
             // Close leaves at once, whatever the page history, and uses the reverse slide
             // animation.
             super.onBackPressed();
-            overridePendingTransition(AppResources.anim.trans_right_in, AppResources.anim.trans_right_out);
+            overridePendingTransition(R.anim.trans_right_in, R.anim.trans_right_out);
 
         } else {
             handled = super.onOptionsItemSelected(item);
@@ -215,7 +215,7 @@ public class BillionaireMatchActivity extends AppCompatActivity {
 
             // A new panel is built on each error. It is removed again by the next page start or by
             // the retry button.
-            NoConnectionView noConnectionView = new NoConnectionView(getApplicationContext(), getString(AppResources.string.invest_error_connection));
+            NoConnectionView noConnectionView = new NoConnectionView(getApplicationContext(), getString(R.string.invest_error_connection));
             offlineView.addView(noConnectionView);
             offlineView.setVisibility(View.VISIBLE);
             webView.setVisibility(View.INVISIBLE);
@@ -248,33 +248,33 @@ public class BillionaireMatchActivity extends AppCompatActivity {
         if (UserSession.getAppStatus() == 0) {
             Log.d("DEBUG_MSG_3", "Show block");
             final RelativeLayout bLayout;
-            RelativeLayout b2Layout = (RelativeLayout) findViewById(AppResources.id.llayout2);
-            RelativeLayout layout = (RelativeLayout) findViewById(AppResources.id.main_content);
+            RelativeLayout b2Layout = (RelativeLayout) findViewById(R.id.llayout2);
+            RelativeLayout layout = (RelativeLayout) findViewById(R.id.main_content);
             layout.setEnabled(false);
-            bLayout = (RelativeLayout) findViewById(AppResources.id.rl1);
+            bLayout = (RelativeLayout) findViewById(R.id.rl1);
             // Brought to the front so the overlay is drawn above the WebView and receives touches
             // first.
             bLayout.bringToFront();
             bLayout.setVisibility(View.VISIBLE);
             b2Layout.setVisibility(View.VISIBLE);
-            bLayout.setBackgroundColor(ContextCompat.getColor(this, AppResources.color.colorGrayTransparent));
-            Button closeButton = (Button) findViewById(AppResources.id.btn_open);
+            bLayout.setBackgroundColor(ContextCompat.getColor(this, R.color.colorGrayTransparent));
+            Button closeButton = (Button) findViewById(R.id.btn_open);
             closeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Uri uri = Uri.parse(getString(AppResources.string.link_open_account));
+                    Uri uri = Uri.parse(getString(R.string.link_open_account));
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                     startActivity(intent);
                 }
             });
 
-            Button learnMore = ((Button) findViewById(AppResources.id.btn_learn));
+            Button learnMore = ((Button) findViewById(R.id.btn_learn));
             learnMore.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
 
                     // 1. Create the intent.
-                    String url = getString(AppResources.string.learn_more_link);
+                    String url = getString(R.string.learn_more_link);
                     Intent intent = new Intent();
                     // 2. Set the action.
                     intent.setAction(Intent.ACTION_VIEW);
@@ -288,7 +288,7 @@ public class BillionaireMatchActivity extends AppCompatActivity {
                 }
             });
 
-            Button validateBtn = (Button) findViewById(AppResources.id.btn_validate);
+            Button validateBtn = (Button) findViewById(R.id.btn_validate);
             // Captured because inside the listener 'this' is the listener, not the activity.
             final BillionaireMatchActivity activity = this;
             validateBtn.setOnClickListener(new View.OnClickListener() {

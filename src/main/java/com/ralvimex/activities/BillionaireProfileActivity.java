@@ -8,7 +8,7 @@ import android.view.MenuItem;
 import android.view.Window;
 import android.view.WindowManager;
 
-import com.ralvimex.res.AppResources;
+import com.ralvimex.R;
 import com.ralvimex.ui.LoginBlockActivity;
 import com.ralvimex.fragments.BillionaireProfileFragment;
 
@@ -24,19 +24,19 @@ public class BillionaireProfileActivity extends LoginBlockActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.layout.activity_billionaire_profile);
+        setContentView(R.layout.activity_billionaire_profile);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-            window.setStatusBarColor(ContextCompat.getColor(this, AppResources.color.colorPrimaryDark));
+            window.setStatusBarColor(ContextCompat.getColor(this, R.color.colorPrimaryDark));
         }
 
-        toolbar = (Toolbar) findViewById(AppResources.id.toolbar);
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().b(AppResources.drawable.back_header_icon);
+            getSupportActionBar().b(R.drawable.back_header_icon);
             getSupportActionBar().b(true);
             getSupportActionBar().d(true);
         }
@@ -45,7 +45,7 @@ public class BillionaireProfileActivity extends LoginBlockActivity {
         // passed to the fragment.
         Bundle intentData = getIntent().getExtras();
         userId = intentData.getInt("id");
-        profileFragment = (BillionaireProfileFragment) getSupportFragmentManager().findFragmentById(AppResources.id.billionaire_profile_fragment);
+        profileFragment = (BillionaireProfileFragment) getSupportFragmentManager().findFragmentById(R.id.billionaire_profile_fragment);
         profileFragment.loadFund(String.valueOf(userId));
     }
 

@@ -7,7 +7,7 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import com.ralvimex.UserSession;
-import com.ralvimex.res.AppResources;
+import com.ralvimex.R;
 import com.ralvimex.model.Event;
 import com.ralvimex.ui2.ValidateDialog;
 
@@ -29,7 +29,7 @@ public class CimbClientActivity extends AppCompatActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-        setContentView(AppResources.layout.activity_cimb_client);
+        setContentView(R.layout.activity_cimb_client);
     }
 
     public void executeCimbClient(View view){

@@ -33,7 +33,7 @@ import com.ralvimex.net.ResultCallback;
 import com.ralvimex.model.Portfolio;
 import com.ralvimex.model.PortfolioItem;
 import com.ralvimex.model.Security;
-import com.ralvimex.res.AppResources;
+import com.ralvimex.R;
 import com.ralvimex.ui.BaseActivity;
 import com.ralvimex.views.PopupTooltip;
 
@@ -68,20 +68,20 @@ public class EditPortfolioActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.layout.activity_edit_portfolio);
+        setContentView(R.layout.activity_edit_portfolio);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-            window.setStatusBarColor(ContextCompat.getColor(this, AppResources.color.colorPrimaryDark));
+            window.setStatusBarColor(ContextCompat.getColor(this, R.color.colorPrimaryDark));
         }
 
-        toolbar = (Toolbar) findViewById(AppResources.id.toolbar);
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         // Set the progress bar
-        loadingBar = (ProgressBar) findViewById(AppResources.id.loading);
+        loadingBar = (ProgressBar) findViewById(R.id.loading);
 
         // initialize the variables
         DisplayMetrics metrics = new DisplayMetrics();
@@ -92,9 +92,9 @@ public class EditPortfolioActivity extends BaseActivity {
         float tableColumnWidth = metrics.widthPixels / 3;
 
         // set the headers
-        TextView symbolText = (TextView) findViewById(AppResources.id.symbol_name);
-        TextView shareText = (TextView) findViewById(AppResources.id.shares_name);
-        TextView pricesText = (TextView) findViewById(AppResources.id.price_name);
+        TextView symbolText = (TextView) findViewById(R.id.symbol_name);
+        TextView shareText = (TextView) findViewById(R.id.shares_name);
+        TextView pricesText = (TextView) findViewById(R.id.price_name);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams((int) tableColumnWidth, LinearLayout.LayoutParams.WRAP_CONTENT);
         params.setMargins(0, 15, 0, 15);
         symbolText.setLayoutParams(params);
@@ -108,21 +108,21 @@ public class EditPortfolioActivity extends BaseActivity {
 
 
         // get the title edit text
-        titleEdit = (EditText) findViewById(AppResources.id.title_edit_text);
+        titleEdit = (EditText) findViewById(R.id.title_edit_text);
         titleEdit.setText(portfolio.getName());
 
         if (getSupportActionBar() != null) {
             getSupportActionBar().a(portfolio.getName());
-            getSupportActionBar().b(AppResources.drawable.back_header_icon);
+            getSupportActionBar().b(R.drawable.back_header_icon);
             getSupportActionBar().b(true);
             getSupportActionBar().d(true);
         }
-        listView = (ListView) findViewById(AppResources.id.edit_portfolio_listView);
+        listView = (ListView) findViewById(R.id.edit_portfolio_listView);
         // Lets the EditText fields inside list rows take focus so shares and prices can be typed.
         listView.setDescendantFocusability(ViewGroup.FOCUS_BEFORE_DESCENDANTS);
         listView.setItemsCanFocus(true);
 
-        addButton = (FloatingActionButton) findViewById(AppResources.id.floatbuttom);
+        addButton = (FloatingActionButton) findViewById(R.id.floatbuttom);
 
         addButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -170,9 +170,9 @@ public class EditPortfolioActivity extends BaseActivity {
                 // height of 168 gives 1500-168-70 = 1262.
                 int popup_y = location[1] - addButton.getHeight() - 70;
 
-                toolTip = new PopupTooltip(context, getString(AppResources.string.time_to_pick), AppResources.layout.tool_tip_layout2, 0, 0, popup_y);
+                toolTip = new PopupTooltip(context, getString(R.string.time_to_pick), R.layout.tool_tip_layout2, 0, 0, popup_y);
 
-                LinearLayout main = (LinearLayout) findViewById(AppResources.id.title_layout);
+                LinearLayout main = (LinearLayout) findViewById(R.id.title_layout);
                 toolTip.show(main);
                 UserSession.setHasShowedAddStockMsg(context, true);
 
@@ -247,7 +247,7 @@ public class EditPortfolioActivity extends BaseActivity {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.
-        getMenuInflater().inflate(AppResources.menu.menu_edit_portfolio, menu);
+        getMenuInflater().inflate(R.menu.menu_edit_portfolio, menu);
         return true;
     }
 
@@ -265,7 +265,7 @@ public class EditPortfolioActivity extends BaseActivity {
                 finish();
             }
 
-        } else if (id == AppResources.id.menu_edit_portfolio_save) {
+        } else if (id == R.id.menu_edit_portfolio_save) {
 
 
             adapter.notifyDataSetChanged();
@@ -433,7 +433,7 @@ public class EditPortfolioActivity extends BaseActivity {
         boolean emptyTitle = false;
         String display = "";
         if (titleInput == null || titleInput.equals("")) {
-            display += (getString(AppResources.string.title_not_null) + " ");
+            display += (getString(R.string.title_not_null) + " ");
             emptyTitle = true;
         } else {
             for (int i = 0; i < adapter.getItems().size(); i++) {
@@ -444,9 +444,9 @@ public class EditPortfolioActivity extends BaseActivity {
         }
 
         if (hasEmptyNumbers && emptyTitle)
-            display += (getString(AppResources.string.and) + getString(AppResources.string.error_shares_prices));
+            display += (getString(R.string.and) + getString(R.string.error_shares_prices));
         else if (hasEmptyNumbers)
-            display = getString(AppResources.string.error_shares_prices);
+            display = getString(R.string.error_shares_prices);
         if (hasEmptyNumbers || emptyTitle) {
             Toast.makeText(this, display, Toast.LENGTH_LONG).show();
             result = false;

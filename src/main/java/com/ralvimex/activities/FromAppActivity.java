@@ -13,7 +13,7 @@ import com.ralvimex.model.Event;
 import com.ralvimex.model.Security;
 import com.ralvimex.net.ApiRequests;
 import com.ralvimex.net.ResultCallback;
-import com.ralvimex.resources.R;
+import com.ralvimex.R;
 import com.ralvimex.ui2.DeepLinkBuilder;
 
 import java.util.ArrayList;

@@ -19,7 +19,7 @@ import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
-import com.ralvimex.resources.R;
+import com.ralvimex.R;
 import com.ralvimex.views.NoConnectionView;
 
 public class GeneralWebViewActivity extends AppCompatActivity {

@@ -21,7 +21,7 @@ import com.ralvimex.database.DatabaseHelper;
 import com.ralvimex.model.User;
 import com.ralvimex.net.ApiRequests;
 import com.ralvimex.net.ResultCallback;
-import com.ralvimex.resources.R;
+import com.ralvimex.R;
 import com.ralvimex.ui2.AppUtils;
 
 import io.intercom.android.sdk.Intercom;

@@ -9,7 +9,7 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import com.ralvimex.fragments.BillionIndexFragment;
-import com.ralvimex.resources.R;
+import com.ralvimex.R;
 import com.ralvimex.ui.BaseActivity;
 
 public class IndexViewActivity extends BaseActivity {

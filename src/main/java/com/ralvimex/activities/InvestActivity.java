@@ -32,7 +32,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
-import com.ralvimex.res.AppResources;
+import com.ralvimex.R;
 import com.ralvimex.ui.BaseActivity;
 import com.ralvimex.views.NoConnectionView;
 
@@ -78,29 +78,29 @@ public class InvestActivity extends BaseActivity{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        noPermissionsMessage = getString(AppResources.StringRes.error_no_permissions);
+        noPermissionsMessage = getString(R.string.error_no_permissions);
         investUrl = "https://invest.example/form";
 
-        setContentView(AppResources.Layout.activity_invest);
+        setContentView(R.layout.activity_invest);
 
         if (Build.VERSION.SDK_INT >= 21) {
             Window window = getWindow();
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-            window.setStatusBarColor(ContextCompat.getColor(this, AppResources.Color2.colorPrimaryDark));
+            window.setStatusBarColor(ContextCompat.getColor(this, R.color.colorPrimaryDark));
         }
 
-        toolbar = (Toolbar) findViewById(AppResources.Id.toolbar);
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().a(getString(AppResources.StringRes.invest_title));
-            getSupportActionBar().b(AppResources.Drawable2.back_header_icon);
+            getSupportActionBar().a(getString(R.string.invest_title));
+            getSupportActionBar().b(R.drawable.back_header_icon);
             getSupportActionBar().b(true);
             getSupportActionBar().d(true);
         }
-        overridePendingTransition(AppResources.AnimRes.trans_left_in, AppResources.AnimRes.trans_left_out);
+        overridePendingTransition(R.anim.trans_left_in, R.anim.trans_left_out);
 
-        webView = (WebView) findViewById(AppResources.Id.webview_invest);
+        webView = (WebView) findViewById(R.id.webview_invest);
         webView.getSettings().setDomStorageEnabled(true);
         webView.setVisibility(View.VISIBLE);
         // Each start begins with no cached responses and no back stack, so back leaves the
@@ -108,10 +108,10 @@ public class InvestActivity extends BaseActivity{
         webView.clearCache(true);
         webView.clearHistory();
 
-        loadingBar = (ProgressBar) findViewById(AppResources.Id.web_loading);
+        loadingBar = (ProgressBar) findViewById(R.id.web_loading);
         loadingBar.setVisibility(View.VISIBLE);
 
-        offlineView = (LinearLayout) findViewById(AppResources.Id.offline_view);
+        offlineView = (LinearLayout) findViewById(R.id.offline_view);
         offlineView.setVisibility(View.GONE);
 
         WebSettings settings = webView.getSettings();
@@ -185,7 +185,7 @@ public class InvestActivity extends BaseActivity{
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(AppResources.MenuRes.menu_invest, menu);
+        getMenuInflater().inflate(R.menu.menu_invest, menu);
         return true;
     }
 
@@ -202,11 +202,11 @@ public class InvestActivity extends BaseActivity{
                 finish();
             }
         }
-        else if(id == AppResources.Id.menu_close) {
+        else if(id == R.id.menu_close) {
             // Close leaves at once whatever the history, with animations reversing the ones used
             // on entry.
             super.onBackPressed();
-            overridePendingTransition(AppResources.AnimRes.trans_right_in, AppResources.AnimRes.trans_right_out);
+            overridePendingTransition(R.anim.trans_right_in, R.anim.trans_right_out);
         }
         else {
             b = super.onOptionsItemSelected(item);
@@ -413,7 +413,7 @@ public class InvestActivity extends BaseActivity{
             Log.e("ERROR-MSG","ERROR: " + failingUrl);
 
             // A new offline view is added per error; onPageStarted and the retry button clear it.
-            NoConnectionView offline = new NoConnectionView(getApplicationContext(), getString(AppResources.StringRes.invest_error_connection));
+            NoConnectionView offline = new NoConnectionView(getApplicationContext(), getString(R.string.invest_error_connection));
             offlineView.addView(offline);
             offlineView.setVisibility(View.VISIBLE);
             webView.setVisibility(View.INVISIBLE);
@@ -511,7 +511,7 @@ public class InvestActivity extends BaseActivity{
             // available.
             Intent chooser = new Intent(Intent.ACTION_CHOOSER);
             chooser.putExtra(Intent.EXTRA_INTENT, contentSelectionIntent);
-            chooser.putExtra(Intent.EXTRA_TITLE, getString(AppResources.StringRes.choose_an_action));
+            chooser.putExtra(Intent.EXTRA_TITLE, getString(R.string.choose_an_action));
             chooser.putExtra(Intent.EXTRA_INITIAL_INTENTS, intentArray);
 
             // Started on the outer activity, so the result arrives in

@@ -58,7 +58,7 @@ import com.ralvimex.model.Sector;
 import com.ralvimex.model.VersionUpgrade;
 import com.ralvimex.net.ApiRequests;
 import com.ralvimex.net.ResultCallback;
-import com.ralvimex.res.AppResources;
+import com.ralvimex.R;
 import com.ralvimex.services.UserUpdateTask;
 import com.ralvimex.ui.BaseFragment;
 import com.ralvimex.ui.LoginBlockActivity;
@@ -93,16 +93,16 @@ public class MainActivity extends LoginBlockActivity implements DrawerAdapter.On
         ,false, false, false, false};
     private RecyclerView drawerList;
     public String[] menuTitles;
-    public static final int[] iconsOff = {AppResources.Drawable2.ic_home3_off, AppResources.Drawable2.ralvimex_index_icon_off, AppResources.Drawable2.ic_wtch_off, AppResources.Drawable2.my_portfolios_icon_off,
-            AppResources.Drawable2.billionaires_icon_off, AppResources.Drawable2.recent_transactions_icon_off, AppResources.Drawable2.match_ibi2_off,
-        AppResources.Drawable2.news_icon_off, AppResources.Drawable2.stocks_icon_off, AppResources.Drawable2.alerts_icon_off,AppResources.Drawable2.stock_of_the_day_icon_off
-            ,AppResources.Drawable2.inv_productos_icon_off,AppResources.Drawable2.disclaimer_icon_off,AppResources.Drawable2.ic_chat10_off
-            ,AppResources.Drawable2.logout_icon,AppResources.Drawable2.validate_off_icon};
+    public static final int[] iconsOff = {R.drawable.ic_home3_off, R.drawable.ralvimex_index_icon_off, R.drawable.ic_wtch_off, R.drawable.my_portfolios_icon_off,
+            R.drawable.billionaires_icon_off, R.drawable.recent_transactions_icon_off, R.drawable.match_ibi2_off,
+        R.drawable.news_icon_off, R.drawable.stocks_icon_off, R.drawable.alerts_icon_off,R.drawable.stock_of_the_day_icon_off
+            ,R.drawable.inv_productos_icon_off,R.drawable.disclaimer_icon_off,R.drawable.ic_chat10_off
+            ,R.drawable.logout_icon,R.drawable.validate_off_icon};
 
-    public static final int[] iconsOn = {AppResources.Drawable2.feed_icon_on,AppResources.Drawable2.ralvimex_index_icon_on, AppResources.Drawable2.ic_watch_on, AppResources.Drawable2.my_portfolios_icon_on,
-            AppResources.Drawable2.billionaires_icon_on, AppResources.Drawable2.recent_transactions_icon_on, AppResources.Drawable2.match_ibi_on, AppResources.Drawable2.news_icon_on
-            , AppResources.Drawable2.stocks_icon_on, AppResources.Drawable2.alerts_icon_on, AppResources.Drawable2.stock_of_the_day_icon_on,AppResources.Drawable2.inv_productos_icon_on,
-            AppResources.Drawable2.disclaimer_icon_on, AppResources.Drawable2.ic_chat10_off,AppResources.Drawable2.logout_icon,AppResources.Mipmap.validate_icon_on};
+    public static final int[] iconsOn = {R.drawable.feed_icon_on,R.drawable.ralvimex_index_icon_on, R.drawable.ic_watch_on, R.drawable.my_portfolios_icon_on,
+            R.drawable.billionaires_icon_on, R.drawable.recent_transactions_icon_on, R.drawable.match_ibi_on, R.drawable.news_icon_on
+            , R.drawable.stocks_icon_on, R.drawable.alerts_icon_on, R.drawable.stock_of_the_day_icon_on,R.drawable.inv_productos_icon_on,
+            R.drawable.disclaimer_icon_on, R.drawable.ic_chat10_off,R.drawable.logout_icon,R.mipmap.validate_icon_on};
     private int currentItem,previousItem;
     public PortfolioListFragment portfolioFragment;
     public String userName;
@@ -136,16 +136,16 @@ public class MainActivity extends LoginBlockActivity implements DrawerAdapter.On
             }
         }
 
-        setContentView(AppResources.Layout.activity_main);
+        setContentView(R.layout.activity_main);
 
         appContext = this;
 
-        textCard = (CardView) findViewById(AppResources.Id.text_card_view);
-        coordinatorLayout = (CoordinatorLayout) findViewById(AppResources.Id.cl);
+        textCard = (CardView) findViewById(R.id.text_card_view);
+        coordinatorLayout = (CoordinatorLayout) findViewById(R.id.cl);
 
         setupSwipeDismiss();
-        TextView txtTitle = (TextView) findViewById(AppResources.Id.txt_title);
-        TextView txtText = (TextView) findViewById(AppResources.Id.txt_text);
+        TextView txtTitle = (TextView) findViewById(R.id.txt_title);
+        TextView txtText = (TextView) findViewById(R.id.txt_text);
         Intent i = getIntent();
         // A notification id of -1 means the activity was not opened from a notification, and the
         // card area stays hidden.
@@ -174,27 +174,27 @@ public class MainActivity extends LoginBlockActivity implements DrawerAdapter.On
         selectedItems = selectionFlags;
         selectedItems[0] = true;
 
-        menuTitles = new String[] {getString(AppResources.StringRes.news_feed), getString(AppResources.StringRes.ralvimex_index),getString(AppResources.StringRes.watchlist), getString(AppResources.StringRes.my_portfolio),
-            getString(AppResources.StringRes.billonaires), getString(AppResources.StringRes.recent_transaction), getString(AppResources.StringRes.match_ibi),
-                getString(AppResources.StringRes.news),getString(AppResources.StringRes.stocks), getString(AppResources.StringRes.alerts),getString(AppResources.StringRes.stock_day), getString(AppResources.StringRes.products), getString(AppResources.StringRes.disclaimer),
-            getString(AppResources.StringRes.contact_us),getString(AppResources.StringRes.log_out),getString(AppResources.StringRes.validate_account_menu)};
+        menuTitles = new String[] {getString(R.string.news_feed), getString(R.string.ralvimex_index),getString(R.string.watchlist), getString(R.string.my_portfolio),
+            getString(R.string.billonaires), getString(R.string.recent_transaction), getString(R.string.match_ibi),
+                getString(R.string.news),getString(R.string.stocks), getString(R.string.alerts),getString(R.string.stock_day), getString(R.string.products), getString(R.string.disclaimer),
+            getString(R.string.contact_us),getString(R.string.log_out),getString(R.string.validate_account_menu)};
 
         // Title 14 is the drawer row that toggles between log out and log in. It is relabelled
         // wherever the sign-in state changes.
         if(UserSession.signedIn){
-            menuTitles[14] = getString(AppResources.StringRes.log_out);
+            menuTitles[14] = getString(R.string.log_out);
         }
         else{
-            menuTitles[14] = getString(AppResources.StringRes.login_label);
+            menuTitles[14] = getString(R.string.login_label);
         }
 
         currentItem = 1;
         previousItem = 1;
 
-        toolbar = (Toolbar) findViewById(AppResources.Id.toolbar);
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().a(getString(AppResources.StringRes.app_name));
+            getSupportActionBar().a(getString(R.string.app_name));
             getSupportActionBar().b(true);
             getSupportActionBar().d(true);
         }
@@ -211,7 +211,7 @@ public class MainActivity extends LoginBlockActivity implements DrawerAdapter.On
         }
 
 
-        drawerList = (RecyclerView) findViewById(AppResources.Id.list_drawer);
+        drawerList = (RecyclerView) findViewById(R.id.list_drawer);
         drawerList.setHasFixedSize(true);
 
         if(UserSession.signedIn){
@@ -233,8 +233,8 @@ public class MainActivity extends LoginBlockActivity implements DrawerAdapter.On
             }
         });
 
-        drawerLayout = (DrawerLayout) findViewById(AppResources.Id.drawer_layout);
-        drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, AppResources.StringRes.drawer_open, AppResources.StringRes.drawer_close) {
+        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.drawer_open, R.string.drawer_close) {
 
             @Override
             public void onDrawerClosed(View view) {
@@ -262,7 +262,7 @@ public class MainActivity extends LoginBlockActivity implements DrawerAdapter.On
         drawerToggle.a();
 
         getSupportFragmentManager().beginTransaction()
-            .add(AppResources.Id.main_content, new HomeFragment())
+            .add(R.id.main_content, new HomeFragment())
             .commit();
 
 
@@ -344,7 +344,7 @@ public class MainActivity extends LoginBlockActivity implements DrawerAdapter.On
 
     @Override
     public void onBackPressed() {
-        Fragment fragment = getSupportFragmentManager().findFragmentById(AppResources.Id.main_content);
+        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.main_content);
 
         if (fragment instanceof HomeFragment)
             finish();
@@ -574,7 +574,7 @@ public class MainActivity extends LoginBlockActivity implements DrawerAdapter.On
                     // both at the end of showSection and when the drawer closes.
                     UserSession.signedIn = false;
                     pendingHeaderReset = true;
-                    menuTitles[14] = getString(AppResources.StringRes.login_label);
+                    menuTitles[14] = getString(R.string.login_label);
                     drawerList.getAdapter().notifyDataSetChanged();
                     UserSession.setDoingCimbLogin(false);
                     UserSession.cimbVerified = false;
@@ -597,7 +597,7 @@ public class MainActivity extends LoginBlockActivity implements DrawerAdapter.On
                     HomeFragment homeFragment = null;
                     // Only the watchlist, alerts and portfolio pages are replaced with Home. Any
                     // other page stays, and add becomes false.
-                    Fragment shownFragment = getSupportFragmentManager().findFragmentById(AppResources.Id.main_content);
+                    Fragment shownFragment = getSupportFragmentManager().findFragmentById(R.id.main_content);
                     if(shownFragment instanceof WatchlistFragment || shownFragment instanceof AlertsFragment || shownFragment instanceof PortfolioListFragment){
                         homeFragment = new HomeFragment();
                         selectItem(1);
@@ -607,7 +607,7 @@ public class MainActivity extends LoginBlockActivity implements DrawerAdapter.On
 
 
 
-                    Toast.makeText(getApplicationContext(), AppResources.StringRes.you_have_been_signed_out, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getApplicationContext(), R.string.you_have_been_signed_out, Toast.LENGTH_SHORT).show();
                     io.intercom.android.sdk.Intercom.client().reset();
                     io.intercom.android.sdk.Intercom.client().registerUnidentifiedUser();
 
@@ -654,7 +654,7 @@ public class MainActivity extends LoginBlockActivity implements DrawerAdapter.On
         // When add is false no transaction runs. That covers rows that open an activity or dialog,
         // or that stay on the current page.
         if (add) {
-            getSupportFragmentManager().beginTransaction().replace(AppResources.Id.main_content, fragment)
+            getSupportFragmentManager().beginTransaction().replace(R.id.main_content, fragment)
                     .commit();
             // Executing the transaction right away means findFragmentById returns the new fragment
             // straight after this call.
@@ -756,9 +756,9 @@ public class MainActivity extends LoginBlockActivity implements DrawerAdapter.On
     public void unblockScreen(){
 
         if(this instanceof MainActivity){
-            RelativeLayout overLay = (RelativeLayout) findViewById(AppResources.Id.rl1);
-            FrameLayout fragmentContainer = (FrameLayout) findViewById(AppResources.Id.main_content);
-            RelativeLayout llayout2 = (RelativeLayout) findViewById(AppResources.Id.llayout2);
+            RelativeLayout overLay = (RelativeLayout) findViewById(R.id.rl1);
+            FrameLayout fragmentContainer = (FrameLayout) findViewById(R.id.main_content);
+            RelativeLayout llayout2 = (RelativeLayout) findViewById(R.id.llayout2);
 
             overLay.setVisibility(View.GONE);
             llayout2.setVisibility(View.GONE);
@@ -773,9 +773,9 @@ public class MainActivity extends LoginBlockActivity implements DrawerAdapter.On
     @Override
     public void blockScreen() {
 
-        RelativeLayout overLay = (RelativeLayout) findViewById(AppResources.Id.rl1);
-        FrameLayout fragmentContainer = (FrameLayout) findViewById(AppResources.Id.main_content);
-        RelativeLayout llayout2 = (RelativeLayout) findViewById(AppResources.Id.llayout2);
+        RelativeLayout overLay = (RelativeLayout) findViewById(R.id.rl1);
+        FrameLayout fragmentContainer = (FrameLayout) findViewById(R.id.main_content);
+        RelativeLayout llayout2 = (RelativeLayout) findViewById(R.id.llayout2);
 
         // The container is disabled and the overlay is brought to the front before it is made
         // visible, so the content behind cannot take input.
@@ -786,26 +786,26 @@ public class MainActivity extends LoginBlockActivity implements DrawerAdapter.On
         llayout2.setVisibility(View.VISIBLE);
 
 
-        overLay.setBackgroundColor(ContextCompat.getColor(this, AppResources.Color2.colorGrayTransparent));
+        overLay.setBackgroundColor(ContextCompat.getColor(this, R.color.colorGrayTransparent));
 
-        Button btn_open = (Button) findViewById(AppResources.Id.btn_open);
+        Button btn_open = (Button) findViewById(R.id.btn_open);
         btn_open.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                    String url = getString(AppResources.StringRes.link_open_account);
+                    String url = getString(R.string.link_open_account);
                     Uri object = Uri.parse(url);
                     Intent intent = new Intent(Intent.ACTION_VIEW,object);
                     startActivity(intent);
             }
         });
 
-        Button btn_learn = (Button) findViewById(AppResources.Id.btn_learn);
+        Button btn_learn = (Button) findViewById(R.id.btn_learn);
 
         btn_learn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
-                String url = getString((AppResources.StringRes.learn_more_link));
+                String url = getString((R.string.learn_more_link));
                 Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse(url));
@@ -817,7 +817,7 @@ public class MainActivity extends LoginBlockActivity implements DrawerAdapter.On
             }
         });
 
-        Button btn_validate = (Button) findViewById(AppResources.Id.btn_validate);
+        Button btn_validate = (Button) findViewById(R.id.btn_validate);
         btn_validate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -862,17 +862,17 @@ public class MainActivity extends LoginBlockActivity implements DrawerAdapter.On
         }
         else{
 
-            Fragment frag = getSupportFragmentManager().findFragmentById(AppResources.Id.main_content);
+            Fragment frag = getSupportFragmentManager().findFragmentById(R.id.main_content);
             // With no content fragment yet, there is nothing to cover, so the screen is unblocked.
             if(frag == null)
             {
                 unblockScreen();
             }
             else{
-                FrameLayout fragmentContainer = (FrameLayout) findViewById(AppResources.Id.main_content);
+                FrameLayout fragmentContainer = (FrameLayout) findViewById(R.id.main_content);
 
-                RelativeLayout llayout2 = (RelativeLayout) findViewById(AppResources.Id.llayout2);
-                RelativeLayout overLay = (RelativeLayout) findViewById(AppResources.Id.rl1);
+                RelativeLayout llayout2 = (RelativeLayout) findViewById(R.id.llayout2);
+                RelativeLayout overLay = (RelativeLayout) findViewById(R.id.rl1);
                 // These pages stay visible without the overlay. The container is disabled, and a
                 // touch listener that always returns true consumes every touch, so the page can be
                 // seen but not used. Every other page gets the full blocking overlay.
@@ -917,11 +917,11 @@ public class MainActivity extends LoginBlockActivity implements DrawerAdapter.On
                     // onResume. A plain commit at that point can throw IllegalStateException once
                     // the state has been saved.
                     getSupportFragmentManager().beginTransaction()
-                            .replace(AppResources.Id.main_content, portfolioFragment)
+                            .replace(R.id.main_content, portfolioFragment)
                             .commitAllowingStateLoss();
                     selectItem(4);
                     pendingHeaderReset = false;
-                    menuTitles[14] = getString(AppResources.StringRes.log_out);
+                    menuTitles[14] = getString(R.string.log_out);
                     drawerList.getAdapter().notifyDataSetChanged();
                 }
 
@@ -944,11 +944,11 @@ public class MainActivity extends LoginBlockActivity implements DrawerAdapter.On
                         alertsFragment = new AlertsFragment();
                     }
                     BaseFragment fragment = alertsFragment;
-                    getSupportFragmentManager().beginTransaction().replace(AppResources.Id.main_content, fragment)
+                    getSupportFragmentManager().beginTransaction().replace(R.id.main_content, fragment)
                             .commitAllowingStateLoss();
                     selectItem(10);
                     pendingHeaderReset = false;
-                    menuTitles[14] = getString(AppResources.StringRes.log_out);
+                    menuTitles[14] = getString(R.string.log_out);
                     drawerList.getAdapter().notifyDataSetChanged();
 
                 }
@@ -971,7 +971,7 @@ public class MainActivity extends LoginBlockActivity implements DrawerAdapter.On
                 if(resultCode == RESULT_OK){
 
                     pendingHeaderReset = false;
-                    menuTitles[14] = getString(AppResources.StringRes.log_out);
+                    menuTitles[14] = getString(R.string.log_out);
                     drawerList.getAdapter().notifyDataSetChanged();
 
                 }
@@ -983,7 +983,7 @@ public class MainActivity extends LoginBlockActivity implements DrawerAdapter.On
     @Override
     public void onLoginSucceeded() {
         if(UserSession.signedIn){
-            menuTitles[14] = getString(AppResources.StringRes.log_out);
+            menuTitles[14] = getString(R.string.log_out);
             drawerList.getAdapter().notifyDataSetChanged();
             pendingHeaderReset = false;
         }

@@ -12,7 +12,7 @@ import android.widget.ListView;
 
 import com.ralvimex.adapters.StockDayAdapter;
 import com.ralvimex.model.ObjectStategieSimple;
-import com.ralvimex.res.AppResources;
+import com.ralvimex.R;
 import com.ralvimex.ui.BaseActivity;
 
 /**
@@ -30,25 +30,25 @@ public class MoreStrategiesAtivity extends BaseActivity{
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.Layout.activity_strategie);
+        setContentView(R.layout.activity_strategie);
 
         if (Build.VERSION.SDK_INT >= 21) {
             Window window = getWindow();
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-            window.setStatusBarColor(ContextCompat.getColor(this, AppResources.Color2.colorPrimaryDark));
+            window.setStatusBarColor(ContextCompat.getColor(this, R.color.colorPrimaryDark));
         }
 
-        toolbar = (Toolbar) findViewById(AppResources.Id.toolbar);
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
 
-            getSupportActionBar().b(AppResources.Drawable2.back_header_icon);
+            getSupportActionBar().b(R.drawable.back_header_icon);
             getSupportActionBar().b(true);
             getSupportActionBar().d(true);
         }
 
-        strategyList = (ListView) findViewById(AppResources.Id.strategie__list);
+        strategyList = (ListView) findViewById(R.id.strategie__list);
 
         // The intent must carry extras with a serializable "object" and an int "type"; without
         // extras this fails.
@@ -66,38 +66,38 @@ public class MoreStrategiesAtivity extends BaseActivity{
         if (strategyType == 0){
             adapter.setCount(strategies.getDailyGainers().size());
             if (getSupportActionBar() != null)
-                getSupportActionBar().a(getString(AppResources.StringRes.daily_gainers).toUpperCase());
+                getSupportActionBar().a(getString(R.string.daily_gainers).toUpperCase());
         }
         if (strategyType == 1){
             adapter.setCount(strategies.getDailyLosers().size());
             if (getSupportActionBar() != null)
-                getSupportActionBar().a(getString(AppResources.StringRes.daily_losers).toUpperCase());
+                getSupportActionBar().a(getString(R.string.daily_losers).toUpperCase());
         }
         if (strategyType == 2){
             adapter.setCount(strategies.getTopOpportunities().size());
             if (getSupportActionBar() != null)
-                getSupportActionBar().a(getString(AppResources.StringRes.top_opportunities).toUpperCase());
+                getSupportActionBar().a(getString(R.string.top_opportunities).toUpperCase());
         }
         if (strategyType == 3){
             adapter.setCount(strategies.getTopHoldings().size());
             if (getSupportActionBar() != null)
-                getSupportActionBar().a(getString(AppResources.StringRes.top_hold).toUpperCase());
+                getSupportActionBar().a(getString(R.string.top_hold).toUpperCase());
         }
         if (strategyType == 4){
             adapter.setCount(strategies.getRecentBuys().size());
             if (getSupportActionBar() != null)
-                getSupportActionBar().a(getString(AppResources.StringRes.recent_buy).toUpperCase());
+                getSupportActionBar().a(getString(R.string.recent_buy).toUpperCase());
         }
         if (strategyType == 5){
             adapter.setCount(strategies.getRecentSells().size());
             if (getSupportActionBar() != null)
-                getSupportActionBar().a(getString(AppResources.StringRes.recent_sell).toUpperCase());
+                getSupportActionBar().a(getString(R.string.recent_sell).toUpperCase());
 
         }
         if (strategyType == 6){
             adapter.setCount(strategies.getStrategyltbs().size());
             if (getSupportActionBar() != null)
-                getSupportActionBar().a(getString(AppResources.StringRes.long_term_bull).toUpperCase());
+                getSupportActionBar().a(getString(R.string.long_term_bull).toUpperCase());
 
         }
 
@@ -107,7 +107,7 @@ public class MoreStrategiesAtivity extends BaseActivity{
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(AppResources.MenuRes.menu_alone, menu);
+        getMenuInflater().inflate(R.menu.menu_alone, menu);
         return true;
     }
 

@@ -13,7 +13,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.ralvimex.res.AppResources;
+import com.ralvimex.R;
 
 /**
  * Full-screen, title-less screen with a promo code field, an account field and an underlined
@@ -33,16 +33,16 @@ public class NoMoreTrialActivity extends AppCompatActivity {
         // requestWindowFeature must run before setContentView, or the framework throws.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        setContentView(AppResources.Layout.cimb_no_more_trial_layout);
+        setContentView(R.layout.cimb_no_more_trial_layout);
 
-        codeButton = (Button)findViewById(AppResources.Id.code_button);
-        cimbButton = (Button)findViewById(AppResources.Id.cimb_button);
-        promoCodeInput = (EditText) findViewById(AppResources.Id.prom_code_edit_text);
-        disclaimerText = (TextView) findViewById(AppResources.Id.textView11);
-        cimbAccountInput = (EditText) findViewById(AppResources.Id.cimb_account_edit_text);
+        codeButton = (Button)findViewById(R.id.code_button);
+        cimbButton = (Button)findViewById(R.id.cimb_button);
+        promoCodeInput = (EditText) findViewById(R.id.prom_code_edit_text);
+        disclaimerText = (TextView) findViewById(R.id.textView11);
+        cimbAccountInput = (EditText) findViewById(R.id.cimb_account_edit_text);
 
 
-        String disclaimer = new String(getResources().getString(AppResources.StringRes.cimb_disclaimer_promo_layout));
+        String disclaimer = new String(getResources().getString(R.string.cimb_disclaimer_promo_layout));
         SpannableString ss = new SpannableString(disclaimer);
         UnderlineSpan us = new UnderlineSpan();
         // The span covers the whole text, from 0 to its length, so the entire disclaimer is
@@ -67,8 +67,8 @@ public class NoMoreTrialActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 new AlertDialog.Builder(NoMoreTrialActivity.this)
-                        .setTitle(AppResources.StringRes.disclaimer_tit) // title
-                        .setMessage(AppResources.StringRes.disclaimer_cimb_text) // message
+                        .setTitle(R.string.disclaimer_tit) // title
+                        .setMessage(R.string.disclaimer_cimb_text) // message
                         .setPositiveButton("Ok", new DialogInterface.OnClickListener()
                         {
                             @Override

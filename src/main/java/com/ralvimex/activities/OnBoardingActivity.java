@@ -18,7 +18,7 @@ import com.google.firebase.messaging.FirebaseMessaging;
 import com.ralvimex.UserSession;
 import com.ralvimex.adapters.OnboardingPagerAdapter;
 import com.ralvimex.model.Onboard;
-import com.ralvimex.res.AppResources;
+import com.ralvimex.R;
 import com.ralvimex.ui2.AppUtils;
 import com.twitter.sdk.android.Twitter;
 import com.twitter.sdk.android.core.TwitterAuthConfig;
@@ -181,11 +181,11 @@ public class OnBoardingActivity extends AppCompatActivity {
      * nextPageClick both assume 3 is the last page.
      */
     private void showOnboardingPages() {
-        setContentView(AppResources.Layout.activity_on_boarding2);
+        setContentView(R.layout.activity_on_boarding2);
 
-        Typeface.createFromAsset(this.getApplicationContext().getAssets(), getString(AppResources.StringRes.text_font));
+        Typeface.createFromAsset(this.getApplicationContext().getAssets(), getString(R.string.text_font));
 
-        viewPager = (ViewPager) findViewById(AppResources.Id.on_boarding_viewpager);
+        viewPager = (ViewPager) findViewById(R.id.on_boarding_viewpager);
 
         onboardingItems = new ArrayList<>();
 

@@ -19,7 +19,7 @@ import com.ralvimex.fragments.MyPortfolioFragment;
 import com.ralvimex.model.Portfolio;
 import com.ralvimex.net.ApiRequests;
 import com.ralvimex.net.ResultCallback;
-import com.ralvimex.res.AppResources;
+import com.ralvimex.R;
 import com.ralvimex.ui.LoginBlockActivity;
 
 /**
@@ -41,7 +41,7 @@ public class PortfolioActivity extends LoginBlockActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(AppResources.Layout.activity_portfolio);
+        setContentView(R.layout.activity_portfolio);
 
         // Status bar colouring exists from API 21. FLAG_TRANSLUCENT_STATUS must be cleared and
         // FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS set, or the colour is not drawn.
@@ -49,16 +49,16 @@ public class PortfolioActivity extends LoginBlockActivity {
             Window window = getWindow();
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-            window.setStatusBarColor(ContextCompat.getColor(this, AppResources.Color2.colorPrimaryDark));
+            window.setStatusBarColor(ContextCompat.getColor(this, R.color.colorPrimaryDark));
         }
 
-        toolbar = (Toolbar)findViewById(AppResources.Id.toolbar);
+        toolbar = (Toolbar)findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         if(getSupportActionBar() != null) {
 
-            getSupportActionBar().a(getString(AppResources.StringRes.app_name));
-            getSupportActionBar().b(AppResources.Drawable2.menu_icon);
+            getSupportActionBar().a(getString(R.string.app_name));
+            getSupportActionBar().b(R.drawable.menu_icon);
             getSupportActionBar().b(true);
             getSupportActionBar().d(true);
         }
@@ -81,9 +81,9 @@ public class PortfolioActivity extends LoginBlockActivity {
                 Log.e("ERROR_MSG", "Cannot find portfolio");
         }
 
-        portfolioFragment = (MyPortfolioFragment)getSupportFragmentManager().findFragmentById(AppResources.Id.myportfolio_fragment);
+        portfolioFragment = (MyPortfolioFragment)getSupportFragmentManager().findFragmentById(R.id.myportfolio_fragment);
 
-        editButton = (FloatingActionButton)findViewById(AppResources.Id.floatbuttom);
+        editButton = (FloatingActionButton)findViewById(R.id.floatbuttom);
 
     }
 
@@ -115,7 +115,7 @@ public class PortfolioActivity extends LoginBlockActivity {
                 public void onFailure(Throwable error) {}
             });
         } else {
-            Toast.makeText(this, getString(AppResources.StringRes.please_login), Toast.LENGTH_LONG).show();
+            Toast.makeText(this, getString(R.string.please_login), Toast.LENGTH_LONG).show();
         }
     }
 

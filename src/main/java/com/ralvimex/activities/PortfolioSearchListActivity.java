@@ -8,7 +8,7 @@ import android.view.MenuItem;
 import android.view.Window;
 import android.view.WindowManager;
 
-import com.ralvimex.res.AppResources;
+import com.ralvimex.R;
 import com.ralvimex.ui.BaseActivity;
 
 /**
@@ -22,22 +22,22 @@ public class PortfolioSearchListActivity extends BaseActivity  {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(AppResources.Layout.activity_portfolio_search_list);
+        setContentView(R.layout.activity_portfolio_search_list);
         // Status bar colouring needs API 21. The translucent flag has to be cleared for the colour
         // to show.
         if(Build.VERSION.SDK_INT >= 21) {
             Window window = getWindow();
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-            window.setStatusBarColor(ContextCompat.getColor(this, AppResources.Color2.colorPrimaryDark));
+            window.setStatusBarColor(ContextCompat.getColor(this, R.color.colorPrimaryDark));
         }
-        toolbar = (Toolbar)findViewById(AppResources.Id.toolbar);
+        toolbar = (Toolbar)findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         if(getSupportActionBar() != null) {
 
-            getSupportActionBar().a(getString(AppResources.StringRes.title_activity_portfolio_search_list));
-            getSupportActionBar().b(AppResources.Drawable2.back_header_icon);
+            getSupportActionBar().a(getString(R.string.title_activity_portfolio_search_list));
+            getSupportActionBar().b(R.drawable.back_header_icon);
             getSupportActionBar().b(true);
             getSupportActionBar().d(true);
         }

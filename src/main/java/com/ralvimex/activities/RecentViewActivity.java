@@ -9,7 +9,7 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import com.ralvimex.fragments.RecentTransactionFragment;
-import com.ralvimex.res.AppResources;
+import com.ralvimex.R;
 import com.ralvimex.ui.BaseActivity;
 
 /**
@@ -26,7 +26,7 @@ public class RecentViewActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(AppResources.Layout.activity_recent);
+        setContentView(R.layout.activity_recent);
 
         // Status bar colouring needs API 21. The translucent flag has to be cleared for the colour
         // to show.
@@ -34,21 +34,21 @@ public class RecentViewActivity extends BaseActivity {
             Window window = getWindow();
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-            window.setStatusBarColor(ContextCompat.getColor(this, AppResources.Color2.colorPrimaryDark));
+            window.setStatusBarColor(ContextCompat.getColor(this, R.color.colorPrimaryDark));
         }
-        toolbar = (Toolbar)findViewById(AppResources.Id.toolbar);
+        toolbar = (Toolbar)findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         if(getSupportActionBar() != null) {
-            getSupportActionBar().a(getString(AppResources.StringRes.recent_transaction));
-            getSupportActionBar().b(AppResources.Drawable2.back_header_icon);
+            getSupportActionBar().a(getString(R.string.recent_transaction));
+            getSupportActionBar().b(R.drawable.back_header_icon);
             getSupportActionBar().b(true);
             getSupportActionBar().d(true);
         }
 
         // The fragment is declared in the layout, so it is only looked up here. findFragmentById
         // returns null if the layout lacks billion_fragment.
-        transactionFragment = (RecentTransactionFragment) getSupportFragmentManager().findFragmentById(AppResources.Id.billion_fragment);
+        transactionFragment = (RecentTransactionFragment) getSupportFragmentManager().findFragmentById(R.id.billion_fragment);
 
     }
 

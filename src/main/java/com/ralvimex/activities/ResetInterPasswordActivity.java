@@ -14,7 +14,7 @@ import android.widget.Toast;
 
 import com.ralvimex.net.ApiRequests;
 import com.ralvimex.net.ResultCallback;
-import com.ralvimex.res.AppResources;
+import com.ralvimex.R;
 import com.ralvimex.ui2.AppUtils;
 
 /**
@@ -29,7 +29,7 @@ public class ResetInterPasswordActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(AppResources.Layout.activity_reset_inter_password);
+        setContentView(R.layout.activity_reset_inter_password);
 
         // Status bar colouring needs API 21. The translucent flag has to be cleared for the colour
         // to show.
@@ -37,14 +37,14 @@ public class ResetInterPasswordActivity extends AppCompatActivity {
             Window window = getWindow();
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-            window.setStatusBarColor(ContextCompat.getColor(this, AppResources.Color2.colorPrimaryDark));
+            window.setStatusBarColor(ContextCompat.getColor(this, R.color.colorPrimaryDark));
         }
-        toolbar = (Toolbar)findViewById(AppResources.Id.toolbar);
+        toolbar = (Toolbar)findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         if(getSupportActionBar() != null) {
-            getSupportActionBar().a(getString(AppResources.StringRes.reset_password_label));
-            getSupportActionBar().b(AppResources.Drawable2.back_header_icon);
+            getSupportActionBar().a(getString(R.string.reset_password_label));
+            getSupportActionBar().b(R.drawable.back_header_icon);
             getSupportActionBar().b(true);
             getSupportActionBar().d(true);
         }
@@ -56,7 +56,7 @@ public class ResetInterPasswordActivity extends AppCompatActivity {
      * invalid address, shows a toast and closes the screen, so a retry means opening it again.
      */
     public void executeSend(View view) {
-        EditText email = (EditText)findViewById(AppResources.Id.mail_edit_text);
+        EditText email = (EditText)findViewById(R.id.mail_edit_text);
         if(AppUtils.isValidEmail(email.getText().toString())) {
 
             ApiRequests.resetPassword(getClass().getName(),email.getText().toString() ,new ResultCallback<Boolean>() {
@@ -64,20 +64,20 @@ public class ResetInterPasswordActivity extends AppCompatActivity {
                 public void onSuccess(Boolean result) {
                     // The application context is used because the activity finishes right after,
                     // while the toast is still showing.
-                    Toast.makeText(getApplicationContext(), AppResources.StringRes.sent_mail , Toast.LENGTH_LONG).show();
+                    Toast.makeText(getApplicationContext(), R.string.sent_mail , Toast.LENGTH_LONG).show();
                     finish();
                 }
 
                 @Override
                 public void onFailure(Throwable error) {
-                    Toast.makeText(getApplicationContext(), AppResources.StringRes.error_reset , Toast.LENGTH_LONG).show();
+                    Toast.makeText(getApplicationContext(), R.string.error_reset , Toast.LENGTH_LONG).show();
                     finish();
                 }
             });
 
         }else
         {
-            Toast.makeText(this, AppResources.StringRes.invalid_mail, Toast.LENGTH_LONG).show();
+            Toast.makeText(this, R.string.invalid_mail, Toast.LENGTH_LONG).show();
             finish();
         }
     }

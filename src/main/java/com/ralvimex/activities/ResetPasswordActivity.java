@@ -10,7 +10,7 @@ import android.widget.Toast;
 
 import com.ralvimex.net.ApiRequests;
 import com.ralvimex.net.ResultCallback;
-import com.ralvimex.res.AppResources;
+import com.ralvimex.R;
 import com.ralvimex.ui2.AppUtils;
 
 /**
@@ -28,7 +28,7 @@ public class ResetPasswordActivity extends AppCompatActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-        setContentView(AppResources.Layout.activity_reset_password);
+        setContentView(R.layout.activity_reset_password);
     }
 
     /**
@@ -36,26 +36,26 @@ public class ResetPasswordActivity extends AppCompatActivity {
      * toast and then finish.
      */
     public void executeSend(View view) {
-        EditText email = (EditText)findViewById(AppResources.Id.mail_edit_text);
+        EditText email = (EditText)findViewById(R.id.mail_edit_text);
         if(AppUtils.isValidEmail(email.getText().toString())) {
 
             ApiRequests.resetPassword(getClass().getName(),email.getText().toString() ,new ResultCallback<Boolean>() {
                 @Override
                 public void onSuccess(Boolean result) {
-                    Toast.makeText(getApplicationContext(), AppResources.StringRes.sent_mail , Toast.LENGTH_LONG).show();
+                    Toast.makeText(getApplicationContext(), R.string.sent_mail , Toast.LENGTH_LONG).show();
                     finish();
                 }
 
                 @Override
                 public void onFailure(Throwable error) {
-                    Toast.makeText(getApplicationContext(), AppResources.StringRes.error_reset , Toast.LENGTH_LONG).show();
+                    Toast.makeText(getApplicationContext(), R.string.error_reset , Toast.LENGTH_LONG).show();
                     finish();
                 }
             });
 
         }else
         {
-            Toast.makeText(this, AppResources.StringRes.invalid_mail, Toast.LENGTH_LONG).show();
+            Toast.makeText(this, R.string.invalid_mail, Toast.LENGTH_LONG).show();
             finish();
         }
     }

@@ -8,7 +8,7 @@ import android.view.WindowManager;
 
 import com.ralvimex.fragments.SearchFragment;
 import com.ralvimex.model.Portfolio;
-import com.ralvimex.res.AppResources;
+import com.ralvimex.R;
 import com.ralvimex.ui.BaseActivity;
 
 public class SearchViewActivity extends BaseActivity {
@@ -25,12 +25,12 @@ public class SearchViewActivity extends BaseActivity {
         // read which mode is active.
         alertMode = getIntent().getBooleanExtra("is_alert", false);
 
-        setContentView(AppResources.Layout.activity_search);
+        setContentView(R.layout.activity_search);
         if(Build.VERSION.SDK_INT >= 21) {
             Window window = getWindow();
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-            window.setStatusBarColor(ContextCompat.getColor(this, AppResources.Color2.colorPrimaryDark));
+            window.setStatusBarColor(ContextCompat.getColor(this, R.color.colorPrimaryDark));
         }
 
         Bundle bundle = getIntent().getExtras();
@@ -40,7 +40,7 @@ public class SearchViewActivity extends BaseActivity {
             portfolio = (Portfolio)bundle.getSerializable("portfolio");
         }
 
-        searchFragment = (SearchFragment)getSupportFragmentManager().findFragmentById(AppResources.Id.search_fragment);
+        searchFragment = (SearchFragment)getSupportFragmentManager().findFragmentById(R.id.search_fragment);
         // The layout must contain search_fragment, or this call fails with a NullPointerException.
         searchFragment.setPortfolio(portfolio);
 

@@ -18,7 +18,7 @@ import com.ralvimex.UserSession;
 import com.ralvimex.model.User;
 import com.ralvimex.net.ApiRequests;
 import com.ralvimex.net.ResultCallback;
-import com.ralvimex.res.AppResources;
+import com.ralvimex.R;
 import com.ralvimex.ui.BaseActivity;
 import com.ralvimex.views.SignInView;
 import com.ralvimex.views.SignUpView;
@@ -38,31 +38,31 @@ public class SignActivity extends BaseActivity{
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.Layout.activity_sign);
+        setContentView(R.layout.activity_sign);
 
         if(Build.VERSION.SDK_INT >= 21) {
             Window window = getWindow();
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-            window.setStatusBarColor(ContextCompat.getColor(this, AppResources.Color2.colorPrimaryDark));
+            window.setStatusBarColor(ContextCompat.getColor(this, R.color.colorPrimaryDark));
         }
-        toolbar = (Toolbar)findViewById(AppResources.Id.toolbar);
+        toolbar = (Toolbar)findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         if(getSupportActionBar() != null) {
-            getSupportActionBar().b(AppResources.Drawable2.back_header_icon);
+            getSupportActionBar().b(R.drawable.back_header_icon);
             getSupportActionBar().b(true);
             getSupportActionBar().d(true);
         }
 
         // Sign-up starts visible and sign-in starts hidden. The two buttons below swap them.
         signUpView = new SignUpView(this);
-        final LinearLayout containerView = (LinearLayout) findViewById(AppResources.Id.container_view);
+        final LinearLayout containerView = (LinearLayout) findViewById(R.id.container_view);
         containerView.addView(signUpView);
         containerView.setVisibility(View.VISIBLE);
 
         signInView = new SignInView(this);
-        final LinearLayout containerView2 = (LinearLayout) findViewById(AppResources.Id.container_view2);
+        final LinearLayout containerView2 = (LinearLayout) findViewById(R.id.container_view2);
         containerView2.addView(signInView);
         containerView2.setVisibility(View.GONE);
 
@@ -84,9 +84,9 @@ public class SignActivity extends BaseActivity{
                     @Override
                     public void onSuccess(User user) {
                         int duration = Toast.LENGTH_SHORT;
-                        int icon = AppResources.Drawable2.ic_launcher;
+                        int icon = R.drawable.ic_launcher;
                         if (UserSession.signedIn) {
-                            Toast.makeText(SignActivity.this, AppResources.StringRes.sign_in_ok, duration).show();
+                            Toast.makeText(SignActivity.this, R.string.sign_in_ok, duration).show();
                         }
 
                         // The session is saved before the topic subscription and before finish, so
@@ -111,14 +111,14 @@ public class SignActivity extends BaseActivity{
                         if (error instanceof AuthFailureError){
                             int status = ((AuthFailureError)error).networkResponse.statusCode;
                             if (status == 401){
-                                  Toast.makeText(SignActivity.this, AppResources.StringRes.error_sign_in, Toast.LENGTH_SHORT).show();
+                                  Toast.makeText(SignActivity.this, R.string.error_sign_in, Toast.LENGTH_SHORT).show();
 
                             } else {
-                                Toast.makeText(SignActivity.this, AppResources.StringRes.can_not_login, Toast.LENGTH_SHORT).show();
+                                Toast.makeText(SignActivity.this, R.string.can_not_login, Toast.LENGTH_SHORT).show();
 
                             }
                         } else {
-                            Toast.makeText(SignActivity.this, AppResources.StringRes.can_not_login, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(SignActivity.this, R.string.can_not_login, Toast.LENGTH_SHORT).show();
 
                         }
                         // After every failed login Intercom is reset to an unidentified user.

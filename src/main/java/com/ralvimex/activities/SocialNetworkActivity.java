@@ -30,7 +30,7 @@ import com.ralvimex.model.User;
 import com.ralvimex.model.UserSocialNetwork;
 import com.ralvimex.net.ApiRequests;
 import com.ralvimex.net.ResultCallback;
-import com.ralvimex.resources.AppResources;
+import com.ralvimex.R;
 import com.ralvimex.ui2.AppUtils;
 import com.linkedin.platform.APIHelper;
 import com.linkedin.platform.LISessionManager;
@@ -134,7 +134,7 @@ public class SocialNetworkActivity extends AppCompatActivity {
                                 @Override
                                 public void onFailure(Throwable t) {
                                     loadingBar.setVisibility(View.GONE);
-                                    Toast.makeText(SocialNetworkActivity.this, AppResources.StringRes.error_login, Toast.LENGTH_LONG).show();
+                                    Toast.makeText(SocialNetworkActivity.this, R.string.error_login, Toast.LENGTH_LONG).show();
                                 }
                             });
                         }
@@ -142,7 +142,7 @@ public class SocialNetworkActivity extends AppCompatActivity {
 
                     @Override
                     public void onCancel() {
-                        Toast.makeText(SocialNetworkActivity.this, AppResources.StringRes.login_cancel, Toast.LENGTH_LONG).show();
+                        Toast.makeText(SocialNetworkActivity.this, R.string.login_cancel, Toast.LENGTH_LONG).show();
                     }
 
                     @Override
@@ -155,27 +155,27 @@ public class SocialNetworkActivity extends AppCompatActivity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-        setContentView(AppResources.Layout.sn_login_layout);
+        setContentView(R.layout.sn_login_layout);
 
-        TextView go_trial_label = (TextView) findViewById(AppResources.Id.textView5);
+        TextView go_trial_label = (TextView) findViewById(R.id.textView5);
         if (isTrial)
-            go_trial_label.setText(getString(AppResources.StringRes.start_month));
+            go_trial_label.setText(getString(R.string.start_month));
         else
-            go_trial_label.setText(getString(AppResources.StringRes.welcome_ibi));
+            go_trial_label.setText(getString(R.string.welcome_ibi));
 
-        TextView version_label = (TextView) findViewById(AppResources.Id.version_label);
+        TextView version_label = (TextView) findViewById(R.id.version_label);
         try {
             PackageInfo info;
             info = getPackageManager().getPackageInfo(getPackageName(), 0);
-            version_label.setText(getString(AppResources.StringRes.version_number) + " " + info.versionName);
+            version_label.setText(getString(R.string.version_number) + " " + info.versionName);
         } catch (PackageManager.NameNotFoundException e) {
             version_label.setText("");
         }
 
-        facebookButton = (LinearLayout)findViewById(AppResources.Id.facebook_button);
-        twitterButton = (LinearLayout)findViewById(AppResources.Id.twitter_button);
-        linkedinButton = (LinearLayout)findViewById(AppResources.Id.linkedin_button);
-        loadingBar = (ProgressBar)findViewById(AppResources.Id.loading);
+        facebookButton = (LinearLayout)findViewById(R.id.facebook_button);
+        twitterButton = (LinearLayout)findViewById(R.id.twitter_button);
+        linkedinButton = (LinearLayout)findViewById(R.id.linkedin_button);
+        loadingBar = (ProgressBar)findViewById(R.id.loading);
 
         if (facebookButton != null)
             facebookButton.setOnClickListener(new View.OnClickListener() {
@@ -231,7 +231,7 @@ public class SocialNetworkActivity extends AppCompatActivity {
                                     Log.d("LINKEDIN", error.toString());
                                     loadingBar.setVisibility(View.GONE);
                                     Toast.makeText(getApplicationContext(),
-                                            AppResources.StringRes.try_again, Toast.LENGTH_LONG).show();
+                                            R.string.try_again, Toast.LENGTH_LONG).show();
                                 }
                             }, true);
                 }
@@ -246,7 +246,7 @@ public class SocialNetworkActivity extends AppCompatActivity {
                     public void onSuccess(User result) {
 
 
-                        int myAuxResult = AppResources.Drawable2.ic_launcher;
+                        int myAuxResult = R.drawable.ic_launcher;
                         if (UserSession.signedIn) {
                             loadingBar.setVisibility(View.GONE);
                             String channelName = "channel_" + result.getUser_id();
@@ -313,7 +313,7 @@ public class SocialNetworkActivity extends AppCompatActivity {
             @Override
             public void onFailure(Throwable t) {
                 loadingBar.setVisibility(View.GONE);
-                Toast.makeText(SocialNetworkActivity.this, AppResources.StringRes.try_again, Toast.LENGTH_LONG).show();
+                Toast.makeText(SocialNetworkActivity.this, R.string.try_again, Toast.LENGTH_LONG).show();
             }
         });
     }
@@ -325,7 +325,7 @@ public class SocialNetworkActivity extends AppCompatActivity {
                 json.put("oauth_token", key);
                 json.put("oauth_token_secret", secret);
             } catch (JSONException e) {
-                Toast.makeText(this, AppResources.StringRes.try_again, Toast.LENGTH_SHORT).show();
+                Toast.makeText(this, R.string.try_again, Toast.LENGTH_SHORT).show();
                 Log.d("TWITTER", e.getMessage());
                 return;
             }
@@ -343,7 +343,7 @@ public class SocialNetworkActivity extends AppCompatActivity {
                 @Override
                 public void onFailure(Throwable t) {
                     loadingBar.setVisibility(View.GONE);
-                    Toast.makeText(SocialNetworkActivity.this, AppResources.StringRes.try_again, Toast.LENGTH_LONG).show();
+                    Toast.makeText(SocialNetworkActivity.this, R.string.try_again, Toast.LENGTH_LONG).show();
                 }
             });
         }
@@ -388,7 +388,7 @@ public class SocialNetworkActivity extends AppCompatActivity {
     }
 
     public void executeOpen(View view) {
-        String url = getString(AppResources.StringRes.link_open_account);
+        String url = getString(R.string.link_open_account);
         Uri webpage = Uri.parse(url);
         Intent intent = new Intent(Intent.ACTION_VIEW, webpage);
         startActivity(intent);

@@ -10,7 +10,7 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import com.ralvimex.fragments.StockProfileFragment;
-import com.ralvimex.resources.AppResources;
+import com.ralvimex.R;
 import com.ralvimex.ui.LoginBlockActivity;
 
 public class StockProfileActivity extends LoginBlockActivity {
@@ -32,7 +32,7 @@ public class StockProfileActivity extends LoginBlockActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.Layout.activity_stock_profile);
+        setContentView(R.layout.activity_stock_profile);
 
 
         if (Build.VERSION.SDK_INT >= 21) {
@@ -40,14 +40,14 @@ public class StockProfileActivity extends LoginBlockActivity {
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 
-            window.setStatusBarColor(ContextCompat.getColor(this, AppResources.Color2.colorPrimaryDark));
+            window.setStatusBarColor(ContextCompat.getColor(this, R.color.colorPrimaryDark));
         }
 
-        toolbar = (Toolbar) findViewById(AppResources.Id.toolbar);
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().a(getString(AppResources.StringRes.app_name));
-            getSupportActionBar().b(AppResources.Drawable2.back_header_icon);
+            getSupportActionBar().a(getString(R.string.app_name));
+            getSupportActionBar().b(R.drawable.back_header_icon);
             getSupportActionBar().b(true);
             getSupportActionBar().d(true);
         }
@@ -84,7 +84,7 @@ public class StockProfileActivity extends LoginBlockActivity {
         }
 
         handler  = new Handler();
-        profileFragment = (StockProfileFragment)getSupportFragmentManager().findFragmentById(AppResources.Id.stock_profile_fragment);
+        profileFragment = (StockProfileFragment)getSupportFragmentManager().findFragmentById(R.id.stock_profile_fragment);
 
         if (idLookup)
             profileFragment.loadStockById(String.valueOf(stockId));

@@ -13,7 +13,7 @@ import android.view.WindowManager;
 import android.widget.Button;
 
 import com.ralvimex.UserSession;
-import com.ralvimex.resources.AppResources;
+import com.ralvimex.R;
 import com.ralvimex.ui2.AppUtils;
 import com.ralvimex.ui2.ValidateDialog;
 
@@ -29,11 +29,11 @@ public class ValidateITradeActivity extends AppCompatActivity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-        setContentView(AppResources.Layout.activity_cimb_validate);
+        setContentView(R.layout.activity_cimb_validate);
         context = this;
 
-        Button validateButton = (Button)this.findViewById(AppResources.Id.validate_button);
-        Button trialButton = (Button)this.findViewById(AppResources.Id.trial_button);
+        Button validateButton = (Button)this.findViewById(R.id.validate_button);
+        Button trialButton = (Button)this.findViewById(R.id.trial_button);
 
         validateButton.setOnClickListener(new View.OnClickListener() {
             @Override

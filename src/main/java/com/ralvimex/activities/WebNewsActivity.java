@@ -18,7 +18,7 @@ import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
-import com.ralvimex.resources.AppResources;
+import com.ralvimex.R;
 import com.ralvimex.ui.BaseActivity;
 import com.ralvimex.views.NoConnectionView;
 
@@ -34,21 +34,21 @@ public class WebNewsActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.Layout.activity_webnews);
+        setContentView(R.layout.activity_webnews);
 
         if (Build.VERSION.SDK_INT >= 21) {
             Window window = getWindow();
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 
-            window.setStatusBarColor(ContextCompat.getColor(this, AppResources.Color2.colorPrimaryDark));
+            window.setStatusBarColor(ContextCompat.getColor(this, R.color.colorPrimaryDark));
         }
 
-        toolbar = (Toolbar) findViewById(AppResources.Id.toolbar);
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().a(getString(AppResources.StringRes.news));
-            getSupportActionBar().b(AppResources.Drawable2.back_header_icon);
+            getSupportActionBar().a(getString(R.string.news));
+            getSupportActionBar().b(R.drawable.back_header_icon);
             getSupportActionBar().b(true);
             getSupportActionBar().d(true);
         }
@@ -57,10 +57,10 @@ public class WebNewsActivity extends BaseActivity {
         pageTitle = bundle.getString("title");
         pageUrl = bundle.getString("url");
 
-        webView = (WebView)this.findViewById(AppResources.Id.activity_webview);
-        progressBar = (ProgressBar)this.findViewById(AppResources.Id.web_loading);
+        webView = (WebView)this.findViewById(R.id.activity_webview);
+        progressBar = (ProgressBar)this.findViewById(R.id.web_loading);
 
-        offlineView = (LinearLayout)this.findViewById(AppResources.Id.offline_view);
+        offlineView = (LinearLayout)this.findViewById(R.id.offline_view);
 
         offlineView.setVisibility(View.GONE);
 
@@ -102,7 +102,7 @@ public class WebNewsActivity extends BaseActivity {
     public boolean onCreateOptionsMenu(Menu menu){
         // Use MenuInflater to inflate the menu; this adds items to the action bar if we have one.
         MenuInflater inflater = getMenuInflater();
-        inflater.inflate(AppResources.MenuRes.menu_share_news, menu);
+        inflater.inflate(R.menu.menu_share_news, menu);
         return true;
     }
 
@@ -119,7 +119,7 @@ public class WebNewsActivity extends BaseActivity {
         if (itemId == android.R.id.home) { // back pressed on toolbar
             finish();
             retVal = true;
-        } else if (itemId == AppResources.Id.menu_share_news) { // share pressed
+        } else if (itemId == R.id.menu_share_news) { // share pressed
             Intent sendIntent = new Intent();
             sendIntent.setAction(Intent.ACTION_SEND);
             sendIntent.putExtra(Intent.EXTRA_SUBJECT, pageTitle);

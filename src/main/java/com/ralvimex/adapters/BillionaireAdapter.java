@@ -13,7 +13,7 @@ import com.bumptech.glide.Glide;
 import com.ralvimex.activities.BillionIndexActivity;
 import com.ralvimex.activities.BillionaireProfileActivity;
 import com.ralvimex.model.Fund;
-import com.ralvimex.resources.R;
+import com.ralvimex.R;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.ralvimex.RalviMexApp;
 import com.ralvimex.UserSession;
 import com.ralvimex.activities.MainActivity;
-import com.ralvimex.res.AppResources;
+import com.ralvimex.R;
 import com.ralvimex.ui2.AppUtils;
 
 /**
@@ -47,7 +47,7 @@ public class DrawerAdapter extends RecyclerView.Adapter<DrawerAdapter.DrawerView
             String version = pInfo.versionName;
             // The label is the version_number string, a space, then versionName. If the package
             // lookup fails it is left empty and the header shows no version.
-            versionText = context.getString(AppResources.StringRes.version_number) + " " + version;
+            versionText = context.getString(R.string.version_number) + " " + version;
         } catch (PackageManager.NameNotFoundException e) {
             versionText = "";
         }
@@ -91,13 +91,13 @@ public class DrawerAdapter extends RecyclerView.Adapter<DrawerAdapter.DrawerView
         // This returns null for any type other than 0, 1 or 3. getItemViewType only produces those
         // three.
         if (viewType == 1) {
-            View v = LayoutInflater.from(parent.getContext()).inflate(AppResources.Layout.drawer_item_layout, parent, false);
+            View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.drawer_item_layout, parent, false);
             holder = new DrawerViewHolder(v, viewType);
         } else if (viewType == 0) {
-            View v = LayoutInflater.from(parent.getContext()).inflate(AppResources.Layout.nav_view, parent, false);
+            View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.nav_view, parent, false);
             holder = new DrawerViewHolder(v, viewType);
         } else if (viewType == 3){
-            View v = LayoutInflater.from(parent.getContext()).inflate(AppResources.Layout.drawer_item_layout, parent, false);
+            View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.drawer_item_layout, parent, false);
             holder = new DrawerViewHolder(v, viewType);
         }
         return holder;
@@ -116,10 +116,10 @@ public class DrawerAdapter extends RecyclerView.Adapter<DrawerAdapter.DrawerView
                 // Positions 7, 14 and 15 keep the normal icon and grey title even when checked.
                 if ((index2.booleanValue()) && (pos != 14) && (pos != 15) && (pos != 7)) {
                     holder.icon.setImageResource(this.selectedIcons[index.intValue()]);
-                    holder.title.setTextColor(ContextCompat.getColor(this.context, AppResources.Color2.drawerSelectedItem));
+                    holder.title.setTextColor(ContextCompat.getColor(this.context, R.color.drawerSelectedItem));
                 } else {
                     holder.icon.setImageResource(this.icons[index.intValue()]);
-                    holder.title.setTextColor(ContextCompat.getColor(this.context, AppResources.Color2.standard_dark_gray));
+                    holder.title.setTextColor(ContextCompat.getColor(this.context, R.color.standard_dark_gray));
                 }
                 holder.extra.setText(this.extras[index.intValue()]);
                 // Only position 14 shows its extra text, and only while there are unread items.
@@ -177,10 +177,10 @@ public class DrawerAdapter extends RecyclerView.Adapter<DrawerAdapter.DrawerView
             RecyclerView.LayoutParams params1 = (RecyclerView.LayoutParams) itemView.getLayoutParams();
             if (types == 3){
                 // Hidden row: collapsed to zero size and not clickable
-                title = (TextView) itemView.findViewById(AppResources.Id.drawer_item_description);
-                extra = (TextView) itemView.findViewById(AppResources.Id.drawer_item_extra);
-                icon = (ImageView) itemView.findViewById(AppResources.Id.drawer_item_icon);
-                check = (CheckBox) itemView.findViewById(AppResources.Id.check);
+                title = (TextView) itemView.findViewById(R.id.drawer_item_description);
+                extra = (TextView) itemView.findViewById(R.id.drawer_item_extra);
+                icon = (ImageView) itemView.findViewById(R.id.drawer_item_icon);
+                check = (CheckBox) itemView.findViewById(R.id.check);
                 // Kind 2 marks a hidden row, and bindHolder still fills it like a normal item.
                 kind = 2;
 
@@ -189,16 +189,16 @@ public class DrawerAdapter extends RecyclerView.Adapter<DrawerAdapter.DrawerView
                 params1.width = 0;
             }else if (types == 1) {
 
-                title = (TextView) itemView.findViewById(AppResources.Id.drawer_item_description);
-                extra = (TextView) itemView.findViewById(AppResources.Id.drawer_item_extra);
-                icon = (ImageView) itemView.findViewById(AppResources.Id.drawer_item_icon);
-                check = (CheckBox) itemView.findViewById(AppResources.Id.check);
+                title = (TextView) itemView.findViewById(R.id.drawer_item_description);
+                extra = (TextView) itemView.findViewById(R.id.drawer_item_extra);
+                icon = (ImageView) itemView.findViewById(R.id.drawer_item_icon);
+                check = (CheckBox) itemView.findViewById(R.id.check);
                 kind = 1;
                 itemView.setOnClickListener(this);
 
             } else {
-                emailView = (TextView) itemView.findViewById(AppResources.Id.email);
-                versionTitle = (TextView) itemView.findViewById(AppResources.Id.version_title);
+                emailView = (TextView) itemView.findViewById(R.id.email);
+                versionTitle = (TextView) itemView.findViewById(R.id.version_title);
                 kind = 0;
 
             }

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
-import com.ralvimex.res.AppResources;
+import com.ralvimex.R;
 
 import java.util.ArrayList;
 
@@ -30,7 +30,7 @@ public class FontSpinnerAdapter extends ArrayAdapter<String> {
     @Override
     public View getDropDownView(int position, View convertView, ViewGroup parent) {
         View view = super.getDropDownView(position, convertView, parent);
-        view.setBackgroundResource(AppResources.Color2.white);
+        view.setBackgroundResource(R.color.white);
         ((TextView) view).setTextSize(16f);
         ((TextView) view).setTextColor(getContext().getResources().getColorStateList(android.R.color.black));
         return view;

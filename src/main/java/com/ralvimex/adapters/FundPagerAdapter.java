@@ -19,7 +19,7 @@ import com.ralvimex.fragments.BillionIndexFragment;
 import com.ralvimex.model.Fund;
 import com.ralvimex.net.ApiRequests;
 import com.ralvimex.net.RequestManager;
-import com.ralvimex.resources.AppResources;
+import com.ralvimex.R;
 import com.ralvimex.ui2.Formatter;
 
 import java.util.ArrayList;
@@ -69,48 +69,48 @@ public class FundPagerAdapter extends PagerAdapter {
         Typeface regular = Typeface.createFromAsset(context.getAssets(), "fonts/Roboto-Regular.ttf");
         Typeface light = Typeface.createFromAsset(context.getAssets(), "fonts/Roboto-Light.ttf");
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View itemView = inflater.inflate(AppResources.Layout.item_weekly_ranking, null);
+        View itemView = inflater.inflate(R.layout.item_weekly_ranking, null);
 
-        NetworkImageView face = (NetworkImageView) itemView.findViewById(AppResources.Id.billionaires_face);
+        NetworkImageView face = (NetworkImageView) itemView.findViewById(R.id.billionaires_face);
 
-        TextView name = (TextView) itemView.findViewById(AppResources.Id.billionaire_name);
+        TextView name = (TextView) itemView.findViewById(R.id.billionaire_name);
         name.setTypeface(regular);
 
-        TextView company = (TextView) itemView.findViewById(AppResources.Id.company_name);
+        TextView company = (TextView) itemView.findViewById(R.id.company_name);
         company.setTypeface(light);
 
-        TextView ranking = (TextView) itemView.findViewById(AppResources.Id.ranking);
+        TextView ranking = (TextView) itemView.findViewById(R.id.ranking);
         ranking.setTypeface(regular);
 
-        TextView daily = (TextView) itemView.findViewById(AppResources.Id.daily_gain);
+        TextView daily = (TextView) itemView.findViewById(R.id.daily_gain);
         daily.setTypeface(regular);
 
-        TextView yearly = (TextView) itemView.findViewById(AppResources.Id.yearly_gain);
+        TextView yearly = (TextView) itemView.findViewById(R.id.yearly_gain);
         yearly.setTypeface(regular);
 
-        TextView description = (TextView) itemView.findViewById(AppResources.Id.description_weekly);
+        TextView description = (TextView) itemView.findViewById(R.id.description_weekly);
         description.setTypeface(light);
 
-        TextView rankingName = (TextView) itemView.findViewById(AppResources.Id.ranking_name);
+        TextView rankingName = (TextView) itemView.findViewById(R.id.ranking_name);
         rankingName.setTypeface(light);
 
-        TextView yearlyName = (TextView) itemView.findViewById(AppResources.Id.yearly_name);
+        TextView yearlyName = (TextView) itemView.findViewById(R.id.yearly_name);
         yearlyName.setTypeface(light);
 
-        TextView dailyName = (TextView) itemView.findViewById(AppResources.Id.daily_name);
+        TextView dailyName = (TextView) itemView.findViewById(R.id.daily_name);
         dailyName.setTypeface(light);
 
-        TextView share = (TextView) itemView.findViewById(AppResources.Id.share);
+        TextView share = (TextView) itemView.findViewById(R.id.share);
         share.setTypeface(regular);
 
         face.setImageUrl(funds.get(position).getThumbnail(), RequestManager.INSTANCE.getImageLoader());
 
         String manager_name = funds.get(position).getManager_name();
         //set card name
-        if (manager_name.equals(context.getString(AppResources.StringRes.sp500))) {
+        if (manager_name.equals(context.getString(R.string.sp500))) {
             name.setText(manager_name);
-        } else if (manager_name.equals(context.getString(AppResources.StringRes.ralvimex_index_name))) {
-            name.setText(AppResources.StringRes.ibln_index_name);
+        } else if (manager_name.equals(context.getString(R.string.ralvimex_index_name))) {
+            name.setText(R.string.ibln_index_name);
         } else {
             // For example, "Warren Buffett" becomes "W. Buffett". With three words only the first
             // two are used, so "John Paul Smith" becomes "J. Paul". A name of only spaces splits
@@ -133,9 +133,9 @@ public class FundPagerAdapter extends PagerAdapter {
         daily.setText(String.valueOf(Formatter.formatPercentValue(funds.get(position).getDaily_performance())));
         // Zero counts as a gain and is shown green.
         if (funds.get(position).getDaily_performance() >= 0) {
-            daily.setTextColor(context.getResources().getColor(AppResources.Color2.greengain));
+            daily.setTextColor(context.getResources().getColor(R.color.greengain));
         } else {
-            daily.setTextColor(context.getResources().getColor(AppResources.Color2.redgain));
+            daily.setTextColor(context.getResources().getColor(R.color.redgain));
         }
         yearly.setText(String.valueOf(Formatter.formatPercentValue(funds.get(position).getYearly_performance())));
 
@@ -151,7 +151,7 @@ public class FundPagerAdapter extends PagerAdapter {
                 if (funds.get(position).getId() == 999) {
                     BillionIndexFragment billionIndexFragment = new BillionIndexFragment();
                     FragmentTransaction transaction = ((MainActivity) FundPagerAdapter.this.context).getSupportFragmentManager().beginTransaction();
-                    transaction.replace(AppResources.Id.main_content, billionIndexFragment);
+                    transaction.replace(R.id.main_content, billionIndexFragment);
                     transaction.addToBackStack("ok");
                     transaction.commit();
                 } else {

@@ -20,7 +20,7 @@ import com.ralvimex.fragments.BillionIndexFragment;
 import com.ralvimex.model.FunctionDates;
 import com.ralvimex.model.HomeCards;
 import com.ralvimex.net.RequestManager;
-import com.ralvimex.res.R;
+import com.ralvimex.R;
 
 import java.util.ArrayList;
 

@@ -15,7 +15,7 @@ import com.android.volley.toolbox.NetworkImageView;
 import com.ralvimex.activities.BillionaireProfileActivity;
 import com.ralvimex.model.Fund;
 import com.ralvimex.net.RequestManager;
-import com.ralvimex.res.R;
+import com.ralvimex.R;
 
 import java.util.ArrayList;
 

@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.ralvimex.model.Onboard;
-import com.ralvimex.res.R;
+import com.ralvimex.R;
 
 import java.util.ArrayList;
 

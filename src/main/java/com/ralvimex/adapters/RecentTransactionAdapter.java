@@ -16,7 +16,7 @@ import com.ralvimex.activities.StockProfileActivity;
 import com.ralvimex.model.FunctionDates;
 import com.ralvimex.model.RecentTransaction;
 import com.ralvimex.net.RequestManager;
-import com.ralvimex.resources.R;
+import com.ralvimex.R;
 import com.ralvimex.ui2.Formatter;
 import com.ralvimex.views.LineChartRecent;
 

@@ -9,7 +9,7 @@ import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
 import com.ralvimex.model.Security;
-import com.ralvimex.res.AppResources;
+import com.ralvimex.R;
 
 import java.util.ArrayList;
 
@@ -49,12 +49,12 @@ public class SecurityAdapter extends ArrayAdapter<Security> {
 			viewToReturn = inflater.inflate(layoutId, null);
 		}
 		
-		Typeface font = Typeface.createFromAsset(context.getAssets(), context.getString(AppResources.StringRes.text_font));
-        Typeface fontLight = Typeface.createFromAsset(context.getAssets(), context.getString(AppResources.StringRes.text_font_light));
+		Typeface font = Typeface.createFromAsset(context.getAssets(), context.getString(R.string.text_font));
+        Typeface fontLight = Typeface.createFromAsset(context.getAssets(), context.getString(R.string.text_font_light));
 
         // The ticker is written into the grid_sectors_index view, so the row layout must contain
         // that id.
-        TextView textView = (TextView)viewToReturn.findViewById( AppResources.Id.grid_sectors_index);
+        TextView textView = (TextView)viewToReturn.findViewById( R.id.grid_sectors_index);
         textView.setTypeface(fontLight);
         textView.setText(securities.get(i).getTicker());
         

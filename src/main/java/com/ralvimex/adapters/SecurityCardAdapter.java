@@ -16,7 +16,7 @@ import com.ralvimex.activities.BillionaireProfileActivity;
 import com.ralvimex.model.FunctionDates;
 import com.ralvimex.model.SecurityCard;
 import com.ralvimex.net.RequestManager;
-import com.ralvimex.resources.AppResources;
+import com.ralvimex.R;
 
 import java.util.ArrayList;
 
@@ -40,7 +40,7 @@ public class SecurityCardAdapter extends PagerAdapter {
             this.cards = securitiesCardList;
         } else {
             SecurityCard card = new SecurityCard();
-            card.setText(context.getString(AppResources.StringRes.no_billionaires_own));
+            card.setText(context.getString(R.string.no_billionaires_own));
             card.setGraph_date("null");
 
             cards = new ArrayList<>();
@@ -77,10 +77,10 @@ public class SecurityCardAdapter extends PagerAdapter {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         Typeface regular = Typeface.createFromAsset(context.getAssets(), "fonts/Roboto-Regular.ttf");
         Typeface light = Typeface.createFromAsset(context.getAssets(), "fonts/Roboto-Light.ttf");
-        View itemView = inflater.inflate(AppResources.Layout.item_stock_pager, null);
-        TextView text = (TextView) itemView.findViewById(AppResources.Id.index_card_text);
+        View itemView = inflater.inflate(R.layout.item_stock_pager, null);
+        TextView text = (TextView) itemView.findViewById(R.id.index_card_text);
         text.setTypeface(light);
-        TextView greenAction = (TextView) itemView.findViewById(AppResources.Id.recent_action);
+        TextView greenAction = (TextView) itemView.findViewById(R.id.recent_action);
         greenAction.setTypeface(regular);
 
         // The literal "null" marks the placeholder from the constructor, which shows only its
@@ -97,7 +97,7 @@ public class SecurityCardAdapter extends PagerAdapter {
 
             greenAction.setText(cards.get(position).getFund().getManager_name().toUpperCase());
             text.setText(cards.get(position).getText());
-            NetworkImageView bFace = (NetworkImageView) itemView.findViewById(AppResources.Id.billionaires_face);
+            NetworkImageView bFace = (NetworkImageView) itemView.findViewById(R.id.billionaires_face);
             bFace.setImageUrl(cards.get(position).getFund().getThumbnail(), RequestManager.INSTANCE.getImageLoader());
             bFace.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -19,7 +19,7 @@ import com.ralvimex.activities.StockProfileActivity;
 import com.ralvimex.fragments.SearchFragment;
 import com.ralvimex.model.PortfolioItem;
 import com.ralvimex.model.Security;
-import com.ralvimex.resources.R;
+import com.ralvimex.R;
 
 import java.util.ArrayList;
 

@@ -18,7 +18,7 @@ import com.ralvimex.model.RecentSell;
 import com.ralvimex.model.Strategyltb;
 import com.ralvimex.model.TopHolding;
 import com.ralvimex.model.TopOpportunitie;
-import com.ralvimex.res.AppResources;
+import com.ralvimex.R;
 import com.ralvimex.ui2.Formatter;
 
 import java.util.ArrayList;
@@ -39,7 +39,7 @@ public class StockDayAdapter extends ArrayAdapter<ObjectStategieSimple> {
     public StockDayAdapter(Context context, ObjectStategieSimple strategy, int viewType) {
         // No objects are passed to the superclass, so its own list stays empty. That is why
         // getCount is overridden to return the count field instead.
-        super(context, AppResources.Layout.item_home_stock_day);
+        super(context, R.layout.item_home_stock_day);
         this.context = context;
         this.strategy = strategy;
         this.viewType = viewType;
@@ -74,18 +74,18 @@ public class StockDayAdapter extends ArrayAdapter<ObjectStategieSimple> {
      * slot holds the security ticker, always in blue. A tap still opens the security's profile.
      */
     private View createStrategyView(ViewGroup parent, final int position, final ArrayList<Strategyltb> strategyltbs) {
-        View view = inflater.inflate(AppResources.Layout.item_gainer_view, parent, false);
+        View view = inflater.inflate(R.layout.item_gainer_view, parent, false);
         // The font asset paths come from string resources rather than being written into the code.
-        Typeface typeface = Typeface.createFromAsset(context.getAssets(), context.getString(AppResources.StringRes.text_font));
-        Typeface typefaceLight = Typeface.createFromAsset(context.getAssets(), context.getString(AppResources.StringRes.text_font_light));
-        TextView ticker = (TextView) view.findViewById(AppResources.Id.ticker_name);
-        TextView gainval = (TextView) view.findViewById(AppResources.Id.gain_value);
+        Typeface typeface = Typeface.createFromAsset(context.getAssets(), context.getString(R.string.text_font));
+        Typeface typefaceLight = Typeface.createFromAsset(context.getAssets(), context.getString(R.string.text_font_light));
+        TextView ticker = (TextView) view.findViewById(R.id.ticker_name);
+        TextView gainval = (TextView) view.findViewById(R.id.gain_value);
         ticker.setTypeface(typeface);
         gainval.setTypeface(typeface);
 
         ticker.setText(strategyltbs.get(position).getManager_name());
         gainval.setText(String.valueOf(strategyltbs.get(position).getSecurity_ticker()));
-        gainval.setTextColor(context.getResources().getColor(AppResources.Color2.byte_blue_line));
+        gainval.setTextColor(context.getResources().getColor(R.color.byte_blue_line));
         // The listener reads the list at tap time using the captured position. It therefore opens
         // whatever entry sits at that index when tapped, not necessarily the one drawn.
         view.setOnClickListener(new View.OnClickListener() {
@@ -110,12 +110,12 @@ public class StockDayAdapter extends ArrayAdapter<ObjectStategieSimple> {
      * activity figure in blue. This layout is shared with buy rows.
      */
     private View createSellView(ViewGroup parent, final int position, final ArrayList<RecentSell> sells) {
-        View view = inflater.inflate(AppResources.Layout.item_buy_sell_view, parent, false);
-        Typeface typeface = Typeface.createFromAsset(context.getAssets(), context.getString(AppResources.StringRes.text_font));
-        Typeface typefaceLight = Typeface.createFromAsset(context.getAssets(), context.getString(AppResources.StringRes.text_font_light));
-        TextView ticker = (TextView) view.findViewById(AppResources.Id.ticker_name);
-        TextView gainval = (TextView) view.findViewById(AppResources.Id.gain_value);
-        TextView subtitle = (TextView) view.findViewById(AppResources.Id.subitle_name);
+        View view = inflater.inflate(R.layout.item_buy_sell_view, parent, false);
+        Typeface typeface = Typeface.createFromAsset(context.getAssets(), context.getString(R.string.text_font));
+        Typeface typefaceLight = Typeface.createFromAsset(context.getAssets(), context.getString(R.string.text_font_light));
+        TextView ticker = (TextView) view.findViewById(R.id.ticker_name);
+        TextView gainval = (TextView) view.findViewById(R.id.gain_value);
+        TextView subtitle = (TextView) view.findViewById(R.id.subitle_name);
         ticker.setTypeface(typeface);
         gainval.setTypeface(typeface);
         subtitle.setTypeface(typefaceLight);
@@ -123,7 +123,7 @@ public class StockDayAdapter extends ArrayAdapter<ObjectStategieSimple> {
         subtitle.setText(sells.get(position).getSecurity_ticker());
         ticker.setText(sells.get(position).getSecurity_name());
         gainval.setText(String.valueOf(sells.get(position).getActivity()));
-        gainval.setTextColor(context.getResources().getColor(AppResources.Color2.byte_blue_line));
+        gainval.setTextColor(context.getResources().getColor(R.color.byte_blue_line));
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -142,12 +142,12 @@ public class StockDayAdapter extends ArrayAdapter<ObjectStategieSimple> {
      * entries instead.
      */
     private View createBuyView(ViewGroup parent, final int position, final ArrayList<RecentBuy> buys) {
-        View view = inflater.inflate(AppResources.Layout.item_buy_sell_view, parent, false);
-        Typeface typeface = Typeface.createFromAsset(context.getAssets(), context.getString(AppResources.StringRes.text_font));
-        Typeface typefaceLight = Typeface.createFromAsset(context.getAssets(), context.getString(AppResources.StringRes.text_font_light));
-        TextView ticker = (TextView) view.findViewById(AppResources.Id.ticker_name);
-        TextView gainval = (TextView) view.findViewById(AppResources.Id.gain_value);
-        TextView subtitle = (TextView) view.findViewById(AppResources.Id.subitle_name);
+        View view = inflater.inflate(R.layout.item_buy_sell_view, parent, false);
+        Typeface typeface = Typeface.createFromAsset(context.getAssets(), context.getString(R.string.text_font));
+        Typeface typefaceLight = Typeface.createFromAsset(context.getAssets(), context.getString(R.string.text_font_light));
+        TextView ticker = (TextView) view.findViewById(R.id.ticker_name);
+        TextView gainval = (TextView) view.findViewById(R.id.gain_value);
+        TextView subtitle = (TextView) view.findViewById(R.id.subitle_name);
         ticker.setTypeface(typeface);
         gainval.setTypeface(typeface);
         subtitle.setTypeface(typefaceLight);
@@ -155,7 +155,7 @@ public class StockDayAdapter extends ArrayAdapter<ObjectStategieSimple> {
         subtitle.setText(buys.get(position).getSecurity_ticker());
         ticker.setText(buys.get(position).getSecurity_name());
         gainval.setText(String.valueOf(buys.get(position).getActivity()));
-        gainval.setTextColor(context.getResources().getColor(AppResources.Color2.byte_blue_line));
+        gainval.setTextColor(context.getResources().getColor(R.color.byte_blue_line));
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -174,12 +174,12 @@ public class StockDayAdapter extends ArrayAdapter<ObjectStategieSimple> {
      * shows the entry's getCount() as text, always in blue.
      */
     private View createHoldingView(ViewGroup parent, final int position, final ArrayList<TopHolding> holdings) {
-        View view = inflater.inflate(AppResources.Layout.item_rest_strategy_view, parent, false);
-        Typeface typeface = Typeface.createFromAsset(context.getAssets(), context.getString(AppResources.StringRes.text_font));
-        Typeface typefaceLight = Typeface.createFromAsset(context.getAssets(), context.getString(AppResources.StringRes.text_font_light));
-        TextView ticker = (TextView) view.findViewById(AppResources.Id.ticker_name);
-        TextView gainval = (TextView) view.findViewById(AppResources.Id.gain_value);
-        TextView subtitle = (TextView) view.findViewById(AppResources.Id.subitle_name);
+        View view = inflater.inflate(R.layout.item_rest_strategy_view, parent, false);
+        Typeface typeface = Typeface.createFromAsset(context.getAssets(), context.getString(R.string.text_font));
+        Typeface typefaceLight = Typeface.createFromAsset(context.getAssets(), context.getString(R.string.text_font_light));
+        TextView ticker = (TextView) view.findViewById(R.id.ticker_name);
+        TextView gainval = (TextView) view.findViewById(R.id.gain_value);
+        TextView subtitle = (TextView) view.findViewById(R.id.subitle_name);
         ticker.setTypeface(typeface);
         gainval.setTypeface(typeface);
         subtitle.setTypeface(typefaceLight);
@@ -187,7 +187,7 @@ public class StockDayAdapter extends ArrayAdapter<ObjectStategieSimple> {
         subtitle.setText(holdings.get(position).getSecurity_ticker());
         ticker.setText(holdings.get(position).getSecurity_name());
         gainval.setText(String.valueOf(holdings.get(position).getCount()));
-        gainval.setTextColor(context.getResources().getColor(AppResources.Color2.byte_blue_line));
+        gainval.setTextColor(context.getResources().getColor(R.color.byte_blue_line));
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -206,17 +206,17 @@ public class StockDayAdapter extends ArrayAdapter<ObjectStategieSimple> {
      * ticker, with no subtitle.
      */
     private View createLoserView(ViewGroup parent, final int position, final ArrayList<DailyLoser> losers) {
-        View view = inflater.inflate(AppResources.Layout.item_gainer_view, parent, false);
-        Typeface typeface = Typeface.createFromAsset(context.getAssets(), context.getString(AppResources.StringRes.text_font));
-        Typeface typefaceLight = Typeface.createFromAsset(context.getAssets(), context.getString(AppResources.StringRes.text_font_light));
-        TextView ticker = (TextView) view.findViewById(AppResources.Id.ticker_name);
-        TextView gainval = (TextView) view.findViewById(AppResources.Id.gain_value);
+        View view = inflater.inflate(R.layout.item_gainer_view, parent, false);
+        Typeface typeface = Typeface.createFromAsset(context.getAssets(), context.getString(R.string.text_font));
+        Typeface typefaceLight = Typeface.createFromAsset(context.getAssets(), context.getString(R.string.text_font_light));
+        TextView ticker = (TextView) view.findViewById(R.id.ticker_name);
+        TextView gainval = (TextView) view.findViewById(R.id.gain_value);
         ticker.setTypeface(typeface);
         gainval.setTypeface(typeface);
 
         ticker.setText(losers.get(position).getSecurity_ticker());
         gainval.setText(String.valueOf(Formatter.formatPercentValue(losers.get(position).getDifference())));
-        gainval.setTextColor(context.getResources().getColor(AppResources.Color2.redgain));
+        gainval.setTextColor(context.getResources().getColor(R.color.redgain));
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -231,12 +231,12 @@ public class StockDayAdapter extends ArrayAdapter<ObjectStategieSimple> {
     }
 
     private View createOpportunityView(ViewGroup parent, final int position, final ArrayList<TopOpportunitie> opportunities) {
-        View view = inflater.inflate(AppResources.Layout.item_opportunities_view, parent, false);
-        Typeface typeface = Typeface.createFromAsset(context.getAssets(), context.getString(AppResources.StringRes.text_font));
-        Typeface typefaceLight = Typeface.createFromAsset(context.getAssets(), context.getString(AppResources.StringRes.text_font_light));
-        TextView ticker = (TextView) view.findViewById(AppResources.Id.ticker_name);
-        TextView gainval = (TextView) view.findViewById(AppResources.Id.gain_value);
-        TextView subtitle = (TextView) view.findViewById(AppResources.Id.subitle_name);
+        View view = inflater.inflate(R.layout.item_opportunities_view, parent, false);
+        Typeface typeface = Typeface.createFromAsset(context.getAssets(), context.getString(R.string.text_font));
+        Typeface typefaceLight = Typeface.createFromAsset(context.getAssets(), context.getString(R.string.text_font_light));
+        TextView ticker = (TextView) view.findViewById(R.id.ticker_name);
+        TextView gainval = (TextView) view.findViewById(R.id.gain_value);
+        TextView subtitle = (TextView) view.findViewById(R.id.subitle_name);
         ticker.setTypeface(typeface);
         gainval.setTypeface(typeface);
         subtitle.setTypeface(typefaceLight);
@@ -247,9 +247,9 @@ public class StockDayAdapter extends ArrayAdapter<ObjectStategieSimple> {
         // Only a strictly negative loss is red; zero and positive values are green. The colour is
         // chosen from the raw number, not from the formatted text.
         if (opportunities.get(position).getLoss() < 0) {
-            gainval.setTextColor(context.getResources().getColor(AppResources.Color2.redgain));
+            gainval.setTextColor(context.getResources().getColor(R.color.redgain));
         } else {
-            gainval.setTextColor(context.getResources().getColor(AppResources.Color2.greengain));
+            gainval.setTextColor(context.getResources().getColor(R.color.greengain));
         }
         view.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -268,17 +268,17 @@ public class StockDayAdapter extends ArrayAdapter<ObjectStategieSimple> {
      * Gainer values are always green, whatever the sign of the difference.
      */
     private View createGainerView(ViewGroup parent, final int position, final ArrayList<DailyGainer> gainers) {
-        View view = inflater.inflate(AppResources.Layout.item_gainer_view, parent, false);
-        Typeface typeface = Typeface.createFromAsset(context.getAssets(), context.getString(AppResources.StringRes.text_font));
-        Typeface typefaceLight = Typeface.createFromAsset(context.getAssets(), context.getString(AppResources.StringRes.text_font_light));
-        TextView ticker = (TextView) view.findViewById(AppResources.Id.ticker_name);
-        TextView gainval = (TextView) view.findViewById(AppResources.Id.gain_value);
+        View view = inflater.inflate(R.layout.item_gainer_view, parent, false);
+        Typeface typeface = Typeface.createFromAsset(context.getAssets(), context.getString(R.string.text_font));
+        Typeface typefaceLight = Typeface.createFromAsset(context.getAssets(), context.getString(R.string.text_font_light));
+        TextView ticker = (TextView) view.findViewById(R.id.ticker_name);
+        TextView gainval = (TextView) view.findViewById(R.id.gain_value);
         ticker.setTypeface(typeface);
         gainval.setTypeface(typeface);
 
         ticker.setText(gainers.get(position).getSecurity_ticker());
         gainval.setText(String.valueOf(Formatter.formatPercentValue(gainers.get(position).getDifference())));
-        gainval.setTextColor(context.getResources().getColor(AppResources.Color2.greengain));
+        gainval.setTextColor(context.getResources().getColor(R.color.greengain));
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

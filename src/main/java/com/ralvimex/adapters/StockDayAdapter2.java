@@ -15,7 +15,7 @@ import com.ralvimex.activities.StockProfileActivity;
 import com.ralvimex.model.FunctionDates;
 import com.ralvimex.model.StockDay;
 import com.ralvimex.net.RequestManager;
-import com.ralvimex.resources.R;
+import com.ralvimex.R;
 import com.ralvimex.views.LineChartRecent;
 
 import java.util.ArrayList;

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
-import com.ralvimex.resources.R;
+import com.ralvimex.R;
 
 import java.util.ArrayList;
 

@@ -19,7 +19,7 @@ import com.ralvimex.activities.PortfolioSearchListActivity;
 import com.ralvimex.activities.StockProfileActivity;
 import com.ralvimex.fragments.PortfolioListFragment;
 import com.ralvimex.model.Watchlist;
-import com.ralvimex.res.AppResources;
+import com.ralvimex.R;
 import com.ralvimex.ui2.Formatter;
 
 import java.util.ArrayList;
@@ -40,7 +40,7 @@ public class WatchlistAdapter extends ArrayAdapter<Watchlist> {
     public static String PORTFOLIO_ID_EXTRA = "id_portfolio_to_get";
 	
 	public WatchlistAdapter(Context context, ArrayList<Watchlist> watchlists, int viewType) {
-		super(context, AppResources.Layout.item_home_stock_day);
+		super(context, R.layout.item_home_stock_day);
 		this.context = context;
 		this.watchlists = watchlists;
 		this.viewType = viewType;
@@ -68,12 +68,12 @@ public class WatchlistAdapter extends ArrayAdapter<Watchlist> {
 	private View bindWatchlistView(ViewGroup parent, int position, final Watchlist watchlist) {
 		// Each row is inflated fresh rather than recycled. This stops a placeholder row's button
 		// background from carrying over to a normal row, since normal rows never reset it.
-		View view = inflater.inflate(AppResources.Layout.item_watchlist_view, parent, false);
-		Typeface font = Typeface.createFromAsset(context.getAssets(), context.getString(AppResources.StringRes.text_font));
-        Typeface fontLight = Typeface.createFromAsset(context.getAssets(), context.getString(AppResources.StringRes.text_font_light));
+		View view = inflater.inflate(R.layout.item_watchlist_view, parent, false);
+		Typeface font = Typeface.createFromAsset(context.getAssets(), context.getString(R.string.text_font));
+        Typeface fontLight = Typeface.createFromAsset(context.getAssets(), context.getString(R.string.text_font_light));
 		
-        TextView tickerName = (TextView)view.findViewById(AppResources.Id.ticker_name);
-        TextView changeText = (TextView)view.findViewById(AppResources.Id.gain_value);
+        TextView tickerName = (TextView)view.findViewById(R.id.ticker_name);
+        TextView changeText = (TextView)view.findViewById(R.id.gain_value);
         
         tickerName.setTypeface(font);
         changeText.setTypeface(font);
@@ -85,26 +85,26 @@ public class WatchlistAdapter extends ArrayAdapter<Watchlist> {
 	        
 	        // A change of exactly zero counts as a gain and is shown green.
 	        if (watchlist.getPercentage() >= 0) {
-	        	changeText.setTextColor(context.getResources().getColor(AppResources.Color2.greengain));
+	        	changeText.setTextColor(context.getResources().getColor(R.color.greengain));
 	        } else {
-	        	changeText.setTextColor(context.getResources().getColor(AppResources.Color2.redgain));
+	        	changeText.setTextColor(context.getResources().getColor(R.color.redgain));
 	        }
         } 
         
         // Placeholder rows overwrite the name and change text set above, using string resource
         // ids.
         if (watchlist.getId() == -1) {
-        	tickerName.setText(AppResources.StringRes.you);
-        	changeText.setText(AppResources.StringRes.create_a_portfolio);
-        	changeText.setTextColor(context.getResources().getColor(AppResources.Color2.white));
-        	changeText.setBackgroundColor(context.getResources().getColor(AppResources.Color2.greenbutton));
+        	tickerName.setText(R.string.you);
+        	changeText.setText(R.string.create_a_portfolio);
+        	changeText.setTextColor(context.getResources().getColor(R.color.white));
+        	changeText.setBackgroundColor(context.getResources().getColor(R.color.greenbutton));
         }
         
         if (watchlist.getId() == -2) {
-        	tickerName.setText(AppResources.StringRes.you);
-        	changeText.setText(AppResources.StringRes.add_a_portfolio);
-        	changeText.setTextColor(context.getResources().getColor(AppResources.Color2.white));
-        	changeText.setBackgroundColor(context.getResources().getColor(AppResources.Color2.greenbutton));
+        	tickerName.setText(R.string.you);
+        	changeText.setText(R.string.add_a_portfolio);
+        	changeText.setTextColor(context.getResources().getColor(R.color.white));
+        	changeText.setBackgroundColor(context.getResources().getColor(R.color.greenbutton));
         }
 	       
         view.setOnClickListener(new View.OnClickListener() {
@@ -124,7 +124,7 @@ public class WatchlistAdapter extends ArrayAdapter<Watchlist> {
     		        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
     		        Fragment portfolioListFragment = new PortfolioListFragment();
     		        
-    		        fragmentTransaction.replace(AppResources.Id.main_content, portfolioListFragment);
+    		        fragmentTransaction.replace(R.id.main_content, portfolioListFragment);
     		        // Adding the transaction to the back stack makes Back return to the previous
     		        // main content.
     		        fragmentTransaction.addToBackStack("ok");

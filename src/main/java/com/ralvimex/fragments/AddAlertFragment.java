@@ -23,7 +23,7 @@ import com.ralvimex.model.PriceAlert;
 import com.ralvimex.model.Security;
 import com.ralvimex.net.ApiRequests;
 import com.ralvimex.net.ResultCallback;
-import com.ralvimex.res.AppResources;
+import com.ralvimex.R;
 import com.ralvimex.views.PriceAlertView;
 import com.ralvimex.views.WatchlistHeaderView;
 
@@ -71,10 +71,10 @@ public class AddAlertFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
-        View v = inflater.inflate(AppResources.layout.fragment_add_alert, container, false);
-        swipeRefreshLayout = (SwipeRefreshLayout) v.findViewById(AppResources.id.swipe);
-        progressBar = (ProgressBar) v.findViewById(AppResources.id.loading);
-        listView = (ListView) v.findViewById(AppResources.id.home_fragment_list);
+        View v = inflater.inflate(R.layout.fragment_add_alert, container, false);
+        swipeRefreshLayout = (SwipeRefreshLayout) v.findViewById(R.id.swipe);
+        progressBar = (ProgressBar) v.findViewById(R.id.loading);
+        listView = (ListView) v.findViewById(R.id.home_fragment_list);
         // Pull-to-refresh is turned off here, so pulling the list does nothing.
         swipeRefreshLayout.setEnabled(false);
 
@@ -90,10 +90,10 @@ public class AddAlertFragment extends Fragment {
         securityId = security.getId();
         ArrayList<News> featureList = new ArrayList<News>();
 
-        adapter = new NewsAdapter(getActivity(), AppResources.layout.item_news, featureList, 0);
+        adapter = new NewsAdapter(getActivity(), R.layout.item_news, featureList, 0);
 
         priceHeader = new WatchlistHeaderView(this, getActivity());
-        priceHeader.gainValue.setText(getContext().getString(AppResources.string.price2));
+        priceHeader.gainValue.setText(getContext().getString(R.string.price2));
         tickerHeader = new PriceAlertView(getActivity(), security.getTicker());
 
         // The headers appear in the order added: price header first, then ticker header. Older
@@ -109,14 +109,14 @@ public class AddAlertFragment extends Fragment {
 
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
-        inflater.inflate(AppResources.menu.menu_edit_portfolio, menu);
-        MenuItem item = menu.findItem(AppResources.id.menu_edit_portfolio_save);
+        inflater.inflate(R.menu.menu_edit_portfolio, menu);
+        MenuItem item = menu.findItem(R.id.menu_edit_portfolio_save);
         item.setEnabled(true);
     }
 
     @Override
     public boolean onOptionsItemSelected(final MenuItem item) {
-        if (item.getItemId() == AppResources.id.menu_edit_portfolio_save) {
+        if (item.getItemId() == R.id.menu_edit_portfolio_save) {
             progressBar.setVisibility(View.VISIBLE);
             // Disabling save blocks duplicate submissions while a request is pending. Every exit
             // path below re-enables it and hides the progress bar.
@@ -135,7 +135,7 @@ public class AddAlertFragment extends Fragment {
                 } catch (NumberFormatException e) {
                     item.setEnabled(true);
                     progressBar.setVisibility(View.GONE);
-                    Toast.makeText(context, getResources().getString(AppResources.string.price_a_number), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, getResources().getString(R.string.price_a_number), Toast.LENGTH_SHORT).show();
                     // Returning false leaves the menu event unconsumed.
                     return false;
                 }
@@ -154,7 +154,7 @@ public class AddAlertFragment extends Fragment {
                     public void onSuccess(PriceAlert alert) {
                         item.setEnabled(true);
                         progressBar.setVisibility(View.GONE);
-                        Toast.makeText(context, getResources().getString(AppResources.string.price_alert_created), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context, getResources().getString(R.string.price_alert_created), Toast.LENGTH_SHORT).show();
                         // On success the host activity closes, returning to the previous screen.
                         getActivity().finish();
 
@@ -170,7 +170,7 @@ public class AddAlertFragment extends Fragment {
             } else {
                 item.setEnabled(true);
                 progressBar.setVisibility(View.GONE);
-                String msg = getString(AppResources.string.please_login);
+                String msg = getString(R.string.please_login);
                 Toast.makeText(getActivity(), msg, Toast.LENGTH_LONG).show();
             }
             return true;

@@ -25,7 +25,7 @@ import com.ralvimex.database.DatabaseHelper;
 import com.ralvimex.model.Portfolio;
 import com.ralvimex.net.ApiRequests;
 import com.ralvimex.net.ResultCallback;
-import com.ralvimex.res.AppResources;
+import com.ralvimex.R;
 import com.ralvimex.views.ToolTip;
 
 /**
@@ -61,15 +61,15 @@ public class AddPortfolioFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
-        View v = inflater.inflate(AppResources.layout.fragment_add_portfolios, container, false);
-        portfolioIdInput = (EditText) v.findViewById(AppResources.id.new_portfolio_id);
-        errorTitleView = (TextView) v.findViewById(AppResources.id.error_title);
+        View v = inflater.inflate(R.layout.fragment_add_portfolios, container, false);
+        portfolioIdInput = (EditText) v.findViewById(R.id.new_portfolio_id);
+        errorTitleView = (TextView) v.findViewById(R.id.error_title);
         errorTitleView.setVisibility(View.GONE);
         // Recreating the view resets the guard, so a new view can create again.
         created = false;
         portfolioIdInput.setEnabled(true);
 
-        rootLayout = (LinearLayout)v.findViewById(AppResources.id.ll1);
+        rootLayout = (LinearLayout)v.findViewById(R.id.ll1);
 
 
         portfolioIdInput.addTextChangedListener(new TextWatcher() {
@@ -121,7 +121,7 @@ public class AddPortfolioFragment extends Fragment {
                        // at y=300 puts it at y=380.
                        yy = location[1]+80;
 
-                       toolTip = new ToolTip(context, getString(AppResources.string.name_your_port) , AppResources.layout.tool_tip_layout, 0, xx, yy);
+                       toolTip = new ToolTip(context, getString(R.string.name_your_port) , R.layout.tool_tip_layout, 0, xx, yy);
                        toolTip.show(rootLayout);
                        // The flag is persisted, so the hint is shown only once across sessions.
                        UserSession.setHasShowedNewPortMsg(context, true);
@@ -136,7 +136,7 @@ public class AddPortfolioFragment extends Fragment {
 
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
-        inflater.inflate(AppResources.menu.menu_edit_portfolio, menu);
+        inflater.inflate(R.menu.menu_edit_portfolio, menu);
         // The menu is kept so the save item can be hidden after a successful create.
         this.menu = menu;
     }
@@ -185,7 +185,7 @@ public class AddPortfolioFragment extends Fragment {
                             // create can start.
                             created = true;
                             portfolioIdInput.setEnabled(false);
-                            menu.findItem(AppResources.id.menu_edit_portfolio_save).setVisible(false);
+                            menu.findItem(R.id.menu_edit_portfolio_save).setVisible(false);
                             getActivity().startActivity(intent);
                             getActivity().finish();
 
@@ -206,7 +206,7 @@ public class AddPortfolioFragment extends Fragment {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == AppResources.id.menu_edit_portfolio_save) {
+        if (item.getItemId() == R.id.menu_edit_portfolio_save) {
             createPortfolio();
         }
         // The save item is passed on to the superclass even after it is handled here.
@@ -224,7 +224,7 @@ public class AddPortfolioFragment extends Fragment {
     }
 
     public void showError() {
-        this.errorTitleView.setText(AppResources.string.error_title);
+        this.errorTitleView.setText(R.string.error_title);
         this.errorTitleView.setVisibility(View.VISIBLE);
 
     }

@@ -23,7 +23,7 @@ import com.ralvimex.model.PriceAlert;
 import com.ralvimex.net.ApiRequests;
 import com.ralvimex.net.RequestManager;
 import com.ralvimex.net.ResultCallback;
-import com.ralvimex.resources.R;
+import com.ralvimex.R;
 import com.ralvimex.ui.BaseActivity;
 import com.ralvimex.ui.BaseFragment;
 import com.ralvimex.views.AddAlertView;

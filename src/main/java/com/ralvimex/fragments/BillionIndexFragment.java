@@ -24,7 +24,7 @@ import com.ralvimex.model.News;
 import com.ralvimex.model.SectorIndex;
 import com.ralvimex.net.ApiRequests;
 import com.ralvimex.net.ResultCallback;
-import com.ralvimex.res.AppResources;
+import com.ralvimex.R;
 import com.ralvimex.ui.BaseActivity;
 import com.ralvimex.ui.BaseFragment;
 import com.ralvimex.ui2.HoldingsHeaderAdapter;
@@ -102,20 +102,20 @@ public class BillionIndexFragment extends BaseFragment {
         loadingDialog = new Dialog(context2);
         loadingDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-        View rootView = inflater.inflate(AppResources.Layout.fragment_billion_index, container, false);
+        View rootView = inflater.inflate(R.layout.fragment_billion_index, container, false);
         // The action bar calls run only when an action bar exists.
         if (actionBarHost.getSupportActionBar()!=null){
-            actionBarHost.getSupportActionBar().a(getString(AppResources.StringRes.ibln_ralvimex_index));
+            actionBarHost.getSupportActionBar().a(getString(R.string.ibln_ralvimex_index));
             actionBarHost.getSupportActionBar().b(true);
             actionBarHost.getSupportActionBar().d(true);
         }
 
-         listView= (ListView)rootView.findViewById(AppResources.Id.index_fragment_list);
+         listView= (ListView)rootView.findViewById(R.id.index_fragment_list);
 
-        loadingBar = (ProgressBar) rootView.findViewById(AppResources.Id.loading);
+        loadingBar = (ProgressBar) rootView.findViewById(R.id.loading);
 
         swipeRefresh = (SwipeRefreshLayout)
-                rootView.findViewById(AppResources.Id.swipe);
+                rootView.findViewById(R.id.swipe);
 
         //Init pull to refresh handling of swipe refresh
         swipeRefresh.setEnabled(true);
@@ -139,7 +139,7 @@ public class BillionIndexFragment extends BaseFragment {
                 if (getActivity()!= null) {
                     if (listAdapter!=null) {
                         if (actionBarHost.getSupportActionBar() != null) {
-                            actionBarHost.getSupportActionBar().a(getContext().getString(AppResources.StringRes.refreshing));
+                            actionBarHost.getSupportActionBar().a(getContext().getString(R.string.refreshing));
                         }
                         // loadContent replaces holdingsSummaryView, aboutView and contactView as
                         // soon as it starts, so the old instances must be detached here while
@@ -172,7 +172,7 @@ public class BillionIndexFragment extends BaseFragment {
                                 swipeRefresh.setRefreshing(false);
                                 if (actionBarHost != null) {
                                     if (actionBarHost.getSupportActionBar() != null) {
-                                        actionBarHost.getSupportActionBar().a(getString(AppResources.StringRes.ibln_ralvimex_index));
+                                        actionBarHost.getSupportActionBar().a(getString(R.string.ibln_ralvimex_index));
                                     }
                                     // The counter is reset only when actionBarHost is non-null, so
                                     // pulls are only ignored until this task runs under that
@@ -193,7 +193,7 @@ public class BillionIndexFragment extends BaseFragment {
                                 swipeRefresh.setRefreshing(false);
                                 if (actionBarHost != null) {
                                     if (actionBarHost.getSupportActionBar() != null) {
-                                        actionBarHost.getSupportActionBar().a(getString(AppResources.StringRes.ibln_ralvimex_index));
+                                        actionBarHost.getSupportActionBar().a(getString(R.string.ibln_ralvimex_index));
                                     }
                                     refreshCount2 = 0;
                                 }
@@ -222,7 +222,7 @@ public class BillionIndexFragment extends BaseFragment {
             // without that check.
             holdingsSummaryView = new FundamentalsView(this, getActivity());
         }
-        aboutView = new TitleView(this,getActivity(),getActivity().getString(AppResources.StringRes.about));
+        aboutView = new TitleView(this,getActivity(),getActivity().getString(R.string.about));
         contactView = new AboutView(this,getActivity(),1);
 
         contactView.aboutButtonBackground.setOnClickListener(new View.OnClickListener() {
@@ -232,10 +232,10 @@ public class BillionIndexFragment extends BaseFragment {
                 // context2 instead of getActivity().
                 Intent i = new Intent(Intent.ACTION_SENDTO, Uri
                         .fromParts("mailto", "index@mail.example", null));
-                i.putExtra(Intent.EXTRA_SUBJECT, context2.getResources().getString(AppResources.StringRes.ralvimex_index_question));
-                i.putExtra(Intent.EXTRA_TEXT, getString(AppResources.StringRes.please_send_me));
+                i.putExtra(Intent.EXTRA_SUBJECT, context2.getResources().getString(R.string.ralvimex_index_question));
+                i.putExtra(Intent.EXTRA_TEXT, getString(R.string.please_send_me));
                 context2.startActivity(Intent.createChooser(i, context2.getResources()
-                        .getString(AppResources.StringRes.send_email)));
+                        .getString(R.string.send_email)));
             }
         });
 
@@ -281,7 +281,7 @@ public class BillionIndexFragment extends BaseFragment {
                                             if(holdingsSummaryView!=null) {
                                                 listView.removeFooterView(holdingsSummaryView);
                                             }
-                                            relatedNewsView = new TitleView(BillionIndexFragment.this,getActivity(),getActivity().getString(AppResources.StringRes.related_news));
+                                            relatedNewsView = new TitleView(BillionIndexFragment.this,getActivity(),getActivity().getString(R.string.related_news));
                                             // The news callback runs after the sector callback has
                                             // added holdingsHeader, so this title always sits
                                             // below it.
@@ -289,7 +289,7 @@ public class BillionIndexFragment extends BaseFragment {
                                             // A new adapter is built on every load. Its count is
                                             // set to the full list size, which undoes the
                                             // setCount(0) done on refresh.
-                                            listAdapter = new NewsAdapter(getActivity(), AppResources.Layout.item_news, newsItems,1);
+                                            listAdapter = new NewsAdapter(getActivity(), R.layout.item_news, newsItems,1);
                                             listAdapter.setCount(newsItems.size());
                                             listView.setAdapter(listAdapter);
                                             // The loading bar is hidden only here, so it stays
@@ -308,7 +308,7 @@ public class BillionIndexFragment extends BaseFragment {
                                             // holdings summary, about title, contact. Each earlier
                                             // instance is removed first, so repeated loads don't
                                             // stack copies.
-                                            moreNewsView = new MoreNewsFooterView(BillionIndexFragment.this, getActivity(), getActivity().getString(AppResources.StringRes.more_news).toUpperCase(), 0);
+                                            moreNewsView = new MoreNewsFooterView(BillionIndexFragment.this, getActivity(), getActivity().getString(R.string.more_news).toUpperCase(), 0);
                                             listView.addFooterView(moreNewsView);
 
                                             if (sectorWeightView != null) {
@@ -317,7 +317,7 @@ public class BillionIndexFragment extends BaseFragment {
                                             if (sectorListView != null) {
                                                listView.removeFooterView(sectorListView);
                                             }
-                                            sectorWeightView = new TitleView(BillionIndexFragment.this,getActivity(),getActivity().getString(AppResources.StringRes.sector_weight));
+                                            sectorWeightView = new TitleView(BillionIndexFragment.this,getActivity(),getActivity().getString(R.string.sector_weight));
                                             listView.addFooterView(sectorWeightView);
                                             listView.addFooterView(sectorListView);
 
@@ -325,7 +325,7 @@ public class BillionIndexFragment extends BaseFragment {
                                                 listView.removeFooterView(fundamentalsView);
                                             }
 
-                                            fundamentalsView = new TitleView(BillionIndexFragment.this,getActivity(),getActivity().getString(AppResources.StringRes.fundamentals));
+                                            fundamentalsView = new TitleView(BillionIndexFragment.this,getActivity(),getActivity().getString(R.string.fundamentals));
                                             listView.addFooterView(fundamentalsView);
                                             if (holdingsSummaryView != null) {
                                                 listView.removeFooterView(holdingsSummaryView);

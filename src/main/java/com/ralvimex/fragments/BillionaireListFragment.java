@@ -16,7 +16,7 @@ import com.ralvimex.adapters.BillionaireAdapter;
 import com.ralvimex.model.Fund;
 import com.ralvimex.net.ApiRequests;
 import com.ralvimex.net.ResultCallback;
-import com.ralvimex.resources.R;
+import com.ralvimex.R;
 import com.ralvimex.ui.BaseActivity;
 import com.ralvimex.ui.BaseFragment;
 

@@ -33,7 +33,7 @@ import com.ralvimex.model.Watchlist;
 import com.ralvimex.net.ApiRequests;
 import com.ralvimex.net.ItemPriceUpdater;
 import com.ralvimex.net.ResultCallback;
-import com.ralvimex.res.AppResources;
+import com.ralvimex.R;
 import com.ralvimex.ui.BaseActivity;
 import com.ralvimex.ui.BaseFragment;
 import com.ralvimex.ui2.AppUtils;
@@ -89,24 +89,24 @@ public class BillionaireProfileFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View rootView = inflater.inflate(AppResources.LayoutRes.fragment_billion_index, container, false);
+        View rootView = inflater.inflate(R.layout.fragment_billion_index, container, false);
 
         // Created with the view so each new view starts with an empty ticker list.
         tickers = new ArrayList<>();
 
         if (hostActivity.getSupportActionBar() != null) {
-            hostActivity.getSupportActionBar().a(getString(AppResources.StringRes.app_name));
-            hostActivity.getSupportActionBar().b(AppResources.DrawableRes.back_header_icon);
+            hostActivity.getSupportActionBar().a(getString(R.string.app_name));
+            hostActivity.getSupportActionBar().b(R.drawable.back_header_icon);
             hostActivity.getSupportActionBar().b(true);
             hostActivity.getSupportActionBar().d(true);
         }
 
-        offlineView = (LinearLayout) rootView.findViewById(AppResources.IdRes.offline_view);
+        offlineView = (LinearLayout) rootView.findViewById(R.id.offline_view);
         // Hidden until a fund request fails because the host could not be resolved.
         offlineView.setVisibility(View.GONE);
-        listView = (ListView) rootView.findViewById(AppResources.IdRes.index_fragment_list);
-        progressBar = (ProgressBar) rootView.findViewById(AppResources.IdRes.loading);
-        swipeRefresh = (SwipeRefreshLayout) rootView.findViewById(AppResources.IdRes.swipe);
+        listView = (ListView) rootView.findViewById(R.id.index_fragment_list);
+        progressBar = (ProgressBar) rootView.findViewById(R.id.loading);
+        swipeRefresh = (SwipeRefreshLayout) rootView.findViewById(R.id.swipe);
         return rootView;
     }
 
@@ -156,7 +156,7 @@ public class BillionaireProfileFragment extends BaseFragment {
                     @Override
                     public void onRefresh() {
                         if (getActivity() != null && hostActivity.getSupportActionBar() != null) {
-                            hostActivity.getSupportActionBar().a(AppResources.StringRes.refreshing);
+                            hostActivity.getSupportActionBar().a(R.string.refreshing);
                         }
                         // A pull to refresh fetches nothing again. It shows the refreshing title,
                         // then after 5000 ms stops the spinner and restores the fund name.
@@ -273,10 +273,10 @@ public class BillionaireProfileFragment extends BaseFragment {
                                                 // Added as a header only after prices update, so it
                                                 // sits below the chart and holdings headers added
                                                 // earlier.
-                                                listView.addHeaderView(new AsOfView(getActivity(), getString(AppResources.StringRes.as_of) + " " + asOfDate, Integer.valueOf(3), 0));
+                                                listView.addHeaderView(new AsOfView(getActivity(), getString(R.string.as_of) + " " + asOfDate, Integer.valueOf(3), 0));
                                             }
 
-                                            listView.addHeaderView(new TitleView(BillionaireProfileFragment.this, getActivity(), getActivity().getString(AppResources.StringRes.related_news)));
+                                            listView.addHeaderView(new TitleView(BillionaireProfileFragment.this, getActivity(), getActivity().getString(R.string.related_news)));
 
                                         }
                                     }
@@ -288,7 +288,7 @@ public class BillionaireProfileFragment extends BaseFragment {
                                         if (getActivity() != null) {
                                             // setCount decides how many rows the adapter exposes,
                                             // independent of the list size.
-                                            newsAdapter = new NewsAdapter(getActivity(), AppResources.LayoutRes.item_news, news, 1);
+                                            newsAdapter = new NewsAdapter(getActivity(), R.layout.item_news, news, 1);
 
                                             // The adapter holds all news but shows only the first
                                             // five when there are more. The footer button switches
@@ -297,7 +297,7 @@ public class BillionaireProfileFragment extends BaseFragment {
                                                 newsAdapter.setCount(5);
 
                                                 if (getActivity() != null) {
-                                                    final MoreNewsFooterView moreNewsFooter = new MoreNewsFooterView(BillionaireProfileFragment.this, getActivity(), getActivity().getString(AppResources.StringRes.more_news).toUpperCase(), 0);
+                                                    final MoreNewsFooterView moreNewsFooter = new MoreNewsFooterView(BillionaireProfileFragment.this, getActivity(), getActivity().getString(R.string.more_news).toUpperCase(), 0);
                                                     listView.addFooterView(moreNewsFooter);
 
                                                     moreNewsFooter.button.setOnClickListener(new View.OnClickListener() {
@@ -307,15 +307,15 @@ public class BillionaireProfileFragment extends BaseFragment {
                                                             // rather than a flag. Text equal to the upper-cased
                                                             // more_news string means the list is collapsed to 5
                                                             // rows.
-                                                            if (moreNewsFooter.button.getText().equals(context3.getString(AppResources.StringRes.more_news).toUpperCase())) {
+                                                            if (moreNewsFooter.button.getText().equals(context3.getString(R.string.more_news).toUpperCase())) {
                                                                 newsAdapter.setCount(news.size());
                                                                 newsAdapter.notifyDataSetChanged();
-                                                                moreNewsFooter.button.setText(context3.getString(AppResources.StringRes.less_news).toUpperCase());
+                                                                moreNewsFooter.button.setText(context3.getString(R.string.less_news).toUpperCase());
                                                             } else {
                                                                 if (news.size() > 5) {
                                                                     newsAdapter.setCount(5);
                                                                     newsAdapter.notifyDataSetChanged();
-                                                                    moreNewsFooter.button.setText(context3.getString(AppResources.StringRes.more_news).toUpperCase());
+                                                                    moreNewsFooter.button.setText(context3.getString(R.string.more_news).toUpperCase());
                                                                 }
                                                             }
                                                         }
@@ -334,7 +334,7 @@ public class BillionaireProfileFragment extends BaseFragment {
                                                 @Override
                                                 public void onSuccess(ArrayList<SectorIndex> result) {
                                                     if (getActivity() != null) {
-                                                        listView.addFooterView(new TitleView(BillionaireProfileFragment.this, getActivity(), getString(AppResources.StringRes.sectorization)));
+                                                        listView.addFooterView(new TitleView(BillionaireProfileFragment.this, getActivity(), getString(R.string.sectorization)));
                                                     }
                                                     if (getActivity() != null) {
                                                         listView.addFooterView(new SectorPieView(BillionaireProfileFragment.this, getActivity(), result));
@@ -344,7 +344,7 @@ public class BillionaireProfileFragment extends BaseFragment {
                                                         @Override
                                                         public void onSuccess(Fundamental fundamental) {
                                                             if (getActivity() != null) {
-                                                                listView.addFooterView(new TitleView(BillionaireProfileFragment.this, getActivity(), getActivity().getString(AppResources.StringRes.fundamentals)));
+                                                                listView.addFooterView(new TitleView(BillionaireProfileFragment.this, getActivity(), getActivity().getString(R.string.fundamentals)));
 
                                                                 if (getActivity() != null) {
                                                                     // fundamentalsView was created when the fund loaded.
@@ -362,7 +362,7 @@ public class BillionaireProfileFragment extends BaseFragment {
                                                                     // every earlier request in the chain has succeeded.
                                                                     if (result.size() != 0) {
                                                                         if (getActivity() != null) {
-                                                                            listView.addFooterView(new TitleView(BillionaireProfileFragment.this, getActivity(), getActivity().getString(AppResources.StringRes.about)));
+                                                                            listView.addFooterView(new TitleView(BillionaireProfileFragment.this, getActivity(), getActivity().getString(R.string.about)));
                                                                         }
 
                                                                         if (getActivity() != null) {
@@ -376,7 +376,7 @@ public class BillionaireProfileFragment extends BaseFragment {
                                                                             if (result.get(0).getText().length() > 200) {
                                                                                 String shortText = result.get(0).getText().substring(0, 199);
                                                                                 summaryView.text.setText(shortText + "...");
-                                                                                summaryView.button.setText(getContext().getString(AppResources.StringRes.read_more).toUpperCase());
+                                                                                summaryView.button.setText(getContext().getString(R.string.read_more).toUpperCase());
 
                                                                                 summaryView.button.setOnClickListener(new View.OnClickListener() {
                                                                                     @Override
@@ -386,13 +386,13 @@ public class BillionaireProfileFragment extends BaseFragment {
                                                                                         // upper-cased read_more string. Changing how the
                                                                                         // label is cased or worded changes which branch
                                                                                         // runs.
-                                                                                        if (summaryView.button.getText().toString().equalsIgnoreCase(getContext().getString(AppResources.StringRes.read_more).toUpperCase())) {
+                                                                                        if (summaryView.button.getText().toString().equalsIgnoreCase(getContext().getString(R.string.read_more).toUpperCase())) {
                                                                                             summaryView.text.setText(result.get(0).getText());
-                                                                                            summaryView.button.setText(getString(AppResources.StringRes.read_less).toUpperCase());
+                                                                                            summaryView.button.setText(getString(R.string.read_less).toUpperCase());
                                                                                         } else {
                                                                                             String shortText = result.get(0).getText().substring(0, 199);
                                                                                             summaryView.text.setText(shortText + "...");
-                                                                                            summaryView.button.setText(getContext().getString(AppResources.StringRes.read_more).toUpperCase());
+                                                                                            summaryView.button.setText(getContext().getString(R.string.read_more).toUpperCase());
                                                                                         }
                                                                                     }
                                                                                 });
@@ -455,11 +455,11 @@ public class BillionaireProfileFragment extends BaseFragment {
                         if (menu.hasVisibleItems()) {
                             if (following) {
                                 if (getActivity() != null) {
-                                    menu.getItem(0).setIcon(ContextCompat.getDrawable(context3, AppResources.DrawableRes.unfollow));
+                                    menu.getItem(0).setIcon(ContextCompat.getDrawable(context3, R.drawable.unfollow));
                                 }
                             } else {
                                 if (getActivity() != null) {
-                                    menu.getItem(0).setIcon(ContextCompat.getDrawable(context3, AppResources.DrawableRes.follow));
+                                    menu.getItem(0).setIcon(ContextCompat.getDrawable(context3, R.drawable.follow));
                                 }
                             }
                         }
@@ -500,7 +500,7 @@ public class BillionaireProfileFragment extends BaseFragment {
 
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
-        inflater.inflate(AppResources.MenuRes.menu_billionaire, menu);
+        inflater.inflate(R.menu.menu_billionaire, menu);
         this.menu = menu;
     }
 
@@ -511,8 +511,8 @@ public class BillionaireProfileFragment extends BaseFragment {
         // The follow toggle only works when the app status is non-zero. Otherwise the selection
         // falls through to the default handling.
         if (UserSession.getAppStatus() != 0) {
-            if (id == AppResources.IdRes.menu_follow) {
-                int launcherIcon = AppResources.DrawableRes.ic_launcher;
+            if (id == R.id.menu_follow) {
+                int launcherIcon = R.drawable.ic_launcher;
                 DatabaseHelper dbHelper;
 
                 // following mirrors the database state read when the fund loaded, and is flipped
@@ -520,7 +520,7 @@ public class BillionaireProfileFragment extends BaseFragment {
                 if (following) {
                     dbHelper = new DatabaseHelper(getActivity(), 3);
                     dbHelper.removeWatchlistById(Integer.valueOf(fundId));
-                    menu.getItem(0).setIcon(ContextCompat.getDrawable(context3, AppResources.DrawableRes.follow));
+                    menu.getItem(0).setIcon(ContextCompat.getDrawable(context3, R.drawable.follow));
                     following = false;
                     if (watchlist != null) {
                         tracker.a(new com.google.android.gms.a.f.b_2()
@@ -530,7 +530,7 @@ public class BillionaireProfileFragment extends BaseFragment {
                     }
                 } else {
                     dbHelper = new DatabaseHelper(getActivity(), 3);
-                    menu.getItem(0).setIcon(ContextCompat.getDrawable(context3, AppResources.DrawableRes.unfollow));
+                    menu.getItem(0).setIcon(ContextCompat.getDrawable(context3, R.drawable.unfollow));
                     following = true;
                     // The watchlist insert and the tracking event need the Watchlist built when
                     // the fund loaded. Before that, only the icon and flag change.

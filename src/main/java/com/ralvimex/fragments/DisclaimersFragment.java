@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 
 import com.ralvimex.RalviMexApp;
 import com.ralvimex.adapters.DisclaimerPagerAdapter;
-import com.ralvimex.resources.R;
+import com.ralvimex.R;
 import com.ralvimex.ui.BaseActivity;
 import com.ralvimex.ui.BaseFragment;
 import com.ralvimex.views.SlidingTabLayout;

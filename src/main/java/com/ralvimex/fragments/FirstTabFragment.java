@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.ralvimex.res.AppResources;
+import com.ralvimex.R;
 
 public class FirstTabFragment extends Fragment {
  
@@ -19,11 +19,11 @@ public class FirstTabFragment extends Fragment {
 
                              Bundle savedInstanceState) {
  
-        View v = inflater.inflate(AppResources.Layout.tab_1, container, false);
+        View v = inflater.inflate(R.layout.tab_1, container, false);
         // Read from assets on every view creation, and a missing font file makes createFromAsset
         // throw. The layout must hold a TextView with id textView.
         Typeface mTypeFace = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Regular.ttf");
-        TextView textView = (TextView) v.findViewById(AppResources.Id.textView);
+        TextView textView = (TextView) v.findViewById(R.id.textView);
         textView.setTypeface(mTypeFace);
         return v;
 

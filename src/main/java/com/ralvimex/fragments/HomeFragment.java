@@ -26,7 +26,7 @@ import com.ralvimex.activities.SearchViewActivity;
 import com.ralvimex.activities.SignActivity;
 import com.ralvimex.activities.SocialNetworkActivity;
 import com.ralvimex.adapters.NewsAdapter;
-import com.ralvimex.res.AppResources;
+import com.ralvimex.R;
 import com.ralvimex.model.Fund;
 import com.ralvimex.model.HomeCards;
 import com.ralvimex.model.News;
@@ -125,25 +125,25 @@ public class HomeFragment extends BaseFragment
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
-		View rootView = inflater.inflate(AppResources.Layout.fragment_home, container, false);
+		View rootView = inflater.inflate(R.layout.fragment_home, container, false);
 
 		// Views are wired and loading starts only while attached; otherwise the inflated root is
 		// returned untouched.
 		if (getActivity() != null)
 		{
-			swipeRefresh = (SwipeRefreshLayout) rootView.findViewById(AppResources.Id.swipe);
-			offlineView= (LinearLayout) rootView.findViewById(AppResources.Id.offline_view);
+			swipeRefresh = (SwipeRefreshLayout) rootView.findViewById(R.id.swipe);
+			offlineView= (LinearLayout) rootView.findViewById(R.id.offline_view);
 			offlineView.setVisibility(View.GONE);
-			loadingBar= (ProgressBar) rootView.findViewById(AppResources.Id.loading);
-			listView = (ListView) rootView.findViewById(AppResources.Id.home_fragment_list);
+			loadingBar= (ProgressBar) rootView.findViewById(R.id.loading);
+			listView = (ListView) rootView.findViewById(R.id.home_fragment_list);
 			listView.setDivider(null);
 			listView.setDividerHeight(0);
 			swipeRefresh.setEnabled(true);
 
 			if(hostActivity.getSupportActionBar()!=null)
 			{
-				hostActivity.getSupportActionBar().a(getString(AppResources.StringRes.app_name));
-				hostActivity.getSupportActionBar().b(AppResources.Drawable2.menu_icon);
+				hostActivity.getSupportActionBar().a(getString(R.string.app_name));
+				hostActivity.getSupportActionBar().b(R.drawable.menu_icon);
 				hostActivity.getSupportActionBar().b(true);
 				hostActivity.getSupportActionBar().d(true);
 			}
@@ -194,7 +194,7 @@ public class HomeFragment extends BaseFragment
 									if (getActivity() != null)
 									{
 										if (hostActivity.getSupportActionBar() != null)
-											hostActivity.getSupportActionBar().a(getString(AppResources.StringRes.app_name));
+											hostActivity.getSupportActionBar().a(getString(R.string.app_name));
 
 										refreshCount = 0;
 									}
@@ -212,7 +212,7 @@ public class HomeFragment extends BaseFragment
 									if (getActivity() != null)
 									{
 										if (hostActivity.getSupportActionBar() != null)
-											hostActivity.getSupportActionBar().a(getString(AppResources.StringRes.app_name));
+											hostActivity.getSupportActionBar().a(getString(R.string.app_name));
 
 										refreshCount = 0;
 									}
@@ -302,10 +302,10 @@ public class HomeFragment extends BaseFragment
 				newsList = new ArrayList<>();
 				if (getActivity() != null)
 				{
-					newsHeader = new TitleView(HomeFragment.this, getActivity(), context.getString(AppResources.StringRes.billionaire_news));
+					newsHeader = new TitleView(HomeFragment.this, getActivity(), context.getString(R.string.billionaire_news));
 					listView.addHeaderView(newsHeader);
 					// An adapter over an empty list, so the headers show before any news arrives.
-					adapter = new NewsAdapter(getActivity(), AppResources.Layout.item_news, newsList, 1);
+					adapter = new NewsAdapter(getActivity(), R.layout.item_news, newsList, 1);
 					listView.setAdapter(adapter);
 				}
 
@@ -317,7 +317,7 @@ public class HomeFragment extends BaseFragment
 						HomeFragment.this.newsList = newsList;
 						if (getActivity() != null)
 						{
-							adapter = new NewsAdapter(getActivity(), AppResources.Layout.item_news, newsList, 1);
+							adapter = new NewsAdapter(getActivity(), R.layout.item_news, newsList, 1);
 
 							// Shows at most 5 items at first. With 12 items, 5 show and the
 							// more-news button expands to 12; with 3 items, all 3 show.
@@ -329,7 +329,7 @@ public class HomeFragment extends BaseFragment
 							// Swaps out the empty adapter set during header building.
 							listView.setAdapter(adapter);
 
-							moreNewsButton = new MoreNewsFooterView(HomeFragment.this, getActivity(), getActivity().getString(AppResources.StringRes.more_news).toUpperCase(), 0);
+							moreNewsButton = new MoreNewsFooterView(HomeFragment.this, getActivity(), getActivity().getString(R.string.more_news).toUpperCase(), 0);
 							listView.addFooterView(moreNewsButton);
 
 							moreNewsButton.setOnClickListener(new View.OnClickListener() {
@@ -356,11 +356,11 @@ public class HomeFragment extends BaseFragment
 
 						if (getActivity() != null) {
 
-							dailyRankingHeader = new TitleView(HomeFragment.this, getActivity(), getActivity().getString(AppResources.StringRes.daily_ranking));
+							dailyRankingHeader = new TitleView(HomeFragment.this, getActivity(), getActivity().getString(R.string.daily_ranking));
 							listView.addFooterView(dailyRankingHeader);
 							fundListView = new WeeklyFundsView(HomeFragment.this, getActivity(), fundsList);
 							listView.addFooterView(fundListView);
-							allBillionairesButton = new MoreNewsFooterView(HomeFragment.this, getActivity(), getActivity().getString(AppResources.StringRes.all_billionaires).toUpperCase(), 1);
+							allBillionairesButton = new MoreNewsFooterView(HomeFragment.this, getActivity(), getActivity().getString(R.string.all_billionaires).toUpperCase(), 1);
 							listView.addFooterView(allBillionairesButton);
 						}
 						listView.setAdapter(adapter);
@@ -406,7 +406,7 @@ public class HomeFragment extends BaseFragment
 
 	@Override public void onCreateOptionsMenu(Menu menu, MenuInflater inflater)
 	{
-		inflater.inflate(AppResources.MenuRes.menu_general, menu);
+		inflater.inflate(R.menu.menu_general, menu);
 	}
 
 	@Override public boolean onOptionsItemSelected(MenuItem item)
@@ -417,12 +417,12 @@ public class HomeFragment extends BaseFragment
 		// Search opens its own screen. The portfolio item sends signed-out users to
 		// SocialNetworkActivity or SignActivity, depending on the regional package, both with
 		// request code 50. Signed-in users get the portfolio list.
-		if (id == AppResources.Id.menu_search)
+		if (id == R.id.menu_search)
 		{
 			getActivity().startActivity(new Intent(getActivity(), SearchViewActivity.class));
 			flag = true;
 		}
-		else if (id == AppResources.Id.menu_my_portfolio)
+		else if (id == R.id.menu_my_portfolio)
 		{
 			if (AppUtils.isRegionalPackage(getActivity()) && !UserSession.signedIn)
 			{
@@ -441,7 +441,7 @@ public class HomeFragment extends BaseFragment
 				FragmentTransaction ft = fm.beginTransaction();
 				// Goes on the back stack so Back returns to Home. The context must be a
 				// MainActivity for the cast above.
-				ft.replace(AppResources.Id.main_content, new PortfolioListFragment());
+				ft.replace(R.id.main_content, new PortfolioListFragment());
 				ft.addToBackStack("ok");
 				ft.commit();
 			}

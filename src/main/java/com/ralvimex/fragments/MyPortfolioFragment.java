@@ -26,7 +26,7 @@ import com.ralvimex.model.Sector;
 import com.ralvimex.model.SectorIndex;
 import com.ralvimex.net.ApiRequests;
 import com.ralvimex.net.ResultCallback;
-import com.ralvimex.res.AppResources;
+import com.ralvimex.R;
 import com.ralvimex.ui.BaseActivity;
 import com.ralvimex.ui.BaseFragment;
 import com.ralvimex.ui2.PortfolioTable;
@@ -96,16 +96,16 @@ public class MyPortfolioFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(AppResources.Layout.fragment_billion_index, container, false);
+        View rootView = inflater.inflate(R.layout.fragment_billion_index, container, false);
 
-        relatedNewsTitleView = new TitleView(this, getActivity(), getActivity().getString(AppResources.StringRes.related_news));
-        listView = (ListView) rootView.findViewById(AppResources.Id.index_fragment_list);
-        progressBar = (ProgressBar) rootView.findViewById(AppResources.Id.loading);
+        relatedNewsTitleView = new TitleView(this, getActivity(), getActivity().getString(R.string.related_news));
+        listView = (ListView) rootView.findViewById(R.id.index_fragment_list);
+        progressBar = (ProgressBar) rootView.findViewById(R.id.loading);
         // The progress bar starts hidden; only showLoadingIndicator makes it visible.
         progressBar.setVisibility(View.GONE);
 
         //SWIPE REFRESH
-        swipeRefresh = (SwipeRefreshLayout) rootView.findViewById(AppResources.Id.swipe);
+        swipeRefresh = (SwipeRefreshLayout) rootView.findViewById(R.id.swipe);
 
         return rootView;
     }
@@ -160,7 +160,7 @@ public class MyPortfolioFragment extends BaseFragment {
             public void onRefresh() {
 
                 if (activity.getSupportActionBar() != null)
-                    activity.getSupportActionBar().a(getString(AppResources.StringRes.refreshing));
+                    activity.getSupportActionBar().a(getString(R.string.refreshing));
 
                 // The spinner always stops after a fixed 5000 ms, and the portfolio name is then
                 // put back in place of the refreshing text.
@@ -189,7 +189,7 @@ public class MyPortfolioFragment extends BaseFragment {
 
             if (activity.getSupportActionBar() != null) {
                 activity.getSupportActionBar().a(portfolio.getName());
-                activity.getSupportActionBar().b(AppResources.Drawable2.back_header_icon);
+                activity.getSupportActionBar().b(R.drawable.back_header_icon);
                 activity.getSupportActionBar().b(true);
                 activity.getSupportActionBar().d(true);
             }
@@ -256,7 +256,7 @@ public class MyPortfolioFragment extends BaseFragment {
                     if (sectorWeightTitleView != null)
                         listView.removeFooterView(sectorWeightTitleView);
 
-                    sectorWeightTitleView = new TitleView(MyPortfolioFragment.this, getActivity(), getActivity().getString(AppResources.StringRes.sector_weight));
+                    sectorWeightTitleView = new TitleView(MyPortfolioFragment.this, getActivity(), getActivity().getString(R.string.sector_weight));
                     listView.addFooterView(sectorWeightTitleView);
                 }
 
@@ -348,7 +348,7 @@ public class MyPortfolioFragment extends BaseFragment {
                         if (fundamentalsTitleView != null)
                             listView.removeFooterView(fundamentalsTitleView);
 
-                        fundamentalsTitleView = new TitleView(MyPortfolioFragment.this, getActivity(), getActivity().getString(AppResources.StringRes.fundamentals));
+                        fundamentalsTitleView = new TitleView(MyPortfolioFragment.this, getActivity(), getActivity().getString(R.string.fundamentals));
                         listView.addFooterView(fundamentalsTitleView);
 
                     }
@@ -460,10 +460,10 @@ public class MyPortfolioFragment extends BaseFragment {
                                 // fewer than 2 headline stories it shows that many (0 or 1);
                                 // otherwise it shows 3. For example, 4 tickers that each return
                                 // news give newsList size 4 and a count of 3.
-                                newsAdapter = new NewsAdapter(getActivity(), AppResources.Layout.item_news, allNewsList, 2);
+                                newsAdapter = new NewsAdapter(getActivity(), R.layout.item_news, allNewsList, 2);
                                 newsAdapter.setCount(newsList.size());
                             } else {
-                                newsAdapter = new NewsAdapter(getActivity(), AppResources.Layout.item_news, allNewsList, 2);
+                                newsAdapter = new NewsAdapter(getActivity(), R.layout.item_news, allNewsList, 2);
                                 newsAdapter.setCount(3);
                             }
 
@@ -490,7 +490,7 @@ public class MyPortfolioFragment extends BaseFragment {
                         // IF NO RELATED NEWS LOGIC
                         listView.removeHeaderView(relatedNewsTitleView);
                         listView.removeFooterView(moreNewsFooterView);
-                        newsAdapter = new NewsAdapter(getActivity(), AppResources.Layout.item_news, allClear, 2);
+                        newsAdapter = new NewsAdapter(getActivity(), R.layout.item_news, allClear, 2);
                         newsAdapter.setCount(0);
                         listView.setAdapter(newsAdapter);
                     }
@@ -506,7 +506,7 @@ public class MyPortfolioFragment extends BaseFragment {
         if (getActivity() != null) {
 
             // More news title view
-            moreNewsFooterView = new MoreNewsFooterView(MyPortfolioFragment.this, getActivity(), getActivity().getString(AppResources.StringRes.more_news).toUpperCase(), 0);
+            moreNewsFooterView = new MoreNewsFooterView(MyPortfolioFragment.this, getActivity(), getActivity().getString(R.string.more_news).toUpperCase(), 0);
             listView.addFooterView(moreNewsFooterView);
             moreNewsFooterView.textView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -519,12 +519,12 @@ public class MyPortfolioFragment extends BaseFragment {
                         newsList = allNewsList;
                         newsAdapter.setCount(allNewsList.size());
                         newsAdapter.notifyDataSetChanged();
-                        moreNewsFooterView.textView.setText(context4.getString(AppResources.StringRes.less_news).toUpperCase());
+                        moreNewsFooterView.textView.setText(context4.getString(R.string.less_news).toUpperCase());
                     } else {
                         expanded = false;
                         newsAdapter.setCount(3);
                         newsAdapter.notifyDataSetChanged();
-                        moreNewsFooterView.textView.setText(context4.getString(AppResources.StringRes.more_news).toUpperCase());
+                        moreNewsFooterView.textView.setText(context4.getString(R.string.more_news).toUpperCase());
                     }
                 }
             });
@@ -534,14 +534,14 @@ public class MyPortfolioFragment extends BaseFragment {
     //MÉTODO PARA CONFIGURAR EL ACTION BAR
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
-        inflater.inflate(AppResources.MenuRes.menu_mix, menu);
+        inflater.inflate(R.menu.menu_mix, menu);
     }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
 
         // SEARCH OPTION
-        if (item.getItemId() == AppResources.Id.menu_search) {
+        if (item.getItemId() == R.id.menu_search) {
             Intent searchIntent = new Intent(context4, SearchViewActivity.class);
             startActivity(searchIntent);
             return true;

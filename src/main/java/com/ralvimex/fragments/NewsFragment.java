@@ -13,7 +13,7 @@ import android.widget.ProgressBar;
 
 import com.ralvimex.RalviMexApp;
 import com.ralvimex.adapters.NewsAdapter;
-import com.ralvimex.res.AppResources;
+import com.ralvimex.R;
 import com.ralvimex.model.News;
 import com.ralvimex.net.ApiRequests;
 import com.ralvimex.net.ResultCallback;
@@ -59,15 +59,15 @@ public class NewsFragment extends BaseFragment {
 
 		// Shares fragment_home with HomeFragment, so the swipe, loading and home_fragment_list ids
 		// must stay in that layout.
-		View rootView = inflater.inflate(AppResources.Layout.fragment_home, container, false);
+		View rootView = inflater.inflate(R.layout.fragment_home, container, false);
 		if(hostActivity.getSupportActionBar()!=null) {
-			hostActivity.getSupportActionBar().a(getString(AppResources.StringRes.news));
+			hostActivity.getSupportActionBar().a(getString(R.string.news));
 			hostActivity.getSupportActionBar().b(true);
 			hostActivity.getSupportActionBar().d(true);
 		}
-		swipeRefresh= (SwipeRefreshLayout) rootView.findViewById(AppResources.Id.swipe);
-		loadingBar= (ProgressBar) rootView.findViewById(AppResources.Id.loading);
-		listView= (ListView) rootView.findViewById(AppResources.Id.home_fragment_list);
+		swipeRefresh= (SwipeRefreshLayout) rootView.findViewById(R.id.swipe);
+		loadingBar= (ProgressBar) rootView.findViewById(R.id.loading);
+		listView= (ListView) rootView.findViewById(R.id.home_fragment_list);
 		swipeRefresh.setEnabled(true);
 
 		swipeRefresh.setColorSchemeResources(android.R.color.holo_blue_bright,
@@ -103,7 +103,7 @@ public class NewsFragment extends BaseFragment {
 				if(getActivity()!=null) {
 					// Every successful load builds a new adapter with its count set to the full
 					// list size.
-					newsAdapter= new NewsAdapter(getActivity(), AppResources.Layout.item_news, newsList, 1);
+					newsAdapter= new NewsAdapter(getActivity(), R.layout.item_news, newsList, 1);
 					newsAdapter.setCount(newsList.size());
 					listView.setAdapter(newsAdapter);
 					loadingBar.setVisibility(View.GONE);

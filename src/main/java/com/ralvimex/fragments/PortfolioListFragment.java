@@ -24,7 +24,7 @@ import com.ralvimex.UserSession;
 import com.ralvimex.activities.AddPortfolioActivity;
 import com.ralvimex.activities.MainActivity;
 import com.ralvimex.adapters.PortfolioAdapter;
-import com.ralvimex.res.AppResources;
+import com.ralvimex.R;
 import com.ralvimex.model.Portfolio;
 import com.ralvimex.net.ApiRequests;
 import com.ralvimex.net.ResultCallback;
@@ -78,7 +78,7 @@ public class PortfolioListFragment extends BaseFragment {
 		loadingDialog= new Dialog(context);
 		loadingDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-		rootView = inflater.inflate(AppResources.Layout.fragment_listportfolios, container, false);
+		rootView = inflater.inflate(R.layout.fragment_listportfolios, container, false);
 		robotoRegular = Typeface.createFromAsset(getActivity().getAssets(),
 				"fonts/Roboto-Regular.ttf");
 
@@ -86,15 +86,15 @@ public class PortfolioListFragment extends BaseFragment {
 				"fonts/Roboto-Light.ttf");
 
 		if(hostActivity.getSupportActionBar()!=null) {
-			hostActivity.getSupportActionBar().a(getString(AppResources.StringRes.my_portfolio));
+			hostActivity.getSupportActionBar().a(getString(R.string.my_portfolio));
 			hostActivity.getSupportActionBar().b(true);
 			hostActivity.getSupportActionBar().d(true);
 		}
 
-		loadingBar= (ProgressBar) rootView.findViewById(AppResources.Id.loadingPort);
+		loadingBar= (ProgressBar) rootView.findViewById(R.id.loadingPort);
 		loadingBar.setVisibility(View.VISIBLE);
 
-		addButton=(FloatingActionButton) rootView.findViewById(AppResources.Id.floatbuttom);
+		addButton=(FloatingActionButton) rootView.findViewById(R.id.floatbuttom);
 		addButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -108,10 +108,10 @@ public class PortfolioListFragment extends BaseFragment {
 				}
 			}
 		});
-		portfolioList = (ListView) rootView.findViewById(AppResources.Id.portfolios_fragment_list);
-		portfolioNameView = (TextView) rootView.findViewById(AppResources.Id.portfolio_name_name);
-		headerLayout= (RelativeLayout) rootView.findViewById(AppResources.Id.header_portfolio_list);
-		portfolioContainer= (LinearLayout) rootView.findViewById(AppResources.Id.portfolio_container);
+		portfolioList = (ListView) rootView.findViewById(R.id.portfolios_fragment_list);
+		portfolioNameView = (TextView) rootView.findViewById(R.id.portfolio_name_name);
+		headerLayout= (RelativeLayout) rootView.findViewById(R.id.header_portfolio_list);
+		portfolioContainer= (LinearLayout) rootView.findViewById(R.id.portfolio_container);
 		portfolioNameView.setTypeface(robotoRegular);
 		// Stays hidden here and is hidden again on each refresh.
 		headerLayout.setVisibility(View.GONE);
@@ -169,7 +169,7 @@ public class PortfolioListFragment extends BaseFragment {
 				// The response can arrive after detaching; no adapter is built then, and the
 				// loading bar stays visible.
 				if(getActivity()!=null) {
-					portfolioAdapter= new PortfolioAdapter(getActivity(), AppResources.Layout.item_portfolio_list, portfolios,0, PortfolioListFragment.this);
+					portfolioAdapter= new PortfolioAdapter(getActivity(), R.layout.item_portfolio_list, portfolios,0, PortfolioListFragment.this);
 					portfolioList.setAdapter(portfolioAdapter);
 					loadingBar.setVisibility(View.GONE);
 				}

@@ -29,7 +29,7 @@ import com.ralvimex.model.Portfolio;
 import com.ralvimex.model.Watchlist;
 import com.ralvimex.net.ApiRequests;
 import com.ralvimex.net.ResultCallback;
-import com.ralvimex.res.AppResources;
+import com.ralvimex.R;
 import com.ralvimex.ui.BaseActivity;
 
 import java.util.ArrayList;
@@ -76,20 +76,20 @@ public class PortfolioSearchListFragment extends Fragment {
         progressDialog = new Dialog(context);
         progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-        rootView = inflater.inflate(AppResources.Layout.fragment_portfolio_search_list, container, false);
+        rootView = inflater.inflate(R.layout.fragment_portfolio_search_list, container, false);
 
-        progressBar = (ProgressBar) rootView.findViewById(AppResources.Id.loading);
+        progressBar = (ProgressBar) rootView.findViewById(R.id.loading);
         progressBar.setVisibility(View.GONE);
 
         tf = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Regular.ttf");
         tf2 = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Light.ttf");
 
-        listView = (ListView) rootView.findViewById(AppResources.Id.portfolios_fragment_list);
-        portfolioNameView = (TextView) rootView.findViewById(AppResources.Id.portfolio_name_name);
+        listView = (ListView) rootView.findViewById(R.id.portfolios_fragment_list);
+        portfolioNameView = (TextView) rootView.findViewById(R.id.portfolio_name_name);
 
-        headerLayout = (RelativeLayout) rootView.findViewById(AppResources.Id.header_portfolio_list);
+        headerLayout = (RelativeLayout) rootView.findViewById(R.id.header_portfolio_list);
 
-        this.container = (LinearLayout) rootView.findViewById(AppResources.Id.portfolio_container);
+        this.container = (LinearLayout) rootView.findViewById(R.id.portfolio_container);
 
         portfolioNameView.setTypeface(tf);
 
@@ -159,7 +159,7 @@ public class PortfolioSearchListFragment extends Fragment {
                         // With no portfolios there is nothing to pick, so the user gets a toast
                         // and the screen closes.
                         if (data.size() == 0) {
-                            Toast.makeText(RalviMexApp.getAppContext(), AppResources.StringRes.no_portfolios,
+                            Toast.makeText(RalviMexApp.getAppContext(), R.string.no_portfolios,
                                     Toast.LENGTH_SHORT).show();
 
                             getActivity().finish();
@@ -167,7 +167,7 @@ public class PortfolioSearchListFragment extends Fragment {
                         } else {
                             progressBar.setVisibility(View.GONE);
 
-                            adapter = new PortfolioSearchAdapter(getActivity(), AppResources.Layout.search_item_portfolio_list, data, 0, PortfolioSearchListFragment.this);
+                            adapter = new PortfolioSearchAdapter(getActivity(), R.layout.search_item_portfolio_list, data, 0, PortfolioSearchListFragment.this);
                             listView.setAdapter(adapter);
 
                             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -16,7 +16,7 @@ import com.ralvimex.adapters.RecentTransactionAdapter;
 import com.ralvimex.model.RecentTransaction;
 import com.ralvimex.net.ApiRequests;
 import com.ralvimex.net.ResultCallback;
-import com.ralvimex.res.AppResources;
+import com.ralvimex.R;
 import com.ralvimex.ui.BaseActivity;
 import com.ralvimex.ui.BaseFragment;
 import com.ralvimex.views.OfflineView;
@@ -65,24 +65,24 @@ public class RecentTransactionFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(AppResources.Layout.fragment_recent_transaction, container, false);
+        View rootView = inflater.inflate(R.layout.fragment_recent_transaction, container, false);
 
         // The action bar is set up only when attached and the host actually has one.
         if (getActivity() != null)
             if (activity.getSupportActionBar() != null) {
-                activity.getSupportActionBar().a(getString(AppResources.StringRes.recent_transaction));
+                activity.getSupportActionBar().a(getString(R.string.recent_transaction));
                 activity.getSupportActionBar().b(true);
                 activity.getSupportActionBar().d(true);
             }
 
-        offlineView = (LinearLayout) rootView.findViewById(AppResources.Id.offline_view);
+        offlineView = (LinearLayout) rootView.findViewById(R.id.offline_view);
         offlineView.setVisibility(View.GONE);
 
         DisplayMetrics metrics = getResources().getDisplayMetrics();
 
 
-        listView = (ListView) rootView.findViewById(AppResources.Id.recent_fragment_list);
-        progressBar = (ProgressBar) rootView.findViewById(AppResources.Id.loading);
+        listView = (ListView) rootView.findViewById(R.id.recent_fragment_list);
+        progressBar = (ProgressBar) rootView.findViewById(R.id.loading);
 
         // The fetch starts on every view creation, so a recreated view loads again.
         loadTransactions();
@@ -141,7 +141,7 @@ public class RecentTransactionFragment extends BaseFragment {
         if (getActivity() != null) {
             if (data != null) {
                 for (int i = 0; i < data.size(); ++i) {
-                    adapter = new RecentTransactionAdapter(getActivity(), AppResources.Layout.item_recent_detail,
+                    adapter = new RecentTransactionAdapter(getActivity(), R.layout.item_recent_detail,
                             data, 0);
 
                     listView.setAdapter(adapter);

@@ -31,7 +31,7 @@ import com.ralvimex.model.Portfolio;
 import com.ralvimex.model.Security;
 import com.ralvimex.net.ApiRequests;
 import com.ralvimex.net.ResultCallback;
-import com.ralvimex.res.AppResources;
+import com.ralvimex.R;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -98,7 +98,7 @@ public class SearchFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        final View rootView = inflater.inflate(AppResources.Layout.fragment_search, container, false);
+        final View rootView = inflater.inflate(R.layout.fragment_search, container, false);
         InputMethodManager imm1 = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         // Forces the keyboard open as soon as the view is created. onPause hides it again.
         imm1.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
@@ -119,12 +119,12 @@ public class SearchFragment extends Fragment {
                 ViewGroup.LayoutParams.WRAP_CONTENT, actionBarHeight);
 
 
-        RelativeLayout searchBox = (RelativeLayout) rootView.findViewById(AppResources.Id.search_box);
+        RelativeLayout searchBox = (RelativeLayout) rootView.findViewById(R.id.search_box);
         searchBox.setLayoutParams(parms);
 
-        listView = (ListView) rootView.findViewById(AppResources.Id.index_fragment_list);
-        progressBar = (ProgressBar) rootView.findViewById(AppResources.Id.loading);
-        voiceButton = (ImageView) rootView.findViewById(AppResources.Id.voice_search);
+        listView = (ListView) rootView.findViewById(R.id.index_fragment_list);
+        progressBar = (ProgressBar) rootView.findViewById(R.id.loading);
+        voiceButton = (ImageView) rootView.findViewById(R.id.voice_search);
         progressBar.setVisibility(View.GONE);
 
         securities = new ArrayList<Security>();
@@ -133,10 +133,10 @@ public class SearchFragment extends Fragment {
         // every search result.
         boolean isFromIndex = getActivity().getIntent().getBooleanExtra(EditPortfolioActivity.EXTRA_FROM_EDIT_PORTFOLIO, false);
         if (isFromIndex) {
-            adapter = new SecuritySearchAdapter(getActivity(), AppResources.Layout.tem_search, securities, this,
+            adapter = new SecuritySearchAdapter(getActivity(), R.layout.tem_search, securities, this,
                     isFromIndex, searchActivity.portfolioData);
         } else {
-            adapter = new SecuritySearchAdapter(getActivity(), AppResources.Layout.tem_search, securities, this,
+            adapter = new SecuritySearchAdapter(getActivity(), R.layout.tem_search, securities, this,
                     searchActivity.portfolioData);
         }
 
@@ -144,7 +144,7 @@ public class SearchFragment extends Fragment {
         // Results already come filtered from the server.
         listView.setTextFilterEnabled(false);
 
-        searchView = (SearchView) rootView.findViewById(AppResources.Id.search_view);
+        searchView = (SearchView) rootView.findViewById(R.id.search_view);
 
         searchView.setIconifiedByDefault(false);
 
@@ -158,7 +158,7 @@ public class SearchFragment extends Fragment {
         // No action key, so submitting is not the way to search.
         searchEditText.setImeOptions(EditorInfo.IME_ACTION_NONE);
 
-        searchEditText.setHint(context.getString(AppResources.StringRes.search_stocks));
+        searchEditText.setHint(context.getString(R.string.search_stocks));
 
         setCloseIcon(searchView);
 
@@ -187,10 +187,10 @@ public class SearchFragment extends Fragment {
 
                                 boolean isFromIndex = getActivity().getIntent().getBooleanExtra(EditPortfolioActivity.EXTRA_FROM_EDIT_PORTFOLIO, false);
                                 if (isFromIndex) {
-                                    adapter = new SecuritySearchAdapter(getActivity(), AppResources.Layout.tem_search, data, SearchFragment.this,
+                                    adapter = new SecuritySearchAdapter(getActivity(), R.layout.tem_search, data, SearchFragment.this,
                                             isFromIndex, searchActivity.portfolioData);
                                 } else {
-                                    adapter = new SecuritySearchAdapter(getActivity(), AppResources.Layout.tem_search, data, SearchFragment.this,
+                                    adapter = new SecuritySearchAdapter(getActivity(), R.layout.tem_search, data, SearchFragment.this,
                                             searchActivity.portfolioData);
                                 }
                                 listView.setAdapter(adapter);
@@ -203,7 +203,7 @@ public class SearchFragment extends Fragment {
                             // getString needs the fragment attached, hence the isAdded check.
                             if (err.getMessage() == null) {
                                 if (getActivity() != null && isAdded())
-                                    Log.e("ERROR_MSG", getString(AppResources.StringRes.error_stocks));
+                                    Log.e("ERROR_MSG", getString(R.string.error_stocks));
                             } else {
                                 Log.e("ERROR_MSG", err.getMessage());
                             }
@@ -235,7 +235,7 @@ public class SearchFragment extends Fragment {
                     startActivityForResult(intent, 1);
                 } catch (Exception e) {
                     // Reached when no activity can handle speech recognition.
-                    Toast.makeText(getActivity(), AppResources.StringRes.error_inizializing, Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), R.string.error_inizializing, Toast.LENGTH_LONG).show();
                 }
             }
         });
@@ -253,7 +253,7 @@ public class SearchFragment extends Fragment {
             Field searchField = SearchView.class.getDeclaredField("mCloseButton");
             searchField.setAccessible(true);
             ImageView closeBtn = (ImageView) searchField.get(searchView);
-            closeBtn.setImageResource(AppResources.Drawable2.close_header_icon);
+            closeBtn.setImageResource(R.drawable.close_header_icon);
         } catch (NoSuchFieldException e) {
             Log.e("ERROR_MSG: ", e.getMessage(), e);
         } catch (IllegalAccessException e) {

@@ -16,7 +16,7 @@ import android.view.Window;
 import android.widget.TextView;
 
 import com.ralvimex.activities.MainActivity;
-import com.ralvimex.res.AppResources;
+import com.ralvimex.R;
 import com.ralvimex.ui.BaseActivity;
 import com.ralvimex.ui.BaseFragment;
 
@@ -50,9 +50,9 @@ public class SignInFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         dialog = new Dialog(context13);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        View view = inflater.inflate(AppResources.Layout.activity_inappweb, container, false);
+        View view = inflater.inflate(R.layout.activity_inappweb, container, false);
         if (activity.getSupportActionBar() != null) {
-            activity.getSupportActionBar().a(getString(AppResources.StringRes.app_name));
+            activity.getSupportActionBar().a(getString(R.string.app_name));
             activity.getSupportActionBar().b(true);
             activity.getSupportActionBar().d(true);
         }
@@ -61,22 +61,22 @@ public class SignInFragment extends BaseFragment {
         // Not yet accepted, so build and show the dialog instead of opening the page at once.
         if (restor2.isEmpty() || restor2.equals("2")) {
             shown = 1;
-            dialog.setContentView(AppResources.Layout.detail_security_dialog);
+            dialog.setContentView(R.layout.detail_security_dialog);
 
-            String buttontext = getString(AppResources.StringRes.ok_agree);
+            String buttontext = getString(R.string.ok_agree);
             // The agree button's label is part of the disclaimer text, so the text names the same
             // button the user sees.
-            String total3= getString(AppResources.StringRes.discalimer_products_1)+buttontext+getString(AppResources.StringRes.discalimer_products_2)+getString(AppResources.StringRes.discalimer_products_3)+getString(AppResources.StringRes.discalimer_products_4)+getString(AppResources.StringRes.discalimer_products_5)+getString(AppResources.StringRes.discalimer_products_6)+getString(AppResources.StringRes.discalimer_products_7)+getString(AppResources.StringRes.discalimer_products_8)+getString(AppResources.StringRes.discalimer_products_9)+getString(AppResources.StringRes.discalimer_products_10)+getString(AppResources.StringRes.discalimer_products_11);
-            String total2="<center><b>"+getString(AppResources.StringRes.discalimer_products_12)+"</b></center><br /> ";
+            String total3= getString(R.string.discalimer_products_1)+buttontext+getString(R.string.discalimer_products_2)+getString(R.string.discalimer_products_3)+getString(R.string.discalimer_products_4)+getString(R.string.discalimer_products_5)+getString(R.string.discalimer_products_6)+getString(R.string.discalimer_products_7)+getString(R.string.discalimer_products_8)+getString(R.string.discalimer_products_9)+getString(R.string.discalimer_products_10)+getString(R.string.discalimer_products_11);
+            String total2="<center><b>"+getString(R.string.discalimer_products_12)+"</b></center><br /> ";
 
 
             String total="<html><body><p align=\"center\">"+total2+total3+"</p> </body></html>";
 
             // Cancelling the dialog finishes the whole host activity, not just this fragment.
             bindCancelListener();
-            TextView mTextView = (TextView) dialog.findViewById(AppResources.Id.text_detail_dialog);
-            TextView repl = (TextView) dialog.findViewById(AppResources.Id.button_disclaimer);
-            TextView rejt = (TextView) dialog.findViewById(AppResources.Id.button_cancel_disclaimer);
+            TextView mTextView = (TextView) dialog.findViewById(R.id.text_detail_dialog);
+            TextView repl = (TextView) dialog.findViewById(R.id.button_disclaimer);
+            TextView rejt = (TextView) dialog.findViewById(R.id.button_cancel_disclaimer);
             mTextView.setText(Html.fromHtml(total));
             rejt.setOnClickListener(new View.OnClickListener() {
                 @Override

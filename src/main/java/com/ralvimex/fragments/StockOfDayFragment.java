@@ -14,7 +14,7 @@ import com.ralvimex.adapters.StockDayAdapter2;
 import com.ralvimex.model.StockDay;
 import com.ralvimex.net.ApiRequests;
 import com.ralvimex.net.ResultCallback;
-import com.ralvimex.res.AppResources;
+import com.ralvimex.R;
 import com.ralvimex.ui.BaseActivity;
 import com.ralvimex.ui.BaseFragment;
 
@@ -51,15 +51,15 @@ public class StockOfDayFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(AppResources.Layout.fragment_stock_day, container, false);
+        View view = inflater.inflate(R.layout.fragment_stock_day, container, false);
         if (getActivity() != null)
             if (activity.getSupportActionBar() != null) {
-            activity.getSupportActionBar().a(getString(AppResources.StringRes.stock_of_day));
+            activity.getSupportActionBar().a(getString(R.string.stock_of_day));
             activity.getSupportActionBar().b(true);
             activity.getSupportActionBar().d(true);
         }
-        listView = (ListView) view.findViewById(AppResources.Id.recent_fragment_list);
-        progressBar = (ProgressBar) view.findViewById(AppResources.Id.loading);
+        listView = (ListView) view.findViewById(R.id.recent_fragment_list);
+        progressBar = (ProgressBar) view.findViewById(R.id.loading);
         loadStocks();
         return view;
     }
@@ -87,7 +87,7 @@ public class StockOfDayFragment extends BaseFragment {
         // so the progress bar stays visible.
         for (int i = 0; i < mObject.size(); i++) {
             if (getActivity() != null) {
-                adapter = new StockDayAdapter2(getActivity(), AppResources.Layout.item_stock_day, mObject, 0);
+                adapter = new StockDayAdapter2(getActivity(), R.layout.item_stock_day, mObject, 0);
                 listView.setAdapter(adapter);
                 adapter.setItemCount(i);
                 progressBar.setVisibility(View.GONE);

@@ -38,7 +38,7 @@ import com.ralvimex.model.SecurityYahoo;
 import com.ralvimex.model.Watchlist;
 import com.ralvimex.net.ApiRequests;
 import com.ralvimex.net.ResultCallback;
-import com.ralvimex.res.AppResources;
+import com.ralvimex.R;
 import com.ralvimex.ui.BaseFragment;
 import com.ralvimex.ui2.AppUtils;
 import com.ralvimex.ui2.FundTable;
@@ -116,18 +116,18 @@ public class StockProfileFragment extends BaseFragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = inflater.inflate(AppResources.Layout.fragment_billion_index, container, false);
+		View view = inflater.inflate(R.layout.fragment_billion_index, container, false);
 		// Created once here so loadNews can later remove these exact instances by reference.
-		relatedNewsView = new TitleView(StockProfileFragment.this, getActivity(), getActivity().getString(AppResources.StringRes.related_news));
-		moreNewsFooter = new MoreNewsFooterView(StockProfileFragment.this, getActivity(), context.getString(AppResources.StringRes.more_news).toUpperCase(), 0);
-		offlineView = (LinearLayout) view.findViewById(AppResources.Id.offline_view);
+		relatedNewsView = new TitleView(StockProfileFragment.this, getActivity(), getActivity().getString(R.string.related_news));
+		moreNewsFooter = new MoreNewsFooterView(StockProfileFragment.this, getActivity(), context.getString(R.string.more_news).toUpperCase(), 0);
+		offlineView = (LinearLayout) view.findViewById(R.id.offline_view);
 		// Hidden until a request fails with a host resolution error.
 		offlineView.setVisibility(View.GONE);
-		listView = (ListView) view.findViewById(AppResources.Id.index_fragment_list);
-		emptyLayout = (LinearLayout) view.findViewById(AppResources.Id.empty_layout);
-		emptyText = (TextView) view.findViewById(AppResources.Id.empty_text);
-		progressBar = (ProgressBar) view.findViewById(AppResources.Id.loading);
-		swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(AppResources.Id.swipe);
+		listView = (ListView) view.findViewById(R.id.index_fragment_list);
+		emptyLayout = (LinearLayout) view.findViewById(R.id.empty_layout);
+		emptyText = (TextView) view.findViewById(R.id.empty_text);
+		progressBar = (ProgressBar) view.findViewById(R.id.loading);
+		swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe);
 		return view;
 	}
 	
@@ -182,7 +182,7 @@ public class StockProfileFragment extends BaseFragment {
 					public void onRefresh() {
 						if (adapter != null) {
 							if (getActivity() != null && stockActivity.getSupportActionBar() != null) {
-								stockActivity.getSupportActionBar().a(getString(AppResources.StringRes.refreshing));
+								stockActivity.getSupportActionBar().a(getString(R.string.refreshing));
 							}
 							new Handler().postDelayed(new Runnable() {
 								
@@ -262,7 +262,7 @@ public class StockProfileFragment extends BaseFragment {
 									// With no funds the empty table is still shown, followed by a
 									// notice aligned to the table's first column width.
 									if (securityList.get(0).getFund().size() <= 0) {
-										AsOfView asOfView = new AsOfView(getActivity(), getString(AppResources.StringRes.no_billionaire_own_stock), 17, table.getWidthFirst());
+										AsOfView asOfView = new AsOfView(getActivity(), getString(R.string.no_billionaire_own_stock), 17, table.getWidthFirst());
 										listView.addHeaderView(asOfView);
 									}
 								}
@@ -288,7 +288,7 @@ public class StockProfileFragment extends BaseFragment {
 									FundTable table = new FundTable(getActivity(), securityList.get(0).getFund());
 									listView.addHeaderView(table);
 									if (securityList.get(0).getFund().size() <= 0) {
-										AsOfView asOfView = new AsOfView(getActivity(), getString(AppResources.StringRes.no_billionaire_own_stock), 17, table.getWidthFirst());
+										AsOfView asOfView = new AsOfView(getActivity(), getString(R.string.no_billionaire_own_stock), 17, table.getWidthFirst());
 										listView.addHeaderView(asOfView);
 									}
 								}
@@ -346,11 +346,11 @@ public class StockProfileFragment extends BaseFragment {
 				if (optionsMenu != null && optionsMenu.hasVisibleItems()) { 
 					if (following) {
 						if (getActivity() != null) {
-							optionsMenu.getItem(0).setIcon(getResources().getDrawable(AppResources.Drawable2.unfollow));
+							optionsMenu.getItem(0).setIcon(getResources().getDrawable(R.drawable.unfollow));
 						}
 					} else {
 						if (getActivity() != null) {
-							optionsMenu.getItem(0).setIcon(getResources().getDrawable(AppResources.Drawable2.follow));
+							optionsMenu.getItem(0).setIcon(getResources().getDrawable(R.drawable.follow));
 						}
 					}
 				}
@@ -424,7 +424,7 @@ public class StockProfileFragment extends BaseFragment {
 						public void onRefresh() {
 							if (adapter != null) {
 								if (getActivity() != null && stockActivity.getSupportActionBar() != null) {
-									stockActivity.getSupportActionBar().a(getString(AppResources.StringRes.refreshing));
+									stockActivity.getSupportActionBar().a(getString(R.string.refreshing));
 								}
 								new Handler().postDelayed(new Runnable() {
 									
@@ -504,7 +504,7 @@ public class StockProfileFragment extends BaseFragment {
 				
 				StockProfileFragment.this.newsList = newsList;
 				if (getActivity() != null) {
-					adapter = new NewsAdapter(getActivity(), AppResources.Layout.item_news, newsList, 2);
+					adapter = new NewsAdapter(getActivity(), R.layout.item_news, newsList, 2);
 					// Shows at most three items at first. For example, 7 news items show 3, and 2
 					// items show 2.
 					if (newsList.size() < 3) {
@@ -527,7 +527,7 @@ public class StockProfileFragment extends BaseFragment {
 					listView.removeFooterView(moreNewsFooter);
 					// On failure an empty adapter replaces the list content, so only headers and
 					// footers remain.
-					adapter = new NewsAdapter(getActivity(), AppResources.Layout.item_news, newsList, 2);
+					adapter = new NewsAdapter(getActivity(), R.layout.item_news, newsList, 2);
 					adapter.setCount(0);
 					listView.setAdapter(adapter);
 				}
@@ -550,12 +550,12 @@ public class StockProfileFragment extends BaseFragment {
 						newsExpanded = true;
 						adapter.setCount(newsList.size());
 						adapter.notifyDataSetChanged();
-						moreNewsFooter.moreText.setText(context.getString(AppResources.StringRes.less_news).toUpperCase());
+						moreNewsFooter.moreText.setText(context.getString(R.string.less_news).toUpperCase());
 					} else {
 						newsExpanded = false;
 						adapter.setCount(3);
 						adapter.notifyDataSetChanged();
-						moreNewsFooter.moreText.setText(context.getString(AppResources.StringRes.more_news).toUpperCase());
+						moreNewsFooter.moreText.setText(context.getString(R.string.more_news).toUpperCase());
 					}
 				}
 			});
@@ -564,7 +564,7 @@ public class StockProfileFragment extends BaseFragment {
 	
 	private void addFundamentals() {
 		if (getActivity() != null) {
-			TitleView fundamentalsTitle = new TitleView(StockProfileFragment.this, getActivity(), getActivity().getString(AppResources.StringRes.fundamentals));
+			TitleView fundamentalsTitle = new TitleView(StockProfileFragment.this, getActivity(), getActivity().getString(R.string.fundamentals));
 			listView.addFooterView(fundamentalsTitle);
 			this.fundamentalsView = new FundamentalsView(StockProfileFragment.this, getActivity());
 			listView.addFooterView(fundamentalsView);
@@ -580,13 +580,13 @@ public class StockProfileFragment extends BaseFragment {
 				@Override
 				public void onSuccess(final ArrayList<AboutSecurity> aboutList) {
 					if (getActivity() != null && aboutList.get(0).getSummary() !=  null && !aboutList.get(0).getSummary().isEmpty()) {
-						TitleView aboutTitle = new TitleView(StockProfileFragment.this, getActivity(), getActivity().getString(AppResources.StringRes.about));
+						TitleView aboutTitle = new TitleView(StockProfileFragment.this, getActivity(), getActivity().getString(R.string.about));
 						listView.addFooterView(aboutTitle);
 						final Typeface font_regular = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Regular.ttf");
 						final Typeface font_light = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Light.ttf");
 						aboutView = new AboutView(StockProfileFragment.this, getActivity(), 0);
 						listView.addFooterView(aboutView);
-						aboutView.titleHeader.setText(getString(AppResources.StringRes.read_more).toUpperCase());
+						aboutView.titleHeader.setText(getString(R.string.read_more).toUpperCase());
 						// Index members get the "part of" band with the white icon, and the
 						// read-more header stays visible.
 						if (aboutList.get(0).isIs_part_of_ralvimex_index()) {
@@ -599,16 +599,16 @@ public class StockProfileFragment extends BaseFragment {
 							}							
 							aboutView.aboutText.setTypeface(font_light);
 							aboutView.aboutText.setTextSize(15f);
-							aboutView.aboutButtonText.setText(AppResources.StringRes.part_of);
+							aboutView.aboutButtonText.setText(R.string.part_of);
 							aboutView.aboutButtonText.setTypeface(font_regular);
 							if (getActivity() != null) {
-								aboutView.aboutButtonBackground.setBackgroundColor(getActivity().getResources().getColor(AppResources.Color2.byte_blue_line));		
+								aboutView.aboutButtonBackground.setBackgroundColor(getActivity().getResources().getColor(R.color.byte_blue_line));		
 								// setBackground exists only from API 16, so older versions use
 								// setBackgroundDrawable.
 								if (Build.VERSION.SDK_INT < 16) {
-									aboutView.aboutImage.setBackgroundDrawable(getActivity().getResources().getDrawable(AppResources.Drawable2.ralvimex_white_icon));
+									aboutView.aboutImage.setBackgroundDrawable(getActivity().getResources().getDrawable(R.drawable.ralvimex_white_icon));
 								} else {
-									aboutView.aboutImage.setBackground(getActivity().getResources().getDrawable(AppResources.Drawable2.ralvimex_white_icon));
+									aboutView.aboutImage.setBackground(getActivity().getResources().getDrawable(R.drawable.ralvimex_white_icon));
 								}
 							}						
 						} else {
@@ -635,7 +635,7 @@ public class StockProfileFragment extends BaseFragment {
 								if (!summaryExpanded) {
 									summaryExpanded = true;
 									aboutView.aboutText.setText(aboutList.get(0).getSummary());
-									aboutView.titleHeader.setText(getContext().getString(AppResources.StringRes.read_less).toUpperCase());
+									aboutView.titleHeader.setText(getContext().getString(R.string.read_less).toUpperCase());
 								} else {
 									summaryExpanded = false;
 									if (aboutList.get(0).getSummary().length() < 199) {
@@ -644,7 +644,7 @@ public class StockProfileFragment extends BaseFragment {
 										aboutView.aboutText.setText(aboutList.get(0).getSummary().subSequence(0, 199) + "...");
 									}
 									
-									aboutView.titleHeader.setText(getContext().getString(AppResources.StringRes.read_more).toUpperCase());
+									aboutView.titleHeader.setText(getContext().getString(R.string.read_more).toUpperCase());
 								}
 							}
 						});
@@ -664,9 +664,9 @@ public class StockProfileFragment extends BaseFragment {
 	 * security name and its link built from securityId.
 	 */
 	public void showOverflowMenu(View v) {
-		View menuItemView = getActivity().findViewById(AppResources.Id.menu_overflow);
+		View menuItemView = getActivity().findViewById(R.id.menu_overflow);
 		PopupMenu popup = new PopupMenu(getActivity(), menuItemView);
-		popup.inflate(AppResources.MenuRes.menu_pop_up);
+		popup.inflate(R.menu.menu_pop_up);
 		popup.show();
 		
 		popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
@@ -687,7 +687,7 @@ public class StockProfileFragment extends BaseFragment {
 	@Override
 	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 		// Keeps the menu so the follow icon can be updated when load results arrive.
-		inflater.inflate(AppResources.MenuRes.menu_mix, menu); 
+		inflater.inflate(R.menu.menu_mix, menu); 
 		optionsMenu = menu;
 	}
 	
@@ -698,19 +698,19 @@ public class StockProfileFragment extends BaseFragment {
 		// Search, overflow and follow are handled only when the session status is non-zero. Status
 		// 0 passes every item to the superclass.
 		if (UserSession.getStatus() != 0) {
-			if (id == AppResources.Id.menu_search) {
+			if (id == R.id.menu_search) {
 				getActivity().startActivity(new Intent(getActivity(), SearchViewActivity.class));
-			} else if (id == AppResources.Id.menu_overflow) {
+			} else if (id == R.id.menu_overflow) {
 				showOverflowMenu(getView());
-			} else if (id == AppResources.Id.menu_follow) {
+			} else if (id == R.id.menu_follow) {
 				
-		        int imageResourceId = AppResources.Drawable2.ic_launcher;
+		        int imageResourceId = R.drawable.ic_launcher;
 		        // Unfollowing removes the row by numeric id and switches item 0 back to the follow
 		        // icon.
 		        if (following) {
 		        	DatabaseHelper db = new DatabaseHelper(getActivity(), 3);
 		        	db.removeWatchlistById(Integer.valueOf(securityId).intValue());
-					optionsMenu.getItem(0).setIcon(getResources().getDrawable(AppResources.Drawable2.follow));
+					optionsMenu.getItem(0).setIcon(getResources().getDrawable(R.drawable.follow));
 					following = false;
 					if (watchlist != null) {
 						tracker.a(
@@ -730,7 +730,7 @@ public class StockProfileFragment extends BaseFragment {
 					    .b("Unfollow " + watchlist.getName())			        
 					    .a());
 						db.addWatchlist(watchlist);
-						optionsMenu.getItem(0).setIcon(getResources().getDrawable(AppResources.Drawable2.unfollow));
+						optionsMenu.getItem(0).setIcon(getResources().getDrawable(R.drawable.unfollow));
 						following = true;
 					}
 				}

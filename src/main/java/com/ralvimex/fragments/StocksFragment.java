@@ -22,7 +22,7 @@ import com.ralvimex.model.TopHolding;
 import com.ralvimex.model.TopOpportunitie;
 import com.ralvimex.net.ApiRequests;
 import com.ralvimex.net.ResultCallback;
-import com.ralvimex.res.AppResources;
+import com.ralvimex.R;
 import com.ralvimex.ui.BaseActivity;
 import com.ralvimex.ui.BaseFragment;
 import com.ralvimex.views.MarketMoversView;
@@ -93,39 +93,39 @@ public class StocksFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(AppResources.Layout.fragment_stocks_sectors, container, false);
+        View view = inflater.inflate(R.layout.fragment_stocks_sectors, container, false);
         if (activity.getSupportActionBar() != null) {
-            activity.getSupportActionBar().a(getString(AppResources.StringRes.stocks));
+            activity.getSupportActionBar().a(getString(R.string.stocks));
             activity.getSupportActionBar().b(true);
             activity.getSupportActionBar().d(true);
         }
 
             // The id suffixes map to sections: none for gainers, _one for losers, up to _six for
             // strategies. The title and "more" ids below follow the same mapping.
-            this.gainersContainer = (LinearLayout) view.findViewById(AppResources.Id.add_view);
-        this.losersContainer = (LinearLayout) view.findViewById(AppResources.Id.add_view_one);
-        this.opportunitiesContainer = (LinearLayout) view.findViewById(AppResources.Id.add_view_two);
-        this.holdingsContainer = (LinearLayout) view.findViewById(AppResources.Id.add_view_three);
-        this.buysContainer = (LinearLayout) view.findViewById(AppResources.Id.add_view_four);
-        this.sellsContainer = (LinearLayout) view.findViewById(AppResources.Id.add_view_five);
-        this.strategiesContainer = (LinearLayout) view.findViewById(AppResources.Id.add_view_six);
+            this.gainersContainer = (LinearLayout) view.findViewById(R.id.add_view);
+        this.losersContainer = (LinearLayout) view.findViewById(R.id.add_view_one);
+        this.opportunitiesContainer = (LinearLayout) view.findViewById(R.id.add_view_two);
+        this.holdingsContainer = (LinearLayout) view.findViewById(R.id.add_view_three);
+        this.buysContainer = (LinearLayout) view.findViewById(R.id.add_view_four);
+        this.sellsContainer = (LinearLayout) view.findViewById(R.id.add_view_five);
+        this.strategiesContainer = (LinearLayout) view.findViewById(R.id.add_view_six);
 
-        this.gainersTitle = (LinearLayout) view.findViewById(AppResources.Id.add_view_title);
-        this.losersTitle = (LinearLayout) view.findViewById(AppResources.Id.add_view_title_one);
-        this.opportunitiesTitle = (LinearLayout) view.findViewById(AppResources.Id.add_view_title_two);
-        this.holdingsTitle = (LinearLayout) view.findViewById(AppResources.Id.add_view_title_three);
-        this.buysTitle = (LinearLayout) view.findViewById(AppResources.Id.add_view_title_four);
-        this.sellsTitle = (LinearLayout) view.findViewById(AppResources.Id.add_view_title_five);
-        this.strategiesTitle = (LinearLayout) view.findViewById(AppResources.Id.add_view_title_six);
+        this.gainersTitle = (LinearLayout) view.findViewById(R.id.add_view_title);
+        this.losersTitle = (LinearLayout) view.findViewById(R.id.add_view_title_one);
+        this.opportunitiesTitle = (LinearLayout) view.findViewById(R.id.add_view_title_two);
+        this.holdingsTitle = (LinearLayout) view.findViewById(R.id.add_view_title_three);
+        this.buysTitle = (LinearLayout) view.findViewById(R.id.add_view_title_four);
+        this.sellsTitle = (LinearLayout) view.findViewById(R.id.add_view_title_five);
+        this.strategiesTitle = (LinearLayout) view.findViewById(R.id.add_view_title_six);
 
 
-        this.gainersMoreButton = (LinearLayout) view.findViewById(AppResources.Id.add_view_more);
-        this.losersMoreButton = (LinearLayout) view.findViewById(AppResources.Id.add_view_one_more);
-        this.opportunitiesMoreButton = (LinearLayout) view.findViewById(AppResources.Id.add_view_two_more);
-        this.holdingsMoreButton = (LinearLayout) view.findViewById(AppResources.Id.add_view_three_more);
-        this.buysMoreButton = (LinearLayout) view.findViewById(AppResources.Id.add_view_four_more);
-        this.sellsMoreButton = (LinearLayout) view.findViewById(AppResources.Id.add_view_five_more);
-        this.strategiesMoreButton = (LinearLayout) view.findViewById(AppResources.Id.add_view_six_more);
+        this.gainersMoreButton = (LinearLayout) view.findViewById(R.id.add_view_more);
+        this.losersMoreButton = (LinearLayout) view.findViewById(R.id.add_view_one_more);
+        this.opportunitiesMoreButton = (LinearLayout) view.findViewById(R.id.add_view_two_more);
+        this.holdingsMoreButton = (LinearLayout) view.findViewById(R.id.add_view_three_more);
+        this.buysMoreButton = (LinearLayout) view.findViewById(R.id.add_view_four_more);
+        this.sellsMoreButton = (LinearLayout) view.findViewById(R.id.add_view_five_more);
+        this.strategiesMoreButton = (LinearLayout) view.findViewById(R.id.add_view_six_more);
 
 
         // Views are appended to the containers, never replaced. Running this twice on the same
@@ -164,12 +164,12 @@ public class StocksFragment extends BaseFragment {
                 // but the next request is still started.
                 if (getActivity() != null)
                     // sub_header
-                    gainersTitle.addView(new TitleView(StocksFragment.this, getActivity(), getString(AppResources.StringRes.daily_gainers).toUpperCase()));
+                    gainersTitle.addView(new TitleView(StocksFragment.this, getActivity(), getString(R.string.daily_gainers).toUpperCase()));
                 if (getActivity() != null) {
                     gainersContainer.addView(new MarketMoversView(StocksFragment.this, getActivity(), objectStategieSimple, 0));
                 }
                 if (getActivity() != null) {
-                    ViewAllButton more = new ViewAllButton(StocksFragment.this, getActivity(), getActivity().getString(AppResources.StringRes.view_all).toUpperCase());
+                    ViewAllButton more = new ViewAllButton(StocksFragment.this, getActivity(), getActivity().getString(R.string.view_all).toUpperCase());
                     gainersMoreButton.addView(more);
                     more.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -189,13 +189,13 @@ public class StocksFragment extends BaseFragment {
                         objectStategieSimple.setType(1);
                         if (getActivity() != null)
                             // sub_header
-                            losersTitle.addView(new TitleView(StocksFragment.this, getActivity(), getActivity().getString(AppResources.StringRes.daily_losers).toUpperCase()));
+                            losersTitle.addView(new TitleView(StocksFragment.this, getActivity(), getActivity().getString(R.string.daily_losers).toUpperCase()));
 
                         if (getActivity() != null) {
                             losersContainer.addView(new MarketMoversView(StocksFragment.this, getActivity(), objectStategieSimple, 1));
                         }
                         if (getActivity() != null) {
-                            ViewAllButton more_one = new ViewAllButton(StocksFragment.this, getActivity(), getActivity().getString(AppResources.StringRes.view_all).toUpperCase());
+                            ViewAllButton more_one = new ViewAllButton(StocksFragment.this, getActivity(), getActivity().getString(R.string.view_all).toUpperCase());
                             losersMoreButton.addView(more_one);
                             more_one.setOnClickListener(new View.OnClickListener() {
                                 @Override
@@ -212,12 +212,12 @@ public class StocksFragment extends BaseFragment {
                                 objectStategieSimple.setType(2);
                                 if (getActivity() != null)
                                     // sub_header
-                                    opportunitiesTitle.addView(new TitleView(StocksFragment.this, getActivity(), getActivity().getString(AppResources.StringRes.possible_opportunities).toUpperCase()));
+                                    opportunitiesTitle.addView(new TitleView(StocksFragment.this, getActivity(), getActivity().getString(R.string.possible_opportunities).toUpperCase()));
                                 if (getActivity() != null) {
                                     opportunitiesContainer.addView(new MarketMoversView(StocksFragment.this, getActivity(), objectStategieSimple, 2));
                                 }
                                 if (getActivity() != null) {
-                                    ViewAllButton more_two = new ViewAllButton(StocksFragment.this, getActivity(), getActivity().getString(AppResources.StringRes.view_all).toUpperCase());
+                                    ViewAllButton more_two = new ViewAllButton(StocksFragment.this, getActivity(), getActivity().getString(R.string.view_all).toUpperCase());
                                     opportunitiesMoreButton.addView(more_two);
                                     more_two.setOnClickListener(new View.OnClickListener() {
                                         @Override
@@ -237,12 +237,12 @@ public class StocksFragment extends BaseFragment {
                                         if (!result.isEmpty()) {
                                             if (getActivity() != null)
                                                 // sub_header
-                                                holdingsTitle.addView(new TitleView(StocksFragment.this, getActivity(), getActivity().getString(AppResources.StringRes.top_holdings).toUpperCase()));
+                                                holdingsTitle.addView(new TitleView(StocksFragment.this, getActivity(), getActivity().getString(R.string.top_holdings).toUpperCase()));
                                             if (getActivity() != null) {
                                                 holdingsContainer.addView(new MarketMoversView(StocksFragment.this, getActivity(), objectStategieSimple, 3));
                                             }
                                             if (getActivity() != null) {
-                                                ViewAllButton more_three = new ViewAllButton(StocksFragment.this, getActivity(), getActivity().getString(AppResources.StringRes.view_all).toUpperCase());
+                                                ViewAllButton more_three = new ViewAllButton(StocksFragment.this, getActivity(), getActivity().getString(R.string.view_all).toUpperCase());
                                                 holdingsMoreButton.addView(more_three);
                                                 more_three.setOnClickListener(new View.OnClickListener() {
                                                     @Override
@@ -260,13 +260,13 @@ public class StocksFragment extends BaseFragment {
                                                 objectStategieSimple.setType(4);
                                                 if (getActivity() != null)
                                                     // sub_header
-                                                    buysTitle.addView(new TitleView(StocksFragment.this, getActivity(), getActivity().getString(AppResources.StringRes.recent_buys).toUpperCase()));
+                                                    buysTitle.addView(new TitleView(StocksFragment.this, getActivity(), getActivity().getString(R.string.recent_buys).toUpperCase()));
                                                 if (getActivity() != null) {
                                                     buysContainer.addView(new MarketMoversView(StocksFragment.this, getActivity(), objectStategieSimple, 4));
                                                 }
 
                                                 if (getActivity() != null) {
-                                                    ViewAllButton more_four = new ViewAllButton(StocksFragment.this, getActivity(), getActivity().getString(AppResources.StringRes.view_all).toUpperCase());
+                                                    ViewAllButton more_four = new ViewAllButton(StocksFragment.this, getActivity(), getActivity().getString(R.string.view_all).toUpperCase());
                                                     buysMoreButton.addView(more_four);
                                                     more_four.setOnClickListener(new View.OnClickListener() {
                                                         @Override
@@ -283,13 +283,13 @@ public class StocksFragment extends BaseFragment {
                                                         objectStategieSimple.setType(5);
                                                         if (getActivity() != null)
                                                             // sub_header
-                                                            sellsTitle.addView(new TitleView(StocksFragment.this, getActivity(), getActivity().getString(AppResources.StringRes.recent_sells).toUpperCase()));
+                                                            sellsTitle.addView(new TitleView(StocksFragment.this, getActivity(), getActivity().getString(R.string.recent_sells).toUpperCase()));
 
                                                         if (getActivity() != null) {
                                                             sellsContainer.addView(new MarketMoversView(StocksFragment.this, getActivity(), objectStategieSimple, 5));
                                                         }
                                                         if (getActivity() != null) {
-                                                            ViewAllButton more_five = new ViewAllButton(StocksFragment.this, getActivity(), getActivity().getString(AppResources.StringRes.view_all).toUpperCase());
+                                                            ViewAllButton more_five = new ViewAllButton(StocksFragment.this, getActivity(), getActivity().getString(R.string.view_all).toUpperCase());
                                                             sellsMoreButton.addView(more_five);
                                                             more_five.setOnClickListener(new View.OnClickListener() {
                                                                 @Override
@@ -307,12 +307,12 @@ public class StocksFragment extends BaseFragment {
                                                                 objectStategieSimple.setType(6);
                                                                 if (getActivity() != null)
                                                                     // sub_header
-                                                                    strategiesTitle.addView(new TitleView(StocksFragment.this, getActivity(), getString(AppResources.StringRes.lon_term_bullish).toUpperCase()));
+                                                                    strategiesTitle.addView(new TitleView(StocksFragment.this, getActivity(), getString(R.string.lon_term_bullish).toUpperCase()));
                                                                 if (getActivity() != null) {
                                                                     strategiesContainer.addView(new MarketMoversView(StocksFragment.this, getActivity(), objectStategieSimple, 6));
                                                                 }
                                                                 if (getActivity() != null) {
-                                                                    ViewAllButton more_six = new ViewAllButton(StocksFragment.this, getActivity(), getActivity().getString(AppResources.StringRes.view_all).toUpperCase());
+                                                                    ViewAllButton more_six = new ViewAllButton(StocksFragment.this, getActivity(), getActivity().getString(R.string.view_all).toUpperCase());
                                                                     strategiesMoreButton.addView(more_six);
                                                                     more_six.setOnClickListener(new View.OnClickListener() {
                                                                         @Override

@@ -24,7 +24,7 @@ import com.ralvimex.model.RealPrice;
 import com.ralvimex.model.Watchlist;
 import com.ralvimex.net.ApiRequests;
 import com.ralvimex.net.ResultCallback;
-import com.ralvimex.res.AppResources;
+import com.ralvimex.R;
 import com.ralvimex.ui.BaseActivity;
 import com.ralvimex.ui.BaseFragment;
 import com.ralvimex.views.WatchlistHeaderView;
@@ -67,24 +67,24 @@ public class WatchlistFragment extends BaseFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View rootView = inflater.inflate(
-				AppResources.Layout.fragment_watch_list, container, false);
+				R.layout.fragment_watch_list, container, false);
 		if (activity.getSupportActionBar() != null) {
 			activity.getSupportActionBar().a(
-					getString(AppResources.StringRes.watchlist));
+					getString(R.string.watchlist));
 			activity.getSupportActionBar().b(true);
 			activity.getSupportActionBar().d(true);
 		}
 		loadingBar = (ProgressBar) rootView
-				.findViewById(AppResources.Id.loading);
+				.findViewById(R.id.loading);
 		loadingBar.setVisibility(View.GONE);
 		listView = (ListView) rootView
-				.findViewById(AppResources.Id.strategie__list);
+				.findViewById(R.id.strategie__list);
 
         header = new WatchlistHeaderView(WatchlistFragment.this, context16);
         // Added before any adapter is set, since older ListView versions accept headers only
         // before setAdapter.
         listView.addHeaderView(header);
-        header.gainValue.setText(context16.getString(AppResources.StringRes.daily_return));
+        header.gainValue.setText(context16.getString(R.string.daily_return));
 
 		return rootView;
 	}
@@ -270,7 +270,7 @@ public class WatchlistFragment extends BaseFragment {
 
 	@Override
 	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
-		inflater.inflate(AppResources.MenuRes.menu_search, menu);
+		inflater.inflate(R.menu.menu_search, menu);
 	}
 
 	@Override
@@ -281,7 +281,7 @@ public class WatchlistFragment extends BaseFragment {
 		// base handler.
 		if (UserSession.getAppStatus() != 0) {
 			int id = item.getItemId();
-			if (id == AppResources.Id.search_alone) {
+			if (id == R.id.search_alone) {
 				Intent intent = new Intent(getActivity(),
 						SearchViewActivity.class);
 				// The cast selects the Serializable overload of putExtra, since a bare null would

@@ -16,7 +16,7 @@ import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.Volley;
 import com.ralvimex.BitmapLruCache;
 import com.ralvimex.RalviMexApp;
-import com.ralvimex.res.AppResources;
+import com.ralvimex.R;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -449,8 +449,8 @@ public enum RequestManager {
 		final AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 					builder.setTitle(title)
 							.setMessage(msg)
-							.setPositiveButton(AppResources.stringRes.retry, onRetry)
-							.setNegativeButton(AppResources.stringRes.cancel, onCancel);
+							.setPositiveButton(R.string.retry, onRetry)
+							.setNegativeButton(R.string.cancel, onCancel);
 
 		if (!dialogShown) {
 		    // TODO: Might want a way to dismiss this when the Activity context is moved.
@@ -476,8 +476,8 @@ public enum RequestManager {
 		// Only a Volley TimeoutError brings up the dialog. Every other error returns false.
 		if (t instanceof TimeoutError) {
 
-			success = INSTANCE.showRetryDialog(activity, activity.getResources().getString(AppResources.stringRes.server_timeout),
-					activity.getResources().getString(AppResources.stringRes.server_timeout_message), onRetry, onCancel);
+			success = INSTANCE.showRetryDialog(activity, activity.getResources().getString(R.string.server_timeout),
+					activity.getResources().getString(R.string.server_timeout_message), onRetry, onCancel);
 		}
 
 		return success;

@@ -21,7 +21,7 @@ import com.ralvimex.components.NetworkUtils;
 import com.ralvimex.model.User;
 import com.ralvimex.net.ApiCallback;
 import com.ralvimex.net.ApiClient;
-import com.ralvimex.res.AppResources;
+import com.ralvimex.R;
 
 import io.intercom.android.sdk.Intercom;
 import io.intercom.android.sdk.UnreadConversationCountListener;
@@ -197,7 +197,7 @@ public class BaseActivity extends AppCompatActivity implements BaseFragment.Refr
                             public void onFailure(Throwable throwable) {
                                 Intercom.client().reset();
                                 Intercom.client().registerUnidentifiedUser();
-                                Toast.makeText(getApplicationContext(), getString(AppResources.StringRes.error_login), Toast.LENGTH_LONG).show();
+                                Toast.makeText(getApplicationContext(), getString(R.string.error_login), Toast.LENGTH_LONG).show();
                             }
                         });
 

@@ -12,15 +12,15 @@ import com.ralvimex.UserSession;
 import com.ralvimex.components.AccountValidator;
 import com.ralvimex.components.FreeDaysDialog;
 import com.ralvimex.components.NewTrialDialog;
-import com.ralvimex.res.AppResources;
+import com.ralvimex.R;
 
 public class LoginBlockActivity extends BaseActivity {
 
     @Override
     public void unblockScreen(){
-        final RelativeLayout rlayout1 = (RelativeLayout) findViewById(AppResources.Id.rl1);// Dialogo
-        final RelativeLayout content = (RelativeLayout) findViewById(AppResources.Id.main_content);
-        final RelativeLayout rlayout2 = (RelativeLayout) findViewById(AppResources.Id.llayout2);
+        final RelativeLayout rlayout1 = (RelativeLayout) findViewById(R.id.rl1);// Dialogo
+        final RelativeLayout content = (RelativeLayout) findViewById(R.id.main_content);
+        final RelativeLayout rlayout2 = (RelativeLayout) findViewById(R.id.llayout2);
 
         rlayout1.setVisibility(View.GONE);
         rlayout2.setVisibility(View.GONE);
@@ -32,9 +32,9 @@ public class LoginBlockActivity extends BaseActivity {
 
     public void blockScreen(){
         Log.d("DEBUG_MSG_3", "Show block");
-        final RelativeLayout rlayout1 = (RelativeLayout) findViewById(AppResources.Id.rl1);// Dialogo
-        final RelativeLayout rlayout2 = (RelativeLayout) findViewById(AppResources.Id.llayout2);
-        final RelativeLayout content = (RelativeLayout) findViewById(AppResources.Id.main_content);
+        final RelativeLayout rlayout1 = (RelativeLayout) findViewById(R.id.rl1);// Dialogo
+        final RelativeLayout rlayout2 = (RelativeLayout) findViewById(R.id.llayout2);
+        final RelativeLayout content = (RelativeLayout) findViewById(R.id.main_content);
 
         content.setEnabled(false);
 
@@ -42,21 +42,21 @@ public class LoginBlockActivity extends BaseActivity {
         rlayout1.setVisibility(View.VISIBLE);
         rlayout2.setVisibility(View.VISIBLE);
 
-        rlayout1.setBackgroundColor(ContextCompat.getColor(this, AppResources.ColorRes.colorGrayTransparent));
+        rlayout1.setBackgroundColor(ContextCompat.getColor(this, R.color.colorGrayTransparent));
 
-        Button btn_open = (Button) findViewById(AppResources.Id.btn_open);
+        Button btn_open = (Button) findViewById(R.id.btn_open);
         btn_open.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                Uri uri = Uri.parse(getString(AppResources.StringRes.link_open_account));
+                Uri uri = Uri.parse(getString(R.string.link_open_account));
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                 startActivity(intent);
             }
         });
 
-        Button btn_learn = (Button) findViewById(AppResources.Id.btn_learn);
+        Button btn_learn = (Button) findViewById(R.id.btn_learn);
         btn_learn.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                final String appPackageName = getString(AppResources.StringRes.learn_more_link);
+                final String appPackageName = getString(R.string.learn_more_link);
                 Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse(appPackageName));
@@ -67,7 +67,7 @@ public class LoginBlockActivity extends BaseActivity {
         });
 
         final LoginBlockActivity activity = this;
-        Button btn_validate = (Button) findViewById(AppResources.Id.btn_validate);
+        Button btn_validate = (Button) findViewById(R.id.btn_validate);
         btn_validate.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 new AccountValidator(true).validate(activity);
@@ -99,13 +99,13 @@ public class LoginBlockActivity extends BaseActivity {
         } else if (status == 1) {
             unblockScreen();
         } else {
-            RelativeLayout content = (RelativeLayout) findViewById(AppResources.Id.main_content);
+            RelativeLayout content = (RelativeLayout) findViewById(R.id.main_content);
             if (content == null) {
                 unblockScreen();
             } else {
-                final RelativeLayout rlayout = (RelativeLayout) findViewById(AppResources.Id.main_content);
-                final RelativeLayout rlayout2 = (RelativeLayout) findViewById(AppResources.Id.llayout2);
-                final RelativeLayout rlayout1 = (RelativeLayout) findViewById(AppResources.Id.rl1);
+                final RelativeLayout rlayout = (RelativeLayout) findViewById(R.id.main_content);
+                final RelativeLayout rlayout2 = (RelativeLayout) findViewById(R.id.llayout2);
+                final RelativeLayout rlayout1 = (RelativeLayout) findViewById(R.id.rl1);
                 blockScreen();
             }
         }

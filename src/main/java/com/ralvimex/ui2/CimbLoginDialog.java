@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 
-import com.ralvimex.res.AppResources;
+import com.ralvimex.R;
 
 public class CimbLoginDialog extends android.support.v7.app.d implements View.OnClickListener {
 
@@ -22,14 +22,14 @@ public class CimbLoginDialog extends android.support.v7.app.d implements View.On
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.Layout.dialog_new_trial);
-        Button button = (Button) findViewById(AppResources.Id.btn_ok);
+        setContentView(R.layout.dialog_new_trial);
+        Button button = (Button) findViewById(R.id.btn_ok);
         button.setOnClickListener(this);
     }
 
     @Override
     public void onClick(View view) {
-        if(view.getId() == AppResources.Id.btn_ok)
+        if(view.getId() == R.id.btn_ok)
         {
 
         }

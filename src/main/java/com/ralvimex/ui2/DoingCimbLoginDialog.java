@@ -7,8 +7,7 @@ import android.view.Window;
 import android.widget.Button;
 
 import com.ralvimex.UserSession;
-import com.ralvimex.res.R.Id;
-import com.ralvimex.res.R.Layout;
+import com.ralvimex.R;
 import com.ralvimex.ui.BaseActivity;
 
 /**
@@ -32,14 +31,14 @@ public class DoingCimbLoginDialog extends Dialog implements View.OnClickListener
 
         // Must come before setContentView.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(Layout.doing_cimb_login);
-        openButton = (Button)findViewById(Id.btn_open);
+        setContentView(R.layout.doing_cimb_login);
+        openButton = (Button)findViewById(R.id.btn_open);
         openButton.setOnClickListener(this);
     }
 
     @Override
     public void onClick(View v) {
-        if(v.getId() == Id.btn_open){
+        if(v.getId() == R.id.btn_open){
             // Only btn_open clears the login flag. Every click still dismisses.
             UserSession.setDoingCimbLogin(false);
         }

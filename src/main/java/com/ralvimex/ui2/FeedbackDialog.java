@@ -10,7 +10,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.ralvimex.model.Event;
-import com.ralvimex.res.AppResources;
+import com.ralvimex.R;
 
 import java.util.HashMap;
 
@@ -33,36 +33,36 @@ public class FeedbackDialog extends Dialog implements View.OnClickListener {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.Layout.layout_improve_dialog);
+        setContentView(R.layout.layout_improve_dialog);
         setCancelable(true);
 
 
-        TextView txt1 = (TextView) findViewById(AppResources.Id.txt_enjoy);
-        TextView txt2 = (TextView) findViewById(AppResources.Id.txt_would);
+        TextView txt1 = (TextView) findViewById(R.id.txt_enjoy);
+        TextView txt2 = (TextView) findViewById(R.id.txt_would);
 
         // Ratings at or below lowRating get the apology text. Ratings above it but below
         // goodRating are asked for a review.
         if ( rating <= RateDialog.lowRating ) {
-            txt1.setText(AppResources.StringRes.we_re_really_sorry);
-            txt2.setText(AppResources.StringRes.could_you_tell_us_problem);
+            txt1.setText(R.string.we_re_really_sorry);
+            txt2.setText(R.string.could_you_tell_us_problem);
         } else {
-            txt1.setText(AppResources.StringRes.review);
-            txt2.setText(AppResources.StringRes.could_you_review);
+            txt1.setText(R.string.review);
+            txt2.setText(R.string.could_you_review);
         }
 
 
-        ((Button)findViewById(AppResources.Id.btn_yes)).setOnClickListener(this);
-        ((Button)findViewById(AppResources.Id.btn_no)).setOnClickListener(this);
+        ((Button)findViewById(R.id.btn_yes)).setOnClickListener(this);
+        ((Button)findViewById(R.id.btn_no)).setOnClickListener(this);
 
 
     }
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == AppResources.Id.btn_yes) {
+        if (v.getId() == R.id.btn_yes) {
 
             // GET RATE TEXT
-            EditText rate_text = (EditText) findViewById(AppResources.Id.edt_review);
+            EditText rate_text = (EditText) findViewById(R.id.edt_review);
             // Float.toString, so 3 stars gives "3.0".
             String rate_string = Float.valueOf(rating).toString();
 
@@ -100,7 +100,7 @@ public class FeedbackDialog extends Dialog implements View.OnClickListener {
         }
 
         // "No" still tracks the rating, only without a review.
-        if (v.getId() == AppResources.Id.btn_no) {
+        if (v.getId() == R.id.btn_no) {
             String rate_string = Float.valueOf(rating).toString();
 
             Log.d("DEBUG_MSG3","RATE "+rate_string );

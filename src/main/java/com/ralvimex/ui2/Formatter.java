@@ -1,7 +1,7 @@
 package com.ralvimex.ui2;
 
 import com.ralvimex.RalviMexApp;
-import com.ralvimex.res.AppResources;
+import com.ralvimex.R;
 
 import org.joda.time.DateTime;
 import org.joda.time.format.DateTimeFormat;
@@ -35,10 +35,10 @@ public class Formatter {
                 return "$" + String.format("%.2f", f);
             } else if ( Math.abs(f) >= 10000 && f < 100000000) {
                 return "$" + String.format("%.2f" +
-                        RalviMexApp.getAppContext().getString(AppResources.StringRes.k_format), f / 10000.0);
+                        RalviMexApp.getAppContext().getString(R.string.k_format), f / 10000.0);
             }
             return "$" + String.format("%.2f" +
-                    RalviMexApp.getAppContext().getString(AppResources.StringRes.billion_format), f / 1E08);
+                    RalviMexApp.getAppContext().getString(R.string.billion_format), f / 1E08);
         } else {    //FOR INTERNATIONAL
             if ( Math.abs(f) < 1000) {
                 return "$" + String.format("%.2f", f);
@@ -46,10 +46,10 @@ public class Formatter {
                 return "$" + String.format("%.2fK", f / 1000.0);
             } else if( Math.abs(f) >= 1000000 && f < 1000000000) {
                 return "$" + String.format("%.2f" +
-                        RalviMexApp.getAppContext().getString(AppResources.StringRes.millon_format), f / 1E06);
+                        RalviMexApp.getAppContext().getString(R.string.millon_format), f / 1E06);
             }
             return "$" + String.format("%.2f" +
-                    RalviMexApp.getAppContext().getString(AppResources.StringRes.billion_format), f / 1E09);
+                    RalviMexApp.getAppContext().getString(R.string.billion_format), f / 1E09);
 
         }
     }
@@ -66,10 +66,10 @@ public class Formatter {
                 return "" + f;
             } else if(f >= 10000 && f < 100000000) {
                 return "" + String.format("%.2f" +
-                        RalviMexApp.getAppContext().getString(AppResources.StringRes.k_format), f / 10000.0);
+                        RalviMexApp.getAppContext().getString(R.string.k_format), f / 10000.0);
             }
             return "" + String.format("%.2f" +
-                    RalviMexApp.getAppContext().getString(AppResources.StringRes.billion_format), f / 1E08);
+                    RalviMexApp.getAppContext().getString(R.string.billion_format), f / 1E08);
         } else {    //FOR INTERNATIONAL
             if (f < 1000) {
                 return "" + f;
@@ -77,10 +77,10 @@ public class Formatter {
                 return "" + String.format("%.2fK", f / 1000.0);
             } else if(f >= 1000000 && f < 1000000000) {
                 return "" + String.format("%.2f" +
-                        RalviMexApp.getAppContext().getString(AppResources.StringRes.millon_format), f / 1E06);
+                        RalviMexApp.getAppContext().getString(R.string.millon_format), f / 1E06);
             }
             return "" + String.format("%.2f" +
-                    RalviMexApp.getAppContext().getString(AppResources.StringRes.billion_format), f / 1E09);
+                    RalviMexApp.getAppContext().getString(R.string.billion_format), f / 1E09);
 
         }
     }

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.ralvimex.activities.BillionaireProfileActivity;
 import com.ralvimex.model.FundSecurity;
-import com.ralvimex.res.AppResources;
+import com.ralvimex.R;
 
 import java.util.ArrayList;
 
@@ -34,11 +34,11 @@ public class FundTable extends TableMainLayout {
 
         // The four labels after the first must match the order of data_table in createDataRow.
         populate(new String[] {
-                context.getString(AppResources.StringRes.billionaire),
-                context.getString(AppResources.StringRes.porc_portfolio),
-                context.getString(AppResources.StringRes.porc_co),
-                context.getString(AppResources.StringRes.avg_cost),
-                context.getString(AppResources.StringRes.total_gain)
+                context.getString(R.string.billionaire),
+                context.getString(R.string.porc_portfolio),
+                context.getString(R.string.porc_co),
+                context.getString(R.string.avg_cost),
+                context.getString(R.string.total_gain)
         });
 
 
@@ -92,7 +92,7 @@ public class FundTable extends TableMainLayout {
         TableRow row = new TableRow(context);
         TextView textView = createPlainCell(f.getFund_last_name());
         textView.setTextSize( TypedValue.COMPLEX_UNIT_SP, 16 );
-        textView.setTextColor( ContextCompat.getColor(context, AppResources.Color2.text_header) );
+        textView.setTextColor( ContextCompat.getColor(context, R.color.text_header) );
         textView.setTypeface(Typeface.create("sans-serif", Typeface.NORMAL));
 
         int paddingPx = (int)(15 * getResources().getDisplayMetrics().density + 0.5f);
@@ -137,7 +137,7 @@ public class FundTable extends TableMainLayout {
         // average sell price, with the currency symbol and the avg_sell label on a second line. A
         // nonzero percentage shows the plain average with no symbol.
         if (percentage == 0) {
-            text = context.getString(AppResources.StringRes.sold_out);
+            text = context.getString(R.string.sold_out);
         } else {
             text = String.valueOf(Formatter.formatPercentValue(Double.valueOf(f.getPercentage())));
         }
@@ -149,7 +149,7 @@ public class FundTable extends TableMainLayout {
         String avg_string;
 
         if (percentage ==0) {
-            avg_string = String.valueOf(context.getString(AppResources.StringRes.price_symbol) + String.valueOf(Formatter.formatDecimal(Double.valueOf(f.getAverage_sell())) + "\n" + context.getString(AppResources.StringRes.avg_sell)));
+            avg_string = String.valueOf(context.getString(R.string.price_symbol) + String.valueOf(Formatter.formatDecimal(Double.valueOf(f.getAverage_sell())) + "\n" + context.getString(R.string.avg_sell)));
         } else {
             avg_string = String.valueOf(Formatter.formatDecimal(Double.valueOf(f.getAverage())));
         }
@@ -173,7 +173,7 @@ public class FundTable extends TableMainLayout {
             // Create a TextView for this column.
             TextView myText = createPlainCell(text);
             myText.setTextSize( TypedValue.COMPLEX_UNIT_SP, 16 );
-            myText.setTextColor( ContextCompat.getColor(context, AppResources.Color2.text_header) );
+            myText.setTextColor( ContextCompat.getColor(context, R.color.text_header) );
             myText.setTypeface(Typeface.create("sans-serif", Typeface.NORMAL));
 
 

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.ralvimex.activities.StockProfileActivity;
 import com.ralvimex.model.IndexHoldingItem;
-import com.ralvimex.res.AppResources;
+import com.ralvimex.R;
 
 import java.util.ArrayList;
 
@@ -27,9 +27,9 @@ public class HoldingsHeaderAdapter extends TableMainLayout{
         super(context);
 
 
-        String[] names = {context.getString(AppResources.StringRes.holding), "    " + context.getString(AppResources.StringRes.price) + "    ", context.getString(AppResources.StringRes.daily_gain),
-                context.getString(AppResources.StringRes.weekly_gain), context.getString(AppResources.StringRes.yearly_gain), context.getString(AppResources.StringRes.index_perc), context.getString(AppResources.StringRes.date_of_inclusion), context.getString(AppResources.StringRes.num_billionaires),
-                "    " + context.getString(AppResources.StringRes.sector)+"    "};
+        String[] names = {context.getString(R.string.holding), "    " + context.getString(R.string.price) + "    ", context.getString(R.string.daily_gain),
+                context.getString(R.string.weekly_gain), context.getString(R.string.yearly_gain), context.getString(R.string.index_perc), context.getString(R.string.date_of_inclusion), context.getString(R.string.num_billionaires),
+                "    " + context.getString(R.string.sector)+"    "};
         populate(names);
 
         this.items = data;
@@ -93,8 +93,8 @@ public class HoldingsHeaderAdapter extends TableMainLayout{
         ticker.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
         name.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
 
-        ticker.setTextColor(ContextCompat.getColor(context, AppResources.ColorRes.text_header));
-        name.setTextColor(ContextCompat.getColor(context, AppResources.ColorRes.text_header));
+        ticker.setTextColor(ContextCompat.getColor(context, R.color.text_header));
+        name.setTextColor(ContextCompat.getColor(context, R.color.text_header));
         layout.addView(ticker, llp);
         layout.addView(name, llp);
         row.addView(layout, lp);
@@ -130,7 +130,7 @@ public class HoldingsHeaderAdapter extends TableMainLayout{
 
             TextView tv = createPlainCell(data[i]);
             tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
-            tv.setTextColor(ContextCompat.getColor(context, AppResources.ColorRes.text_header));
+            tv.setTextColor(ContextCompat.getColor(context, R.color.text_header));
             tv.setTypeface(Typeface.create("sans-serif", Typeface.NORMAL));
             final float scale = getResources().getDisplayMetrics().density;
             int pixel = (int) (15 * scale + 0.5f);

@@ -17,7 +17,7 @@ import com.ralvimex.activities.StockProfileActivity;
 import com.ralvimex.database.DatabaseHelper;
 import com.ralvimex.model.Item;
 import com.ralvimex.model.RealTimeTicker;
-import com.ralvimex.res.AppResources;
+import com.ralvimex.R;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -28,9 +28,9 @@ public class ItemsHeaderView extends TableMainLayout {
     public ItemsHeaderView(Context context, ArrayList<Item> data) {
         super(context);
 
-        String[] names = {context.getString(AppResources.StringRes.holding), context.getString(AppResources.StringRes.porc_portfolio), context.getString(AppResources.StringRes.avg_cost),
-                context.getString(AppResources.StringRes.porc_total_gain), context.getString(AppResources.StringRes.porc_co),
-                "   " + context.getString(AppResources.StringRes.sector) + "   "};
+        String[] names = {context.getString(R.string.holding), context.getString(R.string.porc_portfolio), context.getString(R.string.avg_cost),
+                context.getString(R.string.porc_total_gain), context.getString(R.string.porc_co),
+                "   " + context.getString(R.string.sector) + "   "};
         populate(names);
 
         this.items = data;
@@ -89,8 +89,8 @@ public class ItemsHeaderView extends TableMainLayout {
         ticker.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
         name.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
 
-        ticker.setTextColor(ContextCompat.getColor(context, AppResources.ColorRes.text_header));
-        name.setTextColor(ContextCompat.getColor(context, AppResources.ColorRes.text_header));
+        ticker.setTextColor(ContextCompat.getColor(context, R.color.text_header));
+        name.setTextColor(ContextCompat.getColor(context, R.color.text_header));
         layout.addView(ticker, llp);
         layout.addView(name, llp);
         row.addView(layout, lp);
@@ -126,13 +126,13 @@ public class ItemsHeaderView extends TableMainLayout {
         String activityTag = "";
         Double activity = fund.getActivity();
         if (activity == 100.0)
-            activityTag = "\n" + context.getString(AppResources.StringRes.activity_item_new);
+            activityTag = "\n" + context.getString(R.string.activity_item_new);
         else if (activity == 0) {
             activityTag = "";
         } else if (activity > 0) {
-            activityTag = "\n" + context.getString(AppResources.StringRes.activity_item_increase);
+            activityTag = "\n" + context.getString(R.string.activity_item_increase);
         } else if (activity < 0) {
-            activityTag = "\n" + context.getString(AppResources.StringRes.activity_item_reduced);
+            activityTag = "\n" + context.getString(R.string.activity_item_reduced);
         }
 
         String compare_value = "";
@@ -140,7 +140,7 @@ public class ItemsHeaderView extends TableMainLayout {
         if (compare == 0.0 && fund.getSecurity().getTicker().contains("*"))
             compare_value = "";
         else if (compare == 0.0 && !fund.getSecurity().getTicker().contains("*"))
-            compare_value = context.getString(AppResources.StringRes.etf);
+            compare_value = context.getString(R.string.etf);
         else
             compare_value = String.valueOf(Formatter.formatDecimal(fund.getCompany_percentage()));
 
@@ -160,7 +160,7 @@ public class ItemsHeaderView extends TableMainLayout {
             TextView tv = createPlainCell(data[i]);
             tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
 
-            tv.setTextColor(ContextCompat.getColor(context, AppResources.ColorRes.text_header));
+            tv.setTextColor(ContextCompat.getColor(context, R.color.text_header));
             tv.setTypeface(Typeface.create("sans-serif", Typeface.NORMAL));
             final float scale = getResources().getDisplayMetrics().density;
             int pixel = (int) (15 * scale + 0.5f);

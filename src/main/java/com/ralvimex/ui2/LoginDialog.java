@@ -11,7 +11,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
 
-import com.ralvimex.res.AppResources;
+import com.ralvimex.R;
 
 public class LoginDialog extends AlertDialog {
 
@@ -40,24 +40,24 @@ public class LoginDialog extends AlertDialog {
 
 
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.Layout.dialog_trial_expire);
-        Button button_open = (Button) findViewById(AppResources.Id.btn_open);
+        setContentView(R.layout.dialog_trial_expire);
+        Button button_open = (Button) findViewById(R.id.btn_open);
         button_open.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Uri uri = Uri.parse(context.getString(AppResources.StringRes.link_open_account));
+                Uri uri = Uri.parse(context.getString(R.string.link_open_account));
                 Intent intent = new Intent(Intent.ACTION_VIEW,uri);
                 context.startActivity(intent);
 
             }
         });
 
-        Button button_learn = (Button) findViewById(AppResources.Id.btn_learn);
+        Button button_learn = (Button) findViewById(R.id.btn_learn);
         button_learn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
-                String url = getContext().getString(AppResources.StringRes.learn_more_link);
+                String url = getContext().getString(R.string.learn_more_link);
                 Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse(url));
@@ -69,7 +69,7 @@ public class LoginDialog extends AlertDialog {
         });
 
 
-        Button button_validate = (Button) findViewById(AppResources.Id.btn_validate);
+        Button button_validate = (Button) findViewById(R.id.btn_validate);
         button_validate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

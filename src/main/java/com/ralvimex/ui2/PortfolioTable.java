@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.ralvimex.activities.StockProfileActivity;
 import com.ralvimex.model.PortfolioItem;
-import com.ralvimex.res.AppResources;
+import com.ralvimex.R;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -33,14 +33,14 @@ public class PortfolioTable extends TableMainLayout {
         // populate runs first because createDataRow reads the column count from the first row of
         // scrollHeaderTable.
         populate(new String[] {
-                context.getString(AppResources.StringRes.security),
-                context.getString(AppResources.StringRes.last_price),
-                context.getString(AppResources.StringRes.daily_change),
-                context.getString(AppResources.StringRes.daily_return),
-                context.getString(AppResources.StringRes.shares),
-                context.getString(AppResources.StringRes.total_cost),
-                context.getString(AppResources.StringRes.market_value),
-                context.getString(AppResources.StringRes.total_gain)
+                context.getString(R.string.security),
+                context.getString(R.string.last_price),
+                context.getString(R.string.daily_change),
+                context.getString(R.string.daily_return),
+                context.getString(R.string.shares),
+                context.getString(R.string.total_cost),
+                context.getString(R.string.market_value),
+                context.getString(R.string.total_gain)
 
         });
 
@@ -118,8 +118,8 @@ public class PortfolioTable extends TableMainLayout {
         ticker.setTextSize( TypedValue.COMPLEX_UNIT_SP, 20 );
         name.setTextSize( TypedValue.COMPLEX_UNIT_SP, 12 );
 
-        ticker.setTextColor( ContextCompat.getColor(context, AppResources.Color2.text_header) );
-        name.setTextColor( ContextCompat.getColor(context, AppResources.Color2.text_header) );
+        ticker.setTextColor( ContextCompat.getColor(context, R.color.text_header) );
+        name.setTextColor( ContextCompat.getColor(context, R.color.text_header) );
 
         ll.addView(ticker, ll_params);
         ll.addView(name, ll_params);
@@ -182,7 +182,7 @@ public class PortfolioTable extends TableMainLayout {
         // A previous close of "N/A" (any case) means no close yet, so the localized n/a text
         // replaces change × shares.
         if(item.getSecurity().getPrevious_close().equalsIgnoreCase("N/A")) {
-            change_abs = context.getString(AppResources.StringRes.n_a);
+            change_abs = context.getString(R.string.n_a);
         } else {
             change_abs = String.valueOf(Formatter.formatDecimal(item.getSecurity().getChange()*item.getShares()));
         }
@@ -224,7 +224,7 @@ public class PortfolioTable extends TableMainLayout {
             // Create a TextView for this column.
             TextView myText = createPlainCell(text);
             myText.setTextSize( TypedValue.COMPLEX_UNIT_SP, 16 );
-            myText.setTextColor( ContextCompat.getColor(context, AppResources.Color2.text_header) );
+            myText.setTextColor( ContextCompat.getColor(context, R.color.text_header) );
             myText.setTypeface(Typeface.create("sans-serif", Typeface.NORMAL));
 
 

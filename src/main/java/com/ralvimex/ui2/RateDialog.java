@@ -10,7 +10,7 @@ import android.widget.RatingBar;
 
 import com.ralvimex.UserSession;
 import com.ralvimex.model.Event;
-import com.ralvimex.res.AppResources;
+import com.ralvimex.R;
 
 import java.util.HashMap;
 
@@ -38,13 +38,13 @@ public class RateDialog extends Dialog implements View.OnClickListener {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.Layout.layout_rate_dialog);
-        setTitle(AppResources.StringRes.rate_the_app);
+        setContentView(R.layout.layout_rate_dialog);
+        setTitle(R.string.rate_the_app);
         setCancelable(true);
 
-        ((Button)findViewById(AppResources.Id.btn_submit)).setOnClickListener(this);
-        ((Button)findViewById(AppResources.Id.btn_not_show)).setOnClickListener(this);
-        ((Button)findViewById(AppResources.Id.btn_remind_me_later)).setOnClickListener(this);
+        ((Button)findViewById(R.id.btn_submit)).setOnClickListener(this);
+        ((Button)findViewById(R.id.btn_not_show)).setOnClickListener(this);
+        ((Button)findViewById(R.id.btn_remind_me_later)).setOnClickListener(this);
 
 
 
@@ -52,8 +52,8 @@ public class RateDialog extends Dialog implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == AppResources.Id.btn_submit) {
-            RatingBar ratingBar = (RatingBar) findViewById(AppResources.Id.rating_bar);
+        if (v.getId() == R.id.btn_submit) {
+            RatingBar ratingBar = (RatingBar) findViewById(R.id.rating_bar);
 
             // With no stars selected, submit does nothing and the dialog stays open.
             if (ratingBar.getRating() > 0 ) {
@@ -101,12 +101,12 @@ public class RateDialog extends Dialog implements View.OnClickListener {
         }
         // These are separate ifs, but the button ids differ, so one click matches at most one
         // branch.
-        if (v.getId() == AppResources.Id.btn_not_show) {
+        if (v.getId() == R.id.btn_not_show) {
             UserSession.disableTimesToShowRate(getContext());
             dismiss();
         }
 
-        if (v.getId() == AppResources.Id.btn_remind_me_later) {
+        if (v.getId() == R.id.btn_remind_me_later) {
             UserSession.resetTimesToShowRate(getContext());
             dismiss();
 

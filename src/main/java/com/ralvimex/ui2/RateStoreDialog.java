@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.Button;
 
 import com.ralvimex.net.ApiRequests;
-import com.ralvimex.res.AppResources;
+import com.ralvimex.R;
 
 /**
  * Shown after a high rating. "Yes" opens this package's store listing, and "no" only closes the
@@ -31,17 +31,17 @@ public class RateStoreDialog extends Dialog implements View.OnClickListener {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.Layout.layout_confirm_rate_dialog);
+        setContentView(R.layout.layout_confirm_rate_dialog);
         setCancelable(true);
 
-        ((Button)findViewById(AppResources.Id.btn_yes)).setOnClickListener(this);
-        ((Button)findViewById(AppResources.Id.btn_no)).setOnClickListener(this);
+        ((Button)findViewById(R.id.btn_yes)).setOnClickListener(this);
+        ((Button)findViewById(R.id.btn_no)).setOnClickListener(this);
 
     }
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == AppResources.Id.btn_yes) {
+        if (v.getId() == R.id.btn_yes) {
 
             
             

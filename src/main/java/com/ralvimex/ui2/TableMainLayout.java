@@ -15,8 +15,7 @@ import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 
-import com.ralvimex.res.R.Color2;
-import com.ralvimex.res.R.StringRes;
+import com.ralvimex.R;
 
 /**
  * Four-part table. The top-left header cell stays fixed. The other header cells scroll
@@ -112,8 +111,8 @@ public class TableMainLayout extends RelativeLayout {
                     TableMainLayout.this.context.getAssets(), "fonts/Roboto-Regular.ttf");
             viewAllButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15.0f);
             viewAllButton.setText(TableMainLayout.this.context
-                    .getString(StringRes.view_all).toUpperCase());
-            viewAllButton.setTextColor(ContextCompat.getColor(context, Color2.byte_blue_line));
+                    .getString(R.string.view_all).toUpperCase());
+            viewAllButton.setTextColor(ContextCompat.getColor(context, R.color.byte_blue_line));
             // Converts 5dp to px with rounding. Density 2.0 gives (int)10.5 = 10, and density 1.5
             // gives 8.
             int i3 = (int)(5.0f * getResources().getDisplayMetrics().density + 0.5f);
@@ -137,14 +136,14 @@ public class TableMainLayout extends RelativeLayout {
                     // hidden. Both sides are uppercased, and the match ignores case.
                     if (viewAllButton.getText().toString()
                             .equalsIgnoreCase(TableMainLayout.this.context
-                                    .getString(StringRes.view_all).toUpperCase())) {
+                                    .getString(R.string.view_all).toUpperCase())) {
                         while (i1 < i2)
                         {
                             fixedBodyTable.getChildAt(i1).setVisibility(View.VISIBLE);
                             scrollBodyTable.getChildAt(i1).setVisibility(View.VISIBLE);
                             i1 += 1;
                         }
-                        viewAllButton.setText(TableMainLayout.this.context.getString(StringRes.view_less).toUpperCase());
+                        viewAllButton.setText(TableMainLayout.this.context.getString(R.string.view_less).toUpperCase());
                     }
                     else
                     {
@@ -154,7 +153,7 @@ public class TableMainLayout extends RelativeLayout {
                             scrollBodyTable.getChildAt(i1).setVisibility(View.GONE);
                             i1 += 1;
                         }
-                        viewAllButton.setText(TableMainLayout.this.context.getString(StringRes.view_all).toUpperCase());
+                        viewAllButton.setText(TableMainLayout.this.context.getString(R.string.view_all).toUpperCase());
                     }
                 }
             });
@@ -321,10 +320,10 @@ public class TableMainLayout extends RelativeLayout {
     TextView createHeaderCell(String text)
     {
         TextView headerCell = new TextView(context);
-        headerCell.setBackgroundColor(ContextCompat.getColor(context, Color2.list_header));
+        headerCell.setBackgroundColor(ContextCompat.getColor(context, R.color.list_header));
         headerCell.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15.0f);
         headerCell.setText(text);
-        headerCell.setTextColor(ContextCompat.getColor(context, Color2.text_header));
+        headerCell.setTextColor(ContextCompat.getColor(context, R.color.text_header));
         // Style 1 is Typeface.BOLD.
         Typeface localTypeface = Typeface.create("sans-serif", 1);
         headerCell.setTypeface(localTypeface);

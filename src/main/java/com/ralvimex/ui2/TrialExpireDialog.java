@@ -12,9 +12,7 @@ import android.widget.Button;
 
 import com.ralvimex.RalviMexApp;
 import com.ralvimex.model.Event;
-import com.ralvimex.res.R.Id;
-import com.ralvimex.res.R.Layout;
-import com.ralvimex.res.R.StringRes;
+import com.ralvimex.R;
 
 import java.util.HashMap;
 
@@ -45,7 +43,7 @@ public class TrialExpireDialog extends android.support.v7.app.d implements View.
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(Layout.dialog_trial_expire_remember);
+        setContentView(R.layout.dialog_trial_expire_remember);
 
         // Records an analytics event every time the dialog is created.
         new Event(
@@ -58,27 +56,27 @@ public class TrialExpireDialog extends android.support.v7.app.d implements View.
                 new HashMap<>(),
                 1.0).track();
 
-        Button openButton = (Button) findViewById(Id.btn_open);
+        Button openButton = (Button) findViewById(R.id.btn_open);
         openButton.setOnClickListener(this);
 
-        Button learnButton = (Button) findViewById(Id.btn_learn);
+        Button learnButton = (Button) findViewById(R.id.btn_learn);
         learnButton.setOnClickListener(this);
 
-        Button eventsButton = (Button) findViewById(Id.btn_validate);
+        Button eventsButton = (Button) findViewById(R.id.btn_validate);
         eventsButton.setOnClickListener(this);
     }
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == Id.btn_open) {
-            Uri uri = Uri.parse(getContext().getString(StringRes.link_open_account));
+        if (v.getId() == R.id.btn_open) {
+            Uri uri = Uri.parse(getContext().getString(R.string.link_open_account));
             Intent sendIntent = new Intent(Intent.ACTION_VIEW, uri);
             getContext().startActivity(sendIntent);
-        } else if (v.getId() == Id.btn_validate) {
+        } else if (v.getId() == R.id.btn_validate) {
             // Opens the validation dialog on the context saved in the constructor.
             new ValidateDialog(true).show(context);
-        } else if (v.getId() == Id.btn_learn) {
-            String url = getContext().getString(StringRes.learn_more_link);
+        } else if (v.getId() == R.id.btn_learn) {
+            String url = getContext().getString(R.string.learn_more_link);
             Intent i = new Intent();
             i.setAction(Intent.ACTION_VIEW);
             i.setData(Uri.parse(url));

@@ -10,9 +10,7 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.ralvimex.res.R.Id;
-import com.ralvimex.res.R.Layout;
-import com.ralvimex.res.R.StringRes;
+import com.ralvimex.R;
 
 public class UpgradeVersionDialog extends Dialog implements View.OnClickListener {
 
@@ -33,19 +31,19 @@ public class UpgradeVersionDialog extends Dialog implements View.OnClickListener
         super.onCreate(savedInstanceState);
         // requestWindowFeature must come before setContentView, or Android throws.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(Layout.dialog_upgrade_version);
+        setContentView(R.layout.dialog_upgrade_version);
 
-        Button downloadButton = (Button) findViewById(Id.btn_download);
-        TextView remindText = (TextView)findViewById(Id.txt_remind);
-        TextView versionAvailableText = (TextView) findViewById(Id.txt_version_available);
+        Button downloadButton = (Button) findViewById(R.id.btn_download);
+        TextView remindText = (TextView)findViewById(R.id.txt_remind);
+        TextView versionAvailableText = (TextView) findViewById(R.id.txt_version_available);
 
         // A forced update hides the remind option and blocks back-press and outside-tap cancel.
         if(forceUpdate){
-            versionAvailableText.setText(StringRes.force_text);
+            versionAvailableText.setText(R.string.force_text);
             remindText.setVisibility(View.GONE);
             this.setCancelable(false);
         } else {
-            versionAvailableText.setText(StringRes.version_available);
+            versionAvailableText.setText(R.string.version_available);
             remindText.setVisibility(View.VISIBLE);
             this.setCancelable(true);
         }
@@ -57,7 +55,7 @@ public class UpgradeVersionDialog extends Dialog implements View.OnClickListener
 
     @Override
     public void onClick(View v) {
-        if(v.getId() == Id.btn_download){
+        if(v.getId() == R.id.btn_download){
             // The market scheme opens the store page for this package. context must be an instance
             // of e, or the cast throws ClassCastException.
             context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + context.getPackageName())));

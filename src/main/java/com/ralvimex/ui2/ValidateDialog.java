@@ -10,7 +10,7 @@ import com.ralvimex.RalviMexApp;
 import com.ralvimex.UserSession;
 import com.ralvimex.activities.CimbClientActivity;
 import com.ralvimex.model.Event;
-import com.ralvimex.res.AppResources;
+import com.ralvimex.R;
 
 import java.util.HashMap;
 
@@ -50,10 +50,10 @@ public class ValidateDialog {
 
 
         String token_and_random_code = ramdomCode;
-        String schema = RalviMexApp.getAppContext().getString(AppResources.StringRes.app_link_handle_schema) + "://";
+        String schema = RalviMexApp.getAppContext().getString(R.string.app_link_handle_schema) + "://";
         DeepLinkBuilder deepLinkBuilder = new DeepLinkBuilder("");
         String uri_str = "ralvimex/verify/"+token_and_random_code;
-        uri_str = deepLinkBuilder.build(context.getResources().getString(AppResources.StringRes.deep_link_path), uri_str.trim());
+        uri_str = deepLinkBuilder.build(context.getResources().getString(R.string.deep_link_path), uri_str.trim());
 
 
         Intent intent_uri = new Intent(Intent.ACTION_VIEW);
@@ -66,18 +66,18 @@ public class ValidateDialog {
             if (allowStore) {
                 Intent storeIntent = new Intent(Intent.ACTION_VIEW);
                 storeIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                storeIntent.setData(Uri.parse("market://details?id=" + context.getString(AppResources.StringRes.cimb_package)));
+                storeIntent.setData(Uri.parse("market://details?id=" + context.getString(R.string.cimb_package)));
                 if (storeIntent.resolveActivity(pm) != null) {
                     context.startActivity(storeIntent);
 
                 }
                 else {
                     UserSession.setRandomCost("");
-                    Toast.makeText(context, context.getString(AppResources.StringRes.not_play_store), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, context.getString(R.string.not_play_store), Toast.LENGTH_SHORT).show();
                 }
             } else {
                 UserSession.setRandomCost("");
-                Uri uri = Uri.parse(context.getString(AppResources.StringRes.link_open_account));
+                Uri uri = Uri.parse(context.getString(R.string.link_open_account));
                 Intent intent = new Intent(Intent.ACTION_VIEW,uri);
                 context.startActivity(intent);
 

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.ralvimex.activities.SearchViewActivity;
-import com.ralvimex.res.AppResources;
+import com.ralvimex.R;
 
 /**
  * One page of the about pager. pageNumber 0–3 picks the text and which parts stay visible; any
@@ -44,46 +44,46 @@ public class AboutView extends LinearLayout {
 		LayoutInflater inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-		View view = inflater.inflate(AppResources.Layout.about_view, this);
+		View view = inflater.inflate(R.layout.about_view, this);
 		
 		Typeface robotoRegular = Typeface.createFromAsset(context.getAssets(),
 				"fonts/Roboto-Regular.ttf");
 		Typeface robotoLight = Typeface.createFromAsset(context.getAssets(),
 				"fonts/Roboto-Light.ttf");
 
-		aboutButtonText = (TextView) view.findViewById(AppResources.Id.about_button_text);
-		aboutText = (TextView) view.findViewById(AppResources.Id.about_text);
-		aboutButtonBackground = (LinearLayout) view.findViewById(AppResources.Id.button_about_background);
-		aboutImage = (ImageView) view.findViewById(AppResources.Id.image_about);
-		backColor = (LinearLayout) view.findViewById(AppResources.Id.back_color);
-		titleHeader = (TextView) view.findViewById(AppResources.Id.titles_headers);
+		aboutButtonText = (TextView) view.findViewById(R.id.about_button_text);
+		aboutText = (TextView) view.findViewById(R.id.about_text);
+		aboutButtonBackground = (LinearLayout) view.findViewById(R.id.button_about_background);
+		aboutImage = (ImageView) view.findViewById(R.id.image_about);
+		backColor = (LinearLayout) view.findViewById(R.id.back_color);
+		titleHeader = (TextView) view.findViewById(R.id.titles_headers);
 
 			// Page 0 only sets text. Its button gets no click listener, since only page 3 attaches
 			// one.
 			if (pageNumber == 0) {
-				aboutText.setText(this.context.getString(AppResources.StringRes.check_your_ideas_out));
-				aboutButtonText.setText(this.context.getString(AppResources.StringRes.search_stocks)
+				aboutText.setText(this.context.getString(R.string.check_your_ideas_out));
+				aboutButtonText.setText(this.context.getString(R.string.search_stocks)
 						.toUpperCase());
 
 			}
 
 			if (pageNumber == 1) {
 		 
-				aboutText.setText(this.context.getString(AppResources.StringRes.about_index));
+				aboutText.setText(this.context.getString(R.string.about_index));
 				// The size is in scaled pixels (sp), the unit TextView.setTextSize(float) uses.
 				aboutText.setTextSize(15);
 				aboutText.setTypeface(robotoLight);
 				
-				aboutButtonText.setText(this.context.getString(AppResources.StringRes.learn_more)
+				aboutButtonText.setText(this.context.getString(R.string.learn_more)
 						.toUpperCase());
 				
 				// setBackground exists only from API 16, so older versions need
 				// setBackgroundDrawable.
 				if (Build.VERSION.SDK_INT < 16) {
-					aboutImage.setBackgroundDrawable(getResources().getDrawable(AppResources.Drawable2.ralvimex_white_icon));
+					aboutImage.setBackgroundDrawable(getResources().getDrawable(R.drawable.ralvimex_white_icon));
   				} 
 				else {
-					aboutImage.setBackground(getResources().getDrawable(AppResources.Drawable2.ralvimex_white_icon));
+					aboutImage.setBackground(getResources().getDrawable(R.drawable.ralvimex_white_icon));
 				}
  
 				backColor.setVisibility(View.GONE);
@@ -100,11 +100,11 @@ public class AboutView extends LinearLayout {
 			}
 			
 			if (pageNumber == 3) {
-				aboutText.setText(this.context.getString(AppResources.StringRes.check_your_ideas));
+				aboutText.setText(this.context.getString(R.string.check_your_ideas));
 				aboutText.setTypeface(robotoRegular);
 				aboutText.setGravity(Gravity.CENTER);
 				
-				aboutButtonText.setText(this.context.getString(AppResources.StringRes.search_stocks)
+				aboutButtonText.setText(this.context.getString(R.string.search_stocks)
 						.toUpperCase());
 				aboutButtonText.setTypeface(robotoRegular);
 				backColor.setVisibility(View.GONE);

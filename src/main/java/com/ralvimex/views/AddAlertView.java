@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 
 import com.ralvimex.activities.SearchViewActivity;
 import com.ralvimex.model.Security;
-import com.ralvimex.res.AppResources;
+import com.ralvimex.R;
 
 /**
  * Tile that starts adding an alert by opening the search screen.
@@ -39,7 +39,7 @@ public class AddAlertView extends LinearLayout {
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
 		View view = inflater.inflate(
-				AppResources.Layout.add_alert_item_view, this);
+				R.layout.add_alert_item_view, this);
 
 		view.setOnClickListener(new OnClickListener() {
 

@@ -16,7 +16,7 @@ import com.ralvimex.fragments.AlertsFragment;
 import com.ralvimex.model.PriceAlert;
 import com.ralvimex.net.ApiRequests;
 import com.ralvimex.net.ResultCallback;
-import com.ralvimex.res.AppResources;
+import com.ralvimex.R;
 import com.ralvimex.ui2.Formatter;
 import com.ralvimex.ui2.ViewLayoutUtil;
 
@@ -52,14 +52,14 @@ public class AlertItemView extends LinearLayout {
 		
 		// Inflating with this view as root attaches the layout to it and returns this view, so
 		// content is the item itself and the lookups below find its children.
-		View content = inflater.inflate(AppResources.Layout.my_alert_item_view, this);
+		View content = inflater.inflate(R.layout.my_alert_item_view, this);
 
-		TextView task_title = (TextView)findViewById(AppResources.Id.my_alert_ticker);
-		TextView task_desc = (TextView)findViewById(AppResources.Id.my_alert_name);
-		TextView alert_price = (TextView)findViewById(AppResources.Id.my_alert_price);
-		TextView alert_loc = (TextView)findViewById(AppResources.Id.my_alert_below);
-		TextView alert_repeat = (TextView)findViewById(AppResources.Id.repeat);
-		ImageButton deleteBtn = (ImageButton)findViewById(AppResources.Id.delete_alert_button);
+		TextView task_title = (TextView)findViewById(R.id.my_alert_ticker);
+		TextView task_desc = (TextView)findViewById(R.id.my_alert_name);
+		TextView alert_price = (TextView)findViewById(R.id.my_alert_price);
+		TextView alert_loc = (TextView)findViewById(R.id.my_alert_below);
+		TextView alert_repeat = (TextView)findViewById(R.id.repeat);
+		ImageButton deleteBtn = (ImageButton)findViewById(R.id.delete_alert_button);
 		
 		task_title.setText(this.alert.getSecurity().getTicker());
 		task_desc.setText(this.alert.getSecurity().getName());
@@ -73,7 +73,7 @@ public class AlertItemView extends LinearLayout {
 		else 
 			alert_repeat.setVisibility(View.INVISIBLE);
 		
-		alert_loc.setText((alert.isGo_above() ? AppResources.StringRes.above : AppResources.StringRes.below));
+		alert_loc.setText((alert.isGo_above() ? R.string.above : R.string.below));
 		
 		ViewLayoutUtil.setDimensions(content, width, height);
 		
@@ -114,8 +114,8 @@ public class AlertItemView extends LinearLayout {
 	private void confirmDelete() {
 
 		AlertDialog.Builder bld = new AlertDialog.Builder(context);
-		bld.setMessage(AppResources.StringRes.want_to_delete_alert);
-		bld.setPositiveButton(AppResources.StringRes.yes,
+		bld.setMessage(R.string.want_to_delete_alert);
+		bld.setPositiveButton(R.string.yes,
 				new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialogInterface, int i) {
@@ -131,19 +131,19 @@ public class AlertItemView extends LinearLayout {
 						// The list is refreshed only after the server confirms the delete; on
 						// failure it stays as shown.
 						fragment.loadAlerts();
-						Toast.makeText(context, AppResources.StringRes.alert_deleted,
+						Toast.makeText(context, R.string.alert_deleted,
 								Toast.LENGTH_SHORT).show();
 					}
 
 					@Override
 					public void onFailure(Throwable arg0) {
-						Toast.makeText(context, AppResources.StringRes.alert_failed_delete,
+						Toast.makeText(context, R.string.alert_failed_delete,
 								Toast.LENGTH_SHORT).show();
 					}
 				});
 			}
 		});
-		bld.setNegativeButton(AppResources.StringRes.no, new DialogInterface.OnClickListener() {
+		bld.setNegativeButton(R.string.no, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialogInterface, int i) {
 				// Nothing

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.ralvimex.res.AppResources;
+import com.ralvimex.R;
 
 public class AsOfView extends LinearLayout {
 
@@ -26,9 +26,9 @@ public class AsOfView extends LinearLayout {
 		Typeface typeface = Typeface.createFromAsset(context.getAssets(),
 				"fonts/Roboto-Light.ttf");
 
-		View view = inflater.inflate(AppResources.Layout.view_as_of, this);
+		View view = inflater.inflate(R.layout.view_as_of, this);
 		
-		asOfText = (TextView) view.findViewById(AppResources.Id.as_of_text);
+		asOfText = (TextView) view.findViewById(R.id.as_of_text);
 		
 		// Only the left padding is set by the caller. The other three sides are fixed at 1 pixel.
 		asOfText.setPadding(paddingLeft, 1, 1, 1);

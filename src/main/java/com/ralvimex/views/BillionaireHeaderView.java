@@ -16,7 +16,7 @@ import com.ralvimex.model.Performance;
 import com.ralvimex.net.ApiRequests;
 import com.ralvimex.net.RequestManager;
 import com.ralvimex.net.ResultCallback;
-import com.ralvimex.res.AppResources;
+import com.ralvimex.R;
 import com.ralvimex.ui2.DateRangeCalculator;
 import com.ralvimex.ui2.Formatter;
 import com.ralvimex.ui2.PerformanceCalculator;
@@ -64,12 +64,12 @@ public class BillionaireHeaderView extends LinearLayout {
         this.label = imgName;
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // here is the main layout for the fragment view
-        View v = inflater.inflate(AppResources.Layout.headers_view, this);
-        zeroContainer = (LinearLayout) v.findViewById(AppResources.Id.header_cero);
-        oneContainer = (LinearLayout) v.findViewById(AppResources.Id.header_one);
-        twoContainer = (LinearLayout) v.findViewById(AppResources.Id.header_two);
-        treeContainer = (LinearLayout) v.findViewById(AppResources.Id.header_tree);
-        fourContainer = (LinearLayout) v.findViewById(AppResources.Id.header_four);
+        View v = inflater.inflate(R.layout.headers_view, this);
+        zeroContainer = (LinearLayout) v.findViewById(R.id.header_cero);
+        oneContainer = (LinearLayout) v.findViewById(R.id.header_one);
+        twoContainer = (LinearLayout) v.findViewById(R.id.header_two);
+        treeContainer = (LinearLayout) v.findViewById(R.id.header_tree);
+        fourContainer = (LinearLayout) v.findViewById(R.id.header_four);
         // The containers are looked up before this call, and the asynchronous callbacks add their
         // child views to them.
         loadPerformance(header, name, url); // load the performance
@@ -80,7 +80,7 @@ public class BillionaireHeaderView extends LinearLayout {
         // every later construction skip the tip.
         String tipza = sharedpreferences11.getString("Billionaire_Tooltip", "");
         if (tipza.equals("")) {
-            new ToolTip(context, context.getString(AppResources.StringRes.tap_to_add_billionaire), 0).show(this);
+            new ToolTip(context, context.getString(R.string.tap_to_add_billionaire), 0).show(this);
             SharedPreferences.Editor editor = context.getSharedPreferences("Billionaire_tooltip", Context.MODE_PRIVATE).edit();
             editor.putString("Billionaire_Tooltip", "1");
             editor.commit();
@@ -116,7 +116,7 @@ public class BillionaireHeaderView extends LinearLayout {
                             chart = new LineChartIndexView(BillionaireHeaderView.this, getContext(), 0);
                             summary = new PortfolioHeaderView(BillionaireHeaderView.this, getContext());
                             summary.billionairesFace.setImageUrl(url, RequestManager.INSTANCE.getImageLoader());
-                            summary.priceName.setText(getContext().getString(AppResources.StringRes.one_year_performance));
+                            summary.priceName.setText(getContext().getString(R.string.one_year_performance));
                             controls = new CompareView(BillionaireHeaderView.this, getContext(), Integer.parseInt(str));
                             // An empty second series draws this fund alone until a comparison is
                             // picked.
@@ -208,23 +208,23 @@ public class BillionaireHeaderView extends LinearLayout {
                                 public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
                                     if (pos == 0) {
                                         period = "1y";
-                                        summary.priceName.setText(getContext().getString(AppResources.StringRes.one_year_performance));
+                                        summary.priceName.setText(getContext().getString(R.string.one_year_performance));
                                     }
                                     if (pos == 1) {
                                         period = "5y";
-                                        summary.priceName.setText(AppResources.StringRes.five_years_performance);
+                                        summary.priceName.setText(R.string.five_years_performance);
                                     }
                                     if (pos == 2) {
                                         period = "3m";
-                                        summary.priceName.setText(AppResources.StringRes.three_month_performance);
+                                        summary.priceName.setText(R.string.three_month_performance);
                                     }
                                     if (pos == 3) {
                                         period = "1m";
-                                        summary.priceName.setText(AppResources.StringRes.one_month_performance);
+                                        summary.priceName.setText(R.string.one_month_performance);
                                     }
                                     if (pos == 4) {
                                         period = "1w";
-                                        summary.priceName.setText(AppResources.StringRes.one_week_performance);
+                                        summary.priceName.setText(R.string.one_week_performance);
                                     }
 
                                     // update the labels

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 
 import com.ralvimex.adapters.IndexFundPagerAdapter;
 import com.ralvimex.adapters.SecurityCardAdapter;
-import com.ralvimex.resources.AppResources;
+import com.ralvimex.R;
 import com.ralvimex.model.Fund;
 import com.ralvimex.model.ObjectHeader;
 
@@ -21,9 +21,9 @@ public class CardPagerView extends LinearLayout {
 
         LayoutInflater inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View root = inflater.inflate(AppResources.Layout.pager_view, this);
+        View root = inflater.inflate(R.layout.pager_view, this);
 
-        viewPager = (ViewPager) root.findViewById(AppResources.Id.viewpager);
+        viewPager = (ViewPager) root.findViewById(R.id.viewpager);
 
 
     }

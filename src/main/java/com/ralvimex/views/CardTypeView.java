@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.ralvimex.res.AppResources;
+import com.ralvimex.R;
 
 public class CardTypeView extends LinearLayout {
 	
@@ -22,9 +22,9 @@ public class CardTypeView extends LinearLayout {
 		Typeface typeface = Typeface.createFromAsset(context.getAssets(), "fonts/Roboto-Regular.ttf");
 		Typeface typefaceLight = Typeface.createFromAsset(context.getAssets(), "fonts/Roboto-Light.ttf");
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		View v = inflater.inflate(AppResources.Layout.item_card_type, this);
+		View v = inflater.inflate(R.layout.item_card_type, this);
 		
-		yesterdayLabel = (TextView) v.findViewById(AppResources.Id.time_graph_yesterday);
+		yesterdayLabel = (TextView) v.findViewById(R.id.time_graph_yesterday);
 		yesterdayLabel.setTypeface(typeface);
 		
 		

@@ -11,7 +11,7 @@ import com.ralvimex.adapters.FontSpinnerAdapter;
 import com.ralvimex.adapters.StyledStringAdapter;
 import com.ralvimex.database.DatabaseHelper;
 import com.ralvimex.model.Fund;
-import com.ralvimex.res.AppResources;
+import com.ralvimex.R;
 
 import java.util.ArrayList;
 
@@ -30,11 +30,11 @@ public class CompareView extends LinearLayout {
         super(context);
         // This order must match the header's mapping of positions 0 to 4 onto 1y, 5y, 3m, 1m and
         // 1w.
-        labels.add(context.getString(AppResources.StringRes.one_year_spinner));
-        labels.add(context.getString(AppResources.StringRes.five_years_spinner));
-        labels.add(context.getString(AppResources.StringRes.three_months_spinner));
-        labels.add(context.getString(AppResources.StringRes.one_month_spinner));
-        labels.add(context.getString(AppResources.StringRes.one_week_spinner));
+        labels.add(context.getString(R.string.one_year_spinner));
+        labels.add(context.getString(R.string.five_years_spinner));
+        labels.add(context.getString(R.string.three_months_spinner));
+        labels.add(context.getString(R.string.one_month_spinner));
+        labels.add(context.getString(R.string.one_week_spinner));
 
         DatabaseHelper db = new DatabaseHelper(getContext(), 3);
         funds = db.getFundsExcluding(security);
@@ -43,7 +43,7 @@ public class CompareView extends LinearLayout {
         // first entry is the "compare with" prompt, then the fund managers
         for (int i = -1; i < funds.size(); i++) {
             if (i == -1) {
-                compareNames.add(context.getString(AppResources.StringRes.compare_with));
+                compareNames.add(context.getString(R.string.compare_with));
             } else {
                 if (funds.get(i).getId() != 12 && funds.get(i).getId() != 999)
                     compareNames.add(funds.get(i).getManager_name());
@@ -53,11 +53,11 @@ public class CompareView extends LinearLayout {
 
         FontSpinnerAdapter srinnerArrayAdapter = new FontSpinnerAdapter(getContext(), android.R.layout.simple_spinner_dropdown_item, compareNames);
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View v = inflater.inflate(AppResources.Layout.compare_with_view, this);
+        View v = inflater.inflate(R.layout.compare_with_view, this);
         DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
         float dpHeight = displayMetrics.widthPixels / 3.0F;
-        yearSpinner = (Spinner) v.findViewById(AppResources.Id.spinner_years);
-        compareSpinner = (Spinner) v.findViewById(AppResources.Id.spinner_compare);
+        yearSpinner = (Spinner) v.findViewById(R.id.spinner_years);
+        compareSpinner = (Spinner) v.findViewById(R.id.spinner_compare);
 
 
         // set the adapter to the comparison

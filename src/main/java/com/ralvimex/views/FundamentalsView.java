@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.ralvimex.model.Fundamental;
-import com.ralvimex.res.AppResources;
+import com.ralvimex.R;
 import com.ralvimex.ui2.Formatter;
 
 /**
@@ -29,36 +29,36 @@ public class FundamentalsView extends LinearLayout {
 		Typeface typeface = Typeface.createFromAsset(context.getAssets(), "fonts/Roboto-Regular.ttf");
 		Typeface typefaceName = Typeface.createFromAsset(context.getAssets(), "fonts/Roboto-Light.ttf");
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		View v = inflater.inflate(AppResources.Layout.fundamentals_view, this);
+		View v = inflater.inflate(R.layout.fundamentals_view, this);
 		
 		screenWidth = getResources().getDisplayMetrics().widthPixels;
         // All four containers share one params object. Each is half the display width in pixels,
         // cut down by the int cast: 1080 gives 540 and 1081 also gives 540.
         halfWidthParams = new LayoutParams((int) (screenWidth/2), LayoutParams.MATCH_PARENT);
 		
-		leftContainer =         (LinearLayout) v.findViewById(AppResources.Id.left_container);
-		rightContainer =        (LinearLayout) v.findViewById(AppResources.Id.right_container);
-		leftTwoContainer =      (LinearLayout) v.findViewById(AppResources.Id.left_two_container);
-		rightTwoContainer =		(LinearLayout) v.findViewById(AppResources.Id.right_two_container);
+		leftContainer =         (LinearLayout) v.findViewById(R.id.left_container);
+		rightContainer =        (LinearLayout) v.findViewById(R.id.right_container);
+		leftTwoContainer =      (LinearLayout) v.findViewById(R.id.left_two_container);
+		rightTwoContainer =		(LinearLayout) v.findViewById(R.id.right_two_container);
 		
 		leftContainer.setLayoutParams(halfWidthParams);
 		rightContainer.setLayoutParams(halfWidthParams);
 		leftTwoContainer.setLayoutParams(halfWidthParams);
 		rightTwoContainer.setLayoutParams(halfWidthParams);
 		
-		peFundamental =         (TextView) v.findViewById(AppResources.Id.pe_fundamental);
-		volumeFundamental =     (TextView) v.findViewById(AppResources.Id.volume_fundamental);
-		yieldFundamental =      (TextView) v.findViewById(AppResources.Id.yield_fundamental);
-		marketFundamental =     (TextView) v.findViewById(AppResources.Id.market_fundamental);
+		peFundamental =         (TextView) v.findViewById(R.id.pe_fundamental);
+		volumeFundamental =     (TextView) v.findViewById(R.id.volume_fundamental);
+		yieldFundamental =      (TextView) v.findViewById(R.id.yield_fundamental);
+		marketFundamental =     (TextView) v.findViewById(R.id.market_fundamental);
 		peFundamental.setTypeface(typeface);
 		volumeFundamental.setTypeface(typeface);
 		yieldFundamental.setTypeface(typeface);
 		marketFundamental.setTypeface(typeface);
 
-		peName =          		(TextView) v.findViewById(AppResources.Id.pe_name);
-		volumeName =            (TextView) v.findViewById(AppResources.Id.volume_name);
-		yieldName =             (TextView) v.findViewById(AppResources.Id.yield_name);
-		marketName =            (TextView) v.findViewById(AppResources.Id.market_name);
+		peName =          		(TextView) v.findViewById(R.id.pe_name);
+		volumeName =            (TextView) v.findViewById(R.id.volume_name);
+		yieldName =             (TextView) v.findViewById(R.id.yield_name);
+		marketName =            (TextView) v.findViewById(R.id.market_name);
 		peName.setTypeface(typefaceName);
 		volumeName.setTypeface(typefaceName);
 		yieldName.setTypeface(typefaceName);
@@ -80,7 +80,7 @@ public class FundamentalsView extends LinearLayout {
 		}
 		yieldFundamental.setText(String.valueOf(Formatter.formatTwoDecimals(Double.valueOf(fund.getYiel()))));
 		marketFundamental.setText(String.valueOf(Formatter.formatMoneyPlain((float)fund.getMcap())));
-		volumeName.setText(AppResources.StringRes.no_of_holdings);
+		volumeName.setText(R.string.no_of_holdings);
 		volumeFundamental.setText(String.valueOf(noHoldings));
 	}
 
@@ -94,9 +94,9 @@ public class FundamentalsView extends LinearLayout {
 		peFundamental.setText(String.valueOf(Formatter.formatDecimal(Double.valueOf(peValue))));
 		yieldFundamental.setText(String.valueOf(Formatter.formatTwoDecimals(Double.valueOf(fund.getYiel()))));
 		marketFundamental.setText(String.valueOf(Formatter.formatMoneyPlain((float)fund.getMcap())));
-		volumeName.setText(AppResources.StringRes.no_of_holdings);
+		volumeName.setText(R.string.no_of_holdings);
 		volumeFundamental.setText(String.valueOf(noHoldings));
-		marketName.setText(AppResources.StringRes.avg_market_cap);
+		marketName.setText(R.string.avg_market_cap);
 	}
 
 	/**
@@ -106,12 +106,12 @@ public class FundamentalsView extends LinearLayout {
 	public void setFundamentalsValues(double volume, String pe, double yield, String peRatio) {
 		
 		if (peRatio.equals("null")) {
-			peFundamental.setText(AppResources.StringRes.n_a);
+			peFundamental.setText(R.string.n_a);
 		}
 		else {
 			peFundamental.setText(peRatio);
 		}
-		volumeName.setText(AppResources.StringRes.volume);
+		volumeName.setText(R.string.volume);
 		volumeFundamental.setText(Formatter.formatCompact(volume));
 		yieldFundamental.setText(String.valueOf(Formatter.formatTwoDecimals(Double.valueOf(yield))));
 		marketFundamental.setText(pe);
@@ -125,7 +125,7 @@ public class FundamentalsView extends LinearLayout {
 	public void setFundamentalsSecurity(Fundamental fund) {
 		
 		peFundamental.setText(String.valueOf(fund.getPe()));
-		volumeName.setText(getContext().getString(AppResources.StringRes.sector_weight));
+		volumeName.setText(getContext().getString(R.string.sector_weight));
 		String[] strArr = fund.getSector().split(" ");
 		if (strArr.length == 2) {
 			volumeFundamental.setText(strArr[1]);
@@ -136,7 +136,7 @@ public class FundamentalsView extends LinearLayout {
 		yieldFundamental.setText(String.valueOf(Formatter.formatTwoDecimals(Double.valueOf(fund.getYiel()))));
 		// A market cap of 100000 is shown as not available
 		if (fund.getMcap() == 100000.0) {
-			marketFundamental.setText(AppResources.StringRes.n_a);
+			marketFundamental.setText(R.string.n_a);
 		} else {
 			marketFundamental.setText(String.valueOf(Formatter.formatMoneyPlain((float) fund.getMcap())));
 		}
@@ -152,9 +152,9 @@ public class FundamentalsView extends LinearLayout {
 		peFundamental.setText(String.valueOf(Formatter.formatDecimal(Double.valueOf(peValue))));
 		yieldFundamental.setText(String.valueOf(Formatter.formatDecimal(Double.valueOf(fund.getYiel()))));
 		marketFundamental.setText(String.valueOf(Formatter.formatMoneyPlain((float) fund.getMcap())));
-		marketName.setText(AppResources.StringRes.avg_market_cap);
+		marketName.setText(R.string.avg_market_cap);
 		volumeFundamental.setText(fund.getVolume());
-		volumeName.setText(AppResources.StringRes.no_of_holdings);
+		volumeName.setText(R.string.no_of_holdings);
 		
 	}
 	

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.ralvimex.activities.StockProfileActivity;
-import com.ralvimex.app.R;
+import com.ralvimex.R;
 import com.ralvimex.model.Strategyltb;
 
 /**

@@ -10,7 +10,7 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import com.ralvimex.fragments.AlertsFragment;
-import com.ralvimex.res.AppResources;
+import com.ralvimex.R;
 import com.ralvimex.ui2.ViewLayoutUtil;
 
 /**
@@ -24,16 +24,16 @@ public class GeneralAlertsMenuItemView extends LinearLayout {
 		super(context);
 		
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		View v = inflater.inflate(AppResources.Layout.layout_general_alerts_menu_item, this);
+		View v = inflater.inflate(R.layout.layout_general_alerts_menu_item, this);
         
         Typeface typeface = Typeface.createFromAsset(context.getAssets(), "fonts/Roboto-Regular.ttf");
 		Typeface typefaceBold = Typeface.createFromAsset(context.getAssets(), "fonts/Roboto-Bold.ttf");
 		
-		TextView alertItemName = (TextView) findViewById(AppResources.Id.alert_item_name);
+		TextView alertItemName = (TextView) findViewById(R.id.alert_item_name);
 		alertItemName.setTypeface(typefaceBold);
-		TextView alertItemSubExplanation = (TextView) findViewById(AppResources.Id.alert_item_subname);
+		TextView alertItemSubExplanation = (TextView) findViewById(R.id.alert_item_subname);
 		alertItemSubExplanation.setTypeface(typeface);
-		onOffSwitch = (Switch) findViewById(AppResources.Id.general_alert_menu_onoff);
+		onOffSwitch = (Switch) findViewById(R.id.general_alert_menu_onoff);
 		
 		alertItemName.setText(alertItem.title);
 		alertItemSubExplanation.setText(alertItem.description);

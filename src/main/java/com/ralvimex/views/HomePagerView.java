@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.ralvimex.adapters.HomeCardPagerAdapter;
-import com.ralvimex.resources.AppResources;
+import com.ralvimex.R;
 import com.ralvimex.model.ObjectHeader;
 
 public class HomePagerView extends LinearLayout {
@@ -18,9 +18,9 @@ public class HomePagerView extends LinearLayout {
 
         LayoutInflater inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View root = inflater.inflate(AppResources.Layout.pager_view_home, this);
+        View root = inflater.inflate(R.layout.pager_view_home, this);
 
-        viewPager = (ViewPager) root.findViewById(AppResources.Id.viewpager);
+        viewPager = (ViewPager) root.findViewById(R.id.viewpager);
 
         homeAdapter = new HomeCardPagerAdapter(context, objectHeader.getHomeCard());
 

@@ -21,7 +21,7 @@ import com.ralvimex.RalviMexApp;
 import com.ralvimex.UserSession;
 import com.ralvimex.activities.InvestActivity;
 import com.ralvimex.model.Security;
-import com.ralvimex.res.R;
+import com.ralvimex.R;
 import com.ralvimex.ui2.AppUtils;
 import com.ralvimex.ui2.DeepLinkBuilder;
 import com.ralvimex.ui2.LoginDialog;

@@ -14,7 +14,7 @@ import android.view.View;
 import android.view.animation.AnimationUtils;
 
 import com.ralvimex.model.Dynamics;
-import com.ralvimex.resources.AppResources;
+import com.ralvimex.R;
 
 /**
  * Draws a primary series and an optional secondary series as smoothed curves over three labelled
@@ -127,7 +127,7 @@ public class LineChartIndex extends View {
 		}
 		paint.setStyle(Style.FILL);
 		paint.setColor(context.getResources().getColor(
-				AppResources.Color2.graph_lines));
+				R.color.graph_lines));
 		paint.setTextAlign(Align.RIGHT);
 		paint.setTypeface(typefaceReg);
 		paint.setStrokeWidth(1);
@@ -221,7 +221,7 @@ public class LineChartIndex extends View {
 					curvePaint.setStrokeWidth(5);
 				}
 				curvePaint.setColor(context.getResources().getColor(
-						AppResources.Color2.card_header));
+						R.color.card_header));
 				curvePaint.setAntiAlias(true);
 				curvePaint.setShadowLayer(0, 0, 0, 0);
 				

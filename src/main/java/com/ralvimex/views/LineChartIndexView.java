@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.ralvimex.res.AppResources;
+import com.ralvimex.R;
 
 public class LineChartIndexView extends LinearLayout {
 	
@@ -20,8 +20,8 @@ public class LineChartIndexView extends LinearLayout {
 		// Only chartType 0 inflates anything. setChartData then uses the static chart from the
 		// last instance, or throws NullPointerException if none was ever built.
 		if (chartType == 0) {
-			 chart = (LineChartIndex) inflater.inflate(AppResources.Layout.line_chart_index_view, this)
-					 .findViewById(AppResources.Id.linechart);
+			 chart = (LineChartIndex) inflater.inflate(R.layout.line_chart_index_view, this)
+					 .findViewById(R.id.linechart);
 		}
 		
 		

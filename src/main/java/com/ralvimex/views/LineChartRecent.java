@@ -14,7 +14,7 @@ import android.view.View;
 import android.view.animation.AnimationUtils;
 
 import com.ralvimex.model.Dynamics;
-import com.ralvimex.resources.AppResources;
+import com.ralvimex.R;
 
 /**
  * Draws one series as a smooth white curve over three labelled guide lines and marks the point at
@@ -109,7 +109,7 @@ public class LineChartRecent extends View {
 		}
 		paint.setStyle(Style.FILL);
 		paint.setColor(context.getResources().getColor(
-				AppResources.Color2.graph_lines));
+				R.color.graph_lines));
 		paint.setTextAlign(Align.RIGHT);
 		paint.setTypeface(typefaceReg);
 		paint.setStrokeWidth(1);
@@ -194,7 +194,7 @@ public class LineChartRecent extends View {
 		} else {
 			paintCircle.setStrokeWidth(20);
 		}
-		paintCircle.setColor(getResources().getColor(AppResources.Color2.white));
+		paintCircle.setColor(getResources().getColor(R.color.white));
 
 		// A stroke of 20 px on a radius of 10 px covers the centre, so the circle renders as a
 		// solid disc of radius about 20 px (17.5 px at density 1.5).

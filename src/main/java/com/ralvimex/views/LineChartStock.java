@@ -19,7 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.ralvimex.model.ShareBar;
-import com.ralvimex.resources.AppResources;
+import com.ralvimex.R;
 import com.ralvimex.ui2.Formatter;
 
 import java.text.ParseException;
@@ -111,7 +111,7 @@ public class LineChartStock extends View {
 		}
 
 		paint.setStyle(Paint.Style.FILL );
-		paint.setColor(context.getResources().getColor(AppResources.Color2.graph_lines));
+		paint.setColor(context.getResources().getColor(R.color.graph_lines));
 		paint.setTextAlign(Paint.Align.LEFT);
 		paint.setTypeface(tf);
 		paint.setStrokeWidth(1);
@@ -202,7 +202,7 @@ public class LineChartStock extends View {
 		//Draw share bars
 		Paint shareBarPaint =  new Paint();
 		shareBarPaint.setStyle(Paint.Style.FILL );
-		shareBarPaint.setColor(getResources().getColor(AppResources.Color2.button_linkedin));
+		shareBarPaint.setColor(getResources().getColor(R.color.button_linkedin));
 		// Rebuilt on every draw, so touch handling always sees the bar geometry of the latest
 		// frame.
 		shareBars.clear();
@@ -416,7 +416,7 @@ public class LineChartStock extends View {
 				case MotionEvent.ACTION_DOWN:
 				case MotionEvent.ACTION_MOVE:
 					String tooltipText = buildTooltip(percentage, x, y);
-					String newLine = "\n" + context.getString(AppResources.StringRes.shares) + ": ";
+					String newLine = "\n" + context.getString(R.string.shares) + ": ";
 					String sValue = "";
 
 
@@ -487,8 +487,8 @@ public class LineChartStock extends View {
 
 			if(index < dates.size()){
 				text += dates.get(index) +
-						"\n" + context.getString(AppResources.StringRes.price) + " " +
-						context.getString(AppResources.StringRes.price_symbol) +
+						"\n" + context.getString(R.string.price) + " " +
+						context.getString(R.string.price_symbol) +
 						String.format("%.2f", prices[(int)index]);
 
 			}

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.ralvimex.res.AppResources;
+import com.ralvimex.R;
 
 import java.util.ArrayList;
 
@@ -24,9 +24,9 @@ public class LineChartStockView extends LinearLayout {
 		// Only chartType 0 inflates anything. Otherwise dateTextView stays null here and
 		// stockChart keeps the last instance's chart.
 		if (chartType == 0) {
-			View v = inflater.inflate(AppResources.Layout.line_chart_stock_view, this);
-			stockChart = (LineChartStock) v.findViewById(AppResources.Id.linechart);
-			dateTextView = (TextView) v.findViewById(AppResources.Id.date_price_text_view);
+			View v = inflater.inflate(R.layout.line_chart_stock_view, this);
+			stockChart = (LineChartStock) v.findViewById(R.id.linechart);
+			dateTextView = (TextView) v.findViewById(R.id.date_price_text_view);
 		}
 		
 		

@@ -12,7 +12,7 @@ import android.view.View;
 import android.view.animation.AnimationUtils;
 
 import com.ralvimex.model.Dynamics;
-import com.ralvimex.resources.AppResources;
+import com.ralvimex.R;
 import com.ralvimex.ui2.Formatter;
 
 /**
@@ -103,7 +103,7 @@ public class LineChartTest extends View {
 
 
 		paint.setStyle(Paint.Style.FILL );
-		paint.setColor(context.getResources().getColor(AppResources.Color2.graph_lines));
+		paint.setColor(context.getResources().getColor(R.color.graph_lines));
 		paint.setTextAlign(Paint.Align.RIGHT);
 		paint.setTypeface(tf);
 		paint.setStrokeWidth(1);
@@ -194,7 +194,7 @@ public class LineChartTest extends View {
 		}
 
 
-		white_paint.setColor(getResources().getColor(AppResources.Color2.white));
+		white_paint.setColor(getResources().getColor(R.color.white));
 		canvas.drawCircle(highlightX, highlightY, 10, white_paint);
 	}
 

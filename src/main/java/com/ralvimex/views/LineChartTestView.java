@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.ralvimex.res.AppResources;
+import com.ralvimex.R;
 
 public class LineChartTestView extends LinearLayout {
 	
@@ -21,8 +21,8 @@ public class LineChartTestView extends LinearLayout {
 		// Only chartType 0 inflates anything. setChartData then uses the static testChart from the
 		// last instance, or throws NullPointerException if none exists.
 		if (chartType == 0) {
-			 testChart = (LineChartTest) inflater.inflate(AppResources.Layout.line_chart_view_test, this)
-					 .findViewById(AppResources.Id.linechart);
+			 testChart = (LineChartTest) inflater.inflate(R.layout.line_chart_view_test, this)
+					 .findViewById(R.id.linechart);
 		}
 		
 		

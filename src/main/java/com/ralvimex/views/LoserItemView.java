@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.ralvimex.activities.StockProfileActivity;
 import com.ralvimex.model.DailyLoser;
-import com.ralvimex.res.AppResources;
+import com.ralvimex.R;
 import com.ralvimex.ui2.Formatter;
 
 /**
@@ -24,22 +24,22 @@ public class LoserItemView extends LinearLayout {
     public LoserItemView(View flow, final Context context, final DailyLoser suggestion) {
         super(context);
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View v = inflater.inflate( AppResources.Layout.item_gainer_view, this);
+        View v = inflater.inflate( R.layout.item_gainer_view, this);
 
         // Fonts are read from assets for every row. The files must exist under fonts/, or
         // createFromAsset throws.
         Typeface ralewayRegular = Typeface.createFromAsset(context.getAssets(), "fonts/Roboto-Regular.ttf");
         Typeface ralewayLight = Typeface.createFromAsset(context.getAssets(), "fonts/Roboto-Light.ttf");
 
-        tickerView = (TextView) v.findViewById(AppResources.Id.ticker_name);
-        valueView = (TextView) v.findViewById(AppResources.Id.gain_value);
+        tickerView = (TextView) v.findViewById(R.id.ticker_name);
+        valueView = (TextView) v.findViewById(R.id.gain_value);
 
         tickerView.setTypeface(ralewayRegular);
         valueView.setTypeface(ralewayRegular);
 
         tickerView.setText(suggestion.getSecurity_ticker());
         valueView.setText(String.valueOf(Formatter.formatPercentValue(Double.valueOf(suggestion.getDifference()))));
-        valueView.setTextColor(getResources().getColor(AppResources.Color2.redgain));
+        valueView.setTextColor(getResources().getColor(R.color.redgain));
 
         // Inflating with a parent returns that parent, so the listener covers this whole row. The
         // extras carry the security id and name under "id" and "name".

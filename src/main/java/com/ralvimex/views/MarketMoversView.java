@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 
 import com.ralvimex.activities.MainActivity;
 import com.ralvimex.model.ObjectStategieSimple;
-import com.ralvimex.res.AppResources;
+import com.ralvimex.R;
 
 /**
  * Shows one of seven item lists, chosen by selectedItem from 0 to 6. All seven containers come
@@ -27,14 +27,14 @@ public class MarketMoversView extends LinearLayout {
         super(context);
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // here is the main layout for the fragment view
-        View v = inflater.inflate(AppResources.Layout.gainers_view, this);
-        gainersList = (LinearLayout) v.findViewById(AppResources.Id.add_view);
-        losersList = (LinearLayout) v.findViewById(AppResources.Id.add_view_one);
-        opportunitiesList = (LinearLayout) v.findViewById(AppResources.Id.add_view_two);
-        holdingsList = (LinearLayout) v.findViewById(AppResources.Id.add_view_three);
-        buysList = (LinearLayout) v.findViewById(AppResources.Id.add_view_four);
-        sellsList = (LinearLayout) v.findViewById(AppResources.Id.add_view_five);
-        strategiesList = (LinearLayout) v.findViewById(AppResources.Id.add_view_six);
+        View v = inflater.inflate(R.layout.gainers_view, this);
+        gainersList = (LinearLayout) v.findViewById(R.id.add_view);
+        losersList = (LinearLayout) v.findViewById(R.id.add_view_one);
+        opportunitiesList = (LinearLayout) v.findViewById(R.id.add_view_two);
+        holdingsList = (LinearLayout) v.findViewById(R.id.add_view_three);
+        buysList = (LinearLayout) v.findViewById(R.id.add_view_four);
+        sellsList = (LinearLayout) v.findViewById(R.id.add_view_five);
+        strategiesList = (LinearLayout) v.findViewById(R.id.add_view_six);
 
         fillList(selectedItem, header);
     }

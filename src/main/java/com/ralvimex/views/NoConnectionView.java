@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.ralvimex.res.AppResources;
+import com.ralvimex.R;
 
 // ------------------ Without label -> the layout's own label is shown
 public class NoConnectionView extends LinearLayout{
@@ -19,19 +19,19 @@ public class NoConnectionView extends LinearLayout{
 	public NoConnectionView(Context context) {
 		super(context);
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		View noView = inflater.inflate(AppResources.Layout.no_connection_view, this);
-		offlineButton = (TextView) noView.findViewById(AppResources.Id.offline_button);
+		View noView = inflater.inflate(R.layout.no_connection_view, this);
+		offlineButton = (TextView) noView.findViewById(R.id.offline_button);
 	}
 	
 	// ---------------- With label -> the given text replaces the layout's label
 	public NoConnectionView(Context context, String label) {
 		super(context);
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		View noView = inflater.inflate(AppResources.Layout.no_connection_view, this);
-		TextView labelView = (TextView) noView.findViewById(AppResources.Id.offline_connection_label);
+		View noView = inflater.inflate(R.layout.no_connection_view, this);
+		TextView labelView = (TextView) noView.findViewById(R.id.offline_connection_label);
 		// A null label shows empty text.
 		labelView.setText(label);
-		offlineButton = (TextView) noView.findViewById(AppResources.Id.offline_button);
+		offlineButton = (TextView) noView.findViewById(R.id.offline_button);
 
 	}
 

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.ralvimex.resources.AppResources;
+import com.ralvimex.R;
 
 public class OfflineView extends LinearLayout {
 
@@ -16,9 +16,9 @@ public class OfflineView extends LinearLayout {
 
         LayoutInflater inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View root = inflater.inflate(AppResources.Layout.no_connection_view, this);
+        View root = inflater.inflate(R.layout.no_connection_view, this);
 
-        offlineButton = (TextView) root.findViewById(AppResources.Id.offline_button);
+        offlineButton = (TextView) root.findViewById(R.id.offline_button);
 
 
     }

@@ -13,7 +13,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.ralvimex.res.AppResources;
+import com.ralvimex.R;
 
 /**
  * Wraps a PopupWindow that shows text next to a triangle view, placed at fixed screen offsets.
@@ -42,12 +42,12 @@ public class PopupTooltip {
 		// the root's XML layout params are not applied.
 		setContentView(inflater.inflate(layoutId, null));
 		
-		textView = (TextView) contentView.findViewById(AppResources.Id.text);
+		textView = (TextView) contentView.findViewById(R.id.text);
         textView.setMovementMethod(ScrollingMovementMethod.getInstance());
         // The selected state lets a marquee-ellipsized TextView scroll.
         textView.setSelected(true);
 		
-        triangleTextView = (TextView) contentView.findViewById(AppResources.Id.text_triangle);
+        triangleTextView = (TextView) contentView.findViewById(R.id.text_triangle);
         triangleTextView.setMovementMethod(ScrollingMovementMethod.getInstance());
         triangleTextView.setSelected(true);
         
@@ -75,7 +75,7 @@ public class PopupTooltip {
 		
 		popupWindow.showAtLocation(view, Gravity.NO_GRAVITY, x, y);
 		// The animation is attached after the window is shown.
-		contentView.setAnimation(AnimationUtils.loadAnimation(context, AppResources.AnimRes.tool_tip_anim));
+		contentView.setAnimation(AnimationUtils.loadAnimation(context, R.anim.tool_tip_anim));
 		
 	}
 	

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.android.volley.toolbox.NetworkImageView;
-import com.ralvimex.res.AppResources;
+import com.ralvimex.R;
 
 /**
  * Portfolio header. It inflates top_ralvimex_view into itself and exposes the text views as
@@ -41,16 +41,16 @@ public class PortfolioHeaderView extends LinearLayout {
 		// Inflating with this as the root attaches the layout to this view, so the passed-in view
 		// argument is replaced by this view.
 		view = inflater.inflate(
-				AppResources.Layout.top_ralvimex_view, this);
+				R.layout.top_ralvimex_view, this);
 
-		horizontalSpinner = (HorizontalScrollView) view.findViewById(AppResources.Id.horizontal_spinner_view);
-		billionairesFace = (NetworkImageView) view.findViewById(AppResources.Id.billionaires_face);
-		securityName = (TextView) view.findViewById(AppResources.Id.security_name);
-		securityTicker = (TextView) view.findViewById(AppResources.Id.security_ticker);
-		priceName = (TextView) view.findViewById(AppResources.Id.price_name);
-		fiveName = (TextView) view.findViewById(AppResources.Id.five_name);
-		pricePerformance = (TextView) view.findViewById(AppResources.Id.price_performance);
-		fivePerformance = (TextView) view.findViewById(AppResources.Id.five_performance);
+		horizontalSpinner = (HorizontalScrollView) view.findViewById(R.id.horizontal_spinner_view);
+		billionairesFace = (NetworkImageView) view.findViewById(R.id.billionaires_face);
+		securityName = (TextView) view.findViewById(R.id.security_name);
+		securityTicker = (TextView) view.findViewById(R.id.security_ticker);
+		priceName = (TextView) view.findViewById(R.id.price_name);
+		fiveName = (TextView) view.findViewById(R.id.five_name);
+		pricePerformance = (TextView) view.findViewById(R.id.price_performance);
+		fivePerformance = (TextView) view.findViewById(R.id.five_performance);
 
 		// Despite the name, this is Roboto Regular. Values get Regular and labels get Light.
 		Typeface typefaceBold = Typeface.createFromAsset(context.getAssets(),
@@ -68,9 +68,9 @@ public class PortfolioHeaderView extends LinearLayout {
 		securityTicker.setTypeface(typefaceBold);
 		
 		// Only the labels are set here. The value fields stay empty until a caller sets them.
-		securityName.setText(context.getString(AppResources.StringRes.portfolio_networth));
-		priceName.setText(getContext().getString(AppResources.StringRes.one_year_performance));
-		fiveName.setText(context.getString(AppResources.StringRes.daily_gain));
+		securityName.setText(context.getString(R.string.portfolio_networth));
+		priceName.setText(getContext().getString(R.string.one_year_performance));
+		fiveName.setText(context.getString(R.string.daily_gain));
 
 	}
 }

@@ -19,7 +19,7 @@ import com.ralvimex.model.PortfolioItem;
 import com.ralvimex.model.SecurityPrice;
 import com.ralvimex.net.ApiRequests;
 import com.ralvimex.net.ResultCallback;
-import com.ralvimex.res.AppResources;
+import com.ralvimex.R;
 import com.ralvimex.ui2.DateRangeCalculator;
 import com.ralvimex.ui2.Formatter;
 import com.ralvimex.ui2.PerformanceCalculator;
@@ -56,13 +56,13 @@ public class PortfolioPerformanceView extends LinearLayout {
 		super(context);
 		portfolioFragment = fragment;
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		View headerView = inflater.inflate(AppResources.Layout.headers_view, this);
-		headerZero = (LinearLayout) headerView.findViewById(AppResources.Id.header_cero);
-		headerOne = (LinearLayout) headerView.findViewById(AppResources.Id.header_one);
-		headerTwo = (LinearLayout) headerView.findViewById(AppResources.Id.header_two);
-		headerTree = (LinearLayout) headerView.findViewById(AppResources.Id.header_tree);
-		headerFour = (LinearLayout) headerView.findViewById(AppResources.Id.header_four);
-		headerFive = (LinearLayout) headerView.findViewById(AppResources.Id.header_five);
+		View headerView = inflater.inflate(R.layout.headers_view, this);
+		headerZero = (LinearLayout) headerView.findViewById(R.id.header_cero);
+		headerOne = (LinearLayout) headerView.findViewById(R.id.header_one);
+		headerTwo = (LinearLayout) headerView.findViewById(R.id.header_two);
+		headerTree = (LinearLayout) headerView.findViewById(R.id.header_tree);
+		headerFour = (LinearLayout) headerView.findViewById(R.id.header_four);
+		headerFive = (LinearLayout) headerView.findViewById(R.id.header_five);
 
 		portfolioLoaded = false;
 		fundsLoaded = false;
@@ -162,9 +162,9 @@ public class PortfolioPerformanceView extends LinearLayout {
 					float networth = portfolio.getCorrect_networth();
 					DecimalFormat decimalFormat = new DecimalFormat("#,###.00");
 					summaryView.securityTicker.setText(Formatter.formatMoney(networth));
-					summaryView.priceName.setText(PortfolioPerformanceView.this.getContext().getString(AppResources.StringRes.one_year_performance));
-					summaryView.securityName.setText(PortfolioPerformanceView.this.getContext().getString(AppResources.StringRes.portfolio_value));
-					summaryView.fiveName.setText(PortfolioPerformanceView.this.getContext().getString(AppResources.StringRes.daily_return));
+					summaryView.priceName.setText(PortfolioPerformanceView.this.getContext().getString(R.string.one_year_performance));
+					summaryView.securityName.setText(PortfolioPerformanceView.this.getContext().getString(R.string.portfolio_value));
+					summaryView.fiveName.setText(PortfolioPerformanceView.this.getContext().getString(R.string.daily_return));
 					selectorView = new CompareView(PortfolioPerformanceView.this, PortfolioPerformanceView.this.getContext(), 1);
 					rangeLabels = new YearGraphView(PortfolioPerformanceView.this, PortfolioPerformanceView.this.getContext());
 
@@ -389,7 +389,7 @@ public class PortfolioPerformanceView extends LinearLayout {
 							}
 							// The title uses the upper-case period code followed by the
 							// performance string.
-							summaryView.priceName.setText(period.toUpperCase() + activity.getString(AppResources.StringRes.performance));
+							summaryView.priceName.setText(period.toUpperCase() + activity.getString(R.string.performance));
 
 							DateRangeCalculator calculator = new DateRangeCalculator();
 							String[] range = calculator.getDateRange(String.valueOf(period));

@@ -10,7 +10,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
-import com.ralvimex.res.AppResources;
+import com.ralvimex.R;
 
 /**
  * Form for one price alert on the given ticker. Its inputs are public so the owner can read the
@@ -47,35 +47,35 @@ public class PriceAlertView extends LinearLayout {
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
 		View view = inflater.inflate(
-				AppResources.Layout.add_price_alert_item_view, this);
+				R.layout.add_price_alert_item_view, this);
 
 		typeface = Typeface.createFromAsset(context.getAssets(),
 				"fonts/Roboto-Regular.ttf");
 
-		tickerText = (TextView) view.findViewById(AppResources.Id.add_alert_ticker);
-		conditionText = (TextView) view.findViewById(AppResources.Id.condition_add_alert);
-		repeatText = (TextView) view.findViewById(AppResources.Id.repeat_add_alert);
+		tickerText = (TextView) view.findViewById(R.id.add_alert_ticker);
+		conditionText = (TextView) view.findViewById(R.id.condition_add_alert);
+		repeatText = (TextView) view.findViewById(R.id.repeat_add_alert);
 
-		priceInput = (EditText) view.findViewById(AppResources.Id.add_alert_price);
+		priceInput = (EditText) view.findViewById(R.id.add_alert_price);
 
-		aboveRadio = (RadioButton) view.findViewById(AppResources.Id.radio_above);
-		belowRadio = (RadioButton) view.findViewById(AppResources.Id.radio_below);
+		aboveRadio = (RadioButton) view.findViewById(R.id.radio_above);
+		belowRadio = (RadioButton) view.findViewById(R.id.radio_below);
 
 		repeatToggle = (ToggleButton) view
-				.findViewById(AppResources.Id.price_alert_repeat);
+				.findViewById(R.id.price_alert_repeat);
 
 		// setText shows NO before any toggle. After each toggle, ToggleButton shows textOn or
 		// textOff, so YES or NO in upper case.
-		repeatToggle.setText(context.getString(AppResources.StringRes.no_label)
+		repeatToggle.setText(context.getString(R.string.no_label)
 				.toUpperCase());
 		repeatToggle.setTextOff(context
-				.getString(AppResources.StringRes.no_label).toUpperCase());
+				.getString(R.string.no_label).toUpperCase());
 		repeatToggle.setTextOn(context
-				.getString(AppResources.StringRes.yes_label).toUpperCase());
+				.getString(R.string.yes_label).toUpperCase());
 
 		
-		textOne = (TextView) view.findViewById(AppResources.Id.text_one_add_alert);
-		textTwo = (TextView) view.findViewById(AppResources.Id.text_two_add_alert);
+		textOne = (TextView) view.findViewById(R.id.text_one_add_alert);
+		textTwo = (TextView) view.findViewById(R.id.text_two_add_alert);
 		
 		// Only these labels get Roboto Regular. The price input, radio buttons and toggle keep the
 		// layout's font.

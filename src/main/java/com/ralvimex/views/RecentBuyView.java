@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.ralvimex.activities.StockProfileActivity;
-import com.ralvimex.resources.AppResources;
+import com.ralvimex.R;
 import com.ralvimex.model.RecentBuy;
 
 public class RecentBuyView extends LinearLayout {
@@ -27,14 +27,14 @@ public class RecentBuyView extends LinearLayout {
 
         LayoutInflater inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View root = inflater.inflate(AppResources.Layout.item_buy_sell_view, this);
+        View root = inflater.inflate(R.layout.item_buy_sell_view, this);
 
         Typeface typeRegular = Typeface.createFromAsset(context.getAssets(), "fonts/Roboto-Regular.ttf");
         Typeface typeLight = Typeface.createFromAsset(context.getAssets(), "fonts/Roboto-Light.ttf");
 
-        tickerName = (TextView) root.findViewById(AppResources.Id.ticker_name);
-        gainValue = (TextView) root.findViewById(AppResources.Id.gain_value);
-        subtitleName = (TextView) root.findViewById(AppResources.Id.subitle_name);
+        tickerName = (TextView) root.findViewById(R.id.ticker_name);
+        gainValue = (TextView) root.findViewById(R.id.gain_value);
+        subtitleName = (TextView) root.findViewById(R.id.subitle_name);
 
         tickerName.setTypeface(typeRegular);
         gainValue.setTypeface(typeRegular);
@@ -44,7 +44,7 @@ public class RecentBuyView extends LinearLayout {
         subtitleName.setText(buy.getSecurity_ticker());
         tickerName.setText(buy.getSecurity_name());
         gainValue.setText(String.valueOf(buy.getActivity()));
-        gainValue.setTextColor(getResources().getColor(AppResources.Color2.byte_blue_line));
+        gainValue.setTextColor(getResources().getColor(R.color.byte_blue_line));
 
 
         root.setOnClickListener(new OnClickListener() {

@@ -15,7 +15,7 @@ import com.ralvimex.database.DatabaseHelper;
 import com.ralvimex.model.SectorIndex;
 import com.ralvimex.model.Security;
 import com.ralvimex.model.SetListHeight;
-import com.ralvimex.res.AppResources;
+import com.ralvimex.R;
 import com.ralvimex.ui2.Formatter;
 
 import java.util.ArrayList;
@@ -57,7 +57,7 @@ public class SectorPieView extends LinearLayout {
 		Typeface robotoLight = Typeface.createFromAsset(context.getAssets(),
 				"fonts/Roboto-Light.ttf");
 
-		View view = inflater.inflate(AppResources.Layout.wheel_view, this);
+		View view = inflater.inflate(R.layout.wheel_view, this);
 		
 		this.sectors = sectors;
 		
@@ -73,9 +73,9 @@ public class SectorPieView extends LinearLayout {
 		LinearLayout.LayoutParams paramsViewAll = new LinearLayout.LayoutParams(
 				(int) screenX, LayoutParams.MATCH_PARENT);
 		 
-		sectorColor = (LinearLayout) view.findViewById(AppResources.Id.sector_color);
+		sectorColor = (LinearLayout) view.findViewById(R.id.sector_color);
 		
-		sectorName = (TextView) view.findViewById(AppResources.Id.name_sector);
+		sectorName = (TextView) view.findViewById(R.id.name_sector);
 		
 		sectorName.setTypeface(robotoRegular);
 		
@@ -83,7 +83,7 @@ public class SectorPieView extends LinearLayout {
 		
 		sectorName.setText(db.getSectorName(sectors.get(0).getSector().getId()));
  
-		sectorPercentage = (TextView) view.findViewById(AppResources.Id.percentage_sector);
+		sectorPercentage = (TextView) view.findViewById(R.id.percentage_sector);
 
 		sectorPercentage.setTypeface(robotoLight);
  
@@ -96,11 +96,11 @@ public class SectorPieView extends LinearLayout {
 			}
 	 	}
 		 
-		viewAll = (TextView) view.findViewById(AppResources.Id.view_all);
+		viewAll = (TextView) view.findViewById(R.id.view_all);
 		
 	 	viewAll.setTypeface(robotoRegular);
 
-		stocksGrid = (GridView) view.findViewById(AppResources.Id.stocks_sectors_list);
+		stocksGrid = (GridView) view.findViewById(R.id.stocks_sectors_list);
 		
 		stocksGrid.setLayoutParams(paramsGrid);
 		viewAll.setLayoutParams(paramsViewAll);
@@ -125,7 +125,7 @@ public class SectorPieView extends LinearLayout {
 		});
 
 		// Found on this, which works because wheel_view was inflated into this view.
-		pieChart = (PieChart) findViewById(AppResources.Id.Pie);
+		pieChart = (PieChart) findViewById(R.id.Pie);
  
 		// Slices are added in list order, so slice i matches sector i. That lets SectorItemView
 		// select a slice by its index. A sector with no colour draws white.
@@ -143,14 +143,14 @@ public class SectorPieView extends LinearLayout {
  
 		if (getContext() != null) {
 
-			securitiesAdapter = new SecurityAdapter(getContext(), AppResources.Layout.item_grid_sectors,
+			securitiesAdapter = new SecurityAdapter(getContext(), R.layout.item_grid_sectors,
 					securities);
 
 			stocksGrid.setAdapter(securitiesAdapter);
 
 		}
 		
-		sectorList = (LinearLayout) view.findViewById(AppResources.Id.add_sectors);
+		sectorList = (LinearLayout) view.findViewById(R.id.add_sectors);
 
 		for (int i = 0; i < sectors.size(); i++) {
 
@@ -184,12 +184,12 @@ public class SectorPieView extends LinearLayout {
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
 			view = inflater.inflate(
-					AppResources.Layout.item_sectos_sector_view, this);
+					R.layout.item_sectos_sector_view, this);
 
-			colorView = (LinearLayout) view.findViewById(AppResources.Id.sector_color);
-			nameView = (TextView) view.findViewById(AppResources.Id.name_sector_item);
+			colorView = (LinearLayout) view.findViewById(R.id.sector_color);
+			nameView = (TextView) view.findViewById(R.id.name_sector_item);
 			percentageView = (TextView) view
-					.findViewById(AppResources.Id.percentage_sector_item);
+					.findViewById(R.id.percentage_sector_item);
 
 			DatabaseHelper db = new DatabaseHelper(getContext(), 3);
 			

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.ralvimex.resources.AppResources;
+import com.ralvimex.R;
 
 public class SelectYearsView extends LinearLayout {
 
@@ -16,24 +16,24 @@ public class SelectYearsView extends LinearLayout {
 
         LayoutInflater inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View root = inflater.inflate(AppResources.Layout.select_years_view, this);
+        View root = inflater.inflate(R.layout.select_years_view, this);
 
         Typeface.createFromAsset(context.getAssets(), "fonts/Roboto-Regular.ttf");
         Typeface.createFromAsset(context.getAssets(), "fonts/Roboto-Light.ttf");
 
-        fiveYStockButton = (LinearLayout) root.findViewById(AppResources.Id.fivey_stock_button);
-        oneYStockButton = (LinearLayout) root.findViewById(AppResources.Id.oney_stock_button);
-        sixMStockButton = (LinearLayout) root.findViewById(AppResources.Id.sixm_stock_button);
-        threeMStockButton = (LinearLayout) root.findViewById(AppResources.Id.threem_stock_button);
-        oneMStockButton = (LinearLayout) root.findViewById(AppResources.Id.onem_stock_button);
-        oneWStockButton = (LinearLayout) root.findViewById(AppResources.Id.onew_stock_button);
+        fiveYStockButton = (LinearLayout) root.findViewById(R.id.fivey_stock_button);
+        oneYStockButton = (LinearLayout) root.findViewById(R.id.oney_stock_button);
+        sixMStockButton = (LinearLayout) root.findViewById(R.id.sixm_stock_button);
+        threeMStockButton = (LinearLayout) root.findViewById(R.id.threem_stock_button);
+        oneMStockButton = (LinearLayout) root.findViewById(R.id.onem_stock_button);
+        oneWStockButton = (LinearLayout) root.findViewById(R.id.onew_stock_button);
 
-        threeYStockText = (TextView) root.findViewById(AppResources.Id.threey_stock_text);
-        oneYStockText = (TextView) root.findViewById(AppResources.Id.oney_stock_text);
-        sixMStockText = (TextView) root.findViewById(AppResources.Id.sixm_stock_text);
-        threeMStockText = (TextView) root.findViewById(AppResources.Id.threem_stock_text);
-        oneMStockText = (TextView) root.findViewById(AppResources.Id.onem_stock_text);
-        oneWStockText = (TextView) root.findViewById(AppResources.Id.onew_stock_text);
+        threeYStockText = (TextView) root.findViewById(R.id.threey_stock_text);
+        oneYStockText = (TextView) root.findViewById(R.id.oney_stock_text);
+        sixMStockText = (TextView) root.findViewById(R.id.sixm_stock_text);
+        threeMStockText = (TextView) root.findViewById(R.id.threem_stock_text);
+        oneMStockText = (TextView) root.findViewById(R.id.onem_stock_text);
+        oneWStockText = (TextView) root.findViewById(R.id.onew_stock_text);
 
 
     }

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.ralvimex.activities.ResetInterPasswordActivity;
-import com.ralvimex.resources.AppResources;
+import com.ralvimex.R;
 
 public class SignInView extends LinearLayout {
 
@@ -19,28 +19,28 @@ public class SignInView extends LinearLayout {
 
         LayoutInflater inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View root = inflater.inflate(AppResources.Layout.sing_in_view, this);
+        View root = inflater.inflate(R.layout.sing_in_view, this);
 
         Typeface typeRegular = Typeface.createFromAsset(context.getAssets(), "fonts/Roboto-Regular.ttf");
         Typeface.createFromAsset(context.getAssets(), "fonts/Roboto-Light.ttf");
 
-        emailText = (EditText) root.findViewById(AppResources.Id.email_text);
-        passwordText = (EditText) root.findViewById(AppResources.Id.password_text);
-        signUpButtonLayout = (LinearLayout) root.findViewById(AppResources.Id.button_sign_up);
-        signInButton = (TextView) root.findViewById(AppResources.Id.sign_in_button);
+        emailText = (EditText) root.findViewById(R.id.email_text);
+        passwordText = (EditText) root.findViewById(R.id.password_text);
+        signUpButtonLayout = (LinearLayout) root.findViewById(R.id.button_sign_up);
+        signInButton = (TextView) root.findViewById(R.id.sign_in_button);
 
-        TextView bellowText = (TextView) root.findViewById(AppResources.Id.text_sign_bellow);
+        TextView bellowText = (TextView) root.findViewById(R.id.text_sign_bellow);
 
         signInButton.setTypeface(typeRegular);
 
-        signUpButton = (TextView) root.findViewById(AppResources.Id.sign_up_button);
+        signUpButton = (TextView) root.findViewById(R.id.sign_up_button);
         signUpButton.setTypeface(typeRegular);
 
         emailText.setTypeface(typeRegular);
-        emailText.setHintTextColor(context.getResources().getColor(AppResources.Color2.black));
+        emailText.setHintTextColor(context.getResources().getColor(R.color.black));
 
         passwordText.setTypeface(typeRegular);
-        passwordText.setHintTextColor(context.getResources().getColor(AppResources.Color2.black));
+        passwordText.setHintTextColor(context.getResources().getColor(R.color.black));
 
         bellowText.setTypeface(typeRegular);
 

@@ -24,7 +24,7 @@ import com.ralvimex.RalviMexApp;
 import com.ralvimex.UserSession;
 import com.ralvimex.activities.MainActivity;
 import com.ralvimex.activities.SignActivity;
-import com.ralvimex.resources.AppResources;
+import com.ralvimex.R;
 import com.ralvimex.database.DatabaseHelper;
 import com.ralvimex.model.User;
 import com.ralvimex.net.ApiRequests;
@@ -43,30 +43,30 @@ public class SignUpView extends LinearLayout {
 
         LayoutInflater inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View root = inflater.inflate(AppResources.Layout.sing_up_view, this);
+        View root = inflater.inflate(R.layout.sing_up_view, this);
 
         Typeface typeRegular = Typeface.createFromAsset(context.getAssets(), "fonts/Roboto-Regular.ttf");
         Typeface.createFromAsset(context.getAssets(), "fonts/Roboto-Light.ttf");
 
-        emailEditText = (EditText) root.findViewById(AppResources.Id.email_text);
+        emailEditText = (EditText) root.findViewById(R.id.email_text);
 
-        passwordEditText = (EditText) root.findViewById(AppResources.Id.password_text);
+        passwordEditText = (EditText) root.findViewById(R.id.password_text);
 
-        signUpButtonLayout = (LinearLayout) root.findViewById(AppResources.Id.button_sign_up);
-        signInButton = (TextView) root.findViewById(AppResources.Id.sign_in_button);
-        leftSignInText = (TextView) root.findViewById(AppResources.Id.left_signin);
-        buttonText = (TextView) root.findViewById(AppResources.Id.button_text);
-        TextView bellowText = (TextView) root.findViewById(AppResources.Id.text_sign_bellow);
+        signUpButtonLayout = (LinearLayout) root.findViewById(R.id.button_sign_up);
+        signInButton = (TextView) root.findViewById(R.id.sign_in_button);
+        leftSignInText = (TextView) root.findViewById(R.id.left_signin);
+        buttonText = (TextView) root.findViewById(R.id.button_text);
+        TextView bellowText = (TextView) root.findViewById(R.id.text_sign_bellow);
 
-        bellowText.setText(Html.fromHtml(context.getString(AppResources.StringRes.by_signing_up)));
+        bellowText.setText(Html.fromHtml(context.getString(R.string.by_signing_up)));
 
         bellowText.setTypeface(typeRegular);
         bellowText.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                termsDialog.setContentView(AppResources.Layout.detail_tems_dialog);
-                TextView text = (TextView) termsDialog.findViewById(AppResources.Id.text_detail_dialog);
-                text.setText(context.getString(AppResources.StringRes.general_terms).toLowerCase());
+                termsDialog.setContentView(R.layout.detail_tems_dialog);
+                TextView text = (TextView) termsDialog.findViewById(R.id.text_detail_dialog);
+                text.setText(context.getString(R.string.general_terms).toLowerCase());
                 termsDialog.show();
             }
         });
@@ -76,8 +76,8 @@ public class SignUpView extends LinearLayout {
         emailEditText.setTypeface(typeRegular);
         passwordEditText.setTypeface(typeRegular);
 
-        emailEditText.setHintTextColor(getResources().getColor(AppResources.Color2.black));
-        passwordEditText.setHintTextColor(getResources().getColor(AppResources.Color2.black));
+        emailEditText.setHintTextColor(getResources().getColor(R.color.black));
+        passwordEditText.setHintTextColor(getResources().getColor(R.color.black));
 
         leftSignInText.setTypeface(typeRegular);
 
@@ -94,7 +94,7 @@ public class SignUpView extends LinearLayout {
                         @Override
                         public void onSuccess(User user) {
 
-                            int mipmap = AppResources.Drawable2.ic_launcher;
+                            int mipmap = R.drawable.ic_launcher;
 
                             if (!user.getUsername().equals("")) {
 
@@ -129,20 +129,20 @@ public class SignUpView extends LinearLayout {
                                 VolleyError volleyErr = (VolleyError) error;
                                 int responseCode = volleyErr.networkResponse.statusCode;
                                 if (responseCode == 401) {
-                                    Toast.makeText(getContext(), getContext().getString(AppResources.StringRes.user_error_created), Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(getContext(), getContext().getString(R.string.user_error_created), Toast.LENGTH_SHORT).show();
                                 } else {
-                                    Toast.makeText(getContext(), getContext().getString(AppResources.StringRes.can_not_login), Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(getContext(), getContext().getString(R.string.can_not_login), Toast.LENGTH_SHORT).show();
                                 }
                                 if (context instanceof MainActivity) {
                                     ((MainActivity) context).setHeaderText("");
                                 }
                             } catch (Exception ecx) {
-                                Toast.makeText(getContext(), getContext().getString(AppResources.StringRes.can_not_login), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getContext(), getContext().getString(R.string.can_not_login), Toast.LENGTH_SHORT).show();
                             }
                         }
                     });
                 } else {
-                    Toast.makeText(getContext(), AppResources.StringRes.invalid_mail, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), R.string.invalid_mail, Toast.LENGTH_SHORT).show();
                 }
             }
         });

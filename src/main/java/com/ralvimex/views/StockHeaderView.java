@@ -17,7 +17,7 @@ import com.ralvimex.model.SecurityCard;
 import com.ralvimex.model.StockHolding;
 import com.ralvimex.net.ApiRequests;
 import com.ralvimex.net.ResultCallback;
-import com.ralvimex.res.AppResources;
+import com.ralvimex.R;
 import com.ralvimex.ui2.DateRangeCalculator;
 import com.ralvimex.ui2.Formatter;
 import com.ralvimex.ui2.HistoryDateMatcher;
@@ -53,17 +53,17 @@ public class StockHeaderView extends LinearLayout{
         super(context);
         this.header = header;
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View headerView = inflater.inflate(AppResources.Layout.headers_view, this);
+        View headerView = inflater.inflate(R.layout.headers_view, this);
 
         this.context = context;
         this.fragment = fragment;
 
-        headerZero = (LinearLayout) headerView.findViewById(AppResources.Id.header_cero);
-        headerOne = (LinearLayout) headerView.findViewById(AppResources.Id.header_one);
-        headerTwo = (LinearLayout) headerView.findViewById(AppResources.Id.header_two);
-        headerThree = (LinearLayout) headerView.findViewById(AppResources.Id.header_tree);
-        headerFour = (LinearLayout) headerView.findViewById(AppResources.Id.header_four);
-        headerFive = (LinearLayout) headerView.findViewById(AppResources.Id.header_five);
+        headerZero = (LinearLayout) headerView.findViewById(R.id.header_cero);
+        headerOne = (LinearLayout) headerView.findViewById(R.id.header_one);
+        headerTwo = (LinearLayout) headerView.findViewById(R.id.header_two);
+        headerThree = (LinearLayout) headerView.findViewById(R.id.header_tree);
+        headerFour = (LinearLayout) headerView.findViewById(R.id.header_four);
+        headerFive = (LinearLayout) headerView.findViewById(R.id.header_five);
 
         loadTicker(security);
 
@@ -73,7 +73,7 @@ public class StockHeaderView extends LinearLayout{
         // the tooltip.
         String value_tooltip = pref.getString("Stock_Tooltip", "");
         if(value_tooltip.equals("")){
-            ToolTip tooltip = new ToolTip(context, context.getString(AppResources.StringRes.tap_to_add_stock), 0);
+            ToolTip tooltip = new ToolTip(context, context.getString(R.string.tap_to_add_stock), 0);
             tooltip.show(this);
             SharedPreferences.Editor editor = context.getSharedPreferences("Stock_tooltip", 0).edit();
             editor.putString("Stock_Tooltip", "1");
@@ -127,15 +127,15 @@ public class StockHeaderView extends LinearLayout{
                             // is shown as the price and newPrice[1] as the daily return
                             // percentage.
                             if (newPrice[0] != 10000.00 && newPrice[1] != 10000.00) {
-                                performanceView.priceName.setText(context.getString(AppResources.StringRes.daily_return));
+                                performanceView.priceName.setText(context.getString(R.string.daily_return));
                                 performanceView.pricePerformance.setText(Formatter.formatDecimal(newPrice[1]) + "%");
                                 // This is the return over the fetched series, in percent. With a
                                 // first price of 50 and a last of 65, (65 / 50 - 1) * 100 = 30.
                                 // The prices array here always comes from the "3y" fetch.
                                 performanceView.fivePerformance.setText(Formatter.formatPercent((prices[prices.length - 1] / prices[0] - 1) * 100));
-                                performanceView.fiveName.setText(AppResources.StringRes.three_year_return);
+                                performanceView.fiveName.setText(R.string.three_year_return);
                                 performanceView.securityTicker.setText("$" + Formatter.formatDecimal(newPrice[0]));
-                                performanceView.securityName.setText(getContext().getString(AppResources.StringRes.price2));
+                                performanceView.securityName.setText(getContext().getString(R.string.price2));
                             } else {
                                 // This is the fallback source for price and daily return. Both
                                 // values are parsed with Double.valueOf, which throws
@@ -143,12 +143,12 @@ public class StockHeaderView extends LinearLayout{
                                 ApiRequests.fetchSecurity(activity, ticker, new ResultCallback<Security>() {
                                     @Override
                                     public void onSuccess(Security secu) {
-                                        performanceView.priceName.setText(context.getString(AppResources.StringRes.daily_return));
+                                        performanceView.priceName.setText(context.getString(R.string.daily_return));
                                         performanceView.pricePerformance.setText(Formatter.formatDecimal(Double.valueOf(secu.getToday_percentage())) + "%");
                                         performanceView.fivePerformance.setText(Formatter.formatPercent((prices[prices.length - 1] / prices[0] - 1) * 100));
-                                        performanceView.fiveName.setText(AppResources.StringRes.three_year_return);
+                                        performanceView.fiveName.setText(R.string.three_year_return);
                                         performanceView.securityTicker.setText("$" + Formatter.formatDecimal(Double.valueOf(secu.getToday_price())));
-                                        performanceView.securityName.setText(getContext().getString(AppResources.StringRes.price2));
+                                        performanceView.securityName.setText(getContext().getString(R.string.price2));
                                     }
                                     @Override
                                     public void onFailure(Throwable error) {
@@ -167,8 +167,8 @@ public class StockHeaderView extends LinearLayout{
                     // fiveYStockButton is the button that selects "3y" (see bindPeriodButtons).
                     // This marks it and the 3y text as selected, to match the "3y" prices just
                     // charted.
-                    yearsView.fiveYStockButton.setBackgroundDrawable(getResources().getDrawable(AppResources.Drawable2.white_button_background));
-                    yearsView.threeYStockText.setTextColor(getResources().getColor(AppResources.Color2.white));
+                    yearsView.fiveYStockButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.white_button_background));
+                    yearsView.threeYStockText.setTextColor(getResources().getColor(R.color.white));
                     headerThree.addView(yearsView);
                     headerFour.addView(pagerView);
 
@@ -215,18 +215,18 @@ public class StockHeaderView extends LinearLayout{
                 // period must be set before loadPeriod is called, because loadPeriod is passed the
                 // static field.
                 period = "3y";
-                yearsView.oneYStockButton.setBackground(getResources().getDrawable(AppResources.Drawable2.blue_button_background));
-                yearsView.fiveYStockButton.setBackground(getResources().getDrawable(AppResources.Drawable2.white_button_background));
-                yearsView.threeMStockButton.setBackground(getResources().getDrawable(AppResources.Drawable2.blue_button_background));
-                yearsView.oneMStockButton.setBackground(getResources().getDrawable(AppResources.Drawable2.blue_button_background));
-                yearsView.sixMStockButton.setBackground(getResources().getDrawable(AppResources.Drawable2.blue_button_background));
-                yearsView.oneWStockButton.setBackground(getResources().getDrawable(AppResources.Drawable2.blue_button_background));
-                yearsView.oneWStockText.setTextColor(getResources().getColor(AppResources.Color2.graph_lines));
-                yearsView.oneMStockText.setTextColor(getResources().getColor(AppResources.Color2.graph_lines));
-                yearsView.threeMStockText.setTextColor(getResources().getColor(AppResources.Color2.graph_lines));
-                yearsView.sixMStockText.setTextColor(getResources().getColor(AppResources.Color2.graph_lines));
-                yearsView.oneYStockText.setTextColor(getResources().getColor(AppResources.Color2.graph_lines));
-                yearsView.threeYStockText.setTextColor(getResources().getColor(AppResources.Color2.white));
+                yearsView.oneYStockButton.setBackground(getResources().getDrawable(R.drawable.blue_button_background));
+                yearsView.fiveYStockButton.setBackground(getResources().getDrawable(R.drawable.white_button_background));
+                yearsView.threeMStockButton.setBackground(getResources().getDrawable(R.drawable.blue_button_background));
+                yearsView.oneMStockButton.setBackground(getResources().getDrawable(R.drawable.blue_button_background));
+                yearsView.sixMStockButton.setBackground(getResources().getDrawable(R.drawable.blue_button_background));
+                yearsView.oneWStockButton.setBackground(getResources().getDrawable(R.drawable.blue_button_background));
+                yearsView.oneWStockText.setTextColor(getResources().getColor(R.color.graph_lines));
+                yearsView.oneMStockText.setTextColor(getResources().getColor(R.color.graph_lines));
+                yearsView.threeMStockText.setTextColor(getResources().getColor(R.color.graph_lines));
+                yearsView.sixMStockText.setTextColor(getResources().getColor(R.color.graph_lines));
+                yearsView.oneYStockText.setTextColor(getResources().getColor(R.color.graph_lines));
+                yearsView.threeYStockText.setTextColor(getResources().getColor(R.color.white));
                 loadPeriod(activity, ticker, period);
             }
         });
@@ -234,18 +234,18 @@ public class StockHeaderView extends LinearLayout{
             @Override
             public void onClick(View v) {
                 period = "1y";
-                yearsView.oneYStockButton.setBackground(getResources().getDrawable(AppResources.Drawable2.white_button_background));
-                yearsView.fiveYStockButton.setBackground(getResources().getDrawable(AppResources.Drawable2.blue_button_background));
-                yearsView.threeMStockButton.setBackground(getResources().getDrawable(AppResources.Drawable2.blue_button_background));
-                yearsView.oneMStockButton.setBackground(getResources().getDrawable(AppResources.Drawable2.blue_button_background));
-                yearsView.sixMStockButton.setBackground(getResources().getDrawable(AppResources.Drawable2.blue_button_background));
-                yearsView.oneWStockButton.setBackground(getResources().getDrawable(AppResources.Drawable2.blue_button_background));
-                yearsView.oneWStockText.setTextColor(getResources().getColor(AppResources.Color2.graph_lines));
-                yearsView.oneMStockText.setTextColor(getResources().getColor(AppResources.Color2.graph_lines));
-                yearsView.threeMStockText.setTextColor(getResources().getColor(AppResources.Color2.graph_lines));
-                yearsView.sixMStockText.setTextColor(getResources().getColor(AppResources.Color2.graph_lines));
-                yearsView.oneYStockText.setTextColor(getResources().getColor(AppResources.Color2.white));
-                yearsView.threeYStockText.setTextColor(getResources().getColor(AppResources.Color2.graph_lines));
+                yearsView.oneYStockButton.setBackground(getResources().getDrawable(R.drawable.white_button_background));
+                yearsView.fiveYStockButton.setBackground(getResources().getDrawable(R.drawable.blue_button_background));
+                yearsView.threeMStockButton.setBackground(getResources().getDrawable(R.drawable.blue_button_background));
+                yearsView.oneMStockButton.setBackground(getResources().getDrawable(R.drawable.blue_button_background));
+                yearsView.sixMStockButton.setBackground(getResources().getDrawable(R.drawable.blue_button_background));
+                yearsView.oneWStockButton.setBackground(getResources().getDrawable(R.drawable.blue_button_background));
+                yearsView.oneWStockText.setTextColor(getResources().getColor(R.color.graph_lines));
+                yearsView.oneMStockText.setTextColor(getResources().getColor(R.color.graph_lines));
+                yearsView.threeMStockText.setTextColor(getResources().getColor(R.color.graph_lines));
+                yearsView.sixMStockText.setTextColor(getResources().getColor(R.color.graph_lines));
+                yearsView.oneYStockText.setTextColor(getResources().getColor(R.color.white));
+                yearsView.threeYStockText.setTextColor(getResources().getColor(R.color.graph_lines));
                 loadPeriod(activity, ticker, period);
             }
         });
@@ -253,18 +253,18 @@ public class StockHeaderView extends LinearLayout{
             @Override
             public void onClick(View v) {
                 period = "6m";
-                yearsView.sixMStockButton.setBackground(getResources().getDrawable(AppResources.Drawable2.white_button_background));
-                yearsView.oneYStockButton.setBackground(getResources().getDrawable(AppResources.Drawable2.blue_button_background));
-                yearsView.fiveYStockButton.setBackground(getResources().getDrawable(AppResources.Drawable2.blue_button_background));
-                yearsView.threeMStockButton.setBackground(getResources().getDrawable(AppResources.Drawable2.blue_button_background));
-                yearsView.oneMStockButton.setBackground(getResources().getDrawable(AppResources.Drawable2.blue_button_background));
-                yearsView.oneWStockButton.setBackground(getResources().getDrawable(AppResources.Drawable2.blue_button_background));
-                yearsView.oneWStockText.setTextColor(getResources().getColor(AppResources.Color2.graph_lines));
-                yearsView.oneMStockText.setTextColor(getResources().getColor(AppResources.Color2.graph_lines));
-                yearsView.threeMStockText.setTextColor(getResources().getColor(AppResources.Color2.graph_lines));
-                yearsView.sixMStockText.setTextColor(getResources().getColor(AppResources.Color2.white));
-                yearsView.oneYStockText.setTextColor(getResources().getColor(AppResources.Color2.graph_lines));
-                yearsView.threeYStockText.setTextColor(getResources().getColor(AppResources.Color2.graph_lines));
+                yearsView.sixMStockButton.setBackground(getResources().getDrawable(R.drawable.white_button_background));
+                yearsView.oneYStockButton.setBackground(getResources().getDrawable(R.drawable.blue_button_background));
+                yearsView.fiveYStockButton.setBackground(getResources().getDrawable(R.drawable.blue_button_background));
+                yearsView.threeMStockButton.setBackground(getResources().getDrawable(R.drawable.blue_button_background));
+                yearsView.oneMStockButton.setBackground(getResources().getDrawable(R.drawable.blue_button_background));
+                yearsView.oneWStockButton.setBackground(getResources().getDrawable(R.drawable.blue_button_background));
+                yearsView.oneWStockText.setTextColor(getResources().getColor(R.color.graph_lines));
+                yearsView.oneMStockText.setTextColor(getResources().getColor(R.color.graph_lines));
+                yearsView.threeMStockText.setTextColor(getResources().getColor(R.color.graph_lines));
+                yearsView.sixMStockText.setTextColor(getResources().getColor(R.color.white));
+                yearsView.oneYStockText.setTextColor(getResources().getColor(R.color.graph_lines));
+                yearsView.threeYStockText.setTextColor(getResources().getColor(R.color.graph_lines));
                 loadPeriod(activity, ticker, period);
             }
         });
@@ -272,18 +272,18 @@ public class StockHeaderView extends LinearLayout{
             @Override
             public void onClick(View v) {
                 period = "3m";
-                yearsView.oneYStockButton.setBackground(getResources().getDrawable(AppResources.Drawable2.blue_button_background));
-                yearsView.fiveYStockButton.setBackground(getResources().getDrawable(AppResources.Drawable2.blue_button_background));
-                yearsView.threeMStockButton.setBackground(getResources().getDrawable(AppResources.Drawable2.white_button_background));
-                yearsView.oneMStockButton.setBackground(getResources().getDrawable(AppResources.Drawable2.blue_button_background));
-                yearsView.sixMStockButton.setBackground(getResources().getDrawable(AppResources.Drawable2.blue_button_background));
-                yearsView.oneWStockButton.setBackground(getResources().getDrawable(AppResources.Drawable2.blue_button_background));
-                yearsView.oneWStockText.setTextColor(getResources().getColor(AppResources.Color2.graph_lines));
-                yearsView.oneMStockText.setTextColor(getResources().getColor(AppResources.Color2.graph_lines));
-                yearsView.threeMStockText.setTextColor(getResources().getColor(AppResources.Color2.white));
-                yearsView.sixMStockText.setTextColor(getResources().getColor(AppResources.Color2.graph_lines));
-                yearsView.oneYStockText.setTextColor(getResources().getColor(AppResources.Color2.graph_lines));
-                yearsView.threeYStockText.setTextColor(getResources().getColor(AppResources.Color2.graph_lines));
+                yearsView.oneYStockButton.setBackground(getResources().getDrawable(R.drawable.blue_button_background));
+                yearsView.fiveYStockButton.setBackground(getResources().getDrawable(R.drawable.blue_button_background));
+                yearsView.threeMStockButton.setBackground(getResources().getDrawable(R.drawable.white_button_background));
+                yearsView.oneMStockButton.setBackground(getResources().getDrawable(R.drawable.blue_button_background));
+                yearsView.sixMStockButton.setBackground(getResources().getDrawable(R.drawable.blue_button_background));
+                yearsView.oneWStockButton.setBackground(getResources().getDrawable(R.drawable.blue_button_background));
+                yearsView.oneWStockText.setTextColor(getResources().getColor(R.color.graph_lines));
+                yearsView.oneMStockText.setTextColor(getResources().getColor(R.color.graph_lines));
+                yearsView.threeMStockText.setTextColor(getResources().getColor(R.color.white));
+                yearsView.sixMStockText.setTextColor(getResources().getColor(R.color.graph_lines));
+                yearsView.oneYStockText.setTextColor(getResources().getColor(R.color.graph_lines));
+                yearsView.threeYStockText.setTextColor(getResources().getColor(R.color.graph_lines));
                 loadPeriod(activity, ticker, period);
             }
         });
@@ -291,18 +291,18 @@ public class StockHeaderView extends LinearLayout{
             @Override
             public void onClick(View v) {
                 period = "1m";
-                yearsView.oneYStockButton.setBackground(getResources().getDrawable(AppResources.Drawable2.blue_button_background));
-                yearsView.fiveYStockButton.setBackground(getResources().getDrawable(AppResources.Drawable2.blue_button_background));
-                yearsView.threeMStockButton.setBackground(getResources().getDrawable(AppResources.Drawable2.blue_button_background));
-                yearsView.oneMStockButton.setBackground(getResources().getDrawable(AppResources.Drawable2.white_button_background));
-                yearsView.sixMStockButton.setBackground(getResources().getDrawable(AppResources.Drawable2.blue_button_background));
-                yearsView.oneWStockButton.setBackground(getResources().getDrawable(AppResources.Drawable2.blue_button_background));
-                yearsView.oneWStockText.setTextColor(getResources().getColor(AppResources.Color2.graph_lines));
-                yearsView.oneMStockText.setTextColor(getResources().getColor(AppResources.Color2.white));
-                yearsView.threeMStockText.setTextColor(getResources().getColor(AppResources.Color2.graph_lines));
-                yearsView.sixMStockText.setTextColor(getResources().getColor(AppResources.Color2.graph_lines));
-                yearsView.oneYStockText.setTextColor(getResources().getColor(AppResources.Color2.graph_lines));
-                yearsView.threeYStockText.setTextColor(getResources().getColor(AppResources.Color2.graph_lines));
+                yearsView.oneYStockButton.setBackground(getResources().getDrawable(R.drawable.blue_button_background));
+                yearsView.fiveYStockButton.setBackground(getResources().getDrawable(R.drawable.blue_button_background));
+                yearsView.threeMStockButton.setBackground(getResources().getDrawable(R.drawable.blue_button_background));
+                yearsView.oneMStockButton.setBackground(getResources().getDrawable(R.drawable.white_button_background));
+                yearsView.sixMStockButton.setBackground(getResources().getDrawable(R.drawable.blue_button_background));
+                yearsView.oneWStockButton.setBackground(getResources().getDrawable(R.drawable.blue_button_background));
+                yearsView.oneWStockText.setTextColor(getResources().getColor(R.color.graph_lines));
+                yearsView.oneMStockText.setTextColor(getResources().getColor(R.color.white));
+                yearsView.threeMStockText.setTextColor(getResources().getColor(R.color.graph_lines));
+                yearsView.sixMStockText.setTextColor(getResources().getColor(R.color.graph_lines));
+                yearsView.oneYStockText.setTextColor(getResources().getColor(R.color.graph_lines));
+                yearsView.threeYStockText.setTextColor(getResources().getColor(R.color.graph_lines));
                 loadPeriod(activity, ticker, period);
             }
         });
@@ -310,18 +310,18 @@ public class StockHeaderView extends LinearLayout{
             @Override
             public void onClick(View v) {
                 period = "1w";
-                yearsView.oneYStockButton.setBackground(getResources().getDrawable(AppResources.Drawable2.blue_button_background));
-                yearsView.fiveYStockButton.setBackground(getResources().getDrawable(AppResources.Drawable2.blue_button_background));
-                yearsView.threeMStockButton.setBackground(getResources().getDrawable(AppResources.Drawable2.blue_button_background));
-                yearsView.oneMStockButton.setBackground(getResources().getDrawable(AppResources.Drawable2.blue_button_background));
-                yearsView.sixMStockButton.setBackground(getResources().getDrawable(AppResources.Drawable2.blue_button_background));
-                yearsView.oneWStockButton.setBackground(getResources().getDrawable(AppResources.Drawable2.white_button_background));
-                yearsView.oneWStockText.setTextColor(getResources().getColor(AppResources.Color2.white));
-                yearsView.oneMStockText.setTextColor(getResources().getColor(AppResources.Color2.graph_lines));
-                yearsView.threeMStockText.setTextColor(getResources().getColor(AppResources.Color2.graph_lines));
-                yearsView.sixMStockText.setTextColor(getResources().getColor(AppResources.Color2.graph_lines));
-                yearsView.oneYStockText.setTextColor(getResources().getColor(AppResources.Color2.graph_lines));
-                yearsView.threeYStockText.setTextColor(getResources().getColor(AppResources.Color2.graph_lines));
+                yearsView.oneYStockButton.setBackground(getResources().getDrawable(R.drawable.blue_button_background));
+                yearsView.fiveYStockButton.setBackground(getResources().getDrawable(R.drawable.blue_button_background));
+                yearsView.threeMStockButton.setBackground(getResources().getDrawable(R.drawable.blue_button_background));
+                yearsView.oneMStockButton.setBackground(getResources().getDrawable(R.drawable.blue_button_background));
+                yearsView.sixMStockButton.setBackground(getResources().getDrawable(R.drawable.blue_button_background));
+                yearsView.oneWStockButton.setBackground(getResources().getDrawable(R.drawable.white_button_background));
+                yearsView.oneWStockText.setTextColor(getResources().getColor(R.color.white));
+                yearsView.oneMStockText.setTextColor(getResources().getColor(R.color.graph_lines));
+                yearsView.threeMStockText.setTextColor(getResources().getColor(R.color.graph_lines));
+                yearsView.sixMStockText.setTextColor(getResources().getColor(R.color.graph_lines));
+                yearsView.oneYStockText.setTextColor(getResources().getColor(R.color.graph_lines));
+                yearsView.threeYStockText.setTextColor(getResources().getColor(R.color.graph_lines));
                 loadPeriod(activity, ticker, period);
             }
         });
@@ -351,28 +351,28 @@ public class StockHeaderView extends LinearLayout{
 
                 if (periods.equals("1y")) {
                     performanceView.fivePerformance.setText(Formatter.formatPercent((prices[prices.length - 1]/prices[0]-1)*100));
-                    performanceView.fiveName.setText(getContext().getString(AppResources.StringRes.one_year_performance));
+                    performanceView.fiveName.setText(getContext().getString(R.string.one_year_performance));
                 }
                 if (periods.equals("3y")) {
                     performanceView.fivePerformance.setText(Formatter.formatPercent((prices[prices.length - 1]/prices[0]-1)*100));
-                    performanceView.fiveName.setText(getContext().getString(AppResources.StringRes.three_year_performance));
+                    performanceView.fiveName.setText(getContext().getString(R.string.three_year_performance));
                 }
                 if (periods.equals("6m")) {
                     performanceView.fivePerformance.setText(Formatter.formatPercent((prices[prices.length - 1]/prices[0]-1)*100));
-                    performanceView.fiveName.setText(AppResources.StringRes.six_month_performance);
+                    performanceView.fiveName.setText(R.string.six_month_performance);
                 }
                 if (periods.equals("3m")) {
                     performanceView.fivePerformance.setText(Formatter.formatPercent((prices[prices.length - 1]/prices[0]-1)*100));
-                    performanceView.fiveName.setText(AppResources.StringRes.three_month_performance);
+                    performanceView.fiveName.setText(R.string.three_month_performance);
                 }
                 // The 1m and 1w labels are only updated when at least one price came back.
                 if (periods.equals("1m") && prices.length-1!=-1) {
                     performanceView.fivePerformance.setText(Formatter.formatPercent((prices[prices.length - 1]/prices[0]-1)*100));
-                    performanceView.fiveName.setText(AppResources.StringRes.one_month_performance);
+                    performanceView.fiveName.setText(R.string.one_month_performance);
                 }
                 if (periods.equals("1w") && prices.length-1!=-1) {
                     performanceView.fivePerformance.setText(Formatter.formatPercent((prices[prices.length - 1] / prices[0] - 1) * 100));
-                    performanceView.fiveName.setText(AppResources.StringRes.one_week_performance);
+                    performanceView.fiveName.setText(R.string.one_week_performance);
                 }
                 // Holdings are fetched only when there is at least one security card and the card
                 // at the pager's current position has a fund. cardIndex starts at 0 and follows

@@ -15,7 +15,7 @@ import com.ralvimex.model.HistoryPriceSecurity;
 import com.ralvimex.model.ObjectHeader;
 import com.ralvimex.net.ApiRequests;
 import com.ralvimex.net.ResultCallback;
-import com.ralvimex.res.R;
+import com.ralvimex.R;
 
 import java.util.ArrayList;
 

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.ralvimex.activities.StockProfileActivity;
-import com.ralvimex.app.R;
+import com.ralvimex.R;
 import com.ralvimex.fragments.StockProfileFragment;
 import com.ralvimex.model.HistoryPriceSecurity;
 import com.ralvimex.model.ObjectHeader;

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.ralvimex.resources.AppResources;
+import com.ralvimex.R;
 
 public class StockProfileHeaderView extends LinearLayout {
 
@@ -16,14 +16,14 @@ public class StockProfileHeaderView extends LinearLayout {
 
         LayoutInflater inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View root = inflater.inflate(AppResources.Layout.spinner_stock_profile_view, this);
+        View root = inflater.inflate(R.layout.spinner_stock_profile_view, this);
 
-        securityName = (TextView) root.findViewById(AppResources.Id.security_name);
-        securityTicker = (TextView) root.findViewById(AppResources.Id.security_ticker);
-        priceName = (TextView) root.findViewById(AppResources.Id.price_name);
-        fiveName = (TextView) root.findViewById(AppResources.Id.five_name);
-        pricePerformance = (TextView) root.findViewById(AppResources.Id.price_performance);
-        fivePerformance = (TextView) root.findViewById(AppResources.Id.five_performance);
+        securityName = (TextView) root.findViewById(R.id.security_name);
+        securityTicker = (TextView) root.findViewById(R.id.security_ticker);
+        priceName = (TextView) root.findViewById(R.id.price_name);
+        fiveName = (TextView) root.findViewById(R.id.five_name);
+        pricePerformance = (TextView) root.findViewById(R.id.price_performance);
+        fivePerformance = (TextView) root.findViewById(R.id.five_performance);
 
         Typeface typeRegular = Typeface.createFromAsset(context.getAssets(), "fonts/Roboto-Regular.ttf");
         Typeface typeLight = Typeface.createFromAsset(context.getAssets(), "fonts/Roboto-Light.ttf");

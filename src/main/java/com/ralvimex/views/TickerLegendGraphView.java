@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.ralvimex.res.AppResources;
+import com.ralvimex.R;
 
 public class TickerLegendGraphView extends LinearLayout {
 	
@@ -23,15 +23,15 @@ public class TickerLegendGraphView extends LinearLayout {
 		Typeface typeface = Typeface.createFromAsset(context.getAssets(), "fonts/Roboto-Regular.ttf");
 		Typeface typefaceLight = Typeface.createFromAsset(context.getAssets(), "fonts/Roboto-Light.ttf");
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		View v = inflater.inflate(AppResources.Layout.item_ticker_legend_graph, this);
+		View v = inflater.inflate(R.layout.item_ticker_legend_graph, this);
 		
-		yesterdayLabel = (TextView) v.findViewById(AppResources.Id.time_graph_yesterday);
+		yesterdayLabel = (TextView) v.findViewById(R.id.time_graph_yesterday);
 		yesterdayLabel.setTypeface(typeface);
-		todayLabel = (TextView) v.findViewById(AppResources.Id.time_graph_today);
+		todayLabel = (TextView) v.findViewById(R.id.time_graph_today);
 		todayLabel.setTypeface(typeface);
 		
-		yesterdayLabel.setText(context.getString(AppResources.StringRes.shares));
-		todayLabel.setText(context.getString(AppResources.StringRes.price2));
+		yesterdayLabel.setText(context.getString(R.string.shares));
+		todayLabel.setText(context.getString(R.string.price2));
 		
 		
 	}

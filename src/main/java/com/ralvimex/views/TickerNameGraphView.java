@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.ralvimex.res.AppResources;
+import com.ralvimex.R;
 
 public class TickerNameGraphView extends LinearLayout {
 	
@@ -24,12 +24,12 @@ public class TickerNameGraphView extends LinearLayout {
 		Typeface typeface = Typeface.createFromAsset(context.getAssets(), "fonts/Roboto-Regular.ttf");
 		Typeface typefaceLight = Typeface.createFromAsset(context.getAssets(), "fonts/Roboto-Light.ttf");
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		View v = inflater.inflate(AppResources.Layout.item_ticker_name_graph, this);
+		View v = inflater.inflate(R.layout.item_ticker_name_graph, this);
 		
-		tickerNameLabel = (TextView) v.findViewById(AppResources.Id.ticker_graph_name);
+		tickerNameLabel = (TextView) v.findViewById(R.id.ticker_graph_name);
 		tickerNameLabel.setTypeface(typeface);
         // The id name must match the layout exactly as spelled.
-        companyNameLabel = (TextView) v.findViewById(AppResources.Id.compnay_graph_name);
+        companyNameLabel = (TextView) v.findViewById(R.id.compnay_graph_name);
         companyNameLabel.setTypeface(typeface);
         
 	}

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.ralvimex.res.AppResources;
+import com.ralvimex.R;
 
 /**
  * A header row showing the given title in bold Roboto.
@@ -19,8 +19,8 @@ public class TitleView extends LinearLayout{
 		super(context);
 		Typeface typeface = Typeface.createFromAsset(context.getAssets(), "fonts/Roboto-Bold.ttf");
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		View v = inflater.inflate(AppResources.Layout.title_view, this);
-		TextView data = (TextView) v.findViewById(AppResources.Id.titles_headers);
+		View v = inflater.inflate(R.layout.title_view, this);
+		TextView data = (TextView) v.findViewById(R.id.titles_headers);
 		data.setTypeface(typeface);
 		data.setText(title);
 

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.ralvimex.activities.BillionaireProfileActivity;
 import com.ralvimex.activities.StockProfileActivity;
-import com.ralvimex.res.AppResources;
+import com.ralvimex.R;
 
 /**
  * Popup showing one message from a layout, placed near the host activity's toolbar unless explicit
@@ -45,7 +45,7 @@ public class ToolTip {
      * Uses the default tool_tip_layout, an empty message and no delay.
      */
     public ToolTip(Context context) {
-        this(context, "", AppResources.Layout.tool_tip_layout, 0);
+        this(context, "", R.layout.tool_tip_layout, 0);
     }
 
     public ToolTip(Context context, String text, int delay) {
@@ -75,7 +75,7 @@ public class ToolTip {
 
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.setView(inflater.inflate(resId, null));
-        textView = (TextView) view.findViewById(AppResources.Id.text);
+        textView = (TextView) view.findViewById(R.id.text);
 
         // Scrolling lets long messages move inside the max height that show sets.
         textView.setMovementMethod(ScrollingMovementMethod.getInstance());
@@ -111,7 +111,7 @@ public class ToolTip {
         int x;
         int y;
 
-        LinearLayout texto = (LinearLayout) view.findViewById(AppResources.Id.layout_triangle);
+        LinearLayout texto = (LinearLayout) view.findViewById(R.id.layout_triangle);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(texto.getLayoutParams().width, texto.getLayoutParams().height);
 
         if (offsetX != null && offsetY != null) {
@@ -135,7 +135,7 @@ public class ToolTip {
                     // defined by the follow bar
                     x = screenWidth - popupWidth;
                     y = (((StockProfileActivity) context).toolbar).getHeight() - 10;
-                    View follow = ((StockProfileActivity) context).findViewById(AppResources.Id.menu_follow);
+                    View follow = ((StockProfileActivity) context).findViewById(R.id.menu_follow);
                     if (follow != null) {
                         int[] locationStock = new int[2];
                         follow.getLocationInWindow(locationStock);
@@ -167,7 +167,7 @@ public class ToolTip {
         popup.showAtLocation(anchor, Gravity.NO_GRAVITY, x, y);
 
         // Animate here
-        Animation animation = AnimationUtils.loadAnimation(context, AppResources.AnimRes.tool_tip_anim);
+        Animation animation = AnimationUtils.loadAnimation(context, R.anim.tool_tip_anim);
         view.setAnimation(animation);
     }
 

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.ralvimex.activities.StockProfileActivity;
 import com.ralvimex.model.TopHolding;
-import com.ralvimex.res.AppResources;
+import com.ralvimex.R;
 
 /**
  * One top-holding row: the security name as title, the ticker as subtitle and the count as the
@@ -30,16 +30,16 @@ public class TopHoldingView extends LinearLayout {
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
 		// Inflated into this, so findViewById below searches this row's own children.
-		view = inflater.inflate(AppResources.Layout.item_rest_strategy_view, this);
+		view = inflater.inflate(R.layout.item_rest_strategy_view, this);
 
 		Typeface robotoRegular = Typeface.createFromAsset(context.getAssets(),
 				"fonts/Roboto-Regular.ttf");
 		Typeface robotoLight = Typeface.createFromAsset(context.getAssets(),
 				"fonts/Roboto-Light.ttf");
 
-		tickerName = (TextView) view.findViewById(AppResources.Id.ticker_name);
-		gainValue = (TextView) view.findViewById(AppResources.Id.gain_value);
-		subtitleName = (TextView) view.findViewById(AppResources.Id.subitle_name);
+		tickerName = (TextView) view.findViewById(R.id.ticker_name);
+		gainValue = (TextView) view.findViewById(R.id.gain_value);
+		subtitleName = (TextView) view.findViewById(R.id.subitle_name);
 
 		tickerName.setTypeface(robotoRegular);
 		gainValue.setTypeface(robotoRegular);
@@ -50,7 +50,7 @@ public class TopHoldingView extends LinearLayout {
 		// The count is shown as a plain number in a fixed blue. Opportunity rows instead colour
 		// their value by its sign.
 		gainValue.setText(String.valueOf(holding.getCount()));
-		gainValue.setTextColor(getResources().getColor(AppResources.Color2.byte_blue_line));
+		gainValue.setTextColor(getResources().getColor(R.color.byte_blue_line));
 
 		view.setOnClickListener(new OnClickListener() {
 

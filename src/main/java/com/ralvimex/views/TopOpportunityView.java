@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.ralvimex.activities.StockProfileActivity;
 import com.ralvimex.model.TopOpportunitie;
-import com.ralvimex.res.AppResources;
+import com.ralvimex.R;
 import com.ralvimex.ui2.Formatter;
 
 /**
@@ -30,16 +30,16 @@ public class TopOpportunityView extends LinearLayout {
 		LayoutInflater inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-		view = inflater.inflate(AppResources.Layout.item_opportunities_view, this);
+		view = inflater.inflate(R.layout.item_opportunities_view, this);
 
 		Typeface robotoRegular = Typeface.createFromAsset(context.getAssets(),
 				"fonts/Roboto-Regular.ttf");
 		Typeface robotoLight = Typeface.createFromAsset(context.getAssets(),
 				"fonts/Roboto-Light.ttf");
 
-		tickerName = (TextView) view.findViewById(AppResources.Id.ticker_name);
-		gainValue = (TextView) view.findViewById(AppResources.Id.gain_value);
-		subtitleName = (TextView) view.findViewById(AppResources.Id.subitle_name);
+		tickerName = (TextView) view.findViewById(R.id.ticker_name);
+		gainValue = (TextView) view.findViewById(R.id.gain_value);
+		subtitleName = (TextView) view.findViewById(R.id.subitle_name);
 
 		tickerName.setTypeface(robotoRegular);
 		gainValue.setTypeface(robotoRegular);
@@ -52,9 +52,9 @@ public class TopOpportunityView extends LinearLayout {
 		// The colour follows the sign of the raw loss, not of the formatted text. Negative is red;
 		// zero and positive are green.
 		if (opportunity.getLoss() < 0) {
-			gainValue.setTextColor(getResources().getColor(AppResources.Color2.redgain));
+			gainValue.setTextColor(getResources().getColor(R.color.redgain));
 		} else {
-			gainValue.setTextColor(getResources().getColor(AppResources.Color2.greengain));
+			gainValue.setTextColor(getResources().getColor(R.color.greengain));
 		}
 		
 		view.setOnClickListener(new OnClickListener() {

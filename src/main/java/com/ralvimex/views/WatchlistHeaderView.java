@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.ralvimex.app.R;
+import com.ralvimex.R;
 
 /**
  * Header row for a watchlist. It only inflates watchlist_header_view and exposes the ticker and

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 
 import com.ralvimex.adapters.FundPagerAdapter;
 import com.ralvimex.model.Fund;
-import com.ralvimex.res.AppResources;
+import com.ralvimex.R;
 
 import java.util.ArrayList;
 
@@ -31,9 +31,9 @@ public class WeeklyFundsView extends LinearLayout {
 		LayoutInflater inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-		View view = inflater.inflate(AppResources.Layout.view_pager_weekly, this);
+		View view = inflater.inflate(R.layout.view_pager_weekly, this);
 
-		pager = (ViewPager) view.findViewById(AppResources.Id.viewpager);
+		pager = (ViewPager) view.findViewById(R.id.viewpager);
 
 		setupPager(funds);
 	}

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.ralvimex.res.AppResources;
+import com.ralvimex.R;
 
 public class YearGraphView extends LinearLayout {
 	
@@ -23,13 +23,13 @@ public class YearGraphView extends LinearLayout {
 		Typeface typeface = Typeface.createFromAsset(context.getAssets(), "fonts/Roboto-Regular.ttf");
 		Typeface typefaceLight = Typeface.createFromAsset(context.getAssets(), "fonts/Roboto-Light.ttf");
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		View v = inflater.inflate(AppResources.Layout.item_ticker_year_graph, this);
+		View v = inflater.inflate(R.layout.item_ticker_year_graph, this);
 		
-		yesterdayLabel = (TextView) v.findViewById(AppResources.Id.time_graph_yesterday);
+		yesterdayLabel = (TextView) v.findViewById(R.id.time_graph_yesterday);
 		yesterdayLabel.setTypeface(typeface);
 		// The 16sp size set here replaces any size from the layout.
 		yesterdayLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
-		todayLabel = (TextView) v.findViewById(AppResources.Id.time_graph_today);
+		todayLabel = (TextView) v.findViewById(R.id.time_graph_today);
 		todayLabel.setTypeface(typeface);
 		todayLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
 		
