@@ -178,7 +178,7 @@ public class UserSession {
      * Every call also stamps "time_start" with the current time, whether the flag is being set or
      * cleared.
      */
-    public static void setDoingCimbLogin(Boolean newValue){
+    public static void setDoingBrokerLogin(Boolean newValue){
         SharedPreferences prefs = RalviMexApp.getAppContext().getSharedPreferences("iBillioPrefs", Context.MODE_PRIVATE);
         Editor editor = prefs.edit();
         editor.putBoolean("is_doing_cimb_login", newValue);
@@ -196,7 +196,7 @@ public class UserSession {
      * Rereads the flag from disk instead of trusting the static, and refreshes the static as a
      * side effect.
      */
-    public static boolean isDoingCimbLoginFresh(){
+    public static boolean isLoginInProgress(){
         SharedPreferences prefs = RalviMexApp.getAppContext().getSharedPreferences("iBillioPrefs", Context.MODE_PRIVATE);
         isDoingCimbLogin = prefs.getBoolean("is_doing_cimb_login", false);
         return isDoingCimbLogin;
@@ -233,7 +233,7 @@ public class UserSession {
      * True only when the countdown is exactly 0, so the -1 stored by disableTimesToShowRate never
      * matches.
      */
-    public static boolean shouldShowRate(Context c){
+    public static boolean shouldShowInfoDialog(Context c){
         Log.d("DEBUG_MSG2", "CHECK HAS To show");
         return getTimesToShowRate(c) == 0 && ( !AppUtils.isRegionalPackage(c) || (signedIn && cimbVerified) );
     }

@@ -19,6 +19,8 @@ import java.util.HashMap;
  */
 public class CimbClientActivity extends AppCompatActivity {
     public static int resultRequestCode = 10;
+    // Seed of the verification code ValidateDialog builds when none is stored yet
+    public static String randomSeed = com.ralvimex.ui2.AppUtils.randomAlphanumeric(16);
 
 
     @Override

@@ -413,7 +413,7 @@ public class EditPortfolioActivity extends BaseActivity {
     /**
      * Hides the loader and closes only once every counted request has reported back.
      */
-    public void finishIfDone() {
+    public void onPortfolioAnalyzed() {
         if (pendingSaves == 0 && pendingDeletes == 0) {
             loadingBar.setVisibility(View.GONE);
             finish();

@@ -375,12 +375,12 @@ public class MainActivity extends LoginBlockActivity implements DrawerAdapter.On
     }
 
     public void popToHome(){
-        if(SignInFragment.shown != null && SignInFragment.shown.isShowing()){
+        if(SignInFragment.dialog != null && SignInFragment.dialog.isShowing()){
             // Mode 0 is Context.MODE_PRIVATE. The value is written only while the sign-in dialog
             // is showing.
             SharedPreferences Disclaimer = getApplicationContext().getSharedPreferences("Disclaimer", 0); // 0 - for private mode
             SharedPreferences.Editor editor = Disclaimer.edit();
-            editor.putString("Disclaimer", "2"); // Storing string
+            editor.putString("disclaimer", "2"); // Storing string
             editor.apply();
         }
         // The last back-stack entry is never popped.
@@ -576,7 +576,7 @@ public class MainActivity extends LoginBlockActivity implements DrawerAdapter.On
                     pendingHeaderReset = true;
                     menuTitles[14] = getString(R.string.login_label);
                     drawerList.getAdapter().notifyDataSetChanged();
-                    UserSession.setDoingCimbLogin(false);
+                    UserSession.setDoingBrokerLogin(false);
                     UserSession.cimbVerified = false;
                     UserSession.setRandomCost("");
                     UserSession.password = null;
@@ -594,7 +594,7 @@ public class MainActivity extends LoginBlockActivity implements DrawerAdapter.On
                             .a());
 
                     // Pages that need a signed-in user fall back to home
-                    HomeFragment homeFragment = null;
+                    homeFragment = null;
                     // Only the watchlist, alerts and portfolio pages are replaced with Home. Any
                     // other page stays, and add becomes false.
                     Fragment shownFragment = getSupportFragmentManager().findFragmentById(R.id.main_content);

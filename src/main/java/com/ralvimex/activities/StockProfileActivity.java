@@ -21,6 +21,8 @@ public class StockProfileActivity extends LoginBlockActivity {
     private String stockExchange;
     public void setTickerLookup(boolean lookup) { this.tickerLookup = lookup; }
     public void setTicker(String tickr) { this.ticker = tickr; }
+    private boolean loaded;
+    public void setLoaded(boolean loaded) { this.loaded = loaded; }
     private String pendingTicker;
     private String pendingExchange;
 
@@ -87,9 +89,9 @@ public class StockProfileActivity extends LoginBlockActivity {
         profileFragment = (StockProfileFragment)getSupportFragmentManager().findFragmentById(R.id.stock_profile_fragment);
 
         if (idLookup)
-            profileFragment.loadStockById(String.valueOf(stockId));
+            profileFragment.loadSecurity(String.valueOf(stockId));
         else
-            profileFragment.loadStockByTicker(ticker, stockExchange);
+            profileFragment.loadYahooSecurity(ticker, stockExchange);
     }
 
     @Override

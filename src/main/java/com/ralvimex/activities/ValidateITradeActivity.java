@@ -66,7 +66,7 @@ public class ValidateITradeActivity extends AppCompatActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        receiverFilter = new IntentFilter("com.ralvimex.andfroid.END_LOGIN_CIMB");
+        receiverFilter = new IntentFilter("com.ralvimex.android.END_LOGIN_CIMB");
         endLoginReceiver = new EndLoginReceiver();
         this.registerReceiver(endLoginReceiver, receiverFilter);
     }
@@ -83,7 +83,7 @@ public class ValidateITradeActivity extends AppCompatActivity {
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
 
-            if (action.equals("com.ralvimex.andfroid.END_LOGIN_CIMB")) {
+            if (action.equals("com.ralvimex.android.END_LOGIN_CIMB")) {
 
                finish();
             }

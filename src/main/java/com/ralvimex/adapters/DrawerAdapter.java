@@ -151,7 +151,7 @@ public class DrawerAdapter extends RecyclerView.Adapter<DrawerAdapter.DrawerView
         // Regional builds with an unverified account get one extra row. With titles.length rows,
         // the header takes position 0, so titles[0] to titles[length - 2] appear. The extra row
         // brings in the last title.
-        if (AppUtils.isRegionalPackage(RalviMexApp.getAppContext()) && !UserSession.accountVerified)
+        if (AppUtils.isRegionalPackage(RalviMexApp.getAppContext()) && !UserSession.cimbVerified)
             return (titles.length + 1);
         else
             return titles.length;

@@ -224,7 +224,7 @@ public class RecentTransactionAdapter  extends ArrayAdapter<RecentTransaction> {
         // around the "of" resource, so its own text must supply the spacing.
         view_holder.title.setText(fundManagerName + " " + status_string + " "  +  this.transactions.get(position).getInvestment() +  this.context.getString(R.string.of)  + this.transactions.get(position).getSecurity().getTicker());
         view_holder.price.setText(this.context.getString(R.string.currency) + Formatter.formatDecimal(this.transactions.get(position).getPrice()));
-        view_holder.shares.setText(Formatter.formatDecimal(this.transactions.get(position).getShares()));
+        view_holder.shares.setText(Formatter.formatDecimal((double) this.transactions.get(position).getShares()));
         view_holder.percentage.setText(Formatter.formatPercentValue(this.transactions.get(position).getPercentage_compnay()));
 
 

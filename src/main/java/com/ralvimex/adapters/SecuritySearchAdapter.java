@@ -192,7 +192,7 @@ public class SecuritySearchAdapter extends ArrayAdapter<Security> {
             // Reuses the activity's launching intent as the result intent. It adds the added flag
             // and the item under "porItem".
             Intent intent = ((SearchViewActivity)this.context).getIntent();
-            intent.putExtra(EditPortfolioActivity.EXTRA_SECURITY_ADDED,true);
+            intent.putExtra(EditPortfolioActivity.HAS_SAVE_EXTRA,true);
             Bundle bundle = new Bundle();
             bundle.putSerializable("porItem", item);
             intent.putExtras(bundle);

@@ -245,7 +245,7 @@ public class BillionaireProfileFragment extends BaseFragment {
                                     @Override
                                     public void onUpdated() {
                                         if (getActivity() != null) {
-                                            itemsHeaderRef.updateItems(items);
+                                            itemsHeaderRef.setItems(items);
                                             if (dateAvailable) {
                                                 // The report date is expected as yyyy-MM-dd. If
                                                 // parsing fails, the date stays at the current time,

@@ -508,7 +508,7 @@ public class MyPortfolioFragment extends BaseFragment {
             // More news title view
             moreNewsFooterView = new MoreNewsFooterView(MyPortfolioFragment.this, getActivity(), getActivity().getString(R.string.more_news).toUpperCase(), 0);
             listView.addFooterView(moreNewsFooterView);
-            moreNewsFooterView.textView.setOnClickListener(new View.OnClickListener() {
+            moreNewsFooterView.button.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
 
@@ -519,12 +519,12 @@ public class MyPortfolioFragment extends BaseFragment {
                         newsList = allNewsList;
                         newsAdapter.setCount(allNewsList.size());
                         newsAdapter.notifyDataSetChanged();
-                        moreNewsFooterView.textView.setText(context4.getString(R.string.less_news).toUpperCase());
+                        moreNewsFooterView.button.setText(context4.getString(R.string.less_news).toUpperCase());
                     } else {
                         expanded = false;
                         newsAdapter.setCount(3);
                         newsAdapter.notifyDataSetChanged();
-                        moreNewsFooterView.textView.setText(context4.getString(R.string.more_news).toUpperCase());
+                        moreNewsFooterView.button.setText(context4.getString(R.string.more_news).toUpperCase());
                     }
                 }
             });

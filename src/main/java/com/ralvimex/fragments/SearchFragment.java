@@ -131,7 +131,7 @@ public class SearchFragment extends Fragment {
 
         // This extra selects which adapter constructor is used. The same choice is repeated for
         // every search result.
-        boolean isFromIndex = getActivity().getIntent().getBooleanExtra(EditPortfolioActivity.EXTRA_FROM_EDIT_PORTFOLIO, false);
+        boolean isFromIndex = getActivity().getIntent().getBooleanExtra(EditPortfolioActivity.GET_RESULT_EXTRA, false);
         if (isFromIndex) {
             adapter = new SecuritySearchAdapter(getActivity(), R.layout.tem_search, securities, this,
                     isFromIndex, searchActivity.portfolioData);
@@ -185,7 +185,7 @@ public class SearchFragment extends Fragment {
                                 // Empties the old adapter before it is replaced.
                                 adapter.clear();
 
-                                boolean isFromIndex = getActivity().getIntent().getBooleanExtra(EditPortfolioActivity.EXTRA_FROM_EDIT_PORTFOLIO, false);
+                                boolean isFromIndex = getActivity().getIntent().getBooleanExtra(EditPortfolioActivity.GET_RESULT_EXTRA, false);
                                 if (isFromIndex) {
                                     adapter = new SecuritySearchAdapter(getActivity(), R.layout.tem_search, data, SearchFragment.this,
                                             isFromIndex, searchActivity.portfolioData);

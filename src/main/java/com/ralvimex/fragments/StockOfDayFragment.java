@@ -65,7 +65,7 @@ public class StockOfDayFragment extends BaseFragment {
     }
 
     private void loadStocks() {
-        ApiRequests.getStocksOfDay(getActivity(), new ResultCallback<ArrayList<StockDay>>() {
+        ApiRequests.fetchStockOfTheDay(getActivity(), new ResultCallback<ArrayList<StockDay>>() {
             @Override
             public void onSuccess(ArrayList<StockDay> result) {
                 // The response can arrive after the fragment is detached. With no activity, the

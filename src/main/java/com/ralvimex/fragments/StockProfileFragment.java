@@ -539,7 +539,7 @@ public class StockProfileFragment extends BaseFragment {
 	private void setupMoreNews() {
 		if (getActivity() != null) {
 			listView.addFooterView(moreNewsFooter);
-			moreNewsFooter.moreText.setOnClickListener(new View.OnClickListener() {
+			moreNewsFooter.button.setOnClickListener(new View.OnClickListener() {
 	
 				@Override
 				public void onClick(View v) {
@@ -550,12 +550,12 @@ public class StockProfileFragment extends BaseFragment {
 						newsExpanded = true;
 						adapter.setCount(newsList.size());
 						adapter.notifyDataSetChanged();
-						moreNewsFooter.moreText.setText(context.getString(R.string.less_news).toUpperCase());
+						moreNewsFooter.button.setText(context.getString(R.string.less_news).toUpperCase());
 					} else {
 						newsExpanded = false;
 						adapter.setCount(3);
 						adapter.notifyDataSetChanged();
-						moreNewsFooter.moreText.setText(context.getString(R.string.more_news).toUpperCase());
+						moreNewsFooter.button.setText(context.getString(R.string.more_news).toUpperCase());
 					}
 				}
 			});
@@ -697,7 +697,7 @@ public class StockProfileFragment extends BaseFragment {
 		int id = item.getItemId();
 		// Search, overflow and follow are handled only when the session status is non-zero. Status
 		// 0 passes every item to the superclass.
-		if (UserSession.getStatus() != 0) {
+		if (UserSession.getAppStatus() != 0) {
 			if (id == R.id.menu_search) {
 				getActivity().startActivity(new Intent(getActivity(), SearchViewActivity.class));
 			} else if (id == R.id.menu_overflow) {

@@ -151,7 +151,7 @@ public class StocksFragment extends BaseFragment {
      * opportunities fails, holdings, buys, sells and strategies never load.
      */
     public void loadSections() {
-        ApiRequests.getDailyGainers(getActivity(), new ResultCallback<ArrayList<DailyGainer>>() {
+        ApiRequests.fetchDailyGainers(getActivity(), new ResultCallback<ArrayList<DailyGainer>>() {
             @Override
             public void onSuccess(ArrayList<DailyGainer> result) {
                 // One object collects every section's list. setType is overwritten at each step
@@ -182,7 +182,7 @@ public class StocksFragment extends BaseFragment {
                 }
 
                 // Started inside the gainers callback, so losers load only after gainers succeed.
-                ApiRequests.getDailyLosers(getActivity(), new ResultCallback<ArrayList<DailyLoser>>() {
+                ApiRequests.fetchDailyLosers(getActivity(), new ResultCallback<ArrayList<DailyLoser>>() {
                     @Override
                     public void onSuccess(ArrayList<DailyLoser> result) {
                         objectStategieSimple.setDailyLosers(result);
@@ -205,7 +205,7 @@ public class StocksFragment extends BaseFragment {
                             });
                         }
 
-                        ApiRequests.getTopOpportunities(getActivity(), new ResultCallback<ArrayList<TopOpportunitie>>() {
+                        ApiRequests.fetchTopOpportunities(getActivity(), new ResultCallback<ArrayList<TopOpportunitie>>() {
                             @Override
                             public void onSuccess(ArrayList<TopOpportunitie> result) {
                                 objectStategieSimple.setTopOpportunities(result);
@@ -226,7 +226,7 @@ public class StocksFragment extends BaseFragment {
                                         }
                                     });
                                 }
-                                ApiRequests.getTopHoldings(getActivity(), new ResultCallback<ArrayList<TopHolding>>() {
+                                ApiRequests.fetchTopHoldings(getActivity(), new ResultCallback<ArrayList<TopHolding>>() {
                                     @Override
                                     public void onSuccess(ArrayList<TopHolding> result) {
                                         objectStategieSimple.setTopHoldings(result);
@@ -253,7 +253,7 @@ public class StocksFragment extends BaseFragment {
                                             }
                                         }
                                         // Runs whether or not holdings were empty.
-                                        ApiRequests.getRecentBuys(getActivity(), new ResultCallback<ArrayList<RecentBuy>>() {
+                                        ApiRequests.fetchRecentBuys(getActivity(), new ResultCallback<ArrayList<RecentBuy>>() {
                                             @Override
                                             public void onSuccess(ArrayList<RecentBuy> result) {
                                                 objectStategieSimple.setRecentBuys(result);
@@ -276,7 +276,7 @@ public class StocksFragment extends BaseFragment {
                                                     });
                                                 }
 
-                                                ApiRequests.getRecentSells(getActivity(), new ResultCallback<ArrayList<RecentSell>>() {
+                                                ApiRequests.fetchRecentSells(getActivity(), new ResultCallback<ArrayList<RecentSell>>() {
                                                     @Override
                                                     public void onSuccess(ArrayList<RecentSell> result) {
                                                         objectStategieSimple.setRecentSells(result);
@@ -300,7 +300,7 @@ public class StocksFragment extends BaseFragment {
                                                         }
                                                         // The last request in the chain; nothing is started
                                                         // after it.
-                                                        ApiRequests.getStrategyltbs(getActivity(), new ResultCallback<ArrayList<Strategyltb>>() {
+                                                        ApiRequests.fetchStrategyLtb(getActivity(), new ResultCallback<ArrayList<Strategyltb>>() {
                                                             @Override
                                                             public void onSuccess(ArrayList<Strategyltb> result) {
                                                                 objectStategieSimple.setStrategyltbs(result);

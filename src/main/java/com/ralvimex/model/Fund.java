@@ -35,7 +35,7 @@ public class Fund {
 	 */
 	private Bitmap bitmap;
 	
-	public double getYearly_performance() {
+	public Double getYearly_performance() {
 		return yearly_performance;
 	}
 	public void setYearly_performance(double yearly_performance) {

@@ -15,12 +15,12 @@ import com.google.firebase.messaging.FirebaseMessaging;
 import com.ralvimex.UserSession;
 import com.ralvimex.activities.CimbClientActivity;
 import com.ralvimex.activities.ValidateITradeActivity;
-import com.ralvimex.components.InfoDialog;
-import com.ralvimex.components.LoadingDialog;
+import com.ralvimex.ui2.RateDialog;
+import com.ralvimex.ui2.DoingCimbLoginDialog;
 import com.ralvimex.components.NetworkUtils;
 import com.ralvimex.model.User;
-import com.ralvimex.net.ApiCallback;
-import com.ralvimex.net.ApiClient;
+import com.ralvimex.net.ResultCallback;
+import com.ralvimex.net.ApiRequests;
 import com.ralvimex.R;
 
 import io.intercom.android.sdk.Intercom;
@@ -29,7 +29,7 @@ import io.intercom.android.sdk.UnreadConversationCountListener;
 public class BaseActivity extends AppCompatActivity implements BaseFragment.RefreshListener {
 
     // Utilities
-    protected LoadingDialog loadingDialog;
+    protected DoingCimbLoginDialog loadingDialog;
 
     protected Handler handler;
     // Keeps polling every 2 seconds until the login in progress ends, then hides the loading dialog
@@ -66,10 +66,10 @@ public class BaseActivity extends AppCompatActivity implements BaseFragment.Refr
     protected class LoginResultReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (intent.getAction().equals("com.ralvimex.andfroid.END_LOGIN_CIMB")) {
-                UserSession.setLoginInProgress(false);
+            if (intent.getAction().equals("com.ralvimex.android.END_LOGIN_CIMB")) {
+                UserSession.setDoingBrokerLogin(false);
                 if (intent.getBooleanExtra("success_cimb_login", false)) {// Login Exitoso
-                    if (UserSession.loggedIn && UserSession.accountLinked) {
+                    if (UserSession.signedIn && UserSession.cimbLinked) {
                         onLoginSucceeded();
                         loadingDialog.dismiss();
                     } else {
@@ -87,7 +87,7 @@ public class BaseActivity extends AppCompatActivity implements BaseFragment.Refr
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         int sdk = Build.VERSION.SDK_INT;
-        loadingDialog = new LoadingDialog(this);
+        loadingDialog = new DoingCimbLoginDialog(this);
     }
 
     @Override
@@ -96,7 +96,7 @@ public class BaseActivity extends AppCompatActivity implements BaseFragment.Refr
         unreadCount = Intercom.client().getUnreadConversationCount();
         onUnreadCountChanged(unreadCount);
         Intercom.client().setInAppMessageVisibility(Intercom.Visibility.VISIBLE);
-        loginFilter = new IntentFilter("com.ralvimex.andfroid.END_LOGIN_CIMB");
+        loginFilter = new IntentFilter("com.ralvimex.android.END_LOGIN_CIMB");
         loginReceiver = new LoginResultReceiver();
         registerReceiver(loginReceiver, loginFilter);
         if (handler == null) {
@@ -128,7 +128,7 @@ public class BaseActivity extends AppCompatActivity implements BaseFragment.Refr
         super.onResume();
 
         if (NetworkUtils.isConnected(getApplicationContext())) {
-            UserSession.refreshLoginState();
+            UserSession.refreshDoingCimbLogin();
             if (UserSession.isLoginInProgress()) {
                 loadingDialog.show();
             } else {
@@ -137,7 +137,7 @@ public class BaseActivity extends AppCompatActivity implements BaseFragment.Refr
             }
         }else{
             if (UserSession.shouldShowInfoDialog(this)) {
-                new InfoDialog(this).show();
+                new RateDialog(this).show();
             }
         }
 
@@ -151,19 +151,19 @@ public class BaseActivity extends AppCompatActivity implements BaseFragment.Refr
         UserSession.loadSession(getApplicationContext());
         if (NetworkUtils.isConnected(getApplicationContext())) {
 
-            if (UserSession.accountLinked) {
-                if (UserSession.loggedIn) {
+            if (UserSession.cimbLinked) {
+                if (UserSession.signedIn) {
 
                     if (UserSession.shouldShowInfoDialog(this)) {
-                        new InfoDialog(this).show();
+                        new RateDialog(this).show();
                     }
 
                 } else {
-                    if (UserSession.autoLogin) {
+                    if (UserSession.needUpdate) {
 
                         final BaseActivity activity = this;
 
-                        ApiClient.login(getClass().getName(), UserSession.username, UserSession.password, new ApiCallback<User>() {
+                        ApiRequests.loginUser(getClass().getName(), UserSession.username, UserSession.password, new ResultCallback<User>() {
                             @Override
                             public void onSuccess(User response) {
                                 if (activity != null) {
@@ -175,17 +175,17 @@ public class BaseActivity extends AppCompatActivity implements BaseFragment.Refr
                                     UserSession.saveUser(getApplicationContext(), response);
 
                                     UserSession.loadSession(getApplicationContext());
-                                    if (UserSession.loggedIn) {
+                                    if (UserSession.signedIn) {
                                         loadingDialog.dismiss();
                                         unblockScreen();
                                         if (UserSession.shouldShowInfoDialog(activity)) {
-                                            new InfoDialog(activity).show();
+                                            new RateDialog(activity).show();
                                         }
                                     } else {
-                                        if ((UserSession.hasAccess && UserSession.accountLinked) || UserSession.getAccountType(activity) != 0) {
+                                        if ((UserSession.trialAvailable && UserSession.cimbLinked) || UserSession.getFreeDaysStatus(activity) != 0) {
                                             unblockScreen();
                                             if (UserSession.shouldShowInfoDialog(activity)) {
-                                                new InfoDialog(activity).show();
+                                                new RateDialog(activity).show();
                                             }
 
                                         }
@@ -203,30 +203,30 @@ public class BaseActivity extends AppCompatActivity implements BaseFragment.Refr
 
 
                     } else {
-                        if ((UserSession.hasAccess && UserSession.accountLinked) || UserSession.getAccountType(this) != 0) {
+                        if ((UserSession.trialAvailable && UserSession.cimbLinked) || UserSession.getFreeDaysStatus(this) != 0) {
                             unblockScreen();
                             if (UserSession.shouldShowInfoDialog(this)) {
-                                new InfoDialog(this).show();
+                                new RateDialog(this).show();
                             }
 
                         }
                     }
                 }
             }else{
-                if (UserSession.getAccountId().equals("")) {
+                if (UserSession.getRandomCost().equals("")) {
                     // Volver a intentar enlazar y loguear
-                    if(!UserSession.hasSkippedLinking(this)) {
-                        if (UserSession.getAccountType(this) != 0) {
-                            if (UserSession.shouldPromptLinking(this)) {
+                    if(!UserSession.isAnsweredCimbClient(this)) {
+                        if (UserSession.getFreeDaysStatus(this) != 0) {
+                            if (UserSession.shouldShowApsPrompt(this)) {
                                 startActivity(new Intent(getApplicationContext(), CimbClientActivity.class));
                             }
                         }
                     }
                 } else {
-                    if (UserSession.getAccountStatus(this) == 1) {
+                    if (UserSession.getAnsweredCimbClient(this) == 1) {
                         startActivity(new Intent(this, ValidateITradeActivity.class));
                     } else {
-                        if (UserSession.getAccountStatus(this) == 3) {
+                        if (UserSession.getAnsweredCimbClient(this) == 3) {
                         }
                     }
                 }

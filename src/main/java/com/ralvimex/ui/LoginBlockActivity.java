@@ -9,9 +9,9 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 
 import com.ralvimex.UserSession;
-import com.ralvimex.components.AccountValidator;
-import com.ralvimex.components.FreeDaysDialog;
-import com.ralvimex.components.NewTrialDialog;
+import com.ralvimex.ui2.ValidateDialog;
+import com.ralvimex.ui2.TrialExpireDialog;
+import com.ralvimex.ui2.CimbLoginDialog;
 import com.ralvimex.R;
 
 public class LoginBlockActivity extends BaseActivity {
@@ -70,7 +70,7 @@ public class LoginBlockActivity extends BaseActivity {
         Button btn_validate = (Button) findViewById(R.id.btn_validate);
         btn_validate.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                new AccountValidator(true).validate(activity);
+                new ValidateDialog(true).show(activity);
             }
         });
 
@@ -91,11 +91,11 @@ public class LoginBlockActivity extends BaseActivity {
         if (status == 3) {
             unblockScreen();
             UserSession.setHasShowedNewTrial(this, true);
-            new NewTrialDialog(this).show();
+            new CimbLoginDialog(this).show();
         } else if (status == 2) {
             unblockScreen();
             UserSession.setHasAdvisedFreeDays(this, true);
-            new FreeDaysDialog(this).show();
+            new TrialExpireDialog(this).show();
         } else if (status == 1) {
             unblockScreen();
         } else {

@@ -40,7 +40,7 @@ public class DoingCimbLoginDialog extends Dialog implements View.OnClickListener
     public void onClick(View v) {
         if(v.getId() == R.id.btn_open){
             // Only btn_open clears the login flag. Every click still dismisses.
-            UserSession.setDoingCimbLogin(false);
+            UserSession.setDoingBrokerLogin(false);
         }
 
         dismiss();

@@ -74,7 +74,7 @@ public class LoginDialog extends AlertDialog {
             @Override
             public void onClick(View v) {
                 ValidateDialog vd = new ValidateDialog(true);
-                vd.validate(context);
+                vd.show(context);
 
             }
         });

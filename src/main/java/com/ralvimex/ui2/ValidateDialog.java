@@ -31,7 +31,7 @@ public class ValidateDialog {
         openAccount = false;
     }
 
-    public void validate(Context context) {
+    public void show(Context context) {
 
         if (context == null)
             context = RalviMexApp.getAppContext();

@@ -75,7 +75,7 @@ public class AlertItemView extends LinearLayout {
 		
 		alert_loc.setText((alert.isGo_above() ? R.string.above : R.string.below));
 		
-		ViewLayoutUtil.setDimensions(content, width, height);
+		ViewLayoutUtil.setWhiteBackground(content, width, height);
 		
 		// When not interactive, no listeners are set and the delete button does nothing.
 		if (interactive) {

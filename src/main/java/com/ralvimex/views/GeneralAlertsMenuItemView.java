@@ -59,7 +59,7 @@ public class GeneralAlertsMenuItemView extends LinearLayout {
 		});
 		
 		// Resizes the inflated row to the caller's width and height after its contents are set up.
-		ViewLayoutUtil.resize(v, width, height);
+		ViewLayoutUtil.setWhiteBackgroundAlt(v, width, height);
 		
 	}
 
