@@ -35,7 +35,7 @@ public class BitmapLruCache extends android.support.v4.util.LruCache<String, Bit
 
     @Override
     public Bitmap getBitmap(String url) {
-        return a(url);
+        return get(url);
     }
 
     @Override

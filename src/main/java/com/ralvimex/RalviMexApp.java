@@ -101,7 +101,7 @@ public class RalviMexApp extends android.support.multidex.MultiDexApplication {
         if (tracker == null) {
             GoogleAnalytics analytics = GoogleAnalytics.getInstance(this);
             tracker = createTracker(analytics);
-            tracker.c(true);
+            tracker.enableExceptionReporting(true);
             analytics.enableAutoActivityReports(this);
         }
     }

@@ -36,10 +36,10 @@ public class AddAlertActivity extends BaseActivity {
         setSupportActionBar(toolbar);
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().a(getString(R.string.price_alert));
-            getSupportActionBar().b(R.drawable.back_header_icon);
-            getSupportActionBar().b(true);
-            getSupportActionBar().d(true);
+            getSupportActionBar().setTitle(getString(R.string.price_alert));
+            getSupportActionBar().setHomeAsUpIndicator(R.drawable.back_header_icon);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
         }
 
         // The starting intent must carry a Serializable "security" extra. With no extras at all

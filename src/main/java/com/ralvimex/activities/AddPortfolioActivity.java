@@ -37,10 +37,10 @@ public class AddPortfolioActivity extends BaseActivity {
         setSupportActionBar(toolbar);
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().a(getString(R.string.title_new_portfolio));
-            getSupportActionBar().b(R.drawable.back_header_icon);
-            getSupportActionBar().b(true);
-            getSupportActionBar().d(true);
+            getSupportActionBar().setTitle(getString(R.string.title_new_portfolio));
+            getSupportActionBar().setHomeAsUpIndicator(R.drawable.back_header_icon);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
         }
 
         // The fragment comes from activity_add_portfolio, so it is looked up after setContentView.

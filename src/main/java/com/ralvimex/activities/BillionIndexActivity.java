@@ -32,10 +32,10 @@ public class BillionIndexActivity extends BaseActivity {
         setSupportActionBar(toolbar);
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().a(getString(R.string.ibln_ralvimex_index));
-            getSupportActionBar().b(R.drawable.back_header_icon);
-            getSupportActionBar().b(true);
-            getSupportActionBar().d(true);
+            getSupportActionBar().setTitle(getString(R.string.ibln_ralvimex_index));
+            getSupportActionBar().setHomeAsUpIndicator(R.drawable.back_header_icon);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
         }
 
         // The fragment is declared in activity_billion_index and can only be found after

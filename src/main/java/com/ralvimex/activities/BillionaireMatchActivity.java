@@ -63,10 +63,10 @@ public class BillionaireMatchActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().a(getString(R.string.match_ibi));
-            getSupportActionBar().b(R.drawable.back_header_icon);
-            getSupportActionBar().b(true);
-            getSupportActionBar().d(true);
+            getSupportActionBar().setTitle(getString(R.string.match_ibi));
+            getSupportActionBar().setHomeAsUpIndicator(R.drawable.back_header_icon);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
         }
 
         overridePendingTransition(R.anim.trans_left_in, R.anim.trans_left_out);

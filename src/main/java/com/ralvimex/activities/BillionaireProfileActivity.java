@@ -36,9 +36,9 @@ public class BillionaireProfileActivity extends LoginBlockActivity {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().b(R.drawable.back_header_icon);
-            getSupportActionBar().b(true);
-            getSupportActionBar().d(true);
+            getSupportActionBar().setHomeAsUpIndicator(R.drawable.back_header_icon);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
         }
 
         // The intent must carry extras. If the "id" key is absent, getInt returns 0 and "0" is

@@ -112,10 +112,10 @@ public class EditPortfolioActivity extends BaseActivity {
         titleEdit.setText(portfolio.getName());
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().a(portfolio.getName());
-            getSupportActionBar().b(R.drawable.back_header_icon);
-            getSupportActionBar().b(true);
-            getSupportActionBar().d(true);
+            getSupportActionBar().setTitle(portfolio.getName());
+            getSupportActionBar().setHomeAsUpIndicator(R.drawable.back_header_icon);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
         }
         listView = (ListView) findViewById(R.id.edit_portfolio_listView);
         // Lets the EditText fields inside list rows take focus so shares and prices can be typed.

@@ -80,10 +80,10 @@ public class IblnAccountActivity extends AppCompatActivity {
                     if(!res.getUsername().equals("")) {
                         tracker = ((RalviMexApp) getApplicationContext()).getTracker(RalviMexApp.TrackerName.APP_TRACKER);
 
-                        tracker.a(new HitBuilders.EventBuilder()
-                                .a("Account")
-                                .b("Create")
-                                .a());
+                        tracker.send(new HitBuilders.EventBuilder()
+                                .setCategory("Account")
+                                .setAction("Create")
+                                .build());
 
                         DatabaseHelper dbHelper = new DatabaseHelper(RalviMexApp.getAppContext(), 1);
                         dbHelper.saveUser(res.getUsername(), res.getPassword());
@@ -93,7 +93,7 @@ public class IblnAccountActivity extends AppCompatActivity {
 
                         String topicName = "channel_"+res.getUser_id();
 
-                        FirebaseMessaging.a().a(topicName);
+                        FirebaseMessaging.getInstance().subscribeToTopic(topicName);
 
                         Intent resultIntent = getIntent();
                         setResult(RESULT_OK, resultIntent);

@@ -128,7 +128,7 @@ public class MainActivity extends LoginBlockActivity implements DrawerAdapter.On
             if (isDebug) {
                 Log.d("DEBUG_MSG", "Mode: debug");
             } else {
-                if(!Fabric.k()) {
+                if(!Fabric.isInitialized()) {
                     TwitterAuthConfig authConfig = new TwitterAuthConfig("YOUR_TWITTER_CONSUMER_KEY",
                             "YOUR_TWITTER_CONSUMER_SECRET");
                     Fabric.with(this, new Crashlytics(), new Twitter(authConfig));
@@ -194,9 +194,9 @@ public class MainActivity extends LoginBlockActivity implements DrawerAdapter.On
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().a(getString(R.string.app_name));
-            getSupportActionBar().b(true);
-            getSupportActionBar().d(true);
+            getSupportActionBar().setTitle(getString(R.string.app_name));
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
         }
 
         pendingHeaderReset = false;
@@ -258,8 +258,8 @@ public class MainActivity extends LoginBlockActivity implements DrawerAdapter.On
                 invalidateOptionsMenu();
             }
         };
-        drawerLayout.a(drawerToggle);
-        drawerToggle.a();
+        drawerLayout.addDrawerListener(drawerToggle);
+        drawerToggle.syncState();
 
         getSupportFragmentManager().beginTransaction()
             .add(R.id.main_content, new HomeFragment())
@@ -315,10 +315,10 @@ public class MainActivity extends LoginBlockActivity implements DrawerAdapter.On
         if(AppUtils.isRegionalPackage(getApplicationContext())){
             GcmNetworkManager.getInstance(this)
                     .schedule(new PeriodicTask.Builder()
-                            .a(UserUpdateTask.class)
-                            .a(86400L)
-                            .a("periodic_update_user")
-                            .a());
+                            .setService(UserUpdateTask.class)
+                            .setPeriod(86400L)
+                            .setTag("periodic_update_user")
+                            .build());
 
         }
 
@@ -349,8 +349,8 @@ public class MainActivity extends LoginBlockActivity implements DrawerAdapter.On
         if (fragment instanceof HomeFragment)
             finish();
         else {
-            if (drawerLayout.g(Gravity.START))
-                drawerLayout.b();
+            if (drawerLayout.isDrawerOpen(Gravity.START))
+                drawerLayout.closeDrawers();
 
             drawerList.getLayoutManager().scrollToPosition(1);
             // This waits 100 ms because the view holder for row 1 may not be laid out right after
@@ -588,10 +588,10 @@ public class MainActivity extends LoginBlockActivity implements DrawerAdapter.On
                     UserSession.setAnsweredCimbClient(this, 0);
                     UserSession.setRandomCost("");
                     RalviMexApp app = (RalviMexApp) getApplicationContext();
-                    app.getTracker(RalviMexApp.TrackerName.APP_TRACKER).a((new HitBuilders.EventBuilder())
-                            .a("Account")
-                            .b("logOut")
-                            .a());
+                    app.getTracker(RalviMexApp.TrackerName.APP_TRACKER).send((new HitBuilders.EventBuilder())
+                            .setCategory("Account")
+                            .setAction("logOut")
+                            .build());
 
                     // Pages that need a signed-in user fall back to home
                     homeFragment = null;
@@ -616,7 +616,7 @@ public class MainActivity extends LoginBlockActivity implements DrawerAdapter.On
                         // The topic name is "channel_" plus the user id, for example "channel_42".
                         // It is only built when a user id is set.
                         String channel = "channel_" + UserSession.userId;
-                        FirebaseMessaging.getInstance().b(channel);
+                        FirebaseMessaging.getInstance().unsubscribeFromTopic(channel);
 
                     }
 
@@ -663,7 +663,7 @@ public class MainActivity extends LoginBlockActivity implements DrawerAdapter.On
         }
 
         checkLoginState();
-        drawerLayout.b();
+        drawerLayout.closeDrawers();
 
         if(pendingHeaderReset){
             setHeaderText("");
@@ -994,13 +994,13 @@ public class MainActivity extends LoginBlockActivity implements DrawerAdapter.On
     private void setupSwipeDismiss() {
 
         SwipeDismissBehavior swipe = new SwipeDismissBehavior();
-        swipe.a(SwipeDismissBehavior.SWIPE_DIRECTION_ANY);
+        swipe.setSwipeDirection(SwipeDismissBehavior.SWIPE_DIRECTION_ANY);
 
         CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams)
                 textCard.getLayoutParams();
 
         params.setBehavior(swipe);
-        swipe.a(new SwipeDismissBehavior.OnDismissListener() {
+        swipe.setListener(new SwipeDismissBehavior.OnDismissListener() {
 
             @Override
             public void onDismiss(View view) {

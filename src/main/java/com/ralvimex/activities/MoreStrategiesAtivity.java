@@ -43,9 +43,9 @@ public class MoreStrategiesAtivity extends BaseActivity{
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
 
-            getSupportActionBar().b(R.drawable.back_header_icon);
-            getSupportActionBar().b(true);
-            getSupportActionBar().d(true);
+            getSupportActionBar().setHomeAsUpIndicator(R.drawable.back_header_icon);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
         }
 
         strategyList = (ListView) findViewById(R.id.strategie__list);
@@ -66,38 +66,38 @@ public class MoreStrategiesAtivity extends BaseActivity{
         if (strategyType == 0){
             adapter.setCount(strategies.getDailyGainers().size());
             if (getSupportActionBar() != null)
-                getSupportActionBar().a(getString(R.string.daily_gainers).toUpperCase());
+                getSupportActionBar().setTitle(getString(R.string.daily_gainers).toUpperCase());
         }
         if (strategyType == 1){
             adapter.setCount(strategies.getDailyLosers().size());
             if (getSupportActionBar() != null)
-                getSupportActionBar().a(getString(R.string.daily_losers).toUpperCase());
+                getSupportActionBar().setTitle(getString(R.string.daily_losers).toUpperCase());
         }
         if (strategyType == 2){
             adapter.setCount(strategies.getTopOpportunities().size());
             if (getSupportActionBar() != null)
-                getSupportActionBar().a(getString(R.string.top_opportunities).toUpperCase());
+                getSupportActionBar().setTitle(getString(R.string.top_opportunities).toUpperCase());
         }
         if (strategyType == 3){
             adapter.setCount(strategies.getTopHoldings().size());
             if (getSupportActionBar() != null)
-                getSupportActionBar().a(getString(R.string.top_hold).toUpperCase());
+                getSupportActionBar().setTitle(getString(R.string.top_hold).toUpperCase());
         }
         if (strategyType == 4){
             adapter.setCount(strategies.getRecentBuys().size());
             if (getSupportActionBar() != null)
-                getSupportActionBar().a(getString(R.string.recent_buy).toUpperCase());
+                getSupportActionBar().setTitle(getString(R.string.recent_buy).toUpperCase());
         }
         if (strategyType == 5){
             adapter.setCount(strategies.getRecentSells().size());
             if (getSupportActionBar() != null)
-                getSupportActionBar().a(getString(R.string.recent_sell).toUpperCase());
+                getSupportActionBar().setTitle(getString(R.string.recent_sell).toUpperCase());
 
         }
         if (strategyType == 6){
             adapter.setCount(strategies.getStrategyltbs().size());
             if (getSupportActionBar() != null)
-                getSupportActionBar().a(getString(R.string.long_term_bull).toUpperCase());
+                getSupportActionBar().setTitle(getString(R.string.long_term_bull).toUpperCase());
 
         }
 

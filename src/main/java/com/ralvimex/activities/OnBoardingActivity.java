@@ -151,12 +151,12 @@ public class OnBoardingActivity extends AppCompatActivity {
             // For example, userId "42" gives topic "channel_42". SignActivity builds the same name
             // after login.
             String userTopic = "channel_" + UserSession.userId;
-            FirebaseMessaging.getInstance().a(userTopic);
+            FirebaseMessaging.getInstance().subscribeToTopic(userTopic);
         }
 
-        FirebaseMessaging.getInstance().a("RecentTransactionsAlert");
-        FirebaseMessaging.getInstance().a("NewsAlert");
-        FirebaseMessaging.getInstance().a("WeeklyPerformanceAlert");
+        FirebaseMessaging.getInstance().subscribeToTopic("RecentTransactionsAlert");
+        FirebaseMessaging.getInstance().subscribeToTopic("NewsAlert");
+        FirebaseMessaging.getInstance().subscribeToTopic("WeeklyPerformanceAlert");
 
         SharedPreferences settings = getSharedPreferences("FIREBASE", 0);
         SharedPreferences.Editor editor = settings.edit();
@@ -208,9 +208,9 @@ public class OnBoardingActivity extends AppCompatActivity {
         adapter = new OnboardingPagerAdapter(this, onboardingItems);
         viewPager.setAdapter(adapter);
 
-        viewPager.setOnPageChangeListener(new ViewPager.f() {
+        viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 if (position == 3) // there is only 4 pages
                 {
                     lastPageReached = true;
@@ -218,11 +218,11 @@ public class OnBoardingActivity extends AppCompatActivity {
             }
 
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void a(int value) {
+            public void onPageScrollStateChanged(int value) {
                 // The done flag is stored only after the last page has been shown. Leaving earlier
                 // means the pages appear again on the next launch.
                 if (lastPageReached) {

@@ -57,10 +57,10 @@ public class PortfolioActivity extends LoginBlockActivity {
 
         if(getSupportActionBar() != null) {
 
-            getSupportActionBar().a(getString(R.string.app_name));
-            getSupportActionBar().b(R.drawable.menu_icon);
-            getSupportActionBar().b(true);
-            getSupportActionBar().d(true);
+            getSupportActionBar().setTitle(getString(R.string.app_name));
+            getSupportActionBar().setHomeAsUpIndicator(R.drawable.menu_icon);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
         }
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {

@@ -36,10 +36,10 @@ public class PortfolioSearchListActivity extends BaseActivity  {
 
         if(getSupportActionBar() != null) {
 
-            getSupportActionBar().a(getString(R.string.title_activity_portfolio_search_list));
-            getSupportActionBar().b(R.drawable.back_header_icon);
-            getSupportActionBar().b(true);
-            getSupportActionBar().d(true);
+            getSupportActionBar().setTitle(getString(R.string.title_activity_portfolio_search_list));
+            getSupportActionBar().setHomeAsUpIndicator(R.drawable.back_header_icon);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
         }
     }
 

@@ -50,9 +50,9 @@ public class SignActivity extends BaseActivity{
         setSupportActionBar(toolbar);
 
         if(getSupportActionBar() != null) {
-            getSupportActionBar().b(R.drawable.back_header_icon);
-            getSupportActionBar().b(true);
-            getSupportActionBar().d(true);
+            getSupportActionBar().setHomeAsUpIndicator(R.drawable.back_header_icon);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
         }
 
         // Sign-up starts visible and sign-in starts hidden. The two buttons below swap them.
@@ -96,7 +96,7 @@ public class SignActivity extends BaseActivity{
                             // Same "channel_<id>" topic name as OnBoardingActivity, for example
                             // "channel_42".
                             String userTopic = "channel_" + user.getUser_id();
-                            FirebaseMessaging.getInstance().a(userTopic);
+                            FirebaseMessaging.getInstance().subscribeToTopic(userTopic);
                         }
 
                         // The launching intent is returned as the result data.

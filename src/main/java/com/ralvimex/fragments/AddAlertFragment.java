@@ -59,11 +59,11 @@ public class AddAlertFragment extends Fragment {
     public void onStart() {
         super.onStart();
 
-        com.google.android.gms.a.i t = ((RalviMexApp) getActivity().getApplication()).getTracker(
+        com.google.android.gms.analytics.Tracker t = ((RalviMexApp) getActivity().getApplication()).getTracker(
                 RalviMexApp.TrackerName.APP_TRACKER);
         // Report this screen to analytics.
-        t.a("Add Alert ralviMex 2.0");
-        t.a(new com.google.android.gms.a.f.a_2().a());
+        t.setScreenName("Add Alert ralviMex 2.0");
+        t.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
     }
 
     // Inflate the view for the fragment based on layout XML

@@ -43,7 +43,7 @@ public class AddPortfolioFragment extends Fragment {
     LinearLayout rootLayout;
     protected ToolTip toolTip;
     private Menu menu;
-    private com.google.android.gms.a.i tracker;
+    private com.google.android.gms.analytics.Tracker tracker;
 
     public AddPortfolioFragment() {
     }
@@ -171,10 +171,10 @@ public class AddPortfolioFragment extends Fragment {
                             //track portfolio creation
                             tracker = ((RalviMexApp) getActivity().getApplication()).getTracker(
                                     RalviMexApp.TrackerName.APP_TRACKER);
-                            tracker.a(new com.google.android.gms.a.f.b_2()
-                                    .a("Portfolio")
-                                    .b("Create")
-                                    .a());
+                            tracker.send(new com.google.android.gms.analytics.HitBuilders.EventBuilder()
+                                    .setCategory("Portfolio")
+                                    .setAction("Create")
+                                    .build());
 
 
                             Intent intent = new Intent(getActivity(), EditPortfolioActivity.class);

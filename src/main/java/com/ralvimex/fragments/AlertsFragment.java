@@ -81,12 +81,12 @@ public class AlertsFragment extends BaseFragment {
 		downText.setTypeface(robotoBold);
 
         if (activity.getSupportActionBar() != null){
-            activity.getSupportActionBar().a(
+            activity.getSupportActionBar().setTitle(
                     getString(R.string.alerts));
             activity.getSupportActionBar()
-                    .b(true);
+                    .setDisplayHomeAsUpEnabled(true);
             activity.getSupportActionBar()
-                    .d(true);
+                    .setHomeButtonEnabled(true);
         }
 
 		return this.rootView;
@@ -95,10 +95,10 @@ public class AlertsFragment extends BaseFragment {
 	@Override
 	public void onStart() {
 		super.onStart();
-		com.google.android.gms.a.i tracker = ((RalviMexApp) getActivity().getApplication()).getTracker(RalviMexApp.TrackerName.APP_TRACKER);
+		com.google.android.gms.analytics.Tracker tracker = ((RalviMexApp) getActivity().getApplication()).getTracker(RalviMexApp.TrackerName.APP_TRACKER);
 
-		tracker.a("Alerts ralviMex 2.0");
-		tracker.a(new com.google.android.gms.a.f.a_2().a());
+		tracker.setScreenName("Alerts ralviMex 2.0");
+		tracker.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
 
 		// Rows are rebuilt on every start, so the container is cleared first. The progress bar is
 		// put back to show while topics load, and both topic callbacks hide it.
@@ -148,7 +148,7 @@ public class AlertsFragment extends BaseFragment {
 	}
 
 	public void loadAlerts() {
-        ApiRequests.loadFirebaseTopics(getActivity(), FirebaseInstanceId.a().d(),
+        ApiRequests.loadFirebaseTopics(getActivity(), FirebaseInstanceId.getInstance().getToken(),
                 getActivity().getString(R.string.firebase_apikey), new ResultCallback<FirebaseTopics>() {
                     @Override
                     public void onSuccess(FirebaseTopics result) {
@@ -171,13 +171,13 @@ public class AlertsFragment extends BaseFragment {
                     @Override
                     public void onFailure(Throwable error){
                         // Subscribe to the default topics
-                        com.google.firebase.messaging.a_2.a().a("RecentTransactionsAlert");
-                        com.google.firebase.messaging.a_2.a().a("WeeklyPerformanceAlert");
-                        com.google.firebase.messaging.a_2.a().a("NewsAlert");
-                        com.google.firebase.messaging.a_2.a().b("DailyGainerAlert");
-                        com.google.firebase.messaging.a_2.a().b("DailyLoserAlert");
+                        com.google.firebase.messaging.FirebaseMessaging.getInstance().subscribeToTopic("RecentTransactionsAlert");
+                        com.google.firebase.messaging.FirebaseMessaging.getInstance().subscribeToTopic("WeeklyPerformanceAlert");
+                        com.google.firebase.messaging.FirebaseMessaging.getInstance().subscribeToTopic("NewsAlert");
+                        com.google.firebase.messaging.FirebaseMessaging.getInstance().unsubscribeFromTopic("DailyGainerAlert");
+                        com.google.firebase.messaging.FirebaseMessaging.getInstance().unsubscribeFromTopic("DailyLoserAlert");
                         // These flags must stay in step with the calls above: true for the three
-                        // topics passed to a(), false for the two passed to b().
+                        // topics passed to subscribeToTopic(), false for the two passed to unsubscribeFromTopic().
                         boolean subscriptions[] = new boolean[] {true, false, false, true, true};
 
                         addAlertItems(subscriptions);
@@ -256,27 +256,27 @@ public class AlertsFragment extends BaseFragment {
             // reassigns enabled.
             if (subscribe && !this.enabled) {
                 if (this.index == 0) {
-                    com.google.firebase.messaging.a_2.a().a("RecentTransactionsAlert");
+                    com.google.firebase.messaging.FirebaseMessaging.getInstance().subscribeToTopic("RecentTransactionsAlert");
                 } else if (this.index == 1) {
-                    com.google.firebase.messaging.a_2.a().a("DailyGainerAlert");
+                    com.google.firebase.messaging.FirebaseMessaging.getInstance().subscribeToTopic("DailyGainerAlert");
                 } else if (this.index == 2) {
-                    com.google.firebase.messaging.a_2.a().a("DailyLoserAlert");
+                    com.google.firebase.messaging.FirebaseMessaging.getInstance().subscribeToTopic("DailyLoserAlert");
                 } else if (this.index == 3) {
-                    com.google.firebase.messaging.a_2.a().a("WeeklyPerformanceAlert");
+                    com.google.firebase.messaging.FirebaseMessaging.getInstance().subscribeToTopic("WeeklyPerformanceAlert");
                 } else if (this.index == 4) {
-                    com.google.firebase.messaging.a_2.a().a("NewsAlert");
+                    com.google.firebase.messaging.FirebaseMessaging.getInstance().subscribeToTopic("NewsAlert");
                 }
             } else if (!subscribe && this.enabled) {
                 if (this.index == 0) {
-                    com.google.firebase.messaging.a_2.a().b("RecentTransactionsAlert");
+                    com.google.firebase.messaging.FirebaseMessaging.getInstance().unsubscribeFromTopic("RecentTransactionsAlert");
                 } else if (this.index == 1) {
-                    com.google.firebase.messaging.a_2.a().b("DailyGainerAlert");
+                    com.google.firebase.messaging.FirebaseMessaging.getInstance().unsubscribeFromTopic("DailyGainerAlert");
                 } else if (this.index == 2) {
-                    com.google.firebase.messaging.a_2.a().b("DailyLoserAlert");
+                    com.google.firebase.messaging.FirebaseMessaging.getInstance().unsubscribeFromTopic("DailyLoserAlert");
                 } else if (this.index == 3) {
-                    com.google.firebase.messaging.a_2.a().b("WeeklyPerformanceAlert");
+                    com.google.firebase.messaging.FirebaseMessaging.getInstance().unsubscribeFromTopic("WeeklyPerformanceAlert");
                 } else if (this.index == 4) {
-                    com.google.firebase.messaging.a_2.a().b("NewsAlert");
+                    com.google.firebase.messaging.FirebaseMessaging.getInstance().unsubscribeFromTopic("NewsAlert");
                 }
             }
 

@@ -76,14 +76,14 @@ public class BillionIndexFragment extends BaseFragment {
         super.onStart();
 
         // Get tracker.
-        com.google.android.gms.a.i t = ((RalviMexApp) getActivity().getApplication()).getTracker(
+        com.google.android.gms.analytics.Tracker t = ((RalviMexApp) getActivity().getApplication()).getTracker(
                 RalviMexApp.TrackerName.APP_TRACKER);
 
         // Set screen name.
-        t.a("Index Overview 2.0");
+        t.setScreenName("Index Overview 2.0");
 
         // Send a screen view.
-        t.a(new com.google.android.gms.a.f.a_2().a());
+        t.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
     }
     @Override
     public void onAttach(Activity activity){
@@ -105,9 +105,9 @@ public class BillionIndexFragment extends BaseFragment {
         View rootView = inflater.inflate(R.layout.fragment_billion_index, container, false);
         // The action bar calls run only when an action bar exists.
         if (actionBarHost.getSupportActionBar()!=null){
-            actionBarHost.getSupportActionBar().a(getString(R.string.ibln_ralvimex_index));
-            actionBarHost.getSupportActionBar().b(true);
-            actionBarHost.getSupportActionBar().d(true);
+            actionBarHost.getSupportActionBar().setTitle(getString(R.string.ibln_ralvimex_index));
+            actionBarHost.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            actionBarHost.getSupportActionBar().setHomeButtonEnabled(true);
         }
 
          listView= (ListView)rootView.findViewById(R.id.index_fragment_list);
@@ -125,9 +125,9 @@ public class BillionIndexFragment extends BaseFragment {
             @Override
             public void onRefresh() {
                 // Repeated pulls are ignored until the delayed reset below runs
-                if(swipeRefresh.b()){
+                if(swipeRefresh.isRefreshing()){
                     // The counter is cleared only by the delayed task below. Until then, every
-                    // pull made while b() is true pushes it further past 1.
+                    // pull made while isRefreshing() is true pushes it further past 1.
                     refreshCount2 = refreshCount2+1;
                 }
                 // From the second counted pull on, the spinner is just stopped and nothing is
@@ -139,7 +139,7 @@ public class BillionIndexFragment extends BaseFragment {
                 if (getActivity()!= null) {
                     if (listAdapter!=null) {
                         if (actionBarHost.getSupportActionBar() != null) {
-                            actionBarHost.getSupportActionBar().a(getContext().getString(R.string.refreshing));
+                            actionBarHost.getSupportActionBar().setTitle(getContext().getString(R.string.refreshing));
                         }
                         // loadContent replaces holdingsSummaryView, aboutView and contactView as
                         // soon as it starts, so the old instances must be detached here while
@@ -172,7 +172,7 @@ public class BillionIndexFragment extends BaseFragment {
                                 swipeRefresh.setRefreshing(false);
                                 if (actionBarHost != null) {
                                     if (actionBarHost.getSupportActionBar() != null) {
-                                        actionBarHost.getSupportActionBar().a(getString(R.string.ibln_ralvimex_index));
+                                        actionBarHost.getSupportActionBar().setTitle(getString(R.string.ibln_ralvimex_index));
                                     }
                                     // The counter is reset only when actionBarHost is non-null, so
                                     // pulls are only ignored until this task runs under that
@@ -193,7 +193,7 @@ public class BillionIndexFragment extends BaseFragment {
                                 swipeRefresh.setRefreshing(false);
                                 if (actionBarHost != null) {
                                     if (actionBarHost.getSupportActionBar() != null) {
-                                        actionBarHost.getSupportActionBar().a(getString(R.string.ibln_ralvimex_index));
+                                        actionBarHost.getSupportActionBar().setTitle(getString(R.string.ibln_ralvimex_index));
                                     }
                                     refreshCount2 = 0;
                                 }

@@ -44,10 +44,10 @@ public class BillionaireListFragment extends BaseFragment {
 	@Override
 	public void onStart() {
 		super.onStart();
-		com.google.android.gms.a.i tracker = ((RalviMexApp) getActivity().getApplication()).getTracker(RalviMexApp.TrackerName.APP_TRACKER);
+		com.google.android.gms.analytics.Tracker tracker = ((RalviMexApp) getActivity().getApplication()).getTracker(RalviMexApp.TrackerName.APP_TRACKER);
 
-		tracker.a("Billionaire List ralviMex 2.0");
-		tracker.a(new com.google.android.gms.a.f.a_2().a());
+		tracker.setScreenName("Billionaire List ralviMex 2.0");
+		tracker.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
 
 	}
 
@@ -58,12 +58,12 @@ public class BillionaireListFragment extends BaseFragment {
 				false);
 
 		if (activity.getSupportActionBar() != null){
-            activity.getSupportActionBar().a(
+            activity.getSupportActionBar().setTitle(
                     getString(R.string.billonaires));
             activity.getSupportActionBar()
-           .b(true);
+           .setDisplayHomeAsUpEnabled(true);
             activity.getSupportActionBar()
-            .d(true);
+            .setHomeButtonEnabled(true);
         }
 
 		listView = (ListView) view.findViewById(R.id.recent_fragment_list);

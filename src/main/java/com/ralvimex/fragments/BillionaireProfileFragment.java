@@ -63,7 +63,7 @@ public class BillionaireProfileFragment extends BaseFragment {
     private LinearLayout offlineView;
     private NewsAdapter newsAdapter;
     private Context context3;
-    private com.google.android.gms.a.i tracker;
+    private com.google.android.gms.analytics.Tracker tracker;
     private boolean following;
     private int itemCount;
     private String fundId;
@@ -95,10 +95,10 @@ public class BillionaireProfileFragment extends BaseFragment {
         tickers = new ArrayList<>();
 
         if (hostActivity.getSupportActionBar() != null) {
-            hostActivity.getSupportActionBar().a(getString(R.string.app_name));
-            hostActivity.getSupportActionBar().b(R.drawable.back_header_icon);
-            hostActivity.getSupportActionBar().b(true);
-            hostActivity.getSupportActionBar().d(true);
+            hostActivity.getSupportActionBar().setTitle(getString(R.string.app_name));
+            hostActivity.getSupportActionBar().setHomeAsUpIndicator(R.drawable.back_header_icon);
+            hostActivity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            hostActivity.getSupportActionBar().setHomeButtonEnabled(true);
         }
 
         offlineView = (LinearLayout) rootView.findViewById(R.id.offline_view);
@@ -135,10 +135,10 @@ public class BillionaireProfileFragment extends BaseFragment {
                 if (getActivity() != null) {
                     tracker = ((RalviMexApp) getActivity().getApplication()).getTracker(
                             RalviMexApp.TrackerName.APP_TRACKER);
-                    tracker.a(result.getName() + " ralviMex 2.0");
-                    tracker.a(new com.google.android.gms.a.f.a_2().a());
+                    tracker.setScreenName(result.getName() + " ralviMex 2.0");
+                    tracker.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
                     if (hostActivity.getSupportActionBar() != null) {
-                        hostActivity.getSupportActionBar().a(name);
+                        hostActivity.getSupportActionBar().setTitle(name);
                     }
                 }
                 if (getActivity() != null) {
@@ -156,7 +156,7 @@ public class BillionaireProfileFragment extends BaseFragment {
                     @Override
                     public void onRefresh() {
                         if (getActivity() != null && hostActivity.getSupportActionBar() != null) {
-                            hostActivity.getSupportActionBar().a(R.string.refreshing);
+                            hostActivity.getSupportActionBar().setTitle(R.string.refreshing);
                         }
                         // A pull to refresh fetches nothing again. It shows the refreshing title,
                         // then after 5000 ms stops the spinner and restores the fund name.
@@ -165,7 +165,7 @@ public class BillionaireProfileFragment extends BaseFragment {
                             public void run() {
                                 swipeRefresh.setRefreshing(false);
                                 if (getActivity() != null && hostActivity.getSupportActionBar() != null) {
-                                    hostActivity.getSupportActionBar().a(name);
+                                    hostActivity.getSupportActionBar().setTitle(name);
                                 }
                             }
                         }, 5000);
@@ -523,10 +523,10 @@ public class BillionaireProfileFragment extends BaseFragment {
                     menu.getItem(0).setIcon(ContextCompat.getDrawable(context3, R.drawable.follow));
                     following = false;
                     if (watchlist != null) {
-                        tracker.a(new com.google.android.gms.a.f.b_2()
-                                .a("Follow Funds")
-                                .b("Unfollow " + watchlist.getName())
-                                .a());
+                        tracker.send(new com.google.android.gms.analytics.HitBuilders.EventBuilder()
+                                .setCategory("Follow Funds")
+                                .setAction("Unfollow " + watchlist.getName())
+                                .build());
                     }
                 } else {
                     dbHelper = new DatabaseHelper(getActivity(), 3);
@@ -535,10 +535,10 @@ public class BillionaireProfileFragment extends BaseFragment {
                     // The watchlist insert and the tracking event need the Watchlist built when
                     // the fund loaded. Before that, only the icon and flag change.
                     if (watchlist != null) {
-                        tracker.a(new com.google.android.gms.a.f.b_2()
-                                .a("Follow Funds")
-                                .b("Follow " + watchlist.getName())
-                                .a());
+                        tracker.send(new com.google.android.gms.analytics.HitBuilders.EventBuilder()
+                                .setCategory("Follow Funds")
+                                .setAction("Follow " + watchlist.getName())
+                                .build());
                         dbHelper.addWatchlist(watchlist);
                     }
                 }

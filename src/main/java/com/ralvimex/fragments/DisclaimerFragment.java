@@ -32,10 +32,10 @@ public class DisclaimerFragment extends BaseFragment {
 	@Override
 	public void onStart() {
 		super.onStart();
-		com.google.android.gms.a.i tracker = ((RalviMexApp) getActivity().getApplication()).getTracker(RalviMexApp.TrackerName.APP_TRACKER);
+		com.google.android.gms.analytics.Tracker tracker = ((RalviMexApp) getActivity().getApplication()).getTracker(RalviMexApp.TrackerName.APP_TRACKER);
 		// DisclaimersFragment reports this same screen name.
-		tracker.a("Disclaimer ralviMex 2.0");
-		tracker.a(new com.google.android.gms.a.f.a_2().a());
+		tracker.setScreenName("Disclaimer ralviMex 2.0");
+		tracker.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
 	}
 
 	@Override
@@ -46,12 +46,12 @@ public class DisclaimerFragment extends BaseFragment {
 		Typeface robotoLight = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Light.ttf");
 		
 		if (activity.getSupportActionBar() != null){
-            activity.getSupportActionBar().a(
+            activity.getSupportActionBar().setTitle(
                     getString(R.string.disclaimer));
             activity.getSupportActionBar()
-           .b(true);
+           .setDisplayHomeAsUpEnabled(true);
             activity.getSupportActionBar()
-            .d(true);
+            .setHomeButtonEnabled(true);
         }
 
 		TextView disclaimerDetails = (TextView) v.findViewById(R.id.text_detail_dialog);

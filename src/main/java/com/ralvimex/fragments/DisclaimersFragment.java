@@ -40,12 +40,12 @@ public class DisclaimersFragment extends BaseFragment {
 
         // activity is set in onAttach, which runs before onCreateView.
         if (activity.getSupportActionBar() != null){
-            activity.getSupportActionBar().a(
+            activity.getSupportActionBar().setTitle(
                     getString(R.string.disclaimer));
             activity.getSupportActionBar()
-           .b(true);
+           .setDisplayHomeAsUpEnabled(true);
             activity.getSupportActionBar()
-            .d(true);
+            .setHomeButtonEnabled(true);
         }
          
         // Initiate the adapter and instantiate in ViewPager
@@ -76,9 +76,9 @@ public class DisclaimersFragment extends BaseFragment {
     @Override
 	public void onStart() {
 		super.onStart();
-		com.google.android.gms.a.i tracker = ((RalviMexApp) getActivity().getApplication()).getTracker(RalviMexApp.TrackerName.APP_TRACKER);
-		tracker.a("Disclaimer ralviMex 2.0");
-		tracker.a(new com.google.android.gms.a.f.a_2().a());
+		com.google.android.gms.analytics.Tracker tracker = ((RalviMexApp) getActivity().getApplication()).getTracker(RalviMexApp.TrackerName.APP_TRACKER);
+		tracker.setScreenName("Disclaimer ralviMex 2.0");
+		tracker.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
 	}
 
 	@Override

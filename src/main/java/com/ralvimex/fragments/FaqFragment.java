@@ -33,12 +33,12 @@ public class FaqFragment extends BaseFragment {
 		
 		
 		if (activity.getSupportActionBar() != null){
-            activity.getSupportActionBar().a(
+            activity.getSupportActionBar().setTitle(
                     getString(R.string.products));
             activity.getSupportActionBar()
-           .b(true);
+           .setDisplayHomeAsUpEnabled(true);
             activity.getSupportActionBar()
-            .d(true);
+            .setHomeButtonEnabled(true);
         }
 		
 		

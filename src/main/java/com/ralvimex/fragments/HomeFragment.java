@@ -105,9 +105,9 @@ public class HomeFragment extends BaseFragment
 	@Override
 	public void onStart() {
 		super.onStart();
-		com.google.android.gms.a.i mTracker = ((RalviMexApp) getActivity().getApplication()).getTracker(RalviMexApp.TrackerName.APP_TRACKER);
-		mTracker.a("Home Fortuneview 2.0");
-		mTracker.a(new com.google.android.gms.a.f.a_2().a());
+		com.google.android.gms.analytics.Tracker mTracker = ((RalviMexApp) getActivity().getApplication()).getTracker(RalviMexApp.TrackerName.APP_TRACKER);
+		mTracker.setScreenName("Home Fortuneview 2.0");
+		mTracker.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
 	}
 
 	@Override
@@ -142,10 +142,10 @@ public class HomeFragment extends BaseFragment
 
 			if(hostActivity.getSupportActionBar()!=null)
 			{
-				hostActivity.getSupportActionBar().a(getString(R.string.app_name));
-				hostActivity.getSupportActionBar().b(R.drawable.menu_icon);
-				hostActivity.getSupportActionBar().b(true);
-				hostActivity.getSupportActionBar().d(true);
+				hostActivity.getSupportActionBar().setTitle(getString(R.string.app_name));
+				hostActivity.getSupportActionBar().setHomeAsUpIndicator(R.drawable.menu_icon);
+				hostActivity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+				hostActivity.getSupportActionBar().setHomeButtonEnabled(true);
 			}
 
 			swipeRefresh.setColorSchemeResources(android.R.color.holo_blue_bright,
@@ -156,7 +156,7 @@ public class HomeFragment extends BaseFragment
 			swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
 				@Override
 				public void onRefresh() {
-					if(swipeRefresh.b())
+					if(swipeRefresh.isRefreshing())
 						refreshCount++;
 
 					// While refreshCount is above 1, a new refresh only stops the spinner and
@@ -194,7 +194,7 @@ public class HomeFragment extends BaseFragment
 									if (getActivity() != null)
 									{
 										if (hostActivity.getSupportActionBar() != null)
-											hostActivity.getSupportActionBar().a(getString(R.string.app_name));
+											hostActivity.getSupportActionBar().setTitle(getString(R.string.app_name));
 
 										refreshCount = 0;
 									}
@@ -212,7 +212,7 @@ public class HomeFragment extends BaseFragment
 									if (getActivity() != null)
 									{
 										if (hostActivity.getSupportActionBar() != null)
-											hostActivity.getSupportActionBar().a(getString(R.string.app_name));
+											hostActivity.getSupportActionBar().setTitle(getString(R.string.app_name));
 
 										refreshCount = 0;
 									}

@@ -89,9 +89,9 @@ public class MyPortfolioFragment extends BaseFragment {
         super.onStart();
 
         // The application must be an RalviMexApp for this cast to succeed.
-        com.google.android.gms.a.i tracker = ((RalviMexApp) getActivity().getApplication()).getTracker(RalviMexApp.TrackerName.APP_TRACKER);
-        tracker.a("My Portfolio ralviMex 2.0");
-        tracker.a(new com.google.android.gms.a.f.a_2().a());
+        com.google.android.gms.analytics.Tracker tracker = ((RalviMexApp) getActivity().getApplication()).getTracker(RalviMexApp.TrackerName.APP_TRACKER);
+        tracker.setScreenName("My Portfolio ralviMex 2.0");
+        tracker.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
     }
 
     @Override
@@ -144,7 +144,7 @@ public class MyPortfolioFragment extends BaseFragment {
 
         // Show the portfolio name in the ActionBar
         if (activity != null && activity.getSupportActionBar() != null) {
-            activity.getSupportActionBar().a(portfolio.getName());
+            activity.getSupportActionBar().setTitle(portfolio.getName());
         }
 
         //SWIPE REFRESH
@@ -160,7 +160,7 @@ public class MyPortfolioFragment extends BaseFragment {
             public void onRefresh() {
 
                 if (activity.getSupportActionBar() != null)
-                    activity.getSupportActionBar().a(getString(R.string.refreshing));
+                    activity.getSupportActionBar().setTitle(getString(R.string.refreshing));
 
                 // The spinner always stops after a fixed 5000 ms, and the portfolio name is then
                 // put back in place of the refreshing text.
@@ -175,7 +175,7 @@ public class MyPortfolioFragment extends BaseFragment {
                         // skips the title update in that case.
                         if (getActivity() != null)
                             if (activity.getSupportActionBar() != null)
-                                activity.getSupportActionBar().a(portfolio.getName());
+                                activity.getSupportActionBar().setTitle(portfolio.getName());
                     }
                 }, 5000); // Delay in millis
             }
@@ -188,10 +188,10 @@ public class MyPortfolioFragment extends BaseFragment {
         if (getActivity() != null) {
 
             if (activity.getSupportActionBar() != null) {
-                activity.getSupportActionBar().a(portfolio.getName());
-                activity.getSupportActionBar().b(R.drawable.back_header_icon);
-                activity.getSupportActionBar().b(true);
-                activity.getSupportActionBar().d(true);
+                activity.getSupportActionBar().setTitle(portfolio.getName());
+                activity.getSupportActionBar().setHomeAsUpIndicator(R.drawable.back_header_icon);
+                activity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+                activity.getSupportActionBar().setHomeButtonEnabled(true);
             }
 
             if (getActivity() != null) {

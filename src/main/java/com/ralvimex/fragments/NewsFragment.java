@@ -49,9 +49,9 @@ public class NewsFragment extends BaseFragment {
 	@Override
 	public void onStart() {
 		super.onStart();
-		com.google.android.gms.a.i mTracker = ((RalviMexApp) getActivity().getApplication()).getTracker(RalviMexApp.TrackerName.APP_TRACKER);
-		mTracker.a("News Fortuneview 2.0");
-		mTracker.a(new com.google.android.gms.a.f.a_2().a());
+		com.google.android.gms.analytics.Tracker mTracker = ((RalviMexApp) getActivity().getApplication()).getTracker(RalviMexApp.TrackerName.APP_TRACKER);
+		mTracker.setScreenName("News Fortuneview 2.0");
+		mTracker.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
 	}
 
 	@Override
@@ -61,9 +61,9 @@ public class NewsFragment extends BaseFragment {
 		// must stay in that layout.
 		View rootView = inflater.inflate(R.layout.fragment_home, container, false);
 		if(hostActivity.getSupportActionBar()!=null) {
-			hostActivity.getSupportActionBar().a(getString(R.string.news));
-			hostActivity.getSupportActionBar().b(true);
-			hostActivity.getSupportActionBar().d(true);
+			hostActivity.getSupportActionBar().setTitle(getString(R.string.news));
+			hostActivity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+			hostActivity.getSupportActionBar().setHomeButtonEnabled(true);
 		}
 		swipeRefresh= (SwipeRefreshLayout) rootView.findViewById(R.id.swipe);
 		loadingBar= (ProgressBar) rootView.findViewById(R.id.loading);

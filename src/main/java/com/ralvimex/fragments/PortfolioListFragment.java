@@ -86,9 +86,9 @@ public class PortfolioListFragment extends BaseFragment {
 				"fonts/Roboto-Light.ttf");
 
 		if(hostActivity.getSupportActionBar()!=null) {
-			hostActivity.getSupportActionBar().a(getString(R.string.my_portfolio));
-			hostActivity.getSupportActionBar().b(true);
-			hostActivity.getSupportActionBar().d(true);
+			hostActivity.getSupportActionBar().setTitle(getString(R.string.my_portfolio));
+			hostActivity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+			hostActivity.getSupportActionBar().setHomeButtonEnabled(true);
 		}
 
 		loadingBar= (ProgressBar) rootView.findViewById(R.id.loadingPort);
@@ -151,9 +151,9 @@ public class PortfolioListFragment extends BaseFragment {
 			headerLayout.setVisibility(View.GONE);
 			addButton.setVisibility(View.VISIBLE);
 			
-			com.google.android.gms.a.i mTracker = ((RalviMexApp) getActivity().getApplication()).getTracker(RalviMexApp.TrackerName.APP_TRACKER);
-			mTracker.a("Portfolio List with Account Fortuneview 2.0");
-			mTracker.a(new com.google.android.gms.a.f.a_2().a());
+			com.google.android.gms.analytics.Tracker mTracker = ((RalviMexApp) getActivity().getApplication()).getTracker(RalviMexApp.TrackerName.APP_TRACKER);
+			mTracker.setScreenName("Portfolio List with Account Fortuneview 2.0");
+			mTracker.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
 
 			SharedPreferences sharedpreferences = context.getSharedPreferences("User_Question", Context.MODE_PRIVATE);
 			String question = sharedpreferences.getString("question", "");

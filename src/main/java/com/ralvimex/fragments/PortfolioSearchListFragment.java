@@ -141,10 +141,10 @@ public class PortfolioSearchListFragment extends Fragment {
             headerLayout.setVisibility(View.GONE);
 
 
-            com.google.android.gms.a.i t = ((RalviMexApp) getActivity().getApplication()).getTracker(
+            com.google.android.gms.analytics.Tracker t = ((RalviMexApp) getActivity().getApplication()).getTracker(
                     RalviMexApp.TrackerName.APP_TRACKER);
-            t.a("Portfolio List with Account ralviMex 2.0");
-            t.a(new com.google.android.gms.a.f.a_2().a());
+            t.setScreenName("Portfolio List with Account ralviMex 2.0");
+            t.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
 
             SharedPreferences sharedPref = context.getSharedPreferences("User_Question", Context.MODE_PRIVATE);
             String question = sharedPref.getString("question", "");

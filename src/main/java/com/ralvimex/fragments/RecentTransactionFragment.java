@@ -57,10 +57,10 @@ public class RecentTransactionFragment extends BaseFragment {
     @Override
     public void onStart() {
         super.onStart();
-        com.google.android.gms.a.i t = ((RalviMexApp) getActivity().getApplication()).getTracker(
+        com.google.android.gms.analytics.Tracker t = ((RalviMexApp) getActivity().getApplication()).getTracker(
                 RalviMexApp.TrackerName.APP_TRACKER);
-        t.a("Recent Transaction ralviMex 2.0");
-        t.a(new com.google.android.gms.a.f.a_2().a());
+        t.setScreenName("Recent Transaction ralviMex 2.0");
+        t.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
     }
 
     @Override
@@ -70,9 +70,9 @@ public class RecentTransactionFragment extends BaseFragment {
         // The action bar is set up only when attached and the host actually has one.
         if (getActivity() != null)
             if (activity.getSupportActionBar() != null) {
-                activity.getSupportActionBar().a(getString(R.string.recent_transaction));
-                activity.getSupportActionBar().b(true);
-                activity.getSupportActionBar().d(true);
+                activity.getSupportActionBar().setTitle(getString(R.string.recent_transaction));
+                activity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+                activity.getSupportActionBar().setHomeButtonEnabled(true);
             }
 
         offlineView = (LinearLayout) rootView.findViewById(R.id.offline_view);

@@ -88,10 +88,10 @@ public class SearchFragment extends Fragment {
         super.onStart();
 
 
-        com.google.android.gms.a.i t = ((RalviMexApp) getActivity().getApplication()).getTracker(
+        com.google.android.gms.analytics.Tracker t = ((RalviMexApp) getActivity().getApplication()).getTracker(
                 RalviMexApp.TrackerName.APP_TRACKER);
-        t.a("Search ralviMex 2.0");
-        t.a(new com.google.android.gms.a.f.a_2().a());
+        t.setScreenName("Search ralviMex 2.0");
+        t.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
 
     }
 

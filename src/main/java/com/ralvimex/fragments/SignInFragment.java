@@ -52,9 +52,9 @@ public class SignInFragment extends BaseFragment {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         View view = inflater.inflate(R.layout.activity_inappweb, container, false);
         if (activity.getSupportActionBar() != null) {
-            activity.getSupportActionBar().a(getString(R.string.app_name));
-            activity.getSupportActionBar().b(true);
-            activity.getSupportActionBar().d(true);
+            activity.getSupportActionBar().setTitle(getString(R.string.app_name));
+            activity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            activity.getSupportActionBar().setHomeButtonEnabled(true);
         }
         SharedPreferences prefs4 = context13.getSharedPreferences("Disclaimer",Context.MODE_PRIVATE);
         String restor2 = prefs4.getString("disclaimer", "");

@@ -42,11 +42,11 @@ public class StockOfDayFragment extends BaseFragment {
 
         // Runs on every start, so these tracker calls repeat each time the fragment becomes
         // visible again.
-        com.google.android.gms.a.i t = ((RalviMexApp) getActivity().getApplication()).getTracker(
+        com.google.android.gms.analytics.Tracker t = ((RalviMexApp) getActivity().getApplication()).getTracker(
                 RalviMexApp.TrackerName.APP_TRACKER);
 
-        t.a("Stock of the Day Moneybase 2.0");
-        t.a(new com.google.android.gms.a.f.a_2().a());
+        t.setScreenName("Stock of the Day Moneybase 2.0");
+        t.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
     }
 
     @Override
@@ -54,9 +54,9 @@ public class StockOfDayFragment extends BaseFragment {
         View view = inflater.inflate(R.layout.fragment_stock_day, container, false);
         if (getActivity() != null)
             if (activity.getSupportActionBar() != null) {
-            activity.getSupportActionBar().a(getString(R.string.stock_of_day));
-            activity.getSupportActionBar().b(true);
-            activity.getSupportActionBar().d(true);
+            activity.getSupportActionBar().setTitle(getString(R.string.stock_of_day));
+            activity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            activity.getSupportActionBar().setHomeButtonEnabled(true);
         }
         listView = (ListView) view.findViewById(R.id.recent_fragment_list);
         progressBar = (ProgressBar) view.findViewById(R.id.loading);

@@ -87,7 +87,7 @@ public class StockProfileFragment extends BaseFragment {
 	private String securityName;
 	
 	private SwipeRefreshLayout swipeRefreshLayout;
-	private com.google.android.gms.a.i tracker;
+	private com.google.android.gms.analytics.Tracker tracker;
 
 	private LinearLayout offlineView;
 
@@ -159,10 +159,10 @@ public class StockProfileFragment extends BaseFragment {
 				// is guarded.
 				if (getActivity() != null) {
 					tracker = ((RalviMexApp) getActivity().getApplication()).getTracker(RalviMexApp.TrackerName.APP_TRACKER);
-					tracker.a(security.getName() + " " + "ralviMex 2.0");
-					tracker.a(new com.google.android.gms.a.f.a_2().a());
+					tracker.setScreenName(security.getName() + " " + "ralviMex 2.0");
+					tracker.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
 					if (stockActivity.getSupportActionBar() != null) {
-						stockActivity.getSupportActionBar().a(security.getTicker() + " " + security.getName());
+						stockActivity.getSupportActionBar().setTitle(security.getTicker() + " " + security.getName());
 					}
 					stockActivity.setTicker(security.getTicker());
 					stockActivity.setLoaded(true);
@@ -182,7 +182,7 @@ public class StockProfileFragment extends BaseFragment {
 					public void onRefresh() {
 						if (adapter != null) {
 							if (getActivity() != null && stockActivity.getSupportActionBar() != null) {
-								stockActivity.getSupportActionBar().a(getString(R.string.refreshing));
+								stockActivity.getSupportActionBar().setTitle(getString(R.string.refreshing));
 							}
 							new Handler().postDelayed(new Runnable() {
 								
@@ -190,7 +190,7 @@ public class StockProfileFragment extends BaseFragment {
 								public void run() {
 									swipeRefreshLayout.setRefreshing(false);
 									if (getActivity() != null && stockActivity.getSupportActionBar() != null) {
-										stockActivity.getSupportActionBar().a(security.getTicker() + " " + security.getName());
+										stockActivity.getSupportActionBar().setTitle(security.getTicker() + " " + security.getName());
 									}
 								}
 							}, 5000);
@@ -375,7 +375,7 @@ public class StockProfileFragment extends BaseFragment {
 				// still attached. Refresh is disabled and the loading bar hidden.
 				if (security == null && getActivity() != null && stockActivity.getSupportActionBar() != null) {
 					if (ticker != null) {
-						stockActivity.getSupportActionBar().a(ticker);
+						stockActivity.getSupportActionBar().setTitle(ticker);
 					}
 					swipeRefreshLayout.setEnabled(false);
 					if (getActivity() != null) {
@@ -404,10 +404,10 @@ public class StockProfileFragment extends BaseFragment {
 					watchlist.setType(1);
 					if (getActivity() != null) {
 						tracker = ((RalviMexApp) getActivity().getApplication()).getTracker(RalviMexApp.TrackerName.APP_TRACKER);
-						tracker.a(security.getName() + " " + "ralviMex 2.0");
-						tracker.a(new com.google.android.gms.a.f.a_2().a());
+						tracker.setScreenName(security.getName() + " " + "ralviMex 2.0");
+						tracker.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
 						if (stockActivity.getSupportActionBar() != null) {
-							stockActivity.getSupportActionBar().a(security.getTicker() + " " +  security.getName());
+							stockActivity.getSupportActionBar().setTitle(security.getTicker() + " " +  security.getName());
 						}
 						stockActivity.setTicker(security.getTicker());
 						stockActivity.setLoaded(true);
@@ -424,7 +424,7 @@ public class StockProfileFragment extends BaseFragment {
 						public void onRefresh() {
 							if (adapter != null) {
 								if (getActivity() != null && stockActivity.getSupportActionBar() != null) {
-									stockActivity.getSupportActionBar().a(getString(R.string.refreshing));
+									stockActivity.getSupportActionBar().setTitle(getString(R.string.refreshing));
 								}
 								new Handler().postDelayed(new Runnable() {
 									
@@ -432,7 +432,7 @@ public class StockProfileFragment extends BaseFragment {
 									public void run() {
 										swipeRefreshLayout.setRefreshing(false);
 										if (getActivity() != null && stockActivity.getSupportActionBar() != null) {
-											stockActivity.getSupportActionBar().a(security.getTicker() + " " + security.getName());
+											stockActivity.getSupportActionBar().setTitle(security.getTicker() + " " + security.getName());
 										}
 									}
 								}, 5000);
@@ -713,22 +713,22 @@ public class StockProfileFragment extends BaseFragment {
 					optionsMenu.getItem(0).setIcon(getResources().getDrawable(R.drawable.follow));
 					following = false;
 					if (watchlist != null) {
-						tracker.a(
-				        new com.google.android.gms.a.f.b_2()
-				        .a("Follow Stocks")
-				        .b("Follow " + watchlist.getName())				        
-				        .a());
+						tracker.send(
+				        new com.google.android.gms.analytics.HitBuilders.EventBuilder()
+				        .setCategory("Follow Stocks")
+				        .setAction("Follow " + watchlist.getName())				        
+				        .build());
 					}
 				} else {
 					DatabaseHelper db = new DatabaseHelper(getActivity(), 3);
 					// Following only happens once a watchlist has been built from a loaded
 					// security. It stores the row and switches the icon to unfollow.
 					if (watchlist != null) {
-						tracker.a(
-					    new com.google.android.gms.a.f.b_2()
-					    .a("Follow Stocks")
-					    .b("Unfollow " + watchlist.getName())			        
-					    .a());
+						tracker.send(
+					    new com.google.android.gms.analytics.HitBuilders.EventBuilder()
+					    .setCategory("Follow Stocks")
+					    .setAction("Unfollow " + watchlist.getName())			        
+					    .build());
 						db.addWatchlist(watchlist);
 						optionsMenu.getItem(0).setIcon(getResources().getDrawable(R.drawable.unfollow));
 						following = true;

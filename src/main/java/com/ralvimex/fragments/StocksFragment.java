@@ -84,20 +84,20 @@ public class StocksFragment extends BaseFragment {
 
         // Runs on every start, so these tracker calls repeat each time the fragment becomes
         // visible again.
-        com.google.android.gms.a.i t = ((RalviMexApp) getActivity().getApplication()).getTracker(
+        com.google.android.gms.analytics.Tracker t = ((RalviMexApp) getActivity().getApplication()).getTracker(
                 RalviMexApp.TrackerName.APP_TRACKER);
 
-        t.a("Stocks Moneybase 2.0");
-        t.a(new com.google.android.gms.a.f.a_2().a());
+        t.setScreenName("Stocks Moneybase 2.0");
+        t.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_stocks_sectors, container, false);
         if (activity.getSupportActionBar() != null) {
-            activity.getSupportActionBar().a(getString(R.string.stocks));
-            activity.getSupportActionBar().b(true);
-            activity.getSupportActionBar().d(true);
+            activity.getSupportActionBar().setTitle(getString(R.string.stocks));
+            activity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            activity.getSupportActionBar().setHomeButtonEnabled(true);
         }
 
             // The id suffixes map to sections: none for gainers, _one for losers, up to _six for

@@ -69,10 +69,10 @@ public class WatchlistFragment extends BaseFragment {
 		View rootView = inflater.inflate(
 				R.layout.fragment_watch_list, container, false);
 		if (activity.getSupportActionBar() != null) {
-			activity.getSupportActionBar().a(
+			activity.getSupportActionBar().setTitle(
 					getString(R.string.watchlist));
-			activity.getSupportActionBar().b(true);
-			activity.getSupportActionBar().d(true);
+			activity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+			activity.getSupportActionBar().setHomeButtonEnabled(true);
 		}
 		loadingBar = (ProgressBar) rootView
 				.findViewById(R.id.loading);
@@ -94,17 +94,17 @@ public class WatchlistFragment extends BaseFragment {
 		super.onStart();
 
 		// The screen view is sent on every start, including returns from other screens.
-		com.google.android.gms.a.i mTracker;
+		com.google.android.gms.analytics.Tracker mTracker;
 
 		// Get tracker.
 		mTracker = ((RalviMexApp) getActivity().getApplication())
 				.getTracker(RalviMexApp.TrackerName.APP_TRACKER);
 
 		// Set screen name.
-		mTracker.a("Watchlist Moneyscope 2.0");
+		mTracker.setScreenName("Watchlist Moneyscope 2.0");
 
 		// Send a screen view.
-		mTracker.a(new com.google.android.gms.a.f.a_2().a());
+		mTracker.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
 
 	}
 

@@ -6,8 +6,8 @@ import android.os.Bundle;
 import android.util.Log;
 
 import com.facebook.appevents.AppEventsLogger;
-import com.google.android.gms.a.f;
-import com.google.android.gms.a.i;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 import com.ralvimex.RalviMexApp;
 
 import java.util.HashMap;
@@ -116,18 +116,18 @@ public class Event {
         // Nothing is sent unless both category and action are set. A null or empty label is left
         // off the event. Every part sent carries PREFIX in front.
         if(mCategory!=null && mAction!=null){
-            i t = ((RalviMexApp) mContext.getApplicationContext()).getTracker(RalviMexApp.TrackerName.APP_TRACKER);
+            Tracker t = ((RalviMexApp) mContext.getApplicationContext()).getTracker(RalviMexApp.TrackerName.APP_TRACKER);
             if(mLabel==null || mLabel.equals("") ){
-                t.a(new f.b_2()
-                        .a(PREFIX + mCategory)
-                        .b(PREFIX + mAction)
-                        .a());
+                t.send(new HitBuilders.EventBuilder()
+                        .setCategory(PREFIX + mCategory)
+                        .setAction(PREFIX + mAction)
+                        .build());
             }else {
-                t.a(new f.b_2()
-                        .a(PREFIX + mCategory)
-                        .b(PREFIX + mAction)
-                        .c(PREFIX + mLabel)
-                        .a());
+                t.send(new HitBuilders.EventBuilder()
+                        .setCategory(PREFIX + mCategory)
+                        .setAction(PREFIX + mAction)
+                        .setLabel(PREFIX + mLabel)
+                        .build());
             }
         }
     }

@@ -39,8 +39,8 @@ public class IblnFirebaseMessagingService extends FirebaseMessagingService {
                     if (data.get("message") != null) {
                         text = data.get("message").toString();
                     }
-                    android.support.v7.app.NotificationCompat.Builder mBuilder =
-                            new android.support.v7.app.NotificationCompat.Builder(this);
+                    android.support.v4.app.NotificationCompat.Builder mBuilder =
+                            new android.support.v4.app.NotificationCompat.Builder(this);
                     Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
                     int notificationId = 1000;
                     if (data.get("push_only_conv_id") != null) {

@@ -170,7 +170,7 @@ public class BaseActivity extends AppCompatActivity implements BaseFragment.Refr
 
                                     String temp = "channel_";
                                     temp += response.getUser_id();
-                                    FirebaseMessaging.getInstance().a(temp);
+                                    FirebaseMessaging.getInstance().subscribeToTopic(temp);
 
                                     UserSession.saveUser(getApplicationContext(), response);
 

@@ -7,7 +7,7 @@ import android.widget.Button;
 
 import com.ralvimex.R;
 
-public class CimbLoginDialog extends android.support.v7.app.d implements View.OnClickListener {
+public class CimbLoginDialog extends android.support.v7.app.AlertDialog implements View.OnClickListener {
 
 
     protected Context context;

@@ -19,7 +19,7 @@ import java.util.HashMap;
 /**
  * Any of the three buttons runs its action and then dismisses the dialog.
  */
-public class TrialExpireDialog extends android.support.v7.app.d implements View.OnClickListener {
+public class TrialExpireDialog extends android.support.v7.app.AlertDialog implements View.OnClickListener {
 
     protected Context context = null;
 

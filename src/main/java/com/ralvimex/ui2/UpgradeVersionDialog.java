@@ -57,9 +57,9 @@ public class UpgradeVersionDialog extends Dialog implements View.OnClickListener
     public void onClick(View v) {
         if(v.getId() == R.id.btn_download){
             // The market scheme opens the store page for this package. context must be an instance
-            // of e, or the cast throws ClassCastException.
+            // of AppCompatActivity, or the cast throws ClassCastException.
             context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + context.getPackageName())));
-            ((android.support.v7.app.e) context).finish();
+            ((android.support.v7.app.AppCompatActivity) context).finish();
         }
 
         // With forceUpdate the dialog is never dismissed here, so it stays until its window goes

@@ -130,10 +130,10 @@ public class InvestNowButton extends LinearLayout {
     private void invest() {
         if (!AppUtils.isJapanBuild(context) && !AppUtils.isChinaBuild(context)) {
             ((RalviMexApp) getContext().getApplicationContext()).getTracker(RalviMexApp.TrackerName.APP_TRACKER)
-                    .a(new com.google.android.gms.a.f.b_2()
-                    .a("invest_now")
-                    .b("clicked")
-                    .c(security.getTicker()).a());
+                    .send(new com.google.android.gms.analytics.HitBuilders.EventBuilder()
+                    .setCategory("invest_now")
+                    .setAction("clicked")
+                    .setLabel(security.getTicker()).build());
 
             AppEventsLogger logger = AppEventsLogger.newLogger(context);
             Bundle params = new Bundle();

@@ -312,20 +312,20 @@ public class PortfolioPerformanceView extends LinearLayout {
 						}
 					});
 
-					fundPager.viewPager.setOnPageChangeListener(new ViewPager.f() {
+					fundPager.viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 						@Override
-						public void a(int position, float offset, int offsetPixels) {
+						public void onPageScrolled(int position, float offset, int offsetPixels) {
 
 						}
 
 						@Override
-						public void a(int index) {
+						public void onPageScrollStateChanged(int index) {
 
 						}
 
 						@Override
-						public void b(int position) {
+						public void onPageSelected(int position) {
 							performanceLoaded = false;
 							portfolioFragment.showLoadingIndicator(portfolioLoaded, fundsLoaded, performanceLoaded);
 							// The position is used directly as an index into db.getFunds(), not

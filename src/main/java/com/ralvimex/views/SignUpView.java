@@ -17,9 +17,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.VolleyError;
-import com.google.android.gms.a.f;
-import com.google.android.gms.a.i;
-import com.google.firebase.messaging.a_2;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
+import com.google.firebase.messaging.FirebaseMessaging;
 import com.ralvimex.RalviMexApp;
 import com.ralvimex.UserSession;
 import com.ralvimex.activities.MainActivity;
@@ -100,7 +100,7 @@ public class SignUpView extends LinearLayout {
 
                                 RalviMexApp application = (RalviMexApp) (getContext()).getApplicationContext();
                                 mTracker = application.getTracker(RalviMexApp.TrackerName.APP_TRACKER);
-                                mTracker.a(new f.b_2().a("Account").b("Create").a());
+                                mTracker.send(new HitBuilders.EventBuilder().setCategory("Account").setAction("Create").build());
 
                                 DatabaseHelper helper = new DatabaseHelper(RalviMexApp.getAppContext(), 1);
                                 helper.saveUser(user.getUsername(), user.getPassword());
@@ -110,7 +110,7 @@ public class SignUpView extends LinearLayout {
                                 UserSession.password = user.getPassword();
 
                                 String channelId = "channel_" + user.getUser_id();
-                                a_2.a().a(channelId);
+                                FirebaseMessaging.getInstance().subscribeToTopic(channelId);
                                 
                                 if (baseActivity instanceof SignActivity) {
                                     baseActivity.setResult(Activity.RESULT_OK, baseActivity.getIntent());
@@ -173,6 +173,6 @@ public class SignUpView extends LinearLayout {
 
     private LinearLayout signUpButtonLayout;
     public static TextView signInButton;
-    private i mTracker;
+    private Tracker mTracker;
 
 }

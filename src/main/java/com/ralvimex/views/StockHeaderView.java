@@ -28,12 +28,12 @@ import org.joda.time.DateTime;
 
 /**
  * Header for a stock profile. Its six slots are filled once the "3y" prices arrive: performance
- * summary, legend, chart, period selector, card pager and invest button. The period and chart
+ * summary, legend, chart, period selector, card pager and related news. The period and chart
  * fields are static and shared by every instance.
  */
 public class StockHeaderView extends LinearLayout{
     private LinearLayout headerZero, headerOne, headerTwo, headerThree, headerFour, headerFive;
-    private InvestNowButton securityView;
+    private RelatedNewsView securityView;
     public static String period = "3y";
     private ObjectHeader header;
     private ArrayList<HistoryPriceSecurity> historyPrices;
@@ -110,8 +110,8 @@ public class StockHeaderView extends LinearLayout{
                     headerTwo.addView(chart);
                     headerZero.addView(performanceView);
                     headerOne.addView(new TickerLegendGraphView(StockHeaderView.this, getContext()));
-                    // The invest button is built from the first price row's security.
-                    securityView =  new InvestNowButton(getContext(), newPrices.get(0).getSecu());
+                    // The related news view is built from the first price row's security.
+                    securityView =  new RelatedNewsView(getContext(), newPrices.get(0).getSecu());
                     headerFive.addView(securityView);
                     holdingCounts = new ArrayList<Integer>();
                     // The first draw has prices only, with no share quantities and an empty

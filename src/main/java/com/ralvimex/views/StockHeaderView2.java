@@ -155,9 +155,9 @@ public class StockHeaderView2 extends LinearLayout {
                 // position is used directly as an index into getHomeCard(). Each page change sends
                 // its own request, so after fast swipes the chart shows whichever response arrived
                 // last.
-                pager.viewPager.setOnPageChangeListener(new ViewPager.f() {
+                pager.viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                     @Override
-                    public void b(final int position) {
+                    public void onPageSelected(final int position) {
                         investButton.setSecurity(objectHeader.getHomeCard().get(position).getSecurity());
                         ApiRequests.fetchSecurityPrices(activity,String.valueOf(objectHeader.getHomeCard().get(position).getSecurity().getId()), "3m", new ResultCallback<ArrayList<HistoryPriceSecurity>>() {
                             @Override
@@ -198,9 +198,9 @@ public class StockHeaderView2 extends LinearLayout {
                         });
                     }
                     @Override
-                    public void a(int arg0, float arg1, int arg2) {}
+                    public void onPageScrolled(int arg0, float arg1, int arg2) {}
                     @Override
-                    public void a(int arg0) {}
+                    public void onPageScrollStateChanged(int arg0) {}
                 });
 
             }
