@@ -69,7 +69,7 @@ public class StartApp {
         copyTree(data, device);
     }
 
-    static Activity launch(Intent intent) throws Exception {
+    public static Activity launch(Intent intent) throws Exception {
         return settle(Robolectric.buildActivity(
                 Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get());
     }
@@ -78,7 +78,7 @@ public class StartApp {
      * Lets the main looper and the requests finish (until the looper has been quiet for a second,
      * 20 s at most), then brings up each activity started meanwhile.
      */
-    static Activity settle(Activity front) throws Exception {
+    public static Activity settle(Activity front) throws Exception {
         for (int quiet = 0, i = 0; quiet < 20 && i < 400; i++) {
             boolean busy = !shadowOf(Looper.getMainLooper()).isIdle();
             shadowOf(Looper.getMainLooper()).idle();
