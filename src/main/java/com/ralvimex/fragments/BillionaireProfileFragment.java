@@ -452,7 +452,7 @@ public class BillionaireProfileFragment extends BaseFragment {
                         following = dbHelper.isInWatchlist(Integer.valueOf(fundId));
                         // Depends on menu having been assigned in onCreateOptionsMenu. Item 0 is
                         // taken to be the follow toggle.
-                        if (menu.hasVisibleItems()) {
+                        if (menu != null && menu.hasVisibleItems()) {
                             if (following) {
                                 if (getActivity() != null) {
                                     menu.getItem(0).setIcon(ContextCompat.getDrawable(context3, R.drawable.unfollow));

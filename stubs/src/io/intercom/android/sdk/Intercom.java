@@ -2,7 +2,7 @@
  * Stand-in for Intercom (io.intercom.android.sdk.Intercom), the in-app chat: Intercom can't be
  * reached from here. The client only keeps what it is given (the registered user, its attributes,
  * the in-app message visibility, the unread-count listeners); with no chat there is never an unread
- * conversation, and the messenger shows nothing.
+ * conversation, and the messenger shows nothing (it only counts how often it was asked to open).
  */
 package io.intercom.android.sdk;
 
@@ -28,6 +28,7 @@ public class Intercom {
     private Registration registration;
     private boolean registered;
     private Visibility inAppMessageVisibility = Visibility.VISIBLE;
+    private int messengerDisplays;
 
     private Intercom() {
     }
@@ -79,5 +80,10 @@ public class Intercom {
     }
 
     public void displayMessenger() {
+        messengerDisplays++;
+    }
+
+    public int getMessengerDisplays() {
+        return messengerDisplays;
     }
 }

@@ -30,7 +30,8 @@ public class GcmNetworkManager {
     }
 
     public static synchronized GcmNetworkManager getInstance(Context context) {
-        if (instance == null) {
+        // A new application (a new process) starts with nothing scheduled on its looper.
+        if (instance == null || instance.context != context.getApplicationContext()) {
             instance = new GcmNetworkManager(context.getApplicationContext());
         }
         return instance;

@@ -1,0 +1,155 @@
+package com.ralvimex.fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.SearchView;
+import android.widget.Switch;
+import android.widget.TextView;
+
+import com.google.firebase.iid.FirebaseInstanceId;
+import com.ralvimex.R;
+import com.ralvimex.StartApp;
+import com.ralvimex.UserSession;
+import com.ralvimex.activities.AddAlertActivity;
+import com.ralvimex.activities.MainActivity;
+import com.ralvimex.activities.SignActivity;
+import com.ralvimex.model.FirebaseTopics;
+import com.ralvimex.model.PriceAlert;
+import com.ralvimex.net.ApiRequests;
+import com.ralvimex.net.ResultCallback;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stockapp.StockAppServer;
+
+/** J15 alerts screen and J16 set a price alert, reached from drawer row 10 through its sign-in gate. */
+@RunWith(RobolectricTestRunner.class)
+public class AlertsFragmentTest {
+
+    /** Drawer row 10 while signed out → SignActivity (request 51) → sign-up → back to the alerts screen. */
+    private static ActivityController<MainActivity> openAlertsSignedUp() throws Exception {
+        StockAppServer.startAndPointJvm();
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = (MainActivity) StartApp.settle(c.get());
+        RecyclerView drawer = (RecyclerView) main.findViewById(R.id.list_drawer);
+        drawer.scrollToPosition(10);
+        shadowOf(main.getMainLooper()).idle();
+        drawer.findViewHolderForAdapterPosition(10).itemView.performClick();
+        Activity sign = StartApp.settle(main);
+        View signUp = sign.findViewById(R.id.container_view);
+        ((EditText) signUp.findViewById(R.id.email_text)).setText("alerts" + System.nanoTime() + "@mail.example");
+        ((EditText) signUp.findViewById(R.id.password_text)).setText("secret12");
+        signUp.findViewById(R.id.button_sign_up).performClick();
+        StartApp.settle(sign);
+        assertTrue(sign.isFinishing());
+        shadowOf(main).receiveResult(new Intent(main, SignActivity.class), shadowOf(sign).getResultCode(), shadowOf(sign).getResultIntent());
+        StartApp.settle(main);
+        return c;
+    }
+
+    private static ViewGroup mine(Activity main) {
+        return (ViewGroup) main.findViewById(R.id.frag_alerts_mine_placeHolder);
+    }
+
+    /** The five topic switches match the topics the instance-id host holds for this app's token. */
+    private static void assertSwitchesMatchServer(MainActivity main) throws Exception {
+        final FirebaseTopics[] t = new FirebaseTopics[1];
+        ApiRequests.loadFirebaseTopics(main, FirebaseInstanceId.getInstance().getToken(), "key", new ResultCallback<FirebaseTopics>() {
+            public void onSuccess(FirebaseTopics r) { t[0] = r; }
+            public void onFailure(Throwable e) { throw new AssertionError(e); }
+        });
+        StartApp.settle(main);
+        boolean[] server = {t[0].isRecentTransactionAlert(), t[0].isDailyGainerAlert(), t[0].isDailyLoserAlert(), t[0].isWeeklyPerformanceAlert(), t[0].isNewsAlert()};
+        ViewGroup general = (ViewGroup) main.findViewById(R.id.frag_alerts_general_placeHolder);
+        assertEquals(6, general.getChildCount()); // progress bar + 5 topics
+        for (int i = 0; i < 5; i++) {
+            assertEquals("topic " + i, server[i], ((Switch) general.getChildAt(i + 1).findViewById(R.id.general_alert_menu_onoff)).isChecked());
+        }
+    }
+
+    @Test
+    public void alertsShowMyAlertAndTopicsToggleSubscribesAndDeleteRemovesAlert() throws Exception {
+        ActivityController<MainActivity> c = openAlertsSignedUp();
+        MainActivity main = c.get();
+        assertEquals(1, mine(main).getChildCount()); // only the "add alert" tile
+        assertSwitchesMatchServer(main);
+
+        PriceAlert alert = new PriceAlert();
+        alert.setSecurity_id(103);
+        alert.setPrice(50.25f);
+        ApiRequests.createPriceAlert(main, UserSession.username, UserSession.password, alert, new ResultCallback<PriceAlert>() {
+            public void onSuccess(PriceAlert a) { }
+            public void onFailure(Throwable e) { throw new AssertionError(e); }
+        });
+        StartApp.settle(main);
+        c.pause().stop().restart().start().resume();
+        StartApp.settle(main);
+        assertEquals(2, mine(main).getChildCount());
+        View row = mine(main).getChildAt(1);
+        assertEquals("HBRL", ((TextView) row.findViewById(R.id.my_alert_ticker)).getText().toString());
+        assertEquals("50.25", ((TextView) row.findViewById(R.id.my_alert_price)).getText().toString());
+        assertEquals(main.getString(R.string.below), ((TextView) row.findViewById(R.id.my_alert_below)).getText().toString());
+
+        ViewGroup general = (ViewGroup) main.findViewById(R.id.frag_alerts_general_placeHolder);
+        general.getChildAt(2).findViewById(R.id.general_alert_menu_onoff).performClick(); // daily gainer
+        StartApp.settle(main);
+        assertSwitchesMatchServer(main);
+
+        row.findViewById(R.id.delete_alert_button).performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        StartApp.settle(main);
+        assertEquals(main.getString(R.string.alert_deleted), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, mine(main).getChildCount());
+    }
+
+    @Test
+    public void priceAlertSetFromSearchIsHeldByServerAndListed() throws Exception {
+        ActivityController<MainActivity> c = openAlertsSignedUp();
+        MainActivity main = c.get();
+        mine(main).getChildAt(0).performClick();
+        Activity search = StartApp.settle(main);
+        ((SearchView) search.findViewById(R.id.search_view)).setQuery("clear", false);
+        StartApp.settle(search);
+        ListView list = (ListView) search.findViewById(R.id.index_fragment_list);
+        list.getAdapter().getView(0, null, list).performClick();
+        Activity add = StartApp.settle(search);
+        assertTrue(add instanceof AddAlertActivity);
+
+        ((EditText) add.findViewById(R.id.add_alert_price)).setText("abc");
+        shadowOf(add).clickMenuItem(R.id.menu_edit_portfolio_save);
+        assertEquals(add.getString(R.string.price_a_number), ShadowToast.getTextOfLatestToast());
+        ((EditText) add.findViewById(R.id.add_alert_price)).setText("80.5");
+        add.findViewById(R.id.radio_above).performClick();
+        add.findViewById(R.id.price_alert_repeat).performClick();
+        shadowOf(add).clickMenuItem(R.id.menu_edit_portfolio_save);
+        StartApp.settle(add);
+        assertEquals(add.getString(R.string.price_alert_created), ShadowToast.getTextOfLatestToast());
+        assertTrue(add.isFinishing());
+
+        c.pause().stop().restart().start().resume();
+        StartApp.settle(main);
+        View row = mine(main).getChildAt(1);
+        assertEquals("CLVH", ((TextView) row.findViewById(R.id.my_alert_ticker)).getText().toString());
+        assertEquals("80.50", ((TextView) row.findViewById(R.id.my_alert_price)).getText().toString());
+        assertEquals(main.getString(R.string.above), ((TextView) row.findViewById(R.id.my_alert_below)).getText().toString());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.repeat).getVisibility());
+    }
+}

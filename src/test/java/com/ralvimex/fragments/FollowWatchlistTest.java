@@ -1,0 +1,57 @@
+package com.ralvimex.fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.Toolbar;
+import android.view.Menu;
+
+import com.ralvimex.R;
+import com.ralvimex.StartApp;
+import com.ralvimex.activities.BillionaireProfileActivity;
+import com.ralvimex.activities.StockProfileActivity;
+import com.ralvimex.database.DatabaseHelper;
+import com.ralvimex.model.Watchlist;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+
+import stockapp.StockAppServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class FollowWatchlistTest {
+
+    /** Taps the toolbar's follow item of the profile opened for id; returns the watchlist rows afterwards. */
+    private static String rowsAfterTaps(Class<? extends Activity> screen, int id, int taps) throws Exception {
+        StockAppServer.startAndPointJvm();
+        Activity profile = StartApp.launch(new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("id", id));
+        Menu menu = ((Toolbar) profile.findViewById(R.id.toolbar)).getMenu();
+        StringBuilder rows = new StringBuilder();
+        for (int i = 0; i < taps; i++) {
+            menu.performIdentifierAction(R.id.menu_follow, 0);
+            rows.append(shadowOf(menu.findItem(R.id.menu_follow).getIcon()).getCreatedFromResId() == R.drawable.unfollow ? "unfollow" : "follow");
+            for (Watchlist w : new DatabaseHelper(profile, 3).getWatchlist()) {
+                rows.append(' ').append(w.getId()).append(',').append(w.getName()).append(',').append(w.getType());
+            }
+            rows.append(';');
+        }
+        return rows.toString();
+    }
+
+    @Test
+    public void followingAStockStoresItsRowAndUnfollowingRemovesIt() throws Exception {
+        assertEquals("unfollow 101,NVLX,1;follow;", rowsAfterTaps(StockProfileActivity.class, 101, 2));
+    }
+
+    @Test
+    public void followingABillionaireStoresItsRowAndUnfollowingRemovesIt() throws Exception {
+        assertEquals("unfollow 1,Harriet Vance,2;follow;", rowsAfterTaps(BillionaireProfileActivity.class, 1, 2));
+    }
+}
