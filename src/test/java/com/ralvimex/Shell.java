@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.ralvimex.activities.MainActivity;
 
@@ -30,14 +31,19 @@ public class Shell {
         return (MainActivity) StartApp.launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
     }
 
-    /** Taps drawer row {@code row} (adapter position; 0 is the header) and returns the activity then in front. */
+    /** Taps drawer row {@code row} and returns the activity then in front. */
     public static Activity tap(MainActivity main, int row) throws Exception {
+        row(main, row).performClick();
+        return StartApp.settle(main);
+    }
+
+    /** The view of drawer row {@code row} (adapter position; 0 is the header), scrolled into the list. */
+    public static View row(MainActivity main, int row) {
         RecyclerView list = (RecyclerView) main.findViewById(R.id.list_drawer);
         list.scrollToPosition(row);
         list.measure(0, 0);
         list.layout(0, 0, 600, 4000);
-        list.findViewHolderForAdapterPosition(row).itemView.performClick();
-        return StartApp.settle(main);
+        return list.findViewHolderForAdapterPosition(row).itemView;
     }
 
     public static Fragment shown(MainActivity main) {

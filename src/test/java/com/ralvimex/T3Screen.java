@@ -1,12 +1,17 @@
 package com.ralvimex;
 
+import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.ralvimex.model.User;
+import com.ralvimex.net.ApiRequests;
 import com.ralvimex.net.ResultCallback;
+
+import stockapp.StockAppServer;
 
 /** Test helper (t3): the texts a user can reach on a screen, list rows as their adapter builds them. */
 public final class T3Screen {
@@ -16,6 +21,19 @@ public final class T3Screen {
         public T data;
         public void onSuccess(T data) { this.data = data; }
         public void onFailure(Throwable error) { throw new AssertionError(error); }
+    }
+
+    public static final String PASSWORD = "secret1";
+
+    /** Registers a new account and signs it in through the app's own requests; returns its email. */
+    public static String signIn(Activity host) throws Exception {
+        StockAppServer.startAndPointJvm();
+        String email = "t3-" + System.nanoTime() + "@mail.example";
+        ApiRequests.registerUser(host, email, PASSWORD, new Got<User>());
+        StartApp.settle(host);
+        ApiRequests.loginUser("t3", email, PASSWORD, new Got<User>());
+        StartApp.settle(host);
+        return email;
     }
 
     public static String text(View view) {

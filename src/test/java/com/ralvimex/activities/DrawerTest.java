@@ -67,10 +67,8 @@ public class DrawerTest {
         DatabaseHelper db = new DatabaseHelper(main, 4);
         assertEquals(Shell.objects("http://stockapp.example/api/v1/sectors/").length(), db.getSectors().size());
         assertFalse(db.getFunds().isEmpty());
-        RecyclerView list = (RecyclerView) main.findViewById(R.id.list_drawer);
-        TextView version = (TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.version_title);
-        String versionName = main.getPackageManager().getPackageInfo(main.getPackageName(), 0).versionName;
-        assertEquals(main.getString(R.string.version_number) + " " + versionName, version.getText().toString());
+        TextView version = (TextView) Shell.row(main, 0).findViewById(R.id.version_title);
+        assertEquals(main.getString(R.string.version_number) + " 1.0", version.getText().toString());
     }
 
     @Test

@@ -41,6 +41,7 @@ public class SignActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(sign).getResultCode());
         assertTrue(prefs().getBoolean("signed_in", false));
         assertEquals(email, prefs().getString("username", null));
+        assertEquals(email, UserSession.username);
         assertEquals(email, new DatabaseHelper(main, 1).getUser()[0]);
         assertTrue(subscribed("channel_" + prefs().getString("userid", null)));
 

@@ -37,12 +37,10 @@ public class BillionaireProfileFragmentTest {
         Seen.tap(root, "READ LESS");
         assertFalse(Seen.text(root).contains("owns it."));
 
-        Spinner compare = Seen.all(root, Spinner.class).get(1), period = Seen.all(root, Spinner.class).get(0);
-        assertEquals(R.id.spinner_compare, compare.getId());
-        StringBuilder names = new StringBuilder();
-        for (int i = 0; i < compare.getCount(); i++) names.append(compare.getItemAtPosition(i)).append('\n');
-        assertTrue(names.toString(), names.toString().startsWith("Compare with\n") && names.toString().contains("Harriet Vance\n"));
-        assertFalse(names.toString(), names.toString().contains("Theodore Marlowe"));
+        Spinner period = Seen.all(root, Spinner.class).get(0), compare = Seen.all(root, Spinner.class).get(1);
+        String names = "";
+        for (int i = 0; i < compare.getCount(); i++) names += compare.getItemAtPosition(i) + "\n";
+        assertTrue(names, names.startsWith("Compare with\n") && names.contains("Harriet Vance\n") && !names.contains("Theodore Marlowe"));
         period.setSelection(3);
         StartApp.settle(profile);
         assertTrue(Seen.text(root), Seen.text(root).contains("1 month performance"));

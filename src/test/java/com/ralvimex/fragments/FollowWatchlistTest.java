@@ -1,7 +1,6 @@
 package com.ralvimex.fragments;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,6 +11,7 @@ import android.view.Menu;
 import com.ralvimex.R;
 import com.ralvimex.StartApp;
 import com.ralvimex.activities.BillionaireProfileActivity;
+import com.ralvimex.activities.MainActivity;
 import com.ralvimex.activities.StockProfileActivity;
 import com.ralvimex.database.DatabaseHelper;
 import com.ralvimex.model.Watchlist;
@@ -21,20 +21,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
-
 import stockapp.StockAppServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class FollowWatchlistTest {
 
-    /** Taps the toolbar's follow item of the profile opened for id; returns the watchlist rows afterwards. */
-    private static String rowsAfterTaps(Class<? extends Activity> screen, int id, int taps) throws Exception {
+    /** After the main screen has cached its reference data, opens the profile for id and taps its follow item twice; returns icon and watchlist rows after each tap. */
+    private static String rowsAfterTwoTaps(Class<? extends Activity> screen, int id) throws Exception {
         StockAppServer.startAndPointJvm();
+        StartApp.launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
         Activity profile = StartApp.launch(new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("id", id));
         Menu menu = ((Toolbar) profile.findViewById(R.id.toolbar)).getMenu();
         StringBuilder rows = new StringBuilder();
-        for (int i = 0; i < taps; i++) {
+        for (int i = 0; i < 2; i++) {
             menu.performIdentifierAction(R.id.menu_follow, 0);
             rows.append(shadowOf(menu.findItem(R.id.menu_follow).getIcon()).getCreatedFromResId() == R.drawable.unfollow ? "unfollow" : "follow");
             for (Watchlist w : new DatabaseHelper(profile, 3).getWatchlist()) {
@@ -47,11 +46,11 @@ public class FollowWatchlistTest {
 
     @Test
     public void followingAStockStoresItsRowAndUnfollowingRemovesIt() throws Exception {
-        assertEquals("unfollow 101,NVLX,1;follow;", rowsAfterTaps(StockProfileActivity.class, 101, 2));
+        assertEquals("unfollow 101,NVLX,1;follow;", rowsAfterTwoTaps(StockProfileActivity.class, 101));
     }
 
     @Test
     public void followingABillionaireStoresItsRowAndUnfollowingRemovesIt() throws Exception {
-        assertEquals("unfollow 1,Harriet Vance,2;follow;", rowsAfterTaps(BillionaireProfileActivity.class, 1, 2));
+        assertEquals("unfollow 1,Harriet Vance,2;follow;", rowsAfterTwoTaps(BillionaireProfileActivity.class, 1));
     }
 }

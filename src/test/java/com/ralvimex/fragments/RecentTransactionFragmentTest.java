@@ -2,6 +2,7 @@ package com.ralvimex.fragments;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -39,7 +40,7 @@ public class RecentTransactionFragmentTest {
         assertEquals(StockProfileActivity.class.getName(), stock.getComponent().getClassName());
         assertEquals(108, stock.getIntExtra("id", 0));
         Seen.all(recent, NetworkImageView.class).get(0).performClick();
-        Intent fund = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent fund = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(BillionaireProfileActivity.class.getName(), fund.getComponent().getClassName());
         assertEquals(1, fund.getIntExtra("id", 0));
     }

@@ -6,12 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.speech.RecognizerIntent;
 import android.widget.ListView;
 import android.widget.SearchView;
-import android.widget.TextView;
 
 import com.ralvimex.R;
 import com.ralvimex.StartApp;
+import com.ralvimex.T3Screen;
 import com.ralvimex.activities.SearchViewActivity;
 import com.ralvimex.activities.StockProfileActivity;
 
@@ -20,25 +21,45 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.Collections;
+
 import stockapp.StockAppServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchFragmentTest {
 
+    private static Activity open() throws Exception {
+        StockAppServer.startAndPointJvm();
+        return StartApp.launch(new Intent(RuntimeEnvironment.getApplication(), SearchViewActivity.class));
+    }
+
+    private static ListView rows(Activity search) throws Exception {
+        StartApp.settle(search);
+        return (ListView) search.findViewById(R.id.index_fragment_list);
+    }
+
     @Test
     public void typedQueryListsMatchingStocksAndTapOpensProfile() throws Exception {
-        StockAppServer.startAndPointJvm();
-        Activity search = StartApp.launch(new Intent(RuntimeEnvironment.getApplication(), SearchViewActivity.class));
+        Activity search = open();
         ((SearchView) search.findViewById(R.id.search_view)).setQuery("clear", false);
-        StartApp.settle(search);
-        ListView list = (ListView) search.findViewById(R.id.index_fragment_list);
-        assertEquals(1, list.getAdapter().getCount());
-        android.view.View row = list.getAdapter().getView(0, null, list);
-        assertEquals("CLVH", ((TextView) row.findViewById(R.id.ticker_search)).getText().toString());
-        row.performClick();
+        ListView list = rows(search);
+        assertEquals("CLVH\nClearvale Health Inc\n", T3Screen.text(list));
+        list.getAdapter().getView(0, null, list).performClick();
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(StockProfileActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(105, next.getIntExtra("id", 0));
         assertTrue(search.isFinishing());
+    }
+
+    @Test
+    public void spokenQueryFillsTheBoxAndSearches() throws Exception {
+        Activity search = open();
+        search.findViewById(R.id.voice_search).performClick();
+        Intent speech = shadowOf(search).getNextStartedActivityForResult().intent;
+        assertEquals(RecognizerIntent.ACTION_RECOGNIZE_SPEECH, speech.getAction());
+        shadowOf(search).receiveResult(speech, Activity.RESULT_OK, new Intent().putStringArrayListExtra(
+                RecognizerIntent.EXTRA_RESULTS, new ArrayList<>(Collections.singletonList("harborline"))));
+        assertEquals("HBRL\nHarborline Financial Group\n", T3Screen.text(rows(search)));
     }
 }

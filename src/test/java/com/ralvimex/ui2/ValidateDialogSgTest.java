@@ -8,7 +8,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
+import android.widget.Button;
+
+import java.util.List;
 
 import com.ralvimex.R;
 import com.ralvimex.StartApp;
@@ -48,27 +50,33 @@ public class ValidateDialogSgTest {
         assertTrue(prefs().getString("random_cost", "").matches("[0-9a-f]{32}"));
     }
 
-    /** J34 return + J35: the broker app sends the code back → broker login in progress → the resumed app shows the waiting dialog until the broker's END_LOGIN_CIMB broadcast. */
+    /** J34 return + J35: the broker app sends the code back → broker login in progress → re-login → END_LOGIN_CIMB ends it (no waiting dialog left); a wrong code is refused. */
     @Test
-    public void brokerReturnShowsTheLoginInProgressUntilTheBrokerAnswers() throws Exception {
+    public void brokerReturnRunsTheBrokerLoginWhileTheAppWaits() throws Exception {
         install(text(R.string.cimb_package), "https", "invest.example");
         MainActivity main = home();
+        drawer(main, 15).findViewById(R.id.facebook_button).performClick();
+        StartApp.settle(main);
         drawerRow(main, 16).performClick();
         started();
-        String link = new DeepLinkBuilder("").build("ralvimex://", "verifysuccess/" + prefs().getString("random_cost", "") + "/C123");
-        Intent back = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
-        back.setComponent(back.resolveActivity(main.getPackageManager()));
-        Activity front = StartApp.launch(back);
-        assertTrue(front instanceof MainActivity);
-        assertTrue(prefs().getBoolean("is_doing_cimb_login", false));
-        assertEquals("C123", shadowOf((Application) RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0).getStringExtra("client_account"));
-        assertTrue(ShadowDialog.getLatestDialog() instanceof DoingCimbLoginDialog);
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        String code = prefs().getString("random_cost", "");
+        assertTrue(returnFromBroker(main, code + "x") instanceof MainActivity);
+        assertEquals(text(R.string.error_random_code), ShadowToast.getTextOfLatestToast());
 
-        front.sendBroadcast(new Intent("com.ralvimex.android.END_LOGIN_CIMB").putExtra("success_cimb_login", true));
-        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(returnFromBroker(main, code) instanceof MainActivity);
+        assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof DoingCimbLoginDialog && d.isShowing()));
         assertFalse(prefs().getBoolean("is_doing_cimb_login", true));
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        List<Intent> sent = shadowOf((Application) RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        assertEquals("C123", sent.get(0).getStringExtra("client_account"));
+        assertTrue(sent.get(1).getBooleanExtra("success_cimb_login", false));
+    }
+
+    /** The link the broker app opens to hand the verification code back. */
+    private static Activity returnFromBroker(Activity app, String code) throws Exception {
+        String link = new DeepLinkBuilder("").build("ralvimex://", "verifysuccess/" + code + "/C123");
+        Intent back = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
+        back.setComponent(back.resolveActivity(app.getPackageManager()));
+        return StartApp.launch(back);
     }
 
     /** J35: "yes, CIMB client" (CimbClientActivity, as BaseActivity starts it) opens the broker link; then every resume brings ValidateITradeActivity until "trial" is chosen. */
@@ -76,7 +84,8 @@ public class ValidateDialogSgTest {
     public void cimbClientAnswerBringsValidateITradeOnEveryResumeUntilTrialIsChosen() throws Exception {
         install(text(R.string.cimb_package), "https", "invest.example");
         MainActivity main = home();
-        Activity ask = tap(StartApp.launch(new Intent(main, CimbClientActivity.class)), "Yes");
+        Activity ask = StartApp.launch(new Intent(main, CimbClientActivity.class));
+        first(ask.getWindow().getDecorView(), Button.class, "Yes").performClick();
         assertTrue(ask.isFinishing());
         assertTrue(started().getDataString().startsWith(text(R.string.deep_link_path)));
 

@@ -1,0 +1,32 @@
+package com.ralvimex.activities;
+
+import static org.junit.Assert.*;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.ralvimex.R;
+import com.ralvimex.Shell;
+import com.ralvimex.fragments.DisclaimerFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The China build (com.ralvimex.cn): J26 single disclaimer page, J4 portfolio and validate rows collapsed. */
+@RunWith(RobolectricTestRunner.class)
+public class DrawerCnTest {
+
+    @Test
+    public void disclaimerRowShowsTheSingleDisclaimerAndPortfolioAndValidateRowsAreHidden() throws Exception {
+        MainActivity main = Shell.open();
+        Shell.tap(main, 13);
+        assertTrue(Shell.shown(main) instanceof DisclaimerFragment);
+        assertTrue(((TextView) Shell.shown(main).getView().findViewById(R.id.text_detail_dialog)).getText().length() > 0);
+        for (int row : new int[] {4, 16}) {
+            View item = Shell.row(main, row);
+            assertEquals(0, item.getHeight());
+            assertFalse(item.hasOnClickListeners());
+        }
+    }
+}
