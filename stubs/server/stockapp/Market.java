@@ -91,6 +91,10 @@ public class Market {
     final List<Sector> sectors = new ArrayList<Sector>();
     final List<Sec> securities = new ArrayList<Sec>();
     final List<FundData> funds = new ArrayList<FundData>();
+    /** The index as a fund (id 999): name and description; its values come from the index weights. */
+    final Map<String, Object> ralvimexIndex;
+    /** The S&P 500 (id 12): a price walk like a security's, listed with the funds, not as a security. */
+    final Sec benchmark = new Sec();
     final List<Map<String, Object>> news;
     final List<Map<String, Object>> homeCards;
     final List<Map<String, Object>> securityCards;
@@ -160,6 +164,15 @@ public class Market {
             }
             funds.add(f);
         }
+        ralvimexIndex = Json.asMap(root.get("ralvimex_index"));
+        Map<String, Object> b = Json.asMap(root.get("benchmark"));
+        benchmark.id = num(b.get("id")).intValue();
+        benchmark.ticker = str(b.get("ticker"), "");
+        benchmark.name = str(b.get("name"), "");
+        benchmark.summary = str(b.get("description"), "");
+        benchmark.seedPrice = num(b.get("seed_price")).doubleValue();
+        benchmark.growth = num(b.get("growth")).doubleValue();
+        benchmark.volatility = num(b.get("volatility")).doubleValue();
         news = maps(root.get("news"));
         homeCards = maps(root.get("home_cards"));
         securityCards = maps(root.get("security_cards"));
@@ -363,7 +376,7 @@ public class Market {
         final List<LocalDate> calendar = new ArrayList<LocalDate>();
         final Map<Integer, double[]> closes = new LinkedHashMap<Integer, double[]>();
         final Map<Integer, long[]> volumes = new LinkedHashMap<Integer, long[]>();
-        /** Fund value per calendar day, from the latest report's shares. */
+        /** Fund value per calendar day, from the latest report's shares; also the index's and the benchmark's. */
         final Map<Integer, double[]> fundValues = new LinkedHashMap<Integer, double[]>();
         /** Quarter ends of the reports: [0] is the latest report, [k] k quarters earlier. */
         final LocalDate[] quarterEnds = new LocalDate[12];
@@ -377,7 +390,9 @@ public class Market {
                 }
             }
             long marketSeed = 0x5EEDL;
-            for (Sec s : securities) {
+            List<Sec> walked = new ArrayList<Sec>(securities);
+            walked.add(benchmark);
+            for (Sec s : walked) {
                 long seed = s.ticker.hashCode() * 1000003L + s.id;
                 double[] c = new double[calendar.size()];
                 long[] v = new long[calendar.size()];
@@ -409,6 +424,17 @@ public class Market {
                 }
                 fundValues.put(f.id, val);
             }
+            double[] index = new double[calendar.size()];
+            for (Sec s : securities) {
+                if (s.index != null) {
+                    double[] c = closes.get(s.id);
+                    for (int i = 0; i < index.length; i++) {
+                        index[i] += num(s.index.get("percentage")).doubleValue() * c[i] / c[c.length - 1];
+                    }
+                }
+            }
+            fundValues.put(num(ralvimexIndex.get("id")).intValue(), index);
+            fundValues.put(benchmark.id, closes.get(benchmark.id));
             YearMonth ym = YearMonth.from(today.minusDays(45));
             while (ym.getMonthValue() % 3 != 0 || ym.atEndOfMonth().isAfter(today.minusDays(45))) {
                 ym = ym.minusMonths(1);
@@ -626,6 +652,28 @@ public class Market {
                     "since_last_reported_performance", sinceReport(v),
                     "updated_at", now());
             return m;
+        }
+
+        /** The index or the benchmark in a fund list: the keys the app reads, no report. */
+        Map<String, Object> seriesJson(int id, String name, String description) {
+            double[] v = fundValues.get(id);
+            return Json.obj(
+                    "id", id,
+                    "name", name,
+                    "manager_name", name,
+                    "manager_description", description,
+                    "manager_networth", 0,
+                    "thumbnail", url("http", "/static/funds/" + id + ".png"),
+                    "absolute_url", url("https", "/"),
+                    "daily_performance", daily(v),
+                    "weekly_performance", weekly(v),
+                    "monthly_performance", monthly(v),
+                    "yearly_performance", yearly(v),
+                    "ytd_performance", ytd(v),
+                    "ytd", ytd(v),
+                    "ytd_updated_at", now(),
+                    "since_last_reported_performance", sinceReport(v),
+                    "updated_at", now());
         }
 
         // -------------------------------------------------------------- securities

@@ -1,6 +1,6 @@
 package com.ralvimex;
 
-import static com.ralvimex.StartApp.launch;
+import static com.ralvimex.AppSteps.*;
 import static com.ralvimex.StartApp.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.SearchView;
@@ -22,94 +21,33 @@ import com.ralvimex.activities.MainActivity;
 import com.ralvimex.activities.SignActivity;
 import com.ralvimex.model.Portfolio;
 import com.ralvimex.model.PortfolioItem;
-import com.ralvimex.model.Security;
 import com.ralvimex.net.ApiRequests;
-import com.ralvimex.net.ResultCallback;
 import com.ralvimex.ui2.Formatter;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import stockapp.StockAppServer;
-
 /** J11–J14: the signed-in user's portfolios, through the app's screens against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class PortfolioJobsTest {
 
-    static class Got<T> implements ResultCallback<T> {
-        T value;
-        public void onSuccess(T data) { value = data; }
-        public void onFailure(Throwable error) { }
-    }
-
-    @Before
-    public void server() throws Exception {
-        StockAppServer.startAndPointJvm();
-    }
-
-    static Intent intent(Class<?> screen) {
-        return new Intent(RuntimeEnvironment.getApplication(), screen);
-    }
-
-    /** Signs up (and so in) through SignActivity's sign-up view, as a new user does. */
-    static Activity signUp(Activity sign, String who) throws Exception {
-        View form = sign.findViewById(R.id.container_view);
-        ((TextView) form.findViewById(R.id.email_text)).setText(who + System.nanoTime() + "@mail.example");
-        ((TextView) form.findViewById(R.id.password_text)).setText("secret1");
-        form.findViewById(R.id.button_sign_up).performClick();
-        return settle(sign);
-    }
-
-    /** The server's copy of a portfolio, fetched by the app's own request. */
-    static Portfolio fetch(Activity a, int id) throws Exception {
-        Got<Portfolio> got = new Got<>();
-        ApiRequests.fetchPortfolio(a, UserSession.username, UserSession.password, id, got);
-        settle(a);
-        return got.value;
-    }
-
-    /** Creates a portfolio holding 10 NVLX at 150 and 20 CLVH at 70, by the app's own requests. */
-    static Portfolio seed(Activity a, String name) throws Exception {
-        Got<Portfolio> created = new Got<>();
-        ApiRequests.createPortfolio(a, UserSession.username, UserSession.password, name, created);
-        settle(a);
-        for (int[] h : new int[][] {{101, 10, 150}, {105, 20, 70}}) {
-            PortfolioItem item = new PortfolioItem();
-            item.setSecurity(new Security());
-            item.getSecurity().setId(h[0]);
-            item.setShares(h[1]);
-            item.setEntry_price(h[2]);
-            ApiRequests.addPortfolioItem(a, created.value, item, new Got<Object>());
-            settle(a);
-        }
-        return fetch(a, created.value.getId());
-    }
+    /** 10 NVLX at 150 and 20 CLVH at 70. */
+    static final int[][] HOLDINGS = {{101, 10, 150}, {105, 20, 70}};
 
     /** Drawer row 4 while signed out → SignActivity (request 50) → sign up → back on My portfolios. */
     static MainActivity myPortfolios(String seeded) throws Exception {
-        MainActivity main = (MainActivity) launch(intent(MainActivity.class));
-        main.onItemClick(null, 4);
-        Activity sign = settle(main);
+        MainActivity main = main();
+        Activity sign = drawer(main, 4);
         assertTrue(sign instanceof SignActivity);
-        signUp(sign, "mine");
-        seed(main, seeded);
-        shadowOf(main).receiveResult(sign.getIntent(), shadowOf(sign).getResultCode(), shadowOf(sign).getResultIntent());
-        settle(main);
+        signUp(sign, "mine" + System.nanoTime() + "@mail.example", PASSWORD);
+        seed(main, seeded, HOLDINGS);
+        back(sign, main);
         return main;
-    }
-
-    /** The texts and view class names under v. */
-    static void texts(View v, ArrayList<String> out) {
-        out.add(v.getClass().getSimpleName());
-        if (v instanceof TextView) out.add(((TextView) v).getText().toString());
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), out);
     }
 
     @Test
@@ -123,13 +61,13 @@ public class PortfolioJobsTest {
         assertEquals(Formatter.formatMoney(fetch(main, shown.getId()).getNet_worth()),
                 ((TextView) row.findViewById(R.id.portfolio_value)).getText().toString());
         main.findViewById(R.id.floatbuttom).performClick();
-        assertEquals(AddPortfolioActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(AddPortfolioActivity.class.getName(), started().getComponent().getClassName());
     }
 
     @Test
     public void j12_aNamedPortfolioIsCreatedOnceOnTheServerAndOpensInTheEditor() throws Exception {
-        signUp(launch(intent(SignActivity.class)), "add");
-        Activity add = launch(intent(AddPortfolioActivity.class));
+        signUp();
+        Activity add = open(AddPortfolioActivity.class);
         add.findViewById(R.id.fab).performClick();
         assertEquals(View.VISIBLE, add.findViewById(R.id.error_title).getVisibility());
         ((TextView) add.findViewById(R.id.new_portfolio_id)).setText("Dividends");
@@ -142,17 +80,17 @@ public class PortfolioJobsTest {
         Got<ArrayList<Portfolio>> onServer = new Got<>();
         ApiRequests.fetchPortfolios(edit, UserSession.username, UserSession.password, onServer);
         settle(edit);
-        assertEquals(1, onServer.value.size());
-        assertEquals("Dividends", onServer.value.get(0).getName());
+        assertEquals(1, onServer.data.size());
+        assertEquals("Dividends", onServer.data.get(0).getName());
     }
 
     @Test
     public void j13_aStockPickedInSearchIsSavedWithSharesAndPriceOnceTheyAreGiven() throws Exception {
-        Activity sign = signUp(launch(intent(SignActivity.class)), "edit");
+        Activity sign = signUp();
         Got<Portfolio> created = new Got<>();
         ApiRequests.createPortfolio(sign, UserSession.username, UserSession.password, "Tech", created);
         settle(sign);
-        Activity edit = launch(intent(EditPortfolioActivity.class).putExtra("portfolio", created.value));
+        Activity edit = open(new Intent(app(), EditPortfolioActivity.class).putExtra("portfolio", created.data));
         edit.findViewById(R.id.floatbuttom).performClick();
         Activity search = settle(edit);
         ((SearchView) search.findViewById(R.id.search_view)).setQuery("NVLX", false);
@@ -170,7 +108,7 @@ public class PortfolioJobsTest {
         shadowOf(edit).clickMenuItem(R.id.menu_edit_portfolio_save);
         settle(edit);
         assertTrue(edit.isFinishing());
-        PortfolioItem saved = fetch(sign, created.value.getId()).getItems().get(0);
+        PortfolioItem saved = fetch(sign, created.data.getId()).getItems().get(0);
         assertEquals("NVLX", saved.getSecurity().getTicker());
         assertEquals(12, saved.getShares());
         assertEquals(150.5f, saved.getEntry_price(), 0.001f);
@@ -178,9 +116,9 @@ public class PortfolioJobsTest {
 
     @Test
     public void j13_renamingRemovingAndChangingSharesReachTheServerBeforeTheEditorCloses() throws Exception {
-        Activity sign = signUp(launch(intent(SignActivity.class)), "edit");
-        Portfolio p = seed(sign, "Old");
-        Activity edit = launch(intent(EditPortfolioActivity.class).putExtra("portfolio", p));
+        Activity sign = signUp();
+        Portfolio p = seed(sign, "Old", HOLDINGS);
+        Activity edit = open(new Intent(app(), EditPortfolioActivity.class).putExtra("portfolio", p));
         ((TextView) edit.findViewById(R.id.title_edit_text)).setText("");
         shadowOf(edit).clickMenuItem(R.id.menu_edit_portfolio_save);
         assertTrue(ShadowToast.getTextOfLatestToast().contains(edit.getString(R.string.title_not_null)));
@@ -207,13 +145,13 @@ public class PortfolioJobsTest {
         assertEquals("Core", ((AppCompatActivity) view).getSupportActionBar().getTitle());
         ListView page = view.findViewById(R.id.index_fragment_list);
         ArrayList<String> shown = new ArrayList<>();
-        for (int i = 0; i < page.getAdapter().getCount(); i++) texts(page.getAdapter().getView(i, null, page), shown);
+        for (View v : all(page, View.class)) shown.add(v instanceof TextView ? ((TextView) v).getText().toString() : v.getClass().getSimpleName());
         Portfolio p = fetch(view, ((Portfolio) list.getAdapter().getItem(0)).getId());
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList(Formatter.formatMoney(p.getNet_worth()), "LineChartIndexView",
                 "NVLX", "CLVH", "PieChart", "Technology", "Healthcare", view.getString(R.string.related_news))));
         assertTrue(((HeaderViewListAdapter) page.getAdapter()).getWrappedAdapter().getCount() > 0);
         view.findViewById(R.id.floatbuttom).performClick();
-        Intent edit = shadowOf(view).getNextStartedActivity();
+        Intent edit = started();
         assertEquals(EditPortfolioActivity.class.getName(), edit.getComponent().getClassName());
         assertEquals(2, ((Portfolio) edit.getSerializableExtra("portfolio")).getItems().size());
     }

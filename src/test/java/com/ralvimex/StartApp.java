@@ -9,7 +9,6 @@ import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -50,8 +49,7 @@ public class StartApp {
         Path data = RuntimeEnvironment.getTempDirectory().createIfNotExists(appId + "-dataDir");
         copyTree(device, data);
 
-        Intent launch = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(appId);
-        Activity front = launch(launch);
+        Activity front = launch(AppSteps.launcher());
         for (String tap : System.getProperty("taps", "").trim().split("\\s+")) {
             if (tap.isEmpty()) continue;
             front.findViewById(front.getResources().getIdentifier(tap, "id", "com.ralvimex")).performClick();
@@ -65,7 +63,9 @@ public class StartApp {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Screen: " + front.getClass().getSimpleName() + " (target/screen.png)");
-        printText(root);
+        for (TextView t : AppSteps.all(root, TextView.class)) { // on screen, or a list row as its adapter builds it
+            if (t.length() > 0 && (!t.isAttachedToWindow() || t.getGlobalVisibleRect(new Rect()))) System.out.println("  " + t.getText());
+        }
         copyTree(data, device);
     }
 
@@ -87,18 +87,6 @@ public class StartApp {
         }
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         return next == null || next.getComponent() == null ? front : launch(next);
-    }
-
-    private static void printText(View view) {
-        if (!view.isShown() || !view.getGlobalVisibleRect(new Rect())) return;
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            System.out.println("  " + ((TextView) view).getText());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                printText(((ViewGroup) view).getChildAt(i));
-            }
-        }
     }
 
     private static void copyTree(Path from, Path to) throws IOException {

@@ -1,11 +1,9 @@
 package com.ralvimex;
 
-import static com.ralvimex.AccountSteps.*;
+import static com.ralvimex.AppSteps.*;
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 
@@ -17,7 +15,6 @@ import com.ralvimex.views.InvestNowButton;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -34,7 +31,7 @@ public class TrialGateSgTest {
     /** J33: the clock starts on first use; days 15-30 warn once; after day 30 a gated page is covered until a sign-in whose account has a trial. */
     @Test
     public void expiredTrialBlocksUntilSignInWithTrial() throws Exception {
-        MainActivity main = home();
+        MainActivity main = main();
         long start = prefs().getLong("date_start_using_free_days", -1);
         assertTrue(start > 0);
         View overlay = main.findViewById(R.id.rl1);
@@ -64,20 +61,20 @@ public class TrialGateSgTest {
     /** J37 (regional): "invest now" shows the disclaimer, then opens the broker deep link; once the trial is over it asks to log in (LoginDialog). */
     @Test
     public void investNowNeedsTheDisclaimerAndAnOpenTrial() throws Exception {
-        MainActivity main = home();
-        View invest = first(main.getWindow().getDecorView(), InvestNowButton.class, null).findViewById(R.id.button_background);
+        MainActivity main = main();
+        View invest = all(main.getWindow().getDecorView(), InvestNowButton.class).get(0).findViewById(R.id.button_background);
         invest.performClick();
         AlertDialog disclaimer = ShadowAlertDialog.getLatestAlertDialog();
         ((CheckBox) disclaimer.findViewById(R.id.checkbox)).setChecked(true);
         disclaimer.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        later(0);
         assertEquals("1", prefs().getString("invest_now_disclaimer", ""));
-        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString().startsWith(text(R.string.deep_link_path)));
+        assertTrue(started().getDataString().startsWith(text(R.string.deep_link_path)));
 
         daysPass(prefs().getLong("date_start_using_free_days", -1), 31);
         invest.performClick();
         assertTrue(ShadowDialog.getLatestDialog() instanceof LoginDialog);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertNull(started());
     }
 }

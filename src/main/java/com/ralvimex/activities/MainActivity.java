@@ -307,6 +307,7 @@ public class MainActivity extends LoginBlockActivity implements DrawerAdapter.On
 
         UserSession.loadSession(this.getApplicationContext());
         UserSession.decrementTimesToShowRate(this.getApplicationContext());
+        UserSession.incrementApsOpen(this.getApplicationContext());
 
     }
 

@@ -1,5 +1,6 @@
 package com.ralvimex.activities;
 
+import static com.ralvimex.AppSteps.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -7,7 +8,6 @@ import android.view.View;
 import android.webkit.WebView;
 
 import com.ralvimex.R;
-import com.ralvimex.Shell;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,8 +19,7 @@ public class BillionaireMatchTest {
 
     @Test
     public void drawerRowOpensTheMatchPageInAWebViewWithoutTheOverlay() throws Exception {
-        MainActivity main = Shell.open();
-        BillionaireMatchActivity match = (BillionaireMatchActivity) Shell.tap(main, 7);
+        BillionaireMatchActivity match = (BillionaireMatchActivity) drawer(main(), 7);
         WebView page = (WebView) match.findViewById(R.id.webview_invest);
         assertEquals("http://match.app.example", shadowOf(page).getLastLoadedUrl());
         assertEquals(View.VISIBLE, page.getVisibility());

@@ -1,12 +1,12 @@
 package com.ralvimex.activities;
 
+import static com.ralvimex.AppSteps.*;
 import static org.junit.Assert.*;
 
 import android.view.View;
 import android.widget.TextView;
 
 import com.ralvimex.R;
-import com.ralvimex.Shell;
 import com.ralvimex.fragments.DisclaimerFragment;
 
 import org.junit.Test;
@@ -19,12 +19,12 @@ public class DrawerCnTest {
 
     @Test
     public void disclaimerRowShowsTheSingleDisclaimerAndPortfolioAndValidateRowsAreHidden() throws Exception {
-        MainActivity main = Shell.open();
-        Shell.tap(main, 13);
-        assertTrue(Shell.shown(main) instanceof DisclaimerFragment);
-        assertTrue(((TextView) Shell.shown(main).getView().findViewById(R.id.text_detail_dialog)).getText().length() > 0);
+        MainActivity main = main();
+        drawer(main, 13);
+        assertTrue(shown(main) instanceof DisclaimerFragment);
+        assertTrue(((TextView) shown(main).getView().findViewById(R.id.text_detail_dialog)).getText().length() > 0);
         for (int row : new int[] {4, 16}) {
-            View item = Shell.row(main, row);
+            View item = row(main, row);
             assertEquals(0, item.getHeight());
             assertFalse(item.hasOnClickListeners());
         }

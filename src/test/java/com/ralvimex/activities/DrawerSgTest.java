@@ -1,5 +1,6 @@
 package com.ralvimex.activities;
 
+import static com.ralvimex.AppSteps.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,7 +10,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.ralvimex.R;
-import com.ralvimex.Shell;
 import com.ralvimex.fragments.*;
 
 import org.junit.Test;
@@ -23,26 +23,26 @@ public class DrawerSgTest {
 
     @Test
     public void productsRowShowsTheFaqPageInAWebView() throws Exception {
-        MainActivity main = Shell.open();
-        Shell.tap(main, 12);
-        assertTrue(Shell.shown(main) instanceof FaqFragment);
-        Shell.later(600);
+        MainActivity main = main();
+        drawer(main, 12);
+        assertTrue(shown(main) instanceof FaqFragment);
+        later(600);
         assertEquals(main.getString(R.string.faq_url), shadowOf(FaqFragment.webView).getLastLoadedUrl());
         assertEquals(main.getString(R.string.products), main.getSupportActionBar().getTitle());
     }
 
     @Test
     public void disclaimerRowShowsTheTwoDisclaimerTabs() throws Exception {
-        MainActivity main = Shell.open();
-        Shell.tap(main, 13);
-        assertTrue(Shell.shown(main) instanceof DisclaimersFragment);
-        ViewGroup tabs = (ViewGroup) ((ViewGroup) Shell.shown(main).getView().findViewById(R.id.tabs)).getChildAt(0);
+        MainActivity main = main();
+        drawer(main, 13);
+        assertTrue(shown(main) instanceof DisclaimersFragment);
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) shown(main).getView().findViewById(R.id.tabs)).getChildAt(0);
         assertEquals(2, tabs.getChildCount());
         assertEquals(main.getString(R.string.disclaimer_ib), ((TextView) tabs.getChildAt(0)).getText().toString());
         assertEquals(main.getString(R.string.disclaimer_cimb), ((TextView) tabs.getChildAt(1)).getText().toString());
         tabs.getChildAt(1).performClick();
-        Shell.later(500);
-        assertEquals(1, ((ViewPager) Shell.shown(main).getView().findViewById(R.id.pager)).getCurrentItem());
+        later(500);
+        assertEquals(1, ((ViewPager) shown(main).getView().findViewById(R.id.pager)).getCurrentItem());
         boolean second = false;
         for (android.support.v4.app.Fragment f : main.getSupportFragmentManager().getFragments()) second |= f instanceof SecondTabFragment;
         assertTrue(second);
@@ -50,13 +50,13 @@ public class DrawerSgTest {
 
     @Test
     public void signedOutGatedRowsOpenTheSocialSignInAndTheValidateRowIsThere() throws Exception {
-        MainActivity main = Shell.open();
+        MainActivity main = main();
         assertEquals(17, ((RecyclerView) main.findViewById(R.id.list_drawer)).getAdapter().getItemCount());
-        Shell.tap(main, 4);
+        drawer(main, 4);
         IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(SocialNetworkActivity.class.getName(), started.intent.getComponent().getClassName());
         assertEquals(50, started.requestCode);
         assertEquals(60, started.intent.getIntExtra("prev_fragment", 0));
-        assertTrue(Shell.shown(main) instanceof HomeFragment);
+        assertTrue(shown(main) instanceof HomeFragment);
     }
 }

@@ -1,61 +1,34 @@
 package com.ralvimex.activities;
 
+import static com.ralvimex.AppSteps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
-import android.net.Uri;
 
 import com.ralvimex.R;
-import com.ralvimex.StartApp;
 import com.ralvimex.UserSession;
-import com.ralvimex.model.User;
-import com.ralvimex.net.ApiRequests;
-import com.ralvimex.net.ResultCallback;
 import com.ralvimex.ui2.DeepLinkBuilder;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-
-import stockapp.StockAppServer;
 
 /** J36 deep links into the app: ralvimex://startapp, ralvimex://stock/TICKER:EXCHANGE, the broker's verify-success link. */
 @RunWith(RobolectricTestRunner.class)
 public class FromAppActivityTest {
 
-    private final Application app = RuntimeEnvironment.getApplication();
-
-    @Before
-    public void server() throws Exception {
-        StockAppServer.startAndPointJvm();
-    }
-
-    /** The VIEW intent a browser or another app sends, resolved as Android resolves it. */
-    private Intent link(String uri) {
-        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
-        return view.setClassName(app, app.getPackageManager().resolveActivity(view, 0).activityInfo.name);
-    }
-
-    private String nextStarted() {
-        return shadowOf(app).getNextStartedActivity().getComponent().getClassName();
-    }
-
     @Test
     public void stockLinkSearchesTickerThenOpensProfile() throws Exception {
-        Activity known = StartApp.launch(link("ralvimex://stock/NVLX:NASDAQ"));
+        Activity known = open(link("ralvimex://stock/NVLX:NASDAQ"));
         assertTrue(known instanceof StockProfileActivity);
         assertEquals(101, known.getIntent().getIntExtra("id", 0));
-        Activity unknown = StartApp.launch(link("ralvimex://stock/QQZX:NYSE"));
+        Activity unknown = open(link("ralvimex://stock/QQZX:NYSE"));
         assertTrue(unknown instanceof StockProfileActivity);
         assertEquals("QQZX", unknown.getIntent().getStringExtra("ticker"));
         assertEquals("NYSE", unknown.getIntent().getStringExtra("stock_exchange"));
@@ -64,31 +37,27 @@ public class FromAppActivityTest {
     @Test
     public void startappLinkAndBadVerifyLinkOpenMain() {
         Robolectric.buildActivity(FromAppActivity.class, link("ralvimex://startapp")).create();
-        assertEquals(MainActivity.class.getName(), nextStarted());
+        assertEquals(MainActivity.class.getName(), started().getComponent().getClassName());
 
         UserSession.setRandomCost("a1b2c3");
         Robolectric.buildActivity(FromAppActivity.class,
                 link(new DeepLinkBuilder("").build("ralvimex://", "verifysuccess/zzzzzz/ACC-77"))).create();
-        assertEquals(MainActivity.class.getName(), nextStarted());
-        assertEquals(app.getString(R.string.error_random_code), ShadowToast.getTextOfLatestToast());
-        assertTrue(shadowOf(app).getBroadcastIntents().isEmpty());
+        assertEquals(MainActivity.class.getName(), started().getComponent().getClassName());
+        assertEquals(app().getString(R.string.error_random_code), ShadowToast.getTextOfLatestToast());
+        assertTrue(shadowOf(app()).getBroadcastIntents().isEmpty());
     }
 
     @Test
     public void verifySuccessLinkLogsInAgainThroughReceiver() throws Exception {
-        Activity start = StartApp.launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
-        ApiRequests.registerUser(start, "broker.verify@example.com", "secret1", new ResultCallback<User>() {
-            public void onSuccess(User user) { }
-            public void onFailure(Throwable error) { throw new AssertionError(error); }
-        });
-        StartApp.settle(start);
+        open(launcher());
+        signUp();
         // ValidateDialog stores the code it sends to the broker app; the broker's answer link carries it back.
         UserSession.setRandomCost("a1b2c3");
-        Activity front = StartApp.launch(link(new DeepLinkBuilder("").build("ralvimex://", "verifysuccess/a1b2c3/ACC-77")));
+        Activity front = open(link(new DeepLinkBuilder("").build("ralvimex://", "verifysuccess/a1b2c3/ACC-77")));
 
         assertTrue(front instanceof MainActivity);
         Intent verified = null, ended = null;
-        for (Intent sent : shadowOf(app).getBroadcastIntents()) {
+        for (Intent sent : shadowOf(app()).getBroadcastIntents()) {
             if ("com.ralvimex.android.VERIFY_SUCCESS_FROM_CIMB".equals(sent.getAction())) verified = sent;
             if ("com.ralvimex.android.END_LOGIN_CIMB".equals(sent.getAction())) ended = sent;
         }

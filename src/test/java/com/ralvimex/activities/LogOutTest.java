@@ -1,6 +1,6 @@
 package com.ralvimex.activities;
 
-import static com.ralvimex.AccountSteps.*;
+import static com.ralvimex.AppSteps.*;
 import static org.junit.Assert.*;
 
 import com.ralvimex.R;
@@ -19,7 +19,7 @@ public class LogOutTest {
     @Test
     public void logOutFromTheDrawerForgetsTheUser() throws Exception {
         String email = account("pw1");
-        MainActivity main = home();
+        MainActivity main = main();
         signIn(drawer(main, 15), email, "pw1");
         String channel = "channel_" + UserSession.userId;
         assertTrue(subscribed(channel));

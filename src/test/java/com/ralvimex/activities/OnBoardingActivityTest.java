@@ -1,20 +1,17 @@
 package com.ralvimex.activities;
 
+import static com.ralvimex.AppSteps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.firebase.iid.FirebaseInstanceId;
@@ -22,76 +19,54 @@ import com.ralvimex.R;
 import com.ralvimex.StartApp;
 import com.ralvimex.model.FirebaseTopics;
 import com.ralvimex.net.ApiRequests;
-import com.ralvimex.net.ResultCallback;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-
-import java.time.Duration;
-
-import stockapp.StockAppServer;
 
 /** J1 start-up routing, J2 onboarding pages, J3 a tapped push payload given to the launcher. */
 @RunWith(RobolectricTestRunner.class)
 public class OnBoardingActivityTest {
 
-    private final Application app = RuntimeEnvironment.getApplication();
-
-    @Before
-    public void server() throws Exception {
-        StockAppServer.startAndPointJvm();
-    }
-
-    private Intent launcher() {
-        return app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-    }
-
     private String boardingDone() {
-        return app.getSharedPreferences("Boarding", 0).getString("is", "");
+        return app().getSharedPreferences("Boarding", 0).getString("is", "");
     }
 
     @Test
     public void firstStartSubscribesTopicsAndShowsOnboarding() throws Exception {
-        Activity a = StartApp.launch(launcher());
-        assertEquals(1, app.getSharedPreferences("FIREBASE", 0).getInt("STATUS", 0));
-        final FirebaseTopics[] held = new FirebaseTopics[1];
-        ApiRequests.loadFirebaseTopics(a, FirebaseInstanceId.getInstance().getToken(), a.getString(R.string.firebase_apikey),
-                new ResultCallback<FirebaseTopics>() {
-                    public void onSuccess(FirebaseTopics topics) { held[0] = topics; }
-                    public void onFailure(Throwable error) { }
-                });
+        Activity a = open(launcher());
+        assertEquals(1, app().getSharedPreferences("FIREBASE", 0).getInt("STATUS", 0));
+        Got<FirebaseTopics> held = new Got<>();
+        ApiRequests.loadFirebaseTopics(a, FirebaseInstanceId.getInstance().getToken(), a.getString(R.string.firebase_apikey), held);
         StartApp.settle(a);
-        assertTrue(held[0].isRecentTransactionAlert() && held[0].isNewsAlert() && held[0].isWeeklyPerformanceAlert());
-        assertFalse(held[0].isDailyGainerAlert() || held[0].isDailyLoserAlert());
+        assertTrue(held.data.isRecentTransactionAlert() && held.data.isNewsAlert() && held.data.isWeeklyPerformanceAlert());
+        assertFalse(held.data.isDailyGainerAlert() || held.data.isDailyLoserAlert());
         assertTrue(a instanceof OnBoardingActivity);
-        assertTrue(shown(a.getWindow().getDecorView()).contains(a.getString(R.string.search_and_discover)));
+        assertTrue(text(a.getWindow().getDecorView()).contains(a.getString(R.string.search_and_discover)));
     }
 
     @Test
     public void startWithOnboardingDoneOpensHomeFeedFromServer() throws Exception {
-        app.getSharedPreferences("Boarding", 0).edit().putString("is", "1").commit();
-        Activity a = StartApp.launch(launcher());
+        app().getSharedPreferences("Boarding", 0).edit().putString("is", "1").commit();
+        Activity a = open(launcher());
         assertTrue(a instanceof MainActivity);
-        String home = shown(a.getWindow().getDecorView());
+        String home = text(a.getWindow().getDecorView());
         assertTrue(home, home.contains("NVLX") && home.contains("Novalux Systems Inc"));
     }
 
     @Test
     public void skipMarksOnboardingDoneAndOpensMain() throws Exception {
-        Activity a = StartApp.launch(launcher());
+        Activity a = open(launcher());
         a.findViewById(R.id.skip_press).performClick();
         assertEquals("1", boardingDone());
-        assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), started().getComponent().getClassName());
         assertTrue(a.isFinishing());
     }
 
     @Test
     public void nextWalksFourPagesLastStoresFlagGetStartedOpensMain() throws Exception {
-        Activity a = StartApp.launch(launcher());
+        Activity a = open(launcher());
         ViewPager pager = a.findViewById(R.id.on_boarding_viewpager);
         Canvas screen = new Canvas(Bitmap.createBitmap(pager.getWidth(), pager.getHeight(), Bitmap.Config.ARGB_8888));
         int[] titles = {R.string.search_and_discover, R.string.my_portfolios, R.string.custom_alerts, R.string.ralvimex_index};
@@ -101,21 +76,13 @@ public class OnBoardingActivityTest {
             a.findViewById(R.id.next_press).performClick();
             for (int frame = 0; frame < 12; frame++) { // the frames Android draws while the page slides
                 a.getWindow().getDecorView().draw(screen);
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(60));
+                later(60);
             }
         }
         assertEquals(3, pager.getCurrentItem());
-        assertNull(shadowOf(app).getNextStartedActivity());
+        assertNull(started());
         page(pager).findViewById(R.id.get_started).performClick();
-        assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    private static String shown(View view) {
-        StringBuilder out = new StringBuilder(view.isShown() && view instanceof TextView ? ((TextView) view).getText() + "\n" : "");
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            out.append(shown(((ViewGroup) view).getChildAt(i)));
-        }
-        return out.toString();
+        assertEquals(MainActivity.class.getName(), started().getComponent().getClassName());
     }
 
     private static View page(ViewPager pager) {
@@ -127,7 +94,7 @@ public class OnBoardingActivityTest {
 
     @Test
     public void pushPayloadOpensTheStockItNames() throws Exception {
-        Activity a = StartApp.launch(launcher().putExtra("security_id", "101").putExtra("content", "NVLX news"));
+        Activity a = open(launcher().putExtra("security_id", "101").putExtra("content", "NVLX news"));
         assertTrue(a instanceof StockProfileActivity);
         assertEquals(101, a.getIntent().getIntExtra("id", 0));
         assertEquals("NVLX Novalux Systems Inc", ((StockProfileActivity) a).getSupportActionBar().getTitle().toString());
@@ -146,7 +113,7 @@ public class OnBoardingActivityTest {
             // fund_id comes before security_id
             if (route[0].equals("fund_id")) push.putExtra("security_id", "101");
             Robolectric.buildActivity(OnBoardingActivity.class, push).create();
-            Intent next = shadowOf(app).getNextStartedActivity();
+            Intent next = started();
             assertEquals(route[2] == null ? null : ((Class<?>) route[2]).getName(), next == null ? null : next.getComponent().getClassName());
             if (next != null && !route[0].equals("recent_transaction") && !route[0].equals("go_to_billion")) {
                 assertEquals(route[1], route[0].equals("fund_id") ? "" + next.getIntExtra("id", 0) : next.getStringExtra("url"));

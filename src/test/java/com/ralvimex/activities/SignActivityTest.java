@@ -1,12 +1,10 @@
 package com.ralvimex.activities;
 
-import static com.ralvimex.AccountSteps.*;
+import static com.ralvimex.AppSteps.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.view.View;
 import android.widget.EditText;
 
 import com.ralvimex.R;
@@ -26,7 +24,7 @@ public class SignActivityTest {
     @Test
     public void signInFromTheDrawerStoresTheUserAndSubscribesItsTopic() throws Exception {
         String email = account("secret1");
-        MainActivity main = home();
+        MainActivity main = main();
         Activity sign = drawer(main, 15);
         assertTrue(sign instanceof SignActivity);
 
@@ -45,14 +43,14 @@ public class SignActivityTest {
         assertEquals(email, new DatabaseHelper(main, 1).getUser()[0]);
         assertTrue(subscribed("channel_" + prefs().getString("userid", null)));
 
-        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_OK, sign.getIntent());
+        back(sign, main);
         assertEquals(text(R.string.log_out), main.menuTitles[14]);
     }
 
     /** J29: the sign-up form → createuser → signed in; an invalid e-mail is refused, a taken e-mail with another password is refused. */
     @Test
     public void signUpCreatesTheAccountAndSignsIn() throws Exception {
-        MainActivity main = home();
+        MainActivity main = main();
         Activity sign = drawer(main, 15);
         signUp(sign, "not-an-email", "pw1");
         assertEquals(text(R.string.invalid_mail), ShadowToast.getTextOfLatestToast());
@@ -65,7 +63,7 @@ public class SignActivityTest {
         assertEquals(email, new DatabaseHelper(main, 1).getUser()[0]);
         assertTrue(subscribed("channel_" + prefs().getString("userid", null)));
 
-        Activity again = StartApp.launch(new Intent(main, SignActivity.class));
+        Activity again = open(SignActivity.class);
         signUp(again, email, "other");
         assertEquals(text(R.string.user_error_created), ShadowToast.getTextOfLatestToast());
         assertFalse(again.isFinishing());
@@ -75,7 +73,7 @@ public class SignActivityTest {
     @Test
     public void resetPasswordAnswersKnownUnknownAndInvalidAddresses() throws Exception {
         String known = account("pw1");
-        Activity sign = drawer(home(), 15);
+        Activity sign = drawer(main(), 15);
         String[][] cases = {{known, text(R.string.sent_mail)},
                 {"nobody-" + System.nanoTime() + "@mail.example", text(R.string.error_reset)}, {"nobody", text(R.string.invalid_mail)}};
         for (String[] c : cases) {
@@ -87,13 +85,5 @@ public class SignActivityTest {
             assertEquals(c[1], ShadowToast.getTextOfLatestToast());
             assertTrue(reset.isFinishing());
         }
-    }
-
-    private static void signUp(Activity sign, String email, String password) throws Exception {
-        View form = sign.findViewById(R.id.container_view);
-        ((EditText) form.findViewById(R.id.email_text)).setText(email);
-        ((EditText) form.findViewById(R.id.password_text)).setText(password);
-        form.findViewById(R.id.button_sign_up).performClick();
-        StartApp.settle(sign);
     }
 }

@@ -1,11 +1,10 @@
 package com.ralvimex.activities;
 
-import static com.ralvimex.AccountSteps.*;
+import static com.ralvimex.AppSteps.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.widget.EditText;
 
 import com.ralvimex.R;
@@ -23,12 +22,12 @@ public class SocialNetworkActivitySgTest {
     /** J30: drawer "login" (regional) → SocialNetworkActivity → Facebook / Twitter / LinkedIn → social_sign_up → login → signed in. */
     @Test
     public void eachSocialNetworkSignsIn() throws Exception {
-        MainActivity main = home();
+        MainActivity main = main();
         Activity social = drawer(main, 15);
         String[] providers = {"facebook", "twitter", "linkedin"};
         int[] buttons = {R.id.facebook_button, R.id.twitter_button, R.id.linkedin_button};
         for (int i = 0; i < buttons.length; i++) {
-            if (social == null) social = StartApp.launch(new Intent(main, SocialNetworkActivity.class));
+            if (social == null) social = open(SocialNetworkActivity.class);
             assertTrue(social instanceof SocialNetworkActivity);
             social.findViewById(buttons[i]).performClick();
             StartApp.settle(social);
@@ -44,8 +43,7 @@ public class SocialNetworkActivitySgTest {
     /** J29 (regional) + J31: "Email" → IblnAccountActivity: an empty form is refused, "forgot" → ResetPasswordActivity, sign-up → signed in. */
     @Test
     public void emailSignUpAndResetFromTheRegionalScreens() throws Exception {
-        MainActivity main = home();
-        Activity social = drawer(main, 15);
+        Activity social = drawer(main(), 15);
         Activity account = tap(social, "Email");
         assertTrue(account instanceof IblnAccountActivity);
         tap(account, "Submit");
@@ -66,7 +64,7 @@ public class SocialNetworkActivitySgTest {
         assertTrue(account.isFinishing());
         assertEquals(email, UserSession.username);
         assertTrue(subscribed("channel_" + prefs().getString("userid", null)));
-        shadowOf(social).receiveResult(new Intent(social, IblnAccountActivity.class), shadowOf(account).getResultCode(), null);
+        back(account, social);
         assertTrue(social.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(social).getResultCode());
     }

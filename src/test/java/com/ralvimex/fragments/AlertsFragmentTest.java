@@ -1,5 +1,6 @@
 package com.ralvimex.fragments;
 
+import static com.ralvimex.AppSteps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -23,46 +22,28 @@ import com.ralvimex.StartApp;
 import com.ralvimex.UserSession;
 import com.ralvimex.activities.AddAlertActivity;
 import com.ralvimex.activities.MainActivity;
-import com.ralvimex.activities.SignActivity;
 import com.ralvimex.model.FirebaseTopics;
 import com.ralvimex.model.PriceAlert;
 import com.ralvimex.net.ApiRequests;
-import com.ralvimex.net.ResultCallback;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import stockapp.StockAppServer;
 
 /** J15 alerts screen and J16 set a price alert, reached from drawer row 10 through its sign-in gate. */
 @RunWith(RobolectricTestRunner.class)
 public class AlertsFragmentTest {
 
     /** Drawer row 10 while signed out → SignActivity (request 51) → sign-up → back to the alerts screen. */
-    private static ActivityController<MainActivity> openAlertsSignedUp() throws Exception {
-        StockAppServer.startAndPointJvm();
-        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
-        MainActivity main = (MainActivity) StartApp.settle(c.get());
-        RecyclerView drawer = (RecyclerView) main.findViewById(R.id.list_drawer);
-        drawer.scrollToPosition(10);
-        shadowOf(main.getMainLooper()).idle();
-        drawer.findViewHolderForAdapterPosition(10).itemView.performClick();
-        Activity sign = StartApp.settle(main);
-        View signUp = sign.findViewById(R.id.container_view);
-        ((EditText) signUp.findViewById(R.id.email_text)).setText("alerts" + System.nanoTime() + "@mail.example");
-        ((EditText) signUp.findViewById(R.id.password_text)).setText("secret12");
-        signUp.findViewById(R.id.button_sign_up).performClick();
-        StartApp.settle(sign);
+    private static MainActivity openAlertsSignedUp() throws Exception {
+        MainActivity main = main();
+        Activity sign = drawer(main, 10);
+        signUp(sign, "alerts" + System.nanoTime() + "@mail.example", "secret12");
         assertTrue(sign.isFinishing());
-        shadowOf(main).receiveResult(new Intent(main, SignActivity.class), shadowOf(sign).getResultCode(), shadowOf(sign).getResultIntent());
-        StartApp.settle(main);
-        return c;
+        back(sign, main);
+        return main;
     }
 
     private static ViewGroup mine(Activity main) {
@@ -71,13 +52,11 @@ public class AlertsFragmentTest {
 
     /** The five topic switches match the topics the instance-id host holds for this app's token. */
     private static void assertSwitchesMatchServer(MainActivity main) throws Exception {
-        final FirebaseTopics[] t = new FirebaseTopics[1];
-        ApiRequests.loadFirebaseTopics(main, FirebaseInstanceId.getInstance().getToken(), "key", new ResultCallback<FirebaseTopics>() {
-            public void onSuccess(FirebaseTopics r) { t[0] = r; }
-            public void onFailure(Throwable e) { throw new AssertionError(e); }
-        });
+        Got<FirebaseTopics> got = new Got<>();
+        ApiRequests.loadFirebaseTopics(main, FirebaseInstanceId.getInstance().getToken(), "key", got);
         StartApp.settle(main);
-        boolean[] server = {t[0].isRecentTransactionAlert(), t[0].isDailyGainerAlert(), t[0].isDailyLoserAlert(), t[0].isWeeklyPerformanceAlert(), t[0].isNewsAlert()};
+        FirebaseTopics t = got.data;
+        boolean[] server = {t.isRecentTransactionAlert(), t.isDailyGainerAlert(), t.isDailyLoserAlert(), t.isWeeklyPerformanceAlert(), t.isNewsAlert()};
         ViewGroup general = (ViewGroup) main.findViewById(R.id.frag_alerts_general_placeHolder);
         assertEquals(6, general.getChildCount()); // progress bar + 5 topics
         for (int i = 0; i < 5; i++) {
@@ -87,21 +66,17 @@ public class AlertsFragmentTest {
 
     @Test
     public void alertsShowMyAlertAndTopicsToggleSubscribesAndDeleteRemovesAlert() throws Exception {
-        ActivityController<MainActivity> c = openAlertsSignedUp();
-        MainActivity main = c.get();
+        MainActivity main = openAlertsSignedUp();
         assertEquals(1, mine(main).getChildCount()); // only the "add alert" tile
         assertSwitchesMatchServer(main);
 
         PriceAlert alert = new PriceAlert();
         alert.setSecurity_id(103);
         alert.setPrice(50.25f);
-        ApiRequests.createPriceAlert(main, UserSession.username, UserSession.password, alert, new ResultCallback<PriceAlert>() {
-            public void onSuccess(PriceAlert a) { }
-            public void onFailure(Throwable e) { throw new AssertionError(e); }
-        });
+        ApiRequests.createPriceAlert(main, UserSession.username, UserSession.password, alert, new Got<PriceAlert>());
         StartApp.settle(main);
-        c.pause().stop().restart().start().resume();
-        StartApp.settle(main);
+        drawer(main, 1);
+        drawer(main, 10); // the alerts screen loads them again as it starts
         assertEquals(2, mine(main).getChildCount());
         View row = mine(main).getChildAt(1);
         assertEquals("HBRL", ((TextView) row.findViewById(R.id.my_alert_ticker)).getText().toString());
@@ -122,8 +97,7 @@ public class AlertsFragmentTest {
 
     @Test
     public void priceAlertSetFromSearchIsHeldByServerAndListed() throws Exception {
-        ActivityController<MainActivity> c = openAlertsSignedUp();
-        MainActivity main = c.get();
+        MainActivity main = openAlertsSignedUp();
         mine(main).getChildAt(0).performClick();
         Activity search = StartApp.settle(main);
         ((SearchView) search.findViewById(R.id.search_view)).setQuery("clear", false);
@@ -144,8 +118,8 @@ public class AlertsFragmentTest {
         assertEquals(add.getString(R.string.price_alert_created), ShadowToast.getTextOfLatestToast());
         assertTrue(add.isFinishing());
 
-        c.pause().stop().restart().start().resume();
-        StartApp.settle(main);
+        drawer(main, 1);
+        drawer(main, 10);
         View row = mine(main).getChildAt(1);
         assertEquals("CLVH", ((TextView) row.findViewById(R.id.my_alert_ticker)).getText().toString());
         assertEquals("80.50", ((TextView) row.findViewById(R.id.my_alert_price)).getText().toString());

@@ -1,5 +1,6 @@
 package com.ralvimex.fragments;
 
+import static com.ralvimex.AppSteps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -7,15 +8,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
-import com.ralvimex.Seen;
-import com.ralvimex.StartApp;
 import com.ralvimex.activities.IndexViewActivity;
 import com.ralvimex.activities.StockProfileActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class BillionIndexFragmentTest {
@@ -23,17 +21,16 @@ public class BillionIndexFragmentTest {
     /** J19: the "go_to_billion" push opens the index view: holdings table, news, sector weights, fundamentals; a holding opens its stock. */
     @Test
     public void indexPushShowsHoldingsSectorsAndOpensAHolding() throws Exception {
-        Seen.main();
-        Intent push = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage("com.ralvimex");
-        Activity screen = StartApp.launch(push.putExtra("go_to_billion", "1"));
+        main();
+        Activity screen = open(launcher().putExtra("go_to_billion", "1"));
         assertTrue(screen instanceof IndexViewActivity);
         View index = screen.getWindow().getDecorView();
-        String shown = Seen.text(index);
+        String shown = text(index);
         for (String part : new String[]{"RalviMex Index\n", "NVLX\nNovalux\n", "Technology leads the billionaire index this week\n",
                 "Sector weight\nTechnology\n", "Financials\n", "No. of holdings\n9\n"}) {
             assertTrue(part + " in\n" + shown, shown.contains(part));
         }
-        Intent stock = Seen.tap(index, "HBRL");
+        Intent stock = tap(index, "HBRL");
         assertEquals(StockProfileActivity.class.getName(), stock.getComponent().getClassName());
         assertEquals(103, stock.getIntExtra("id", 0));
     }

@@ -1,5 +1,6 @@
 package com.ralvimex.fragments;
 
+import static com.ralvimex.AppSteps.*;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,9 +10,7 @@ import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 
 import com.ralvimex.R;
-import com.ralvimex.StartApp;
 import com.ralvimex.activities.BillionaireProfileActivity;
-import com.ralvimex.activities.MainActivity;
 import com.ralvimex.activities.StockProfileActivity;
 import com.ralvimex.database.DatabaseHelper;
 import com.ralvimex.model.Watchlist;
@@ -19,18 +18,14 @@ import com.ralvimex.model.Watchlist;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-
-import stockapp.StockAppServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class FollowWatchlistTest {
 
     /** After the main screen has cached its reference data, opens the profile for id and taps its follow item twice; returns icon and watchlist rows after each tap. */
     private static String rowsAfterTwoTaps(Class<? extends Activity> screen, int id) throws Exception {
-        StockAppServer.startAndPointJvm();
-        StartApp.launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
-        Activity profile = StartApp.launch(new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("id", id));
+        main();
+        Activity profile = open(new Intent(app(), screen).putExtra("id", id));
         Menu menu = ((Toolbar) profile.findViewById(R.id.toolbar)).getMenu();
         StringBuilder rows = new StringBuilder();
         for (int i = 0; i < 2; i++) {

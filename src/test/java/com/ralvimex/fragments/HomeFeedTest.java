@@ -1,7 +1,7 @@
 package com.ralvimex.fragments;
 
+import static com.ralvimex.AppSteps.*;
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
@@ -10,14 +10,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ralvimex.R;
-import com.ralvimex.Shell;
 import com.ralvimex.activities.BillionaireProfileActivity;
 import com.ralvimex.activities.MainActivity;
 import com.ralvimex.activities.StockProfileActivity;
 import com.ralvimex.activities.WebNewsActivity;
 import com.ralvimex.views.MoreNewsFooterView;
 import com.ralvimex.views.StockHeaderView2;
-import com.ralvimex.views.TitleView;
 import com.ralvimex.views.WeeklyFundsView;
 
 import org.json.JSONArray;
@@ -25,7 +23,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** J5 browse the home feed. */
 @RunWith(RobolectricTestRunner.class)
@@ -33,17 +30,17 @@ public class HomeFeedTest {
 
     @Test
     public void homeShowsCardsNewsAndRankingFromTheServerAndTheirTapsOpenTheirScreens() throws Exception {
-        MainActivity main = Shell.open();
-        ListView list = (ListView) Shell.shown(main).getView().findViewById(R.id.home_fragment_list);
+        MainActivity main = main();
+        ListView list = (ListView) shown(main).getView().findViewById(R.id.home_fragment_list);
         assertEquals(3, list.getHeaderViewsCount());
         assertTrue(item(list, 0) instanceof StockHeaderView2);
         assertEquals(main.getString(R.string.billionaire_news), ((TextView) item(list, 2).findViewById(R.id.titles_headers)).getText());
 
-        JSONArray news = Shell.objects("http://stockapp.example/api/v2/news/?place=home");
+        JSONArray news = objects("http://stockapp.example/api/v2/news/?place=home");
         assertEquals(Math.min(5, news.length()), list.getCount() - 3 - list.getFooterViewsCount());
         assertEquals(news.getJSONObject(0).getString("title"), ((TextView) item(list, 3).findViewById(R.id.news_title)).getText());
         item(list, 3).performClick();
-        Intent web = next();
+        Intent web = started();
         assertEquals(WebNewsActivity.class.getName(), web.getComponent().getClassName());
         assertEquals(news.getJSONObject(0).getString("url"), web.getStringExtra("url"));
         assertEquals(news.getJSONObject(0).getString("title"), web.getStringExtra("title"));
@@ -51,27 +48,30 @@ public class HomeFeedTest {
         assertEquals(news.length(), list.getCount() - 3 - list.getFooterViewsCount());
 
         item(list, 0).findViewById(R.id.header_cero).performClick();
-        Intent stock = next();
+        Intent stock = started();
         assertEquals(StockProfileActivity.class.getName(), stock.getComponent().getClassName());
-        JSONObject card = Shell.objects("http://stockapp.example/api/v1/homecardsv2/").getJSONObject(0);
+        JSONObject card = objects("http://stockapp.example/api/v1/homecardsv2/").getJSONObject(0);
         assertEquals(card.getJSONObject("security").getInt("id"), stock.getIntExtra("id", -1));
 
-        JSONObject fund = Shell.objects("http://stockapp.example/api/v1/weeklyranking/").getJSONObject(0);
+        JSONObject fund = objects("http://stockapp.example/api/v1/weeklyranking/").getJSONObject(2); // 0, 1: the index and the S&P 500
         View weekly = footer(list, null);
         list.setSelection(list.getCount() - 2);
-        Shell.later(100);
+        later(100);
         ViewPager funds = (ViewPager) weekly.findViewById(R.id.viewpager);
         for (int i = 0; i < funds.getChildCount(); i++) {
             TextView name = (TextView) funds.getChildAt(i).findViewById(R.id.billionaire_name);
             if (fund.getString("manager_name").endsWith(name.getText().toString().substring(3))) funds.getChildAt(i).performClick();
         }
-        Intent profile = next();
+        Intent profile = started();
         assertEquals(BillionaireProfileActivity.class.getName(), profile.getComponent().getClassName());
         assertEquals(fund.getInt("id"), profile.getIntExtra("id", -1));
+        tap(funds, main.getString(R.string.ibln_index_name)); // the card the pager opens on
+        later(10);
+        assertTrue(shown(main) instanceof BillionIndexFragment);
 
         footer(list, main.getString(R.string.all_billionaires).toUpperCase()).performClick();
-        Shell.later(10);
-        assertTrue(Shell.shown(main) instanceof BillionaireListFragment);
+        later(10);
+        assertTrue(shown(main) instanceof BillionaireListFragment);
     }
 
     private static View item(ListView list, int position) {
@@ -86,9 +86,5 @@ public class HomeFeedTest {
                     : v instanceof MoreNewsFooterView && label.equals(((MoreNewsFooterView) v).button.getText().toString())) return v;
         }
         throw new AssertionError("no footer " + label);
-    }
-
-    private static Intent next() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 }

@@ -1,5 +1,6 @@
 package com.ralvimex.fragments;
 
+import static com.ralvimex.AppSteps.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,7 +11,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ralvimex.R;
-import com.ralvimex.Shell;
 import com.ralvimex.StartApp;
 import com.ralvimex.activities.MainActivity;
 import com.ralvimex.activities.WebNewsActivity;
@@ -27,10 +27,10 @@ public class NewsTest {
 
     @Test
     public void newsRowsComeFromTheServerAndATapOpensTheStoryInTheWebView() throws Exception {
-        MainActivity main = Shell.open();
-        Shell.tap(main, 8);
-        ListView list = (ListView) Shell.shown(main).getView().findViewById(R.id.home_fragment_list);
-        JSONArray news = Shell.objects("http://stockapp.example/api/v2/news/");
+        MainActivity main = main();
+        drawer(main, 8);
+        ListView list = (ListView) shown(main).getView().findViewById(R.id.home_fragment_list);
+        JSONArray news = objects("http://stockapp.example/api/v2/news/");
         assertEquals(news.length(), list.getCount());
         JSONObject story = news.getJSONObject(news.length() - 1);
         View row = list.getAdapter().getView(news.length() - 1, null, list);
@@ -38,12 +38,12 @@ public class NewsTest {
 
         row.performClick();
         WebNewsActivity web = (WebNewsActivity) StartApp.settle(main);
-        Shell.later(600);
+        later(600);
         WebView page = (WebView) web.findViewById(R.id.activity_webview);
         assertEquals(story.getString("url"), shadowOf(page).getLastLoadedUrl());
 
         shadowOf(web).clickMenuItem(R.id.menu_share_news);
-        Intent share = shadowOf(web).getNextStartedActivity();
+        Intent share = started();
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals(story.getString("title"), share.getStringExtra(Intent.EXTRA_SUBJECT));
         assertEquals(story.getString("url"), share.getStringExtra(Intent.EXTRA_TEXT));

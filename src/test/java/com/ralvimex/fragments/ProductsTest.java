@@ -1,5 +1,6 @@
 package com.ralvimex.fragments;
 
+import static com.ralvimex.AppSteps.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,13 +9,11 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.ralvimex.R;
-import com.ralvimex.Shell;
 import com.ralvimex.activities.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** J25 products in the global build: the products disclaimer, then the product page in the browser. */
@@ -25,14 +24,14 @@ public class ProductsTest {
 
     @Test
     public void agreeingStoresTheAcceptanceAndOpensTheProductPageAndLaterVisitsSkipTheDialog() throws Exception {
-        MainActivity main = Shell.open();
-        Shell.tap(main, 12);
-        assertTrue(Shell.shown(main) instanceof SignInFragment);
+        MainActivity main = main();
+        drawer(main, 12);
+        assertTrue(shown(main) instanceof SignInFragment);
         android.app.Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertTrue(((TextView) dialog.findViewById(R.id.text_detail_dialog)).getText().toString()
                 .contains(main.getString(R.string.ok_agree)));
-        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertNull(started());
 
         dialog.findViewById(R.id.button_disclaimer).performClick();
         assertFalse(dialog.isShowing());
@@ -41,24 +40,24 @@ public class ProductsTest {
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals(PRODUCT, browser.getDataString());
 
-        Shell.tap(main, 1);
-        Shell.tap(main, 12);
+        drawer(main, 1);
+        drawer(main, 12);
         assertSame(dialog, ShadowDialog.getLatestDialog());
         assertEquals(PRODUCT, shadowOf(main).getNextStartedActivityForResult().intent.getDataString());
-        Shell.later(200);
-        assertTrue(Shell.shown(main) instanceof HomeFragment);
+        later(200);
+        assertTrue(shown(main) instanceof HomeFragment);
     }
 
     @Test
     public void rejectingKeepsTheDisclaimerUnacceptedAndCancellingLeavesTheApp() throws Exception {
-        MainActivity main = Shell.open();
-        Shell.tap(main, 12);
+        MainActivity main = main();
+        drawer(main, 12);
         ShadowDialog.getLatestDialog().findViewById(R.id.button_cancel_disclaimer).performClick();
         assertNotEquals("1", main.getSharedPreferences("Disclaimer", Context.MODE_PRIVATE).getString("disclaimer", ""));
         assertNull(shadowOf(main).getNextStartedActivityForResult());
-        Shell.tap(main, 12);
+        drawer(main, 12);
         ShadowDialog.getLatestDialog().cancel();
-        Shell.later(10);
+        later(10);
         assertTrue(main.isFinishing());
     }
 }

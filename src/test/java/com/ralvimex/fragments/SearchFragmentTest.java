@@ -1,5 +1,6 @@
 package com.ralvimex.fragments;
 
+import static com.ralvimex.AppSteps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,27 +13,18 @@ import android.widget.SearchView;
 
 import com.ralvimex.R;
 import com.ralvimex.StartApp;
-import com.ralvimex.T3Screen;
 import com.ralvimex.activities.SearchViewActivity;
 import com.ralvimex.activities.StockProfileActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Collections;
 
-import stockapp.StockAppServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class SearchFragmentTest {
-
-    private static Activity open() throws Exception {
-        StockAppServer.startAndPointJvm();
-        return StartApp.launch(new Intent(RuntimeEnvironment.getApplication(), SearchViewActivity.class));
-    }
 
     private static ListView rows(Activity search) throws Exception {
         StartApp.settle(search);
@@ -41,12 +33,12 @@ public class SearchFragmentTest {
 
     @Test
     public void typedQueryListsMatchingStocksAndTapOpensProfile() throws Exception {
-        Activity search = open();
+        Activity search = open(SearchViewActivity.class);
         ((SearchView) search.findViewById(R.id.search_view)).setQuery("clear", false);
         ListView list = rows(search);
-        assertEquals("CLVH\nClearvale Health Inc\n", T3Screen.text(list));
+        assertEquals("CLVH\nClearvale Health Inc\n", text(list));
         list.getAdapter().getView(0, null, list).performClick();
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent next = started();
         assertEquals(StockProfileActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(105, next.getIntExtra("id", 0));
         assertTrue(search.isFinishing());
@@ -54,12 +46,12 @@ public class SearchFragmentTest {
 
     @Test
     public void spokenQueryFillsTheBoxAndSearches() throws Exception {
-        Activity search = open();
+        Activity search = open(SearchViewActivity.class);
         search.findViewById(R.id.voice_search).performClick();
         Intent speech = shadowOf(search).getNextStartedActivityForResult().intent;
         assertEquals(RecognizerIntent.ACTION_RECOGNIZE_SPEECH, speech.getAction());
         shadowOf(search).receiveResult(speech, Activity.RESULT_OK, new Intent().putStringArrayListExtra(
                 RecognizerIntent.EXTRA_RESULTS, new ArrayList<>(Collections.singletonList("harborline"))));
-        assertEquals("HBRL\nHarborline Financial Group\n", T3Screen.text(rows(search)));
+        assertEquals("HBRL\nHarborline Financial Group\n", text(rows(search)));
     }
 }

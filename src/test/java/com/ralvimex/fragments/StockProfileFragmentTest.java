@@ -1,5 +1,6 @@
 package com.ralvimex.fragments;
 
+import static com.ralvimex.AppSteps.*;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -7,28 +8,23 @@ import android.content.Intent;
 
 import com.ralvimex.R;
 import com.ralvimex.StartApp;
-import com.ralvimex.T3Screen;
 import com.ralvimex.activities.StockProfileActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-
-import stockapp.StockAppServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class StockProfileFragmentTest {
 
-    private static Activity open(Intent intent) throws Exception {
-        StockAppServer.startAndPointJvm();
-        return StartApp.launch(intent.setClass(RuntimeEnvironment.getApplication(), StockProfileActivity.class));
+    private static Intent profile() {
+        return new Intent(app(), StockProfileActivity.class);
     }
 
     @Test
     public void byIdShowsHeaderCardsFundsNewsAndPeriodButtonReloadsChart() throws Exception {
-        Activity profile = open(new Intent().putExtra("id", 101));
-        String shown = T3Screen.text(profile.getWindow().getDecorView());
+        Activity profile = open(profile().putExtra("id", 101));
+        String shown = text(profile.getWindow().getDecorView());
         assertTrue(shown, shown.startsWith("NVLX Novalux Systems Inc\n"));
         assertTrue(shown, shown.matches("(?s).*\nPrice\n\\$[\\d,]+\\.\\d\\d\nDaily return\n-?[\\d.]+%\n.*"));
         assertTrue(shown, shown.contains("HARRIET VANCE\nHarriet Vance raised the stake in Novalux Systems Inc"));
@@ -37,19 +33,19 @@ public class StockProfileFragmentTest {
         assertTrue(shown, shown.contains("Fundamentals\nP/E\n31.2\n") && shown.contains("About\nNovalux Systems designs"));
         profile.findViewById(R.id.onew_stock_button).performClick();
         StartApp.settle(profile);
-        shown = T3Screen.text(profile.getWindow().getDecorView());
+        shown = text(profile.getWindow().getDecorView());
         assertTrue(shown, shown.matches("(?s).*\n1 week performance\n-?[\\d.]+%\n.*"));
     }
 
     @Test
     public void byTickerShowsQuoteOrEmptyStateForUnknownTicker() throws Exception {
-        Activity profile = open(new Intent().putExtra("ticker", "OSPR").putExtra("stock_exchange", "NASDAQ"));
-        String shown = T3Screen.text(profile.getWindow().getDecorView());
+        Activity profile = open(profile().putExtra("ticker", "OSPR").putExtra("stock_exchange", "NASDAQ"));
+        String shown = text(profile.getWindow().getDecorView());
         assertTrue(shown, shown.startsWith("OSPR Ospray Aerial Robotics\n"));
         assertTrue(shown, shown.matches("(?s).*\nPrice\n\\$[\\d,]+\\.\\d\\d\nDaily return\n.*"));
         assertTrue(shown, shown.contains("Related news\n") && shown.contains("Ospray Aerial Robotics signs a pipeline-inspection deal"));
         assertTrue(shown, shown.contains("Fundamentals\nP/E\nN/A\nVolume\n"));
-        shown = T3Screen.text(open(new Intent().putExtra("ticker", "ZZZQ").putExtra("stock_exchange", "NYSE")).getWindow().getDecorView());
+        shown = text(open(profile().putExtra("ticker", "ZZZQ").putExtra("stock_exchange", "NYSE")).getWindow().getDecorView());
         assertTrue(shown, shown.startsWith("ZZZQ\n") && shown.contains("No data\nInvest\n"));
     }
 }

@@ -1,16 +1,15 @@
 package com.ralvimex.fragments;
 
+import static com.ralvimex.AppSteps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.TextView;
 
 import com.ralvimex.R;
-import com.ralvimex.Seen;
 import com.ralvimex.activities.MoreStrategiesAtivity;
 import com.ralvimex.views.TopOpportunityView;
 
@@ -24,19 +23,19 @@ public class StocksFragmentTest {
     /** J22: drawer row 9 shows the seven sections; an opportunity opens its stock; its VIEW ALL lists every opportunity, which open the same stock. */
     @Test
     public void sectionsOpenStocksAndViewAllListsTheSection() throws Exception {
-        View stocks = Seen.drawer(9).findViewById(R.id.main_content);
-        String shown = Seen.text(stocks);
+        View stocks = drawer(main(), 9).findViewById(R.id.main_content);
+        String shown = text(stocks);
         assertTrue(shown, shown.matches("(?s)DAILY GAINERS\n.*DAILY LOSERS\n.*POSSIBLE OPPORTUNITIES\n.*TOP HOLDINGS\n.*"
                 + "RECENT BUYS\n.*RECENT SELLS\n.*LONG TERM BULLISH\n.*VIEW ALL\n") && shown.split("VIEW ALL").length == 8);
-        TopOpportunityView first = Seen.all(stocks, TopOpportunityView.class).get(0);
+        TopOpportunityView first = all(stocks, TopOpportunityView.class).get(0);
         String ticker = ((TextView) first.findViewById(R.id.ticker_name)).getText().toString();
-        Activity profile = Seen.open(Seen.tap(first, ticker));
+        Activity profile = open(tap(first, ticker));
         assertTrue(String.valueOf(((AppCompatActivity) profile).getSupportActionBar().getTitle()).startsWith(ticker + " "));
         int id = profile.getIntent().getIntExtra("id", 0);
 
-        Activity more = Seen.open(Seen.tap(stocks, "VIEW ALL", 2));
+        Activity more = open(tap(stocks, "VIEW ALL", 2));
         assertTrue(more instanceof MoreStrategiesAtivity);
         assertEquals("TOP OPPORTUNITIES", ((AppCompatActivity) more).getSupportActionBar().getTitle());
-        assertEquals(id, Seen.tap(more.getWindow().getDecorView(), ticker).getIntExtra("id", 0));
+        assertEquals(id, tap(more.getWindow().getDecorView(), ticker).getIntExtra("id", 0));
     }
 }

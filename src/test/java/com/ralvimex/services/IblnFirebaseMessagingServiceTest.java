@@ -1,5 +1,6 @@
 package com.ralvimex.services;
 
+import static com.ralvimex.AppSteps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,7 +15,6 @@ import android.widget.TextView;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.messaging.RemoteMessage;
 import com.ralvimex.R;
-import com.ralvimex.StartApp;
 
 import io.intercom.android.sdk.push.IntercomPushClient;
 
@@ -22,10 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
-
-import stockapp.StockAppServer;
 
 /** J39: the push services. A push_only Intercom message becomes a notification that opens MainActivity's card (J3 b). */
 @RunWith(RobolectricTestRunner.class)
@@ -39,8 +36,7 @@ public class IblnFirebaseMessagingServiceTest {
 
     @Test
     public void pushOnlyMessageNotifiesAndTapShowsItsTextInMainCard() throws Exception {
-        StockAppServer.startAndPointJvm();
-        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        NotificationManager nm = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
         IblnFirebaseMessagingService service = Robolectric.setupService(IblnFirebaseMessagingService.class);
         service.onMessageReceived(message("receiver", "other", "intercom_push_type", "push_only", "message", "dropped"));
         assertEquals(0, shadowOf(nm).size());
@@ -50,7 +46,7 @@ public class IblnFirebaseMessagingServiceTest {
         Notification n = shadowOf(nm).getNotification(345678901);
         assertEquals("Your answer is ready", shadowOf(n).getContentText().toString());
 
-        Activity main = StartApp.launch(shadowOf(n.contentIntent).getSavedIntent());
+        Activity main = open(shadowOf(n.contentIntent).getSavedIntent());
         assertEquals("Support", ((TextView) main.findViewById(R.id.txt_title)).getText().toString());
         assertEquals("Your answer is ready", ((TextView) main.findViewById(R.id.txt_text)).getText().toString());
         assertNull(shadowOf(nm).getNotification(345678901));

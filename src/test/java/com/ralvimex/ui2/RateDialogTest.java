@@ -1,5 +1,6 @@
 package com.ralvimex.ui2;
 
+import static com.ralvimex.AppSteps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -9,35 +10,25 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
-import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.widget.RatingBar;
 
 import com.ralvimex.R;
-import com.ralvimex.StartApp;
 import com.ralvimex.UserSession;
 import com.ralvimex.activities.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-
-import stockapp.StockAppServer;
 
 /** J40 rate-the-app countdown and dialog, J41 version check at MainActivity start. */
 @RunWith(RobolectricTestRunner.class)
 public class RateDialogTest {
 
-    private static Activity startMain() throws Exception {
-        StockAppServer.startAndPointJvm();
-        return StartApp.launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
-    }
-
     @Test
     public void startCountsDownAndShowsNeitherRateNorUpgradeDialog() throws Exception {
-        Activity main = startMain();
+        Activity main = main();
         assertEquals(14, UserSession.getTimesToShowRate(main));
         for (Dialog d : ShadowDialog.getShownDialogs()) {
             assertFalse(d instanceof RateDialog || d instanceof UpgradeVersionDialog);
@@ -46,10 +37,10 @@ public class RateDialogTest {
 
     @Test
     public void fifteenthStartOfflineAsksForRatingAndFiveStarsOpenTheStore() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
+        Application app = app();
         for (int i = 0; i < 14; i++) UserSession.decrementTimesToShowRate(app); // fourteen earlier starts
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-        Activity main = startMain();
+        Activity main = main();
         Dialog rate = ShadowDialog.getLatestDialog();
         assertTrue(rate instanceof RateDialog && rate.isShowing());
         ((RatingBar) rate.findViewById(R.id.rating_bar)).setRating(5);

@@ -1,6 +1,6 @@
 package com.ralvimex.views;
 
-import static com.ralvimex.AccountSteps.*;
+import static com.ralvimex.AppSteps.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,7 +16,6 @@ import com.ralvimex.activities.MainActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class InvestNowButtonTest {
@@ -24,9 +23,9 @@ public class InvestNowButtonTest {
     /** J37: "invest now" on the home card opens InvestActivity, which loads the invest form once its permissions are held. */
     @Test
     public void investNowOnTheHomeCardOpensTheInvestForm() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        MainActivity main = home();
-        first(main.getWindow().getDecorView(), InvestNowButton.class, null).findViewById(R.id.button_background).performClick();
+        shadowOf(app()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        MainActivity main = main();
+        all(main.getWindow().getDecorView(), InvestNowButton.class).get(0).findViewById(R.id.button_background).performClick();
         Activity invest = StartApp.settle(main);
         assertTrue(invest instanceof InvestActivity);
         assertEquals("https://invest.example/form", shadowOf((WebView) invest.findViewById(R.id.webview_invest)).getLastLoadedUrl());
