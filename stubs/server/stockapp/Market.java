@@ -307,7 +307,8 @@ public class Market {
 
     /** Everything that depends on today's date, rebuilt when the date changes. */
     public synchronized Day today() {
-        LocalDate now = LocalDate.now();
+        // The stockapp.today setting (yyyy-MM-dd) serves the market as it stood on that day.
+        LocalDate now = LocalDate.parse(System.getProperty("stockapp.today", LocalDate.now().toString()));
         if (day == null || !day.today.equals(now)) {
             day = new Day(now);
         }

@@ -24,15 +24,20 @@ import android.widget.TextView;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.ralvimex.activities.MainActivity;
 import com.ralvimex.activities.SignActivity;
+import com.ralvimex.model.Dynamics;
+import com.ralvimex.model.Performance;
 import com.ralvimex.model.Portfolio;
 import com.ralvimex.model.PortfolioItem;
 import com.ralvimex.model.Security;
 import com.ralvimex.net.ApiRequests;
 import com.ralvimex.net.ResultCallback;
+import com.ralvimex.ui2.PerformanceCalculator;
+import com.ralvimex.views.LineChartIndex;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -240,6 +245,23 @@ public final class AppSteps {
             StartApp.settle(host);
         }
         return fetch(host, created.data.getId());
+    }
+
+    /** A fund's cumulative returns over {@code period}, by the app's own request and calculator. */
+    public static float[] returns(Activity host, int fund, String period) throws Exception {
+        Got<ArrayList<Performance>> got = new Got<>();
+        ApiRequests.fetchFundPerformance(host, String.valueOf(fund), period, got);
+        StartApp.settle(host);
+        return new PerformanceCalculator().computeCumulativeReturns(got.data);
+    }
+
+    /** The two series the first line chart under {@code root} draws. */
+    public static float[][] drawn(View root) {
+        LineChartIndex chart = all(root, LineChartIndex.class).get(0);
+        Dynamics[] first = ReflectionHelpers.getField(chart, "primaryDynamics");
+        float[] values = new float[first.length];
+        for (int i = 0; i < values.length; i++) values[i] = first[i].getTargetPos();
+        return new float[][]{values, ReflectionHelpers.<float[]>getField(chart, "secondaryValues")};
     }
 
     /** The "objects" the stand-in server answers for {@code url}. */

@@ -8,17 +8,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.SearchView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.ralvimex.activities.AddPortfolioActivity;
 import com.ralvimex.activities.EditPortfolioActivity;
 import com.ralvimex.activities.MainActivity;
 import com.ralvimex.activities.SignActivity;
+import com.ralvimex.model.Fund;
 import com.ralvimex.model.Portfolio;
 import com.ralvimex.model.PortfolioItem;
 import com.ralvimex.net.ApiRequests;
@@ -154,5 +157,27 @@ public class PortfolioJobsTest {
         Intent edit = started();
         assertEquals(EditPortfolioActivity.class.getName(), edit.getComponent().getClassName());
         assertEquals(2, ((Portfolio) edit.getSerializableExtra("portfolio")).getItems().size());
+
+        // After a period change the chart compares that period with the chosen fund, then with the paged one.
+        Spinner period = all(page, Spinner.class).get(0), compare = all(page, Spinner.class).get(1);
+        period.setSelection(2);
+        settle(view);
+        int points = drawn(page)[0].length;
+        for (int i = 1; i < compare.getCount(); i++) {
+            if (compare.getItemAtPosition(i).equals("Astrid Lindqvist")) compare.setSelection(i);
+        }
+        settle(view);
+        float[] fund = returns(view, 3, "3m");
+        assertEquals(points, drawn(page)[0].length);
+        assertEquals(fund[fund.length - 1], drawn(page)[1][points - 1], 0);
+
+        Got<ArrayList<Fund>> ranking = new Got<>();
+        ApiRequests.fetchWeeklyRanking(view, ranking);
+        settle(view);
+        ranking.data.removeIf(f -> f.getId() == 12 || f.getId() == 999);
+        all(page, ViewPager.class).get(0).setCurrentItem(2);
+        settle(view);
+        fund = returns(view, ranking.data.get(2).getId(), "3m");
+        assertEquals(fund[fund.length - 1], drawn(page)[1][points - 1], 0);
     }
 }

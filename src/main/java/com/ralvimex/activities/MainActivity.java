@@ -722,7 +722,8 @@ public class MainActivity extends LoginBlockActivity implements DrawerAdapter.On
             MainActivity.badgeLabels[13] = "";
         }
         // The adapter is told about a single row change, not asked to redraw the whole list.
-        drawerList.getAdapter().notifyItemChanged(13);
+        // Entry 13 is drawn at position 14, after the header.
+        drawerList.getAdapter().notifyItemChanged(14);
     }
 
     /**

@@ -502,6 +502,10 @@ public class BillionaireProfileFragment extends BaseFragment {
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.menu_billionaire, menu);
         this.menu = menu;
+        // The fund may have loaded before the menu was built.
+        if (following) {
+            menu.getItem(0).setIcon(ContextCompat.getDrawable(context3, R.drawable.unfollow));
+        }
     }
 
     @Override

@@ -134,8 +134,8 @@ public class RecentTransactionFragment extends BaseFragment {
     }
 
     /**
-     * Each pass creates a fresh adapter. The last pass leaves itemCount at data.size() - 1, for
-     * example 2 for three transactions. An empty list sets no adapter at all.
+     * Each pass creates a fresh adapter. The last pass leaves itemCount at data.size(), for
+     * example 3 for three transactions. An empty list sets no adapter at all.
      */
     private void showTransactions(ArrayList<RecentTransaction> data) {
         if (getActivity() != null) {
@@ -145,7 +145,7 @@ public class RecentTransactionFragment extends BaseFragment {
                             data, 0);
 
                     listView.setAdapter(adapter);
-                    adapter.setItemCount(i);
+                    adapter.setItemCount(i + 1);
                 }
             }
             // Hidden even when data is null.

@@ -689,6 +689,10 @@ public class StockProfileFragment extends BaseFragment {
 		// Keeps the menu so the follow icon can be updated when load results arrive.
 		inflater.inflate(R.menu.menu_mix, menu); 
 		optionsMenu = menu;
+		// The security may have loaded before the menu was built.
+		if (following) {
+			optionsMenu.getItem(0).setIcon(getResources().getDrawable(R.drawable.unfollow));
+		}
 	}
 	
 	@Override

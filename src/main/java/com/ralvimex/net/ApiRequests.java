@@ -539,8 +539,6 @@ public class ApiRequests {
 
 					if(strPrice.contains("+"))
 						strPrice = strPrice.replace("+", "");
-					else
-						strPrice = strPrice.replace("-", "");
 
 					strPrice = strPrice.replace("%","");
 

@@ -41,10 +41,12 @@ public class BillionaireHeaderView extends LinearLayout {
     // data
     String period = "1y";
     /**
-     * Position chosen in compareSpinner, where 0 is the "compare with" prompt. The same number is
-     * used directly as the index into the database fund list.
+     * Position chosen in compareSpinner, where 0 is the "compare with" prompt. controls.compareIds
+     * gives the fund id at that position.
      */
     int selectedIndex = 0;
+    /** This fund's cumulative returns for the period on screen, drawn against a chosen fund. */
+    float[] periodValues;
     ObjectHeader header;
     private LinearLayout zeroContainer;
     private LinearLayout oneContainer;
@@ -100,8 +102,9 @@ public class BillionaireHeaderView extends LinearLayout {
             public void onSuccess(ArrayList<Performance> response) {
                 PerformanceCalculator p = new PerformanceCalculator();
                 // Cumulative returns for the starting period "1y". They are kept so the compare
-                // spinner can redraw against them.
+                // spinner can redraw against them until the period changes.
                 final float[] row = p.computeCumulativeReturns(response);
+                periodValues = row;
 
                 final DatabaseHelper myDb = new DatabaseHelper(activity, 3);
                 // With no saved funds, the second request and all view building are skipped.
@@ -181,12 +184,12 @@ public class BillionaireHeaderView extends LinearLayout {
                                 public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
                                     selectedIndex = pos;
                                     if (pos != 0)
-                                        ApiRequests.fetchFundPerformance(activity, String.valueOf(myDb.getFunds().get(selectedIndex).getId()), period, new ResultCallback<ArrayList<Performance>>() {
+                                        ApiRequests.fetchFundPerformance(activity, String.valueOf(controls.compareIds.get(selectedIndex)), period, new ResultCallback<ArrayList<Performance>>() {
                                             @Override
                                             public void onSuccess(ArrayList<Performance> response) {
                                                 PerformanceCalculator p = new PerformanceCalculator();
                                                 final float[] rowThree = p.computeCumulativeReturns(response);
-                                                chart.setChartData(row, rowThree);
+                                                chart.setChartData(periodValues, rowThree);
                                             }
 
                                             @Override
@@ -241,6 +244,7 @@ public class BillionaireHeaderView extends LinearLayout {
                                         public void onSuccess(ArrayList<Performance> response) {
                                             PerformanceCalculator p = new PerformanceCalculator();
                                             final float[] blue = p.computeCumulativeReturns(response);
+                                            periodValues = blue;
                                             // The last cumulative value is the return over the
                                             // whole period. For example, {0.0, 1.2, 3.5} shows 3.5
                                             // formatted as a percent. An empty response makes the
@@ -251,7 +255,7 @@ public class BillionaireHeaderView extends LinearLayout {
                                             // The comparison series is refetched for the new
                                             // period even when selectedIndex is 0, but in that
                                             // case it is not drawn.
-                                            ApiRequests.fetchFundPerformance(activity, String.valueOf(myDb.getFunds().get(selectedIndex).getId()), period, new ResultCallback<ArrayList<Performance>>() {
+                                            ApiRequests.fetchFundPerformance(activity, String.valueOf(controls.compareIds.get(selectedIndex)), period, new ResultCallback<ArrayList<Performance>>() {
                                                 @Override
                                                 public void onSuccess(ArrayList<Performance> response) {
                                                     PerformanceCalculator p = new PerformanceCalculator();

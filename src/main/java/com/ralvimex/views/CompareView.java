@@ -17,13 +17,15 @@ import java.util.ArrayList;
 
 /**
  * Period and comparison spinners for the profile header. The order of labels and compareNames
- * defines the positions that the header's listeners read.
+ * defines the positions that the header's listeners read; compareIds holds the fund id at each
+ * compareNames position (the shown security itself at the prompt).
  */
 public class CompareView extends LinearLayout {
     public ArrayList<String> labels = new ArrayList<String>();
     public Spinner compareSpinner;
     public Spinner yearSpinner;
     public ArrayList<String> compareNames;
+    public ArrayList<Integer> compareIds = new ArrayList<Integer>();
     private ArrayList<Fund> funds;
 
     public CompareView(View flow, final Context context, int security) {
@@ -44,9 +46,12 @@ public class CompareView extends LinearLayout {
         for (int i = -1; i < funds.size(); i++) {
             if (i == -1) {
                 compareNames.add(context.getString(R.string.compare_with));
+                compareIds.add(security);
             } else {
-                if (funds.get(i).getId() != 12 && funds.get(i).getId() != 999)
+                if (funds.get(i).getId() != 12 && funds.get(i).getId() != 999) {
                     compareNames.add(funds.get(i).getManager_name());
+                    compareIds.add(funds.get(i).getId());
+                }
             }
 
         }

@@ -45,6 +45,8 @@ public class PortfolioPerformanceView extends LinearLayout {
 	private InvestNowButton extraView;
 	private int selectedIndex = 0;
 	private float[] benchmarkValues;
+	/** The portfolio's series for the period on screen, drawn against a chosen fund. */
+	private float[] periodValues;
 	private String period ="1y";
 	private MyPortfolioFragment  portfolioFragment;
 	private boolean portfolioLoaded, fundsLoaded, performanceLoaded;
@@ -185,6 +187,7 @@ public class PortfolioPerformanceView extends LinearLayout {
 					rangeLabels.yesterdayLabel.setText(range[0]);
 					rangeLabels.todayLabel.setText(range[1]);
 					chartView.setChartData(chartValues, new float[0]);
+					periodValues = chartValues;
 
 					float previousValue = 0, totalValue = 0, priceRatioSum = 0;
 					for (int i = 0; i < portfolio.getItems().size(); i++) {
@@ -224,10 +227,10 @@ public class PortfolioPerformanceView extends LinearLayout {
 					fundsLoaded = false;
 					portfolioFragment.showLoadingIndicator(portfolioLoaded, fundsLoaded, performanceLoaded);
 
+					final ArrayList<Fund> validRankings = new ArrayList<Fund>();
 					ApiRequests.fetchWeeklyRanking(activity, new ResultCallback<ArrayList<Fund>>() {
 						@Override
 						public void onSuccess(ArrayList<Fund> rankings) {
-							ArrayList<Fund> validRankings = new ArrayList<Fund>();
 							for (int i = 0; i < rankings.size(); i++) {
 								// Rankings with id 12 or 999 are left out before the list reaches
 								// the pager.
@@ -252,12 +255,12 @@ public class PortfolioPerformanceView extends LinearLayout {
 						@Override
 						public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 							selectedIndex = position;
-							// Position 0 means no comparison. Other positions index db.getFunds()
-							// directly, so spinner entries must follow that list's order.
+							// Position 0 means no comparison. Other positions are looked up in the
+							// selector's compareIds.
 							if (selectedIndex != 0) {
 								performanceLoaded = false;
 								portfolioFragment.showLoadingIndicator(portfolioLoaded, fundsLoaded, performanceLoaded);
-								int id_fund = db.getFunds().get(selectedIndex).getId();
+								int id_fund = selectorView.compareIds.get(selectedIndex);
 								ApiRequests.fetchFundPerformance(activity, String.valueOf(id_fund), period,  new ResultCallback<ArrayList<Performance>>() {
 
 									@Override
@@ -269,15 +272,15 @@ public class PortfolioPerformanceView extends LinearLayout {
 										PerformanceCalculator calculator = new PerformanceCalculator();
 										float[] cumulativeReturns = calculator.computeCumulativeReturns(returns);
 
-										// Keeps the most recent chartValues.length benchmark
+										// Keeps the most recent periodValues.length benchmark
 										// points so both series end on the same date. For example,
 										// 5 chart points and 8 returns use returns 3 to 7. If the
 										// benchmark is shorter, benchmarkValues keeps whatever it
 										// held before.
-										if (chartValues.length <= cumulativeReturns.length) {
-											benchmarkValues = new float[chartValues.length];
+										if (periodValues.length <= cumulativeReturns.length) {
+											benchmarkValues = new float[periodValues.length];
 											int index = 0;
-											for (int i = cumulativeReturns.length - chartValues.length; i < cumulativeReturns.length; i++) {
+											for (int i = cumulativeReturns.length - periodValues.length; i < cumulativeReturns.length; i++) {
 												if (index == 0) {
 													benchmarkValues[index] = 0;
 												} else {
@@ -288,11 +291,11 @@ public class PortfolioPerformanceView extends LinearLayout {
 										}
 
 										// Both series start at 0 so they share an origin.
-										chartValues[0] = 0;
+										periodValues[0] = 0;
 										if (benchmarkValues != null) {
 											benchmarkValues[0] = 0;
 										}
-										chartView.setChartData(chartValues, benchmarkValues);
+										chartView.setChartData(periodValues, benchmarkValues);
 									}
 
 									@Override
@@ -328,9 +331,8 @@ public class PortfolioPerformanceView extends LinearLayout {
 						public void onPageSelected(int position) {
 							performanceLoaded = false;
 							portfolioFragment.showLoadingIndicator(portfolioLoaded, fundsLoaded, performanceLoaded);
-							// The position is used directly as an index into db.getFunds(), not
-							// into the filtered rankings passed to the pager.
-							ApiRequests.fetchFundPerformance(activity, String.valueOf(db.getFunds().get(position).getId()), period,  new ResultCallback<ArrayList<Performance>>() {
+							// The position indexes the filtered rankings passed to the pager.
+							ApiRequests.fetchFundPerformance(activity, String.valueOf(validRankings.get(position).getId()), period,  new ResultCallback<ArrayList<Performance>>() {
 
 								@Override
 								public void onSuccess(ArrayList<Performance> returns) {
@@ -341,10 +343,10 @@ public class PortfolioPerformanceView extends LinearLayout {
 									PerformanceCalculator calculator = new PerformanceCalculator();
 									float[] cumulativeReturns = calculator.computeCumulativeReturns(returns);
 
-									if (chartValues.length <= cumulativeReturns.length) {
-										benchmarkValues = new float[chartValues.length];
+									if (periodValues.length <= cumulativeReturns.length) {
+										benchmarkValues = new float[periodValues.length];
 										int index = 0;
-										for (int i = cumulativeReturns.length - chartValues.length; i < cumulativeReturns.length; i++) {
+										for (int i = cumulativeReturns.length - periodValues.length; i < cumulativeReturns.length; i++) {
 											if (index == 0) {
 												benchmarkValues[index] = 0;
 											} else {
@@ -354,7 +356,7 @@ public class PortfolioPerformanceView extends LinearLayout {
 										}
 									}
 
-									chartView.setChartData(chartValues, benchmarkValues);
+									chartView.setChartData(periodValues, benchmarkValues);
 								}
 
 								@Override
@@ -420,6 +422,7 @@ public class PortfolioPerformanceView extends LinearLayout {
 											Collections.sort(pricemap.get(each), new SecurityPriceDateComparator());
 										}
 										float chartValues2[] = new float[securityPrices.size() / pricemap.size()];
+									periodValues = chartValues2;
 										for (int i = 0; i < chartValues2.length; i++) {
 											chartValues2[i] = 0;
 										}
@@ -474,7 +477,7 @@ public class PortfolioPerformanceView extends LinearLayout {
 										performanceLoaded = false;
 										portfolioFragment.showLoadingIndicator(portfolioLoaded, fundsLoaded, performanceLoaded);
 
-										int id_fund = db.getFunds().get(selectedIndex).getId();
+										int id_fund = selectorView.compareIds.get(selectedIndex);
 										ApiRequests.fetchFundPerformance(activity, String.valueOf(id_fund), period,  new ResultCallback<ArrayList<Performance>>() {
 
 											@Override
@@ -559,6 +562,7 @@ public class PortfolioPerformanceView extends LinearLayout {
 											Collections.sort(pricemap.get(each), new SecurityPriceDateComparator());
 										}
 										float chartValues3[] = new float[securityPrices.size() / pricemap.size()];
+									periodValues = chartValues3;
 
 										Log.e("el tmano de esto es ", "mirar el temano de esto " + chartValues3.length);
 										for (int i = 0; i < chartValues3.length; i++) {

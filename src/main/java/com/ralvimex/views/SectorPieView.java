@@ -193,9 +193,10 @@ public class SectorPieView extends LinearLayout {
 
 			DatabaseHelper db = new DatabaseHelper(getContext(), 3);
 			
-			// Here the sector colour must be non-empty and parseable: it goes straight to
-			// Color.parseColor with no empty check.
-			colorView.setBackgroundColor(Color.parseColor(db.getSectorColor(sectorIndex.getSector().getId())));
+			// An empty colour string leaves the layout's background, as for sectorColor above.
+			if (db.getSectorColor(sectorIndex.getSector().getId()).length() != 0) {
+				colorView.setBackgroundColor(Color.parseColor(db.getSectorColor(sectorIndex.getSector().getId())));
+			}
 			nameView.setText(db.getSectorName(sectorIndex.getSector().getId()));
 			nameView.setTypeface(robotoRegular);
 			percentageView.setText(String.valueOf(Formatter.formatPercentValue(sectorIndex.getSector().getPercentage())));
@@ -220,7 +221,9 @@ public class SectorPieView extends LinearLayout {
 					
 					DatabaseHelper db = new DatabaseHelper(getContext(), 3);
 					
-					sectorColor.setBackgroundColor(Color.parseColor(db.getSectorColor(sectorIndex.getSector().getId())));
+					if (db.getSectorColor(sectorIndex.getSector().getId()).length() != 0) {
+						sectorColor.setBackgroundColor(Color.parseColor(db.getSectorColor(sectorIndex.getSector().getId())));
+					}
 					
 
 					sectorName.setText(db.getSectorName(sectorIndex.getSector().getId()));

@@ -1,6 +1,7 @@
 package com.ralvimex.fragments;
 
 import static com.ralvimex.AppSteps.*;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -12,6 +13,7 @@ import android.widget.Spinner;
 
 import com.ralvimex.R;
 import com.ralvimex.StartApp;
+import com.ralvimex.activities.BillionaireProfileActivity;
 import com.ralvimex.activities.StockProfileActivity;
 
 import org.junit.Test;
@@ -44,9 +46,22 @@ public class BillionaireProfileFragmentTest {
         period.setSelection(3);
         StartApp.settle(profile);
         assertTrue(text(root), text(root).contains("1 month performance"));
+        compare.setSelection(names.substring(0, names.indexOf("Harriet Vance\n")).split("\n").length);
+        StartApp.settle(profile);
+        assertArrayEquals(returns(profile, 4, "1m"), drawn(root)[0], 0);
+        assertArrayEquals(returns(profile, 1, "1m"), drawn(root)[1], 0);
 
         Intent stock = tap(root, "BRWC");
         assertEquals(StockProfileActivity.class.getName(), stock.getComponent().getClassName());
         assertEquals(110, stock.getIntExtra("id", 0));
+    }
+
+    /** A fund push tapped on a fresh install (no sectors cached yet) opens the profile. */
+    @Test
+    public void fundPushOnAFreshInstallOpensTheProfile() throws Exception {
+        Activity profile = open(launcher().putExtra("fund_id", "4"));
+        assertTrue(profile instanceof BillionaireProfileActivity);
+        String shown = text(profile.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("Theodore Marlowe\n") && shown.contains("BRWC\nBrightwater Beverage Co\n"));
     }
 }

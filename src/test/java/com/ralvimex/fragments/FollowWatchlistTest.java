@@ -10,6 +10,7 @@ import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 
 import com.ralvimex.R;
+import com.ralvimex.StartApp;
 import com.ralvimex.activities.BillionaireProfileActivity;
 import com.ralvimex.activities.StockProfileActivity;
 import com.ralvimex.database.DatabaseHelper;
@@ -42,6 +43,23 @@ public class FollowWatchlistTest {
     @Test
     public void followingAStockStoresItsRowAndUnfollowingRemovesIt() throws Exception {
         assertEquals("unfollow 101,NVLX,1;follow;", rowsAfterTwoTaps(StockProfileActivity.class, 101));
+    }
+
+    /** Follows id on its profile, reopens it and builds its menu again once loaded, as Android may; returns the follow icon. */
+    private static int iconOnReopen(Class<? extends Activity> screen, int id) throws Exception {
+        main();
+        Activity profile = open(new Intent(app(), screen).putExtra("id", id));
+        ((Toolbar) profile.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.menu_follow, 0);
+        profile = open(new Intent(app(), screen).putExtra("id", id));
+        profile.invalidateOptionsMenu();
+        StartApp.settle(profile);
+        return shadowOf(((Toolbar) profile.findViewById(R.id.toolbar)).getMenu().findItem(R.id.menu_follow).getIcon()).getCreatedFromResId();
+    }
+
+    @Test
+    public void aFollowedStockOrBillionaireReopensWithTheUnfollowIcon() throws Exception {
+        assertEquals(R.drawable.unfollow, iconOnReopen(StockProfileActivity.class, 101));
+        assertEquals(R.drawable.unfollow, iconOnReopen(BillionaireProfileActivity.class, 1));
     }
 
     @Test

@@ -28,7 +28,7 @@ public class RecentTransactionFragmentTest {
         View recent = screen.getWindow().getDecorView();
         String shown = text(recent);
         assertTrue(shown, shown.matches("(?s).*\nVance bought \\$[0-9.]+M of ARCM\n[^\n]+\nPrice paid\n\\$[0-9.]+\nShares\n2500000.00\n% of Co.\n0.46%\n.*"));
-        assertTrue(shown, shown.contains("Okafor sold $"));
+        assertTrue(shown, shown.contains("Okafor sold $") && shown.contains(" of MERI\n"));
         Intent stock = tap(recent, "of GRNF");
         assertEquals(StockProfileActivity.class.getName(), stock.getComponent().getClassName());
         assertEquals(108, stock.getIntExtra("id", 0));

@@ -25,7 +25,7 @@ public class StockOfDayFragmentTest {
         View list = drawer(main(), 11).findViewById(R.id.main_content);
         String shown = text(list);
         assertTrue(shown, shown.contains("BRWC\nBrightwater Beverage Co\n") && shown.contains("Theodore Marlowe owns 28,000,000 shares."));
-        assertTrue(shown, shown.contains("BTXG\nBiotexa Genomics Corp\n"));
+        assertTrue(shown, shown.contains("BTXG\nBiotexa Genomics Corp\n") && shown.contains("SIGW\nSignalwave Communications\n"));
         Intent stock = tap(list, "Biotexa Genomics Corp (BTXG)");
         assertEquals(StockProfileActivity.class.getName(), stock.getComponent().getClassName());
         assertEquals(106, stock.getIntExtra("id", 0));

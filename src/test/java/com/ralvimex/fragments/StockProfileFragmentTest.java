@@ -10,9 +10,16 @@ import com.ralvimex.R;
 import com.ralvimex.StartApp;
 import com.ralvimex.activities.StockProfileActivity;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.net.URL;
+import java.time.LocalDate;
+import java.util.Scanner;
+
+import stockapp.StockAppServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class StockProfileFragmentTest {
@@ -47,5 +54,24 @@ public class StockProfileFragmentTest {
         assertTrue(shown, shown.contains("Fundamentals\nP/E\nN/A\nVolume\n"));
         shown = text(open(profile().putExtra("ticker", "ZZZQ").putExtra("stock_exchange", "NYSE")).getWindow().getDecorView());
         assertTrue(shown, shown.startsWith("ZZZQ\n") && shown.contains("No data\nInvest\n"));
+    }
+
+    @Test
+    public void byTickerKeepsTheMinusOfADailyFall() throws Exception {
+        StockAppServer.startAndPointJvm();
+        String change = "+";
+        try {
+            // the market as it stood on the latest day this stock fell
+            for (int back = 0; change.startsWith("+"); back++) {
+                System.setProperty("stockapp.today", LocalDate.now().minusDays(back).toString());
+                try (Scanner in = new Scanner(new URL("http://stockapp.example/api/v1/yahoosecurityresource/?ticker=OSPR").openStream())) {
+                    change = new JSONObject(in.useDelimiter("\\A").next()).getJSONObject("objects").getString("PercentChange");
+                }
+            }
+            String shown = text(open(profile().putExtra("ticker", "OSPR").putExtra("stock_exchange", "NASDAQ")).getWindow().getDecorView());
+            assertTrue(change + " in\n" + shown, shown.contains("\nDaily return\n" + change + "\n"));
+        } finally {
+            System.clearProperty("stockapp.today");
+        }
     }
 }

@@ -10,11 +10,14 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.TextView;
 
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.messaging.RemoteMessage;
 import com.ralvimex.R;
+import com.ralvimex.StartApp;
+import com.ralvimex.activities.MainActivity;
 
 import io.intercom.android.sdk.push.IntercomPushClient;
 
@@ -50,6 +53,19 @@ public class IblnFirebaseMessagingServiceTest {
         assertEquals("Support", ((TextView) main.findViewById(R.id.txt_title)).getText().toString());
         assertEquals("Your answer is ready", ((TextView) main.findViewById(R.id.txt_text)).getText().toString());
         assertNull(shadowOf(nm).getNotification(345678901));
+    }
+
+    @Test
+    public void intercomChatPushShowsTheContactUsBadgeUntilTheMessengerOpens() throws Exception {
+        MainActivity main = main();
+        Robolectric.setupService(IblnFirebaseMessagingService.class).onMessageReceived(
+                message("receiver", "intercom_sdk", "intercom_push_type", "conversation_reply"));
+        StartApp.settle(main);
+        TextView badge = row(main, 14).findViewById(R.id.drawer_item_extra);
+        assertEquals("1 " + View.VISIBLE, badge.getText() + " " + badge.getVisibility());
+        row(main, 14).performClick();
+        StartApp.settle(main);
+        assertEquals(View.INVISIBLE, row(main, 14).findViewById(R.id.drawer_item_extra).getVisibility());
     }
 
     @Test

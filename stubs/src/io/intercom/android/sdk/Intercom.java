@@ -1,12 +1,16 @@
 /*
  * Stand-in for Intercom (io.intercom.android.sdk.Intercom), the in-app chat: Intercom can't be
- * reached from here. The client only keeps what it is given (the registered user, its attributes,
- * the in-app message visibility, the unread-count listeners); with no chat there is never an unread
- * conversation, and the messenger shows nothing (it only counts how often it was asked to open).
+ * reached from here. The client keeps what it is given (the registered user, its attributes, the
+ * in-app message visibility, the unread-count listeners). Each Intercom push handed to
+ * IntercomPushClient.handlePush counts as one unread conversation; opening the messenger reads them
+ * all. Listeners are told each new count on the main thread. The messenger shows nothing (it only
+ * counts how often it was asked to open).
  */
 package io.intercom.android.sdk;
 
 import android.app.Application;
+import android.os.Handler;
+import android.os.Looper;
 
 import io.intercom.android.sdk.identity.Registration;
 
@@ -29,6 +33,7 @@ public class Intercom {
     private boolean registered;
     private Visibility inAppMessageVisibility = Visibility.VISIBLE;
     private int messengerDisplays;
+    private int unreadConversations;
 
     private Intercom() {
     }
@@ -62,7 +67,12 @@ public class Intercom {
     }
 
     public int getUnreadConversationCount() {
-        return 0;
+        return unreadConversations;
+    }
+
+    /** An Intercom push arrived: one more unread conversation. */
+    public void conversationReceived() {
+        setUnreadConversations(unreadConversations + 1);
     }
 
     public void setInAppMessageVisibility(Visibility visibility) {
@@ -81,6 +91,20 @@ public class Intercom {
 
     public void displayMessenger() {
         messengerDisplays++;
+        setUnreadConversations(0);
+    }
+
+    private void setUnreadConversations(final int count) {
+        unreadConversations = count;
+        final List<UnreadConversationCountListener> listeners = new ArrayList<UnreadConversationCountListener>(unreadListeners);
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                for (UnreadConversationCountListener listener : listeners) {
+                    listener.onCountUpdate(count);
+                }
+            }
+        });
     }
 
     public int getMessengerDisplays() {

@@ -1,11 +1,14 @@
 /*
  * Stand-in for Intercom's io.intercom.android.sdk.push.IntercomPushClient: Intercom can't be
  * reached from here. It keeps the push token it is given; a push is Intercom's when its data says
- * "receiver" = "intercom_sdk", as Intercom's pushes do; handled pushes are only kept.
+ * "receiver" = "intercom_sdk", as Intercom's pushes do; a handled push is kept and counts as an
+ * unread conversation of the Intercom client.
  */
 package io.intercom.android.sdk.push;
 
 import android.app.Application;
+
+import io.intercom.android.sdk.Intercom;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,5 +34,6 @@ public class IntercomPushClient {
         synchronized (handledPushes) {
             handledPushes.add(message);
         }
+        Intercom.client().conversationReceived();
     }
 }
