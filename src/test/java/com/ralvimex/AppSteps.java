@@ -264,11 +264,16 @@ public final class AppSteps {
         return new float[][]{values, ReflectionHelpers.<float[]>getField(chart, "secondaryValues")};
     }
 
+    /** What the stand-in server answers for {@code url}. */
+    public static JSONObject served(String url) throws Exception {
+        try (Scanner in = new Scanner(new URL(url).openStream(), "UTF-8")) {
+            return new JSONObject(in.useDelimiter("\\A").next());
+        }
+    }
+
     /** The "objects" the stand-in server answers for {@code url}. */
     public static JSONArray objects(String url) throws Exception {
-        try (Scanner in = new Scanner(new URL(url).openStream(), "UTF-8")) {
-            return new JSONObject(in.useDelimiter("\\A").next()).getJSONArray("objects");
-        }
+        return served(url).getJSONArray("objects");
     }
 
     /** Whether this install is subscribed to the push topic, as the instance-id service reports it. */

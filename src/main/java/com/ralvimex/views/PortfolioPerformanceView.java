@@ -10,7 +10,6 @@ import android.widget.LinearLayout;
 
 import com.ralvimex.SecurityPriceDateComparator;
 import com.ralvimex.activities.PortfolioActivity;
-import com.ralvimex.database.DatabaseHelper;
 import com.ralvimex.fragments.MyPortfolioFragment;
 import com.ralvimex.model.Fund;
 import com.ralvimex.model.Performance;
@@ -88,7 +87,6 @@ public class PortfolioPerformanceView extends LinearLayout {
 		// The context must be a PortfolioActivity, or this cast throws.
 		final PortfolioActivity activity = (PortfolioActivity) this.getContext();
 
-		final DatabaseHelper db = new DatabaseHelper(activity, 3);
 		final ArrayList<Fund> funds = new ArrayList<Fund>();
 		// get prices for the tickers
 		final HashMap<String, List<SecurityPrice>> map = new HashMap<String, List<SecurityPrice>>(portfolio.getItems().size());

@@ -10,14 +10,11 @@ import com.ralvimex.R;
 import com.ralvimex.StartApp;
 import com.ralvimex.activities.StockProfileActivity;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.net.URL;
 import java.time.LocalDate;
-import java.util.Scanner;
 
 import stockapp.StockAppServer;
 
@@ -64,9 +61,7 @@ public class StockProfileFragmentTest {
             // the market as it stood on the latest day this stock fell
             for (int back = 0; change.startsWith("+"); back++) {
                 System.setProperty("stockapp.today", LocalDate.now().minusDays(back).toString());
-                try (Scanner in = new Scanner(new URL("http://stockapp.example/api/v1/yahoosecurityresource/?ticker=OSPR").openStream())) {
-                    change = new JSONObject(in.useDelimiter("\\A").next()).getJSONObject("objects").getString("PercentChange");
-                }
+                change = served("http://stockapp.example/api/v1/yahoosecurityresource/?ticker=OSPR").getJSONObject("objects").getString("PercentChange");
             }
             String shown = text(open(profile().putExtra("ticker", "OSPR").putExtra("stock_exchange", "NASDAQ")).getWindow().getDecorView());
             assertTrue(change + " in\n" + shown, shown.contains("\nDaily return\n" + change + "\n"));
