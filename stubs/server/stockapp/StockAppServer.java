@@ -183,6 +183,14 @@ public class StockAppServer {
         return settings;
     }
 
+    /**
+     * A test's own call, which the app never reaches: grants the trial (trial_available) to the
+     * account {@code username} of the server running in this JVM. No account has one otherwise.
+     */
+    public static boolean grantTrial(String username) throws IOException {
+        return start().api.grantTrial(username);
+    }
+
     /** The -D options a client JVM needs. */
     public String settings() {
         return "-Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=" + http.getAddress().getPort()

@@ -4,10 +4,12 @@ import static com.ralvimex.AppSteps.*;
 import static org.junit.Assert.*;
 
 import android.app.AlertDialog;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 
 import com.ralvimex.activities.MainActivity;
+import com.ralvimex.activities.StockProfileActivity;
 import com.ralvimex.ui2.LoginDialog;
 import com.ralvimex.ui2.TrialExpireDialog;
 import com.ralvimex.views.InvestNowButton;
@@ -17,6 +19,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+
+import stockapp.StockAppServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class TrialGateSgTest {
@@ -28,7 +32,7 @@ public class TrialGateSgTest {
         prefs().edit().putLong("date_start_using_free_days", start - days * DAY).commit();
     }
 
-    /** J33: the clock starts on first use; days 15-30 warn once; after day 30 a gated page is covered until a sign-in whose account has a trial. */
+    /** J33: the clock starts on first use; days 15-30 warn once; after day 30 a gated page is covered and the open pages take no taps, until a sign-in whose account has a trial (granted only by the server). */
     @Test
     public void expiredTrialBlocksUntilSignInWithTrial() throws Exception {
         MainActivity main = main();
@@ -51,11 +55,37 @@ public class TrialGateSgTest {
         assertEquals(View.VISIBLE, overlay.getVisibility());
         assertEquals(View.VISIBLE, main.findViewById(R.id.btn_validate).getVisibility());
 
+        drawer(main, 1);
+        touch(main.findViewById(R.id.header_cero));
+        assertNull(started());
+
+        drawer(main, 15).findViewById(R.id.facebook_button).performClick();
+        StartApp.settle(main);
+        assertTrue(UserSession.signedIn && !UserSession.trialAvailable);
+        drawer(main, 3);
+        assertEquals(View.VISIBLE, overlay.getVisibility());
+
+        assertTrue(StockAppServer.grantTrial(UserSession.username));
+        drawer(main, 15); // log out
         drawer(main, 15).findViewById(R.id.facebook_button).performClick();
         StartApp.settle(main);
         assertTrue(UserSession.signedIn && UserSession.trialAvailable);
         drawer(main, 3);
         assertEquals(View.GONE, overlay.getVisibility());
+        drawer(main, 1);
+        touch(main.findViewById(R.id.header_cero));
+        assertEquals(StockProfileActivity.class.getName(), started().getComponent().getClassName());
+    }
+
+    /** A finger's tap at the middle of {@code view}, sent through its window as Android sends it. */
+    private static void touch(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        View window = view.getRootView();
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+        later(0);
     }
 
     /** J37 (regional): "invest now" shows the disclaimer, then opens the broker deep link; once the trial is over it asks to log in (LoginDialog). */

@@ -875,19 +875,21 @@ public class MainActivity extends LoginBlockActivity implements DrawerAdapter.On
 
                 RelativeLayout llayout2 = (RelativeLayout) findViewById(R.id.llayout2);
                 RelativeLayout overLay = (RelativeLayout) findViewById(R.id.rl1);
-                // These pages stay visible without the overlay. The container is disabled, and a
-                // touch listener that always returns true consumes every touch, so the page can be
-                // seen but not used. Every other page gets the full blocking overlay.
+                // These pages stay visible under a clear overlay without its buttons. The container
+                // is disabled, and the overlay in front of it has a touch listener that always
+                // returns true, so the page can be seen but not used. Every other page gets the
+                // full blocking overlay.
                 if(frag instanceof HomeFragment || frag instanceof DisclaimerFragment || frag instanceof BillionaireListFragment || frag instanceof FaqFragment
                         || frag instanceof DisclaimersFragment || frag instanceof BillionIndexFragment || frag instanceof PortfolioListFragment || frag instanceof RecentTransactionFragment
                         || frag instanceof NewsFragment || frag instanceof StocksFragment || frag instanceof StockOfDayFragment) {
-                    overLay.setVisibility(View.GONE);
+                    overLay.setVisibility(View.VISIBLE);
+                    overLay.setBackground(null);
                     llayout2.setVisibility(View.GONE);
                     fragmentContainer.setEnabled(false);
-                    fragmentContainer.bringToFront();
+                    overLay.bringToFront();
                     fragmentContainer.setClickable(false);
                     fragmentContainer.setFocusable(false);
-                    fragmentContainer.setOnTouchListener(new View.OnTouchListener() {
+                    overLay.setOnTouchListener(new View.OnTouchListener() {
                         @Override
                         public boolean onTouch(View v, MotionEvent motionEvent) {
                             return true;
