@@ -43,9 +43,15 @@ public class DrawerSgTest {
         tabs.getChildAt(1).performClick();
         later(500);
         assertEquals(1, ((ViewPager) shown(main).getView().findViewById(R.id.pager)).getCurrentItem());
-        boolean second = false;
-        for (android.support.v4.app.Fragment f : main.getSupportFragmentManager().getFragments()) second |= f instanceof SecondTabFragment;
-        assertTrue(second);
+        assertEquals(main.getString(R.string.general_terms), tabText(main, FirstTabFragment.class));
+        assertEquals(main.getString(R.string.disclaimer_cimb_text), tabText(main, SecondTabFragment.class));
+    }
+
+    /** The disclaimer a tab's page shows. */
+    private static String tabText(MainActivity main, Class<?> tab) {
+        for (android.support.v4.app.Fragment f : main.getSupportFragmentManager().getFragments())
+            if (tab.isInstance(f)) return ((TextView) f.getView().findViewById(R.id.textView)).getText().toString();
+        return null;
     }
 
     @Test

@@ -8,8 +8,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.ralvimex.R;
 import com.ralvimex.StartApp;
@@ -40,6 +43,8 @@ public class BillionaireProfileFragmentTest {
         assertFalse(text(root).contains("owns it."));
 
         Spinner period = all(root, Spinner.class).get(0), compare = all(root, Spinner.class).get(1);
+        assertReadable((TextView) period.getSelectedView());
+        assertReadable((TextView) compare.getSelectedView());
         String names = "";
         for (int i = 0; i < compare.getCount(); i++) names += compare.getItemAtPosition(i) + "\n";
         assertTrue(names, names.startsWith("Compare with\n") && names.contains("Harriet Vance\n") && !names.contains("Theodore Marlowe"));
@@ -54,6 +59,16 @@ public class BillionaireProfileFragmentTest {
         Intent stock = tap(root, "BRWC");
         assertEquals(StockProfileActivity.class.getName(), stock.getComponent().getClassName());
         assertEquals(110, stock.getIntExtra("id", 0));
+    }
+
+    /** The text's colour stands out from the nearest plain colour behind it (else the light page's). */
+    private static void assertReadable(TextView text) {
+        int behind = Color.WHITE;
+        for (View v = text; v != null && behind == Color.WHITE; v = v.getParent() instanceof View ? (View) v.getParent() : null)
+            if (v.getBackground() instanceof ColorDrawable) behind = ((ColorDrawable) v.getBackground()).getColor();
+        int color = text.getCurrentTextColor();
+        int light = Color.red(color) + Color.green(color) + Color.blue(color), under = Color.red(behind) + Color.green(behind) + Color.blue(behind);
+        assertTrue(text.getText() + " on #" + Integer.toHexString(behind), Math.abs(light - under) > 300);
     }
 
     /** A fund push tapped on a fresh install (no sectors cached yet) opens the profile. */

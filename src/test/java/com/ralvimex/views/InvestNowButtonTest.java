@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.webkit.WebView;
 
 import com.ralvimex.R;
@@ -17,17 +19,30 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Arrays;
+import java.util.List;
+
 @RunWith(RobolectricTestRunner.class)
 public class InvestNowButtonTest {
 
-    /** J37: "invest now" on the home card opens InvestActivity, which loads the invest form once its permissions are held. */
+    /** J37: "invest now" on the home card opens InvestActivity, which asks for the camera, then storage, and loads the invest form once the user grants them. */
     @Test
     public void investNowOnTheHomeCardOpensTheInvestForm() throws Exception {
-        shadowOf(app()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         MainActivity main = main();
         all(main.getWindow().getDecorView(), InvestNowButton.class).get(0).findViewById(R.id.button_background).performClick();
         Activity invest = StartApp.settle(main);
         assertTrue(invest instanceof InvestActivity);
+        List<String> declared = Arrays.asList(app().getPackageManager().getPackageInfo(app().getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+        for (String permission : new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}) {
+            Intent ask = shadowOf(invest).getNextStartedActivityForResult().intent;
+            assertEquals(permission, ask.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES)[0]);
+            // The user allows it; Android grants only what the manifest declares and refuses the rest at once.
+            boolean granted = declared.contains(permission);
+            if (granted) shadowOf(app()).grantPermissions(permission);
+            shadowOf(invest).receiveResult(ask, Activity.RESULT_OK, new Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, new String[]{permission})
+                    .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[]{granted ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED}));
+            assertFalse(permission + " refused", invest.isFinishing());
+        }
         assertEquals("https://invest.example/form", shadowOf((WebView) invest.findViewById(R.id.webview_invest)).getLastLoadedUrl());
     }
 }
