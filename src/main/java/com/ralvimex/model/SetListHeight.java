@@ -16,7 +16,7 @@ public class SetListHeight {
 			return;
 		}
 
-		int desiredWidth = View.MeasureSpec.makeMeasureSpec(gridView.getWidth(), View.MeasureSpec.UNSPECIFIED);
+		int desiredWidth = View.MeasureSpec.makeMeasureSpec(gridView.getWidth(), View.MeasureSpec.AT_MOST);
 		View view = null;
 		int totalHeight = 0;
 

@@ -173,7 +173,7 @@ public class ApiRequests {
 						mag.setUrl(item.getString("link"));
 						// Keeps the "dd MMM yyyy " part of the RSS pubDate
 						String s=item.getString("pubDate");
-						s =   s.substring( s.indexOf(",")+2 , 12);
+						s =   s.substring( s.indexOf(",")+2 , 17);
 						mag.setDate(s);
 						
 						SimpleDateFormat dateForm= new SimpleDateFormat("dd MMM yyyy ", Locale.US);
@@ -578,9 +578,10 @@ public class ApiRequests {
 					JSONArray objects = response.getJSONArray("objects");
 					ArrayList<IndexHoldingItem> newsList = new ArrayList<IndexHoldingItem>();
 					ArrayList<String> mArrayStrSect = new ArrayList<String>();
-					// Once a duplicate ticker is seen, no further tickers are collected
+					// A ticker already collected is not collected again
 					Boolean ibool= false;
 					for (int i = 0; i < objects.length(); i++) {
+						ibool = false;
 						JSONObject item = objects.getJSONObject(i);
 						IndexHoldingItem mag= new IndexHoldingItem();
 						JSONObject security= item.getJSONObject("security");
@@ -635,7 +636,7 @@ public class ApiRequests {
 
 
 								try{
-									double dblPC= Double.parseDouble(newsList.get(i).getSecurity().getPrevious_close() ) ;
+									double dblPC= newsList.get(i).getPrevious_close();
 									dblD =  ( (price / dblPC) - 1) * 100;
 								}catch (NullPointerException e) {}
 
@@ -647,6 +648,7 @@ public class ApiRequests {
 						}
 						@Override
 						public void onFailure(Throwable e) {
+							callback.onFailure(e);
 						}
 					});
 
@@ -1011,7 +1013,7 @@ public class ApiRequests {
 							//SECURITY
 							JSONObject sec = cards.getJSONObject("security");
 							
-							if(sec.getInt("id") != 7911 || sec.getInt("id") !=679 ){
+							if(sec.getInt("id") != 7911 && sec.getInt("id") !=679 ){
 							
 								//FUNDA
 								Fund fund= new Fund();
@@ -2205,8 +2207,11 @@ public class ApiRequests {
 						try {
 							if(response.getString("error").toUpperCase().contains("That email already exists".toUpperCase())){
 								loginUser(activity.getClass().getName(), username, password, callback);
+							} else {
+								callback.onFailure(new Exception(response.getString("error")));
 							}
 						} catch (JSONException e) {
+							callback.onFailure(e);
 						}
 						
 					}else{
@@ -2683,11 +2688,12 @@ public class ApiRequests {
 			
 			public void handleResponse(JSONArray response){
 				JSONObject item;
-				// After the first unreadable entry, the remaining entries are skipped
+				// An unreadable entry is skipped
 				boolean exist = false;
 				String ticker = null;
 				for (int i = 0; i < response.length(); i++) {
 					RealTimeTicker mag= new RealTimeTicker();
+					exist = false;
 					try {
 						item =  response.getJSONObject(i);
 					} catch (JSONException e) {

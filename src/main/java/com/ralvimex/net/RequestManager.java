@@ -21,6 +21,9 @@ import com.ralvimex.R;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /**
  * A single-constant enum, so there is one shared queue and image loader for the whole process. It
  * is built on first use of INSTANCE, which needs RalviMexApp.getAppContext() to be ready by
@@ -64,7 +67,10 @@ public enum RequestManager {
 		request.setRetryPolicy(new DefaultRetryPolicy(20000, 0, 1));
 
         try {
-            Log.d("DEBUG_MSG_REQ", "Request " + request.getHeaders().toString());
+            // The Basic auth header carries the user's password, so it stays out of the log.
+            Map<String, String> headers = new HashMap<String, String>(request.getHeaders());
+            headers.remove("Authorization");
+            Log.d("DEBUG_MSG_REQ", "Request " + headers.toString());
         } catch (AuthFailureError e) {
 
         };
@@ -452,7 +458,9 @@ public enum RequestManager {
 							.setPositiveButton(R.string.retry, onRetry)
 							.setNegativeButton(R.string.cancel, onCancel);
 
-		if (!dialogShown) {
+		// Taken before the dialog is asked for: on the UI thread the runnable runs at once and sets the flag.
+		boolean show = !dialogShown;
+		if (show) {
 		    // TODO: Might want a way to dismiss this when the Activity context is moved.
 			activity.runOnUiThread(new Runnable() {
 				public void run() {
@@ -467,7 +475,7 @@ public enum RequestManager {
 			});
 		}
 
-		return !dialogShown;
+		return show;
 	}
 
 	public static boolean showTimeoutDialog(Activity activity, Throwable t, DialogInterface.OnClickListener onRetry, DialogInterface.OnClickListener onCancel) {

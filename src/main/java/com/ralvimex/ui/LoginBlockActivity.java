@@ -24,8 +24,11 @@ public class LoginBlockActivity extends BaseActivity {
 
         rlayout1.setVisibility(View.GONE);
         rlayout2.setVisibility(View.GONE);
-        content.setEnabled(true);
-        content.bringToFront();
+        // refresh unblocks a screen without main content too
+        if (content != null) {
+            content.setEnabled(true);
+            content.bringToFront();
+        }
         Log.d("DEBUG_MSG_3", "Not block");
 
     }

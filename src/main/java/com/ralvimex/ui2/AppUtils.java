@@ -27,10 +27,10 @@ public class AppUtils {
         String s;
         try {
             final MessageDigest digest = MessageDigest.getInstance("MD5");
-            // US-ASCII gives one byte per char, so src.length() equals the byte count. Non-ASCII
-            // chars become '?'.
+            // US-ASCII gives one byte per code point: non-ASCII chars become '?', and a
+            // surrogate pair (an emoji) a single '?', so the byte count can be under src.length().
             byte[] bytes = src.getBytes(Charset.forName("US-ASCII"));
-            digest.update(bytes, 0, src.length());
+            digest.update(bytes, 0, bytes.length);
             bytes = digest.digest();
             // Signum 1 keeps the value positive. The width of 16 bytes << 1 = 32 restores leading
             // zeros that BigInteger drops.

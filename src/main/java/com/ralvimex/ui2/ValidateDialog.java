@@ -1,5 +1,6 @@
 package com.ralvimex.ui2;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -58,6 +59,9 @@ public class ValidateDialog {
 
         Intent intent_uri = new Intent(Intent.ACTION_VIEW);
         intent_uri.setData(Uri.parse(uri_str));
+        // Outside an activity (e.g. the application context used for a null context) a start needs a new task.
+        if (!(context instanceof Activity))
+            intent_uri.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         PackageManager pm = context.getPackageManager();
 
         if (intent_uri.resolveActivity(pm) != null && useApp) {

@@ -15,12 +15,13 @@ import com.ralvimex.database.DatabaseHelper;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class SignActivityTest {
 
-    /** J28: drawer "login" → SignActivity → sign-in form → server login; a wrong password is refused (401). */
+    /** J28: drawer "login" → SignActivity → sign-in form → server login; a wrong password is refused (401); no credentials in the log. */
     @Test
     public void signInFromTheDrawerStoresTheUserAndSubscribesItsTopic() throws Exception {
         String email = account("secret1");
@@ -42,6 +43,7 @@ public class SignActivityTest {
         assertEquals(email, UserSession.username);
         assertEquals(email, new DatabaseHelper(main, 1).getUser()[0]);
         assertTrue(subscribed("channel_" + prefs().getString("userid", null)));
+        for (ShadowLog.LogItem log : ShadowLog.getLogs()) assertFalse(log.msg, log.msg.contains("Basic "));
 
         back(sign, main);
         assertEquals(text(R.string.log_out), main.menuTitles[14]);

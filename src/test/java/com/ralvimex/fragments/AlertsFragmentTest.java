@@ -16,6 +16,7 @@ import android.widget.SearchView;
 import android.widget.Switch;
 import android.widget.TextView;
 
+import com.android.volley.TimeoutError;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.ralvimex.R;
 import com.ralvimex.StartApp;
@@ -25,6 +26,7 @@ import com.ralvimex.activities.MainActivity;
 import com.ralvimex.model.FirebaseTopics;
 import com.ralvimex.model.PriceAlert;
 import com.ralvimex.net.ApiRequests;
+import com.ralvimex.net.RequestManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -125,5 +127,17 @@ public class AlertsFragmentTest {
         assertEquals("80.50", ((TextView) row.findViewById(R.id.my_alert_price)).getText().toString());
         assertEquals(main.getString(R.string.above), ((TextView) row.findViewById(R.id.my_alert_below)).getText().toString());
         assertEquals(View.VISIBLE, row.findViewById(R.id.repeat).getVisibility());
+    }
+
+    /** A timed-out request on the main thread brings up the retry dialog, and the handler says it did. */
+    @Test
+    public void aTimeoutShowsTheRetryDialog() throws Exception {
+        MainActivity main = main();
+        try {
+            assertTrue(ApiRequests.handleRequestError(main, new TimeoutError(), null, null));
+            assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        } finally {
+            RequestManager.INSTANCE.dialogShown = false;
+        }
     }
 }

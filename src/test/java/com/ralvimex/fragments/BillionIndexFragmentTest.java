@@ -8,12 +8,18 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
+import com.ralvimex.StartApp;
 import com.ralvimex.activities.IndexViewActivity;
+import com.ralvimex.activities.MainActivity;
 import com.ralvimex.activities.StockProfileActivity;
+import com.ralvimex.model.IndexHoldingItem;
+import com.ralvimex.net.ApiRequests;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class BillionIndexFragmentTest {
@@ -33,5 +39,18 @@ public class BillionIndexFragmentTest {
         Intent stock = tap(index, "HBRL");
         assertEquals(StockProfileActivity.class.getName(), stock.getComponent().getClassName());
         assertEquals(103, stock.getIntExtra("id", 0));
+    }
+
+    /** J19: each index holding's daily gain is its price against its previous close, as the quote's change. */
+    @Test
+    public void indexHoldingsCarryTheirDailyGain() throws Exception {
+        MainActivity main = main();
+        Got<ArrayList<IndexHoldingItem>> got = new Got<>();
+        ApiRequests.fetchIndexHoldings(main, got);
+        StartApp.settle(main);
+        assertEquals(9, got.data.size());
+        for (IndexHoldingItem h : got.data) {
+            assertEquals(h.getSecurity().getTicker(), h.getGain(), h.getD_gain(), 0.05);
+        }
     }
 }

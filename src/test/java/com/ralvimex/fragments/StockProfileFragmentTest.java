@@ -33,7 +33,7 @@ public class StockProfileFragmentTest {
         assertTrue(shown, shown.matches("(?s).*\nPrice\n\\$[\\d,]+\\.\\d\\d\nDaily return\n-?[\\d.]+%\n.*"));
         assertTrue(shown, shown.contains("HARRIET VANCE\nHarriet Vance raised the stake in Novalux Systems Inc"));
         assertTrue(shown, shown.contains("BILLIONAIRE\n") && shown.contains("Vance\nSakamoto\nLindqvist\n"));
-        assertTrue(shown, shown.contains("Related news\n") && shown.contains("Novalux raises its full-year outlook"));
+        assertTrue(shown, shown.contains("Related news\n") && shown.matches("(?s).*\nNovalux raises its full-year outlook as data-centre orders grow\n[A-Z][a-z]+ \\d{1,2}, \\d{4}\n.*"));
         assertTrue(shown, shown.contains("Fundamentals\nP/E\n31.2\n") && shown.contains("About\nNovalux Systems designs"));
         profile.findViewById(R.id.onew_stock_button).performClick();
         StartApp.settle(profile);
