@@ -20,12 +20,15 @@ import android.widget.TextView;
 import com.ralvimex.activities.AddPortfolioActivity;
 import com.ralvimex.activities.EditPortfolioActivity;
 import com.ralvimex.activities.MainActivity;
+import com.ralvimex.activities.PortfolioActivity;
 import com.ralvimex.activities.SignActivity;
 import com.ralvimex.model.Fund;
 import com.ralvimex.model.Portfolio;
 import com.ralvimex.model.PortfolioItem;
+import com.ralvimex.model.SecurityPrice;
 import com.ralvimex.net.ApiRequests;
 import com.ralvimex.ui2.Formatter;
+import com.ralvimex.views.PortfolioPerformanceView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -179,5 +182,28 @@ public class PortfolioJobsTest {
         settle(view);
         fund = returns(view, ranking.data.get(2).getId(), "3m");
         assertEquals(fund[fund.length - 1], drawn(page)[1][points - 1], 0);
+    }
+
+    /** A holding the server no longer prices (e.g. delisted) leaves the chart to the others, for the first period and after a change. */
+    @Test
+    public void j14_aHoldingWithoutPricesLeavesTheChartToTheOthers() throws Exception {
+        Portfolio p = seed(signUp(), "Core", HOLDINGS);
+        Activity view = open(new Intent(app(), PortfolioActivity.class).putExtra("portfolio", p));
+        PortfolioPerformanceView header = all(view.getWindow().getDecorView(), PortfolioPerformanceView.class).get(0);
+        p.getItems().get(1).getSecurity().setTicker("OLDX");
+        header.loadPortfolio(p);
+        settle(view);
+        assertEquals(prices(view, "1y"), drawn(header.chartView)[0].length);
+        header.selectorView.yearSpinner.setSelection(2);
+        settle(view);
+        assertEquals(prices(view, "3m"), drawn(header.chartView)[0].length);
+    }
+
+    /** How many prices the server gives NVLX over {@code period}. */
+    private static int prices(Activity host, String period) throws Exception {
+        Got<ArrayList<SecurityPrice>> got = new Got<>();
+        ApiRequests.fetchSecurityPricesForTickers(host, Arrays.asList("NVLX"), period, got);
+        settle(host);
+        return got.data.size();
     }
 }

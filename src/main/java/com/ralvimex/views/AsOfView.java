@@ -12,9 +12,9 @@ import com.ralvimex.R;
 public class AsOfView extends LinearLayout {
 
 	/**
-	 * Static, so it always holds the text view of the most recently built AsOfView.
+	 * This view's own text view.
 	 */
-	public static TextView asOfText;
+	public TextView asOfText;
 	
 	public AsOfView(Context context, String asOfDate, int gravity, int paddingLeft) {
 

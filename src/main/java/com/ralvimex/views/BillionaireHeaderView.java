@@ -247,9 +247,9 @@ public class BillionaireHeaderView extends LinearLayout {
                                             periodValues = blue;
                                             // The last cumulative value is the return over the
                                             // whole period. For example, {0.0, 1.2, 3.5} shows 3.5
-                                            // formatted as a percent. An empty response makes the
-                                            // index -1 and throws.
-                                            double lenght = blue[blue.length - 1];
+                                            // formatted as a percent. An empty response shows 0,
+                                            // as a single data point does.
+                                            double lenght = blue.length == 0 ? 0 : blue[blue.length - 1];
                                             summary.pricePerformance.setText(Formatter.formatPercentValue(lenght));
 
                                             // The comparison series is refetched for the new

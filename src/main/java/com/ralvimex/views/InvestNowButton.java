@@ -32,9 +32,9 @@ import com.ralvimex.ui2.LoginDialog;
  */
 public class InvestNowButton extends LinearLayout {
     /**
-     * Static, so each new button replaces it and it refers to the most recently built one.
+     * This button's own background, which takes the clicks.
      */
-    public static LinearLayout investButtonBackground;
+    public LinearLayout investButtonBackground;
     private Context context;
 
     // Default security value is initially empty

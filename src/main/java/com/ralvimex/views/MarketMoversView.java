@@ -48,10 +48,10 @@ public class MarketMoversView extends LinearLayout {
         if (selectedItem == 0) {
             // Clearing first means repeated calls replace the rows instead of appending to them.
             gainersList.removeAllViews();
-            // An empty source leaves the section cleared. A non-empty one must hold at least four
-            // entries, since get(i) is called for i from 0 to 3.
+            // An empty source leaves the section cleared. A non-empty one shows its first four
+            // entries, or all of them when it holds fewer.
             if (strate.getDailyGainers().size() != 0) {
-                for (int i = 0; i < 4; i++) {
+                for (int i = 0; i < 4 && i < strate.getDailyGainers().size(); i++) {
                     if (activity != null && strate.getDailyGainers().size() != 0)
                         gainersList.addView(new GainerItemView2(this, getContext(), strate.getDailyGainers().get(i)));
                 }
@@ -61,7 +61,7 @@ public class MarketMoversView extends LinearLayout {
         if (selectedItem == 1) {
             losersList.removeAllViews();
             if (strate.getDailyLosers().size() != 0) {
-                for (int i = 0; i < 4; i++) {
+                for (int i = 0; i < 4 && i < strate.getDailyLosers().size(); i++) {
                     if (activity != null)
                         losersList.addView(new LoserItemView(this, getContext(), strate.getDailyLosers().get(i)));
                 }
@@ -71,7 +71,7 @@ public class MarketMoversView extends LinearLayout {
         if (selectedItem == 2) {
             opportunitiesList.removeAllViews();
             if (strate.getTopOpportunities().size() != 0) {
-                for (int i = 0; i < 4; i++) {
+                for (int i = 0; i < 4 && i < strate.getTopOpportunities().size(); i++) {
                     if (activity != null)
                         opportunitiesList.addView(new TopOpportunityView(this, getContext(), strate.getTopOpportunities().get(i)));
                 }
@@ -81,7 +81,7 @@ public class MarketMoversView extends LinearLayout {
         if (selectedItem == 3) {
             holdingsList.removeAllViews();
             if (strate.getTopHoldings().size() != 0) {
-                for (int i = 0; i < 4; i++) {
+                for (int i = 0; i < 4 && i < strate.getTopHoldings().size(); i++) {
                     if (activity != null)
                         holdingsList.addView(new TopHoldingView(this, getContext(), strate.getTopHoldings().get(i)));
                 }
@@ -91,7 +91,7 @@ public class MarketMoversView extends LinearLayout {
         if (selectedItem == 4) {
             buysList.removeAllViews();
             if (strate.getRecentBuys().size() != 0) {
-                for (int i = 0; i < 4; i++) {
+                for (int i = 0; i < 4 && i < strate.getRecentBuys().size(); i++) {
                     if (activity != null)
                         buysList.addView(new RecentBuyView(this, getContext(), strate.getRecentBuys().get(i)));
                 }
@@ -100,7 +100,7 @@ public class MarketMoversView extends LinearLayout {
         if (selectedItem == 5) {
             sellsList.removeAllViews();
             if (strate.getRecentSells().size() != 0) {
-                for (int i = 0; i < 4; i++) {
+                for (int i = 0; i < 4 && i < strate.getRecentSells().size(); i++) {
                     if (activity != null)
                         sellsList.addView(new RecentSellView(this, getContext(), strate.getRecentSells().get(i)));
                 }
@@ -109,7 +109,7 @@ public class MarketMoversView extends LinearLayout {
         if (selectedItem == 6) {
             strategiesList.removeAllViews();
             if (strate.getStrategyltbs().size() != 0) {
-                for (int i = 0; i < 4; i++) {
+                for (int i = 0; i < 4 && i < strate.getStrategyltbs().size(); i++) {
                     if (activity != null)
                         strategiesList.addView(new GainerItemView(this, getContext(), strate.getStrategyltbs().get(i)));
                 }

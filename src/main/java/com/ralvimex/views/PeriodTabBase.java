@@ -1,5 +1,6 @@
 package com.ralvimex.views;
 
+import android.content.Context;
 import android.widget.LinearLayout;
 
 public class PeriodTabBase extends LinearLayout {
@@ -10,8 +11,8 @@ public class PeriodTabBase extends LinearLayout {
     public static String periodCode = "3y";
     private static int defaultIndex = 0;
 
-    protected PeriodTabBase() {
-        super(null);
+    protected PeriodTabBase(Context context) {
+        super(context);
     }
 
 }

@@ -27,8 +27,8 @@ public class PopupTooltip {
 	protected WindowManager windowManager;
 	protected View contentView;
 	protected Drawable background = null;
-	protected Integer xOffset;
-    protected Integer yOffset;
+	protected Integer xOffset = 0;
+    protected Integer yOffset = 0;
 	
 	public PopupTooltip(Context context, String text, int layoutId, int leftOffset) {  
 		
@@ -57,8 +57,8 @@ public class PopupTooltip {
 	}
 	
 	/**
-	 * Only this constructor sets the offsets. show unboxes them, so a tooltip built with the
-	 * four-argument constructor, or with null x or y, throws NullPointerException there.
+	 * Only this constructor sets the offsets; the four-argument one leaves both at 0. show unboxes
+	 * them, so a tooltip built with null x or y throws NullPointerException there.
 	 */
 	public PopupTooltip(Context context, String text, int layoutId, int leftOffset, Integer x, Integer y) { 
 		this(context,text,layoutId,leftOffset);

@@ -111,15 +111,17 @@ public class PortfolioPerformanceView extends LinearLayout {
 						// getSharesForTicker, map keys are case-sensitive.
 						map.get(securityPrice.getTicker()).add(securityPrice);
 					}
+					int longest = 0;
 					for (String each : map.keySet()) {
 						// Sorting by date makes index 0 the start of the period and the last entry
 						// its end, which the chart and the start and end values rely on.
 						Collections.sort(map.get(each), new SecurityPriceDateComparator());
+						longest = Math.max(longest, map.get(each).size());
 					}
-					// The series length is the total number of prices divided by the number of
-					// tickers, so it assumes every ticker returned the same count. For example, 3
-					// tickers and 756 prices give 252 points.
-					float[] chartValues = new float[securityPrices.size() / map.size()];
+					// The series is as long as the longest ticker's prices, so a ticker with a
+					// shorter history fills only its first points. For example, 252 and 100 prices
+					// give 252 points.
+					float[] chartValues = new float[longest];
 					for (int i = 0; i < chartValues.length; i++) {
 						chartValues[i] = 0;
 					}
@@ -143,6 +145,8 @@ public class PortfolioPerformanceView extends LinearLayout {
 								chartValues[i] += (currentPrice * getSharesForTicker(portfolio, eachPrice.getTicker()) / startPrice - 1) * 100;
 							}
 						}
+						// A ticker with no prices for the period adds nothing to the start and end values.
+						if (prices.size() == 0) continue;
 						SecurityPrice startPrice = map.get(eachTicker).get(0);
 						float priceMoneyStart = startPrice.getAdj_close_price();
 						// The start and end money values feed the headline percent below; a ticker
@@ -416,10 +420,12 @@ public class PortfolioPerformanceView extends LinearLayout {
 										for (SecurityPrice securityPrice : securityPrices) {
 											pricemap.get(securityPrice.getTicker()).add(securityPrice);
 										}
+										int longest = 0;
 										for (String each : pricemap.keySet()) {
 											Collections.sort(pricemap.get(each), new SecurityPriceDateComparator());
+											longest = Math.max(longest, pricemap.get(each).size());
 										}
-										float chartValues2[] = new float[securityPrices.size() / pricemap.size()];
+										float chartValues2[] = new float[longest];
 									periodValues = chartValues2;
 										for (int i = 0; i < chartValues2.length; i++) {
 											chartValues2[i] = 0;
@@ -441,6 +447,7 @@ public class PortfolioPerformanceView extends LinearLayout {
 													chartValues2[i] += (currentPrice * getSharesForTicker(portfolio, eachPrice.getTicker()) / startPrice - 1) * 100;
 												}
 											}
+											if (prices.size() == 0) continue;
 											SecurityPrice startPrice = pricemap.get(eachTicker).get(0);
 											float priceMoneyStart = startPrice.getAdj_close_price();
 											startValue[index] = priceMoneyStart * getSharesForTicker(portfolio, eachTicker);
@@ -556,10 +563,12 @@ public class PortfolioPerformanceView extends LinearLayout {
 										for (SecurityPrice securityPrice : securityPrices) {
 											pricemap.get(securityPrice.getTicker()).add(securityPrice);
 										}
+										int longest = 0;
 										for (String each : pricemap.keySet()) {
 											Collections.sort(pricemap.get(each), new SecurityPriceDateComparator());
+											longest = Math.max(longest, pricemap.get(each).size());
 										}
-										float chartValues3[] = new float[securityPrices.size() / pricemap.size()];
+										float chartValues3[] = new float[longest];
 									periodValues = chartValues3;
 
 										Log.e("el tmano de esto es ", "mirar el temano de esto " + chartValues3.length);
@@ -584,6 +593,7 @@ public class PortfolioPerformanceView extends LinearLayout {
 													chartValues3[i] += (currentPrice * getSharesForTicker(portfolio, eachPrice.getTicker()) / startPrice - 1) * 100;
 												}
 											}
+											if (prices.size() == 0) continue;
 											SecurityPrice startPrice = pricemap.get(eachTicker).get(0);
 											float priceMoneyStart = startPrice.getAdj_close_price();
 											startValue[index] = priceMoneyStart * getSharesForTicker(portfolio, eachTicker);

@@ -45,9 +45,9 @@ public class SectorPieView extends LinearLayout {
 
 		super(context);
 
-		// The adapter shows this same list object, so a sector tap refills it in place rather than
-		// replacing it.
-		securities = sectors.get(0).getSecurities();
+		// The adapter shows this list, a copy of the first sector's, so a sector tap refills it in
+		// place rather than replacing it, and no sector's own list changes.
+		securities = new ArrayList<Security>(sectors.get(0).getSecurities());
 
 		LayoutInflater inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -228,8 +228,6 @@ public class SectorPieView extends LinearLayout {
 
 					sectorName.setText(db.getSectorName(sectorIndex.getSector().getId()));
 					
-					// Stores the tapped sector's securities on the first element of sectors.
-					sectors.get(0).setSecurities(sectorIndex.getSecurities());
 					securitiesAdapter.notifyDataSetChanged();
 					
 				}

@@ -28,17 +28,17 @@ import org.joda.time.DateTime;
 
 /**
  * Header for a stock profile. Its six slots are filled once the "3y" prices arrive: performance
- * summary, legend, chart, period selector, card pager and related news. The period and chart
- * fields are static and shared by every instance.
+ * summary, legend, chart, period selector, card pager and related news. Each header keeps its own
+ * period and chart.
  */
 public class StockHeaderView extends LinearLayout{
     private LinearLayout headerZero, headerOne, headerTwo, headerThree, headerFour, headerFive;
     private RelatedNewsView securityView;
-    public static String period = "3y";
+    public String period = "3y";
     private ObjectHeader header;
     private ArrayList<HistoryPriceSecurity> historyPrices;
     private ArrayList<Integer> holdingCounts;
-    public static LineChartStockView chart;
+    public LineChartStockView chart;
     public CardPagerView pagerView;
     public StockProfileHeaderView performanceView;
     private int cardIndex;
@@ -173,9 +173,8 @@ public class StockHeaderView extends LinearLayout{
                     headerFour.addView(pagerView);
 
                     bindPeriodButtons(yearsView, activity, ticker);
-                    // period is static, so it holds the last selection made in any
-                    // StockHeaderView, not necessarily "3y". The first fetch above always asks for
-                    // "3y" regardless.
+                    // period starts as "3y" in every header, the period the first fetch above
+                    // asked for and the button marked above.
                     loadPeriod(activity, ticker, period);
                     pagerView.setSecurityCards(header, getContext(), 1);
                     // cardIndex is only changed by this listener, so until the first page change
@@ -204,7 +203,7 @@ public class StockHeaderView extends LinearLayout{
     }
 
     /**
-     * Wires the six period buttons. Each click stores its period in the static field, paints its
+     * Wires the six period buttons. Each click stores its period in the period field, paints its
      * own button white with white text and the other five blue with graph_lines text, then
      * reloads. fiveYStockButton selects "3y".
      */
@@ -213,7 +212,7 @@ public class StockHeaderView extends LinearLayout{
             @Override
             public void onClick(View v) {
                 // period must be set before loadPeriod is called, because loadPeriod is passed the
-                // static field.
+                // field.
                 period = "3y";
                 yearsView.oneYStockButton.setBackground(getResources().getDrawable(R.drawable.blue_button_background));
                 yearsView.fiveYStockButton.setBackground(getResources().getDrawable(R.drawable.white_button_background));
@@ -349,23 +348,23 @@ public class StockHeaderView extends LinearLayout{
                     dates.add(i, newPrices.get(i).getDate());
                 }
 
-                if (periods.equals("1y")) {
+                if (periods.equals("1y") && prices.length-1!=-1) {
                     performanceView.fivePerformance.setText(Formatter.formatPercent((prices[prices.length - 1]/prices[0]-1)*100));
                     performanceView.fiveName.setText(getContext().getString(R.string.one_year_performance));
                 }
-                if (periods.equals("3y")) {
+                if (periods.equals("3y") && prices.length-1!=-1) {
                     performanceView.fivePerformance.setText(Formatter.formatPercent((prices[prices.length - 1]/prices[0]-1)*100));
                     performanceView.fiveName.setText(getContext().getString(R.string.three_year_performance));
                 }
-                if (periods.equals("6m")) {
+                if (periods.equals("6m") && prices.length-1!=-1) {
                     performanceView.fivePerformance.setText(Formatter.formatPercent((prices[prices.length - 1]/prices[0]-1)*100));
                     performanceView.fiveName.setText(R.string.six_month_performance);
                 }
-                if (periods.equals("3m")) {
+                if (periods.equals("3m") && prices.length-1!=-1) {
                     performanceView.fivePerformance.setText(Formatter.formatPercent((prices[prices.length - 1]/prices[0]-1)*100));
                     performanceView.fiveName.setText(R.string.three_month_performance);
                 }
-                // The 1m and 1w labels are only updated when at least one price came back.
+                // The labels are only updated when at least one price came back.
                 if (periods.equals("1m") && prices.length-1!=-1) {
                     performanceView.fivePerformance.setText(Formatter.formatPercent((prices[prices.length - 1]/prices[0]-1)*100));
                     performanceView.fiveName.setText(R.string.one_month_performance);

@@ -81,11 +81,12 @@ public class StockHeaderView2 extends LinearLayout {
         cardZero.addView(tickerHeader);
         cardZero.setOnClickListener(new  View.OnClickListener(){
             public void onClick(View v){
-                // Reads the field rather than the bind parameter, and always opens the first
-                // card's security whatever page is showing.
+                // Reads the field rather than the bind parameter, and opens the security of the
+                // card the pager shows (the first one until the pager exists).
+                int shown = pager != null ? pager.viewPager.getCurrentItem() : 0;
                 Intent i = new Intent(getContext(), StockProfileActivity.class);
-                i.putExtra("id", StockHeaderView2.this.objectHeader.getHomeCard().get(0).getSecurity().getId());
-                i.putExtra("name", StockHeaderView2.this.objectHeader.getHomeCard().get(0).getSecurity().getName());
+                i.putExtra("id", StockHeaderView2.this.objectHeader.getHomeCard().get(shown).getSecurity().getId());
+                i.putExtra("name", StockHeaderView2.this.objectHeader.getHomeCard().get(shown).getSecurity().getName());
                 getContext().startActivity(i);
             }
         });
@@ -153,8 +154,8 @@ public class StockHeaderView2 extends LinearLayout {
                 }
 
                 // position is used directly as an index into getHomeCard(). Each page change sends
-                // its own request, so after fast swipes the chart shows whichever response arrived
-                // last.
+                // its own request; a response for a page no longer shown is dropped, so after fast
+                // swipes the chart shows the page on screen.
                 pager.viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                     @Override
                     public void onPageSelected(final int position) {
@@ -162,6 +163,7 @@ public class StockHeaderView2 extends LinearLayout {
                         ApiRequests.fetchSecurityPrices(activity,String.valueOf(objectHeader.getHomeCard().get(position).getSecurity().getId()), "3m", new ResultCallback<ArrayList<HistoryPriceSecurity>>() {
                             @Override
                             public void onSuccess(ArrayList<HistoryPriceSecurity> result) {
+                                if (position != pager.viewPager.getCurrentItem()) return;
 
                                 if (objectHeader.getHomeCard().get(position).getType() == 0) CardTypeView.yesterdayLabel.setText(context.getString(R.string.featured_stock).toUpperCase());
                                 if (objectHeader.getHomeCard().get(position).getType() == 1) CardTypeView.yesterdayLabel.setText(context.getString(R.string.recent_transaction).toUpperCase());

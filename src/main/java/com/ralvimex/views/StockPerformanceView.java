@@ -35,10 +35,9 @@ public class StockPerformanceView extends LinearLayout {
 	private LinearLayout headerFive;
 	public StockProfileHeaderView statsView;
 	/**
-	 * Static, so each new chart replaces the one held for every instance, and loadPeriod always
-	 * draws on the latest one.
+	 * This view's own chart, which loadPeriod redraws.
 	 */
-	public static LineChartStockView priceChart;
+	public LineChartStockView priceChart;
 	private ArrayList<HistoryPriceSecurity> historyPrices;
 	public CardPagerView header;
 	private InvestNowButton securityView;
@@ -618,9 +617,11 @@ public class StockPerformanceView extends LinearLayout {
 							timeData.add(i, historyResponse.get(i).getDate());
 						}
 
-						// Each known period sets its own label. Any other period string leaves the
-						// stats and chart unchanged.
-						if (period.equals("1y")) {
+						// Each known period sets its own label. Any other period string, or a
+						// period that came back without any prices, leaves the stats and chart
+						// unchanged.
+						if (period.equals("1y")
+								&& historicalData.length - 1 != -1) {
 							statsView.fivePerformance
 									.setText(com.ralvimex.ui2.Formatter
 											.formatPercent(((((historicalData[historicalData.length - 1] / historicalData[0]) - 1)) * 100)));
@@ -632,7 +633,8 @@ public class StockPerformanceView extends LinearLayout {
 									indices, timeData);
 						}
 
-						if (period.equals("3y")) {
+						if (period.equals("3y")
+								&& historicalData.length - 1 != -1) {
 							statsView.fivePerformance
 									.setText(com.ralvimex.ui2.Formatter
 											.formatPercent(((((historicalData[historicalData.length - 1] / historicalData[0]) - 1)) * 100)));
@@ -645,7 +647,8 @@ public class StockPerformanceView extends LinearLayout {
 
 						}
 
-						if (period.equals("6m")) {
+						if (period.equals("6m")
+								&& historicalData.length - 1 != -1) {
 							statsView.fivePerformance
 									.setText(com.ralvimex.ui2.Formatter
 											.formatPercent(((((historicalData[historicalData.length - 1] / historicalData[0]) - 1)) * 100)));
@@ -656,7 +659,8 @@ public class StockPerformanceView extends LinearLayout {
 
 						}
 
-						if (period.equals("3m")) {
+						if (period.equals("3m")
+								&& historicalData.length - 1 != -1) {
 							statsView.fivePerformance
 									.setText(com.ralvimex.ui2.Formatter
 											.formatPercent(((((historicalData[historicalData.length - 1] / historicalData[0]) - 1)) * 100)));

@@ -2,18 +2,25 @@ package com.ralvimex.fragments;
 
 import static com.ralvimex.AppSteps.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.GridView;
 
+import com.ralvimex.R;
 import com.ralvimex.activities.IndexViewActivity;
 import com.ralvimex.activities.StockProfileActivity;
+import com.ralvimex.model.Security;
+import com.ralvimex.views.SectorPieView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class BillionIndexFragmentTest {
@@ -30,8 +37,26 @@ public class BillionIndexFragmentTest {
                 "Sector weight\nTechnology\n", "Financials\n", "No. of holdings\n9\n"}) {
             assertTrue(part + " in\n" + shown, shown.contains(part));
         }
+        // a sector row shows its stocks, the first one's too, before and after another's
+        SectorPieView pie = all(index, SectorPieView.class).get(0);
+        List<SectorPieView.SectorItemView> sectors = all(pie, SectorPieView.SectorItemView.class);
+        GridView grid = pie.findViewById(R.id.stocks_sectors_list);
+        String first = tickers(grid);
+        sectors.get(0).performClick();
+        assertEquals(first, tickers(grid));
+        sectors.get(1).performClick();
+        assertNotEquals(first, tickers(grid));
+        sectors.get(0).performClick();
+        assertEquals(first, tickers(grid));
+
         Intent stock = tap(index, "HBRL");
         assertEquals(StockProfileActivity.class.getName(), stock.getComponent().getClassName());
         assertEquals(103, stock.getIntExtra("id", 0));
+    }
+
+    private static String tickers(GridView grid) {
+        String tickers = "";
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) tickers += ((Security) grid.getAdapter().getItem(i)).getTicker() + " ";
+        return tickers;
     }
 }

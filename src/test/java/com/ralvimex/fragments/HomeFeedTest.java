@@ -1,6 +1,7 @@
 package com.ralvimex.fragments;
 
 import static com.ralvimex.AppSteps.*;
+import static com.ralvimex.StartApp.settle;
 import static org.junit.Assert.*;
 
 import android.content.Intent;
@@ -52,6 +53,14 @@ public class HomeFeedTest {
         assertEquals(StockProfileActivity.class.getName(), stock.getComponent().getClassName());
         JSONObject card = objects("http://stockapp.example/api/v1/homecardsv2/").getJSONObject(0);
         assertEquals(card.getJSONObject("security").getInt("id"), stock.getIntExtra("id", -1));
+        // swiped to the next card, the header opens the card it shows
+        StockHeaderView2 header = (StockHeaderView2) item(list, 0);
+        later(800);
+        header.pager.viewPager.setCurrentItem(1);
+        settle(main);
+        header.findViewById(R.id.header_cero).performClick();
+        card = objects("http://stockapp.example/api/v1/homecardsv2/").getJSONObject(1);
+        assertEquals(card.getJSONObject("security").getInt("id"), started().getIntExtra("id", -1));
 
         JSONObject fund = objects("http://stockapp.example/api/v1/weeklyranking/").getJSONObject(2); // 0, 1: the index and the S&P 500
         View weekly = footer(list, null);

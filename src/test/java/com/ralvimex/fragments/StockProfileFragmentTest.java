@@ -1,6 +1,7 @@
 package com.ralvimex.fragments;
 
 import static com.ralvimex.AppSteps.*;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -9,10 +10,12 @@ import android.content.Intent;
 import com.ralvimex.R;
 import com.ralvimex.StartApp;
 import com.ralvimex.activities.StockProfileActivity;
+import com.ralvimex.views.LineChartStock;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.LocalDate;
 
@@ -28,6 +31,7 @@ public class StockProfileFragmentTest {
     @Test
     public void byIdShowsHeaderCardsFundsNewsAndPeriodButtonReloadsChart() throws Exception {
         Activity profile = open(profile().putExtra("id", 101));
+        int threeYears = charted(profile).length;
         String shown = text(profile.getWindow().getDecorView());
         assertTrue(shown, shown.startsWith("NVLX Novalux Systems Inc\n"));
         assertTrue(shown, shown.matches("(?s).*\nPrice\n\\$[\\d,]+\\.\\d\\d\nDaily return\n-?[\\d.]+%\n.*"));
@@ -39,6 +43,13 @@ public class StockProfileFragmentTest {
         StartApp.settle(profile);
         shown = text(profile.getWindow().getDecorView());
         assertTrue(shown, shown.matches("(?s).*\n1 week performance\n-?[\\d.]+%\n.*"));
+        // the next stock opens on its 3-year chart, the period its buttons show
+        assertEquals(threeYears, charted(open(profile().putExtra("id", 102))).length);
+    }
+
+    /** The prices the stock chart of {@code screen} draws. */
+    private static float[] charted(Activity screen) {
+        return ReflectionHelpers.getField(all(screen.getWindow().getDecorView(), LineChartStock.class).get(0), "prices");
     }
 
     @Test

@@ -7,15 +7,21 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.ralvimex.R;
+import com.ralvimex.activities.MainActivity;
 import com.ralvimex.activities.MoreStrategiesAtivity;
+import com.ralvimex.model.ObjectStategieSimple;
+import com.ralvimex.views.MarketMoversView;
 import com.ralvimex.views.TopOpportunityView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class StocksFragmentTest {
@@ -37,5 +43,29 @@ public class StocksFragmentTest {
         assertTrue(more instanceof MoreStrategiesAtivity);
         assertEquals("TOP OPPORTUNITIES", ((AppCompatActivity) more).getSupportActionBar().getTitle());
         assertEquals(id, tap(more.getWindow().getDecorView(), ticker).getIntExtra("id", 0));
+    }
+
+    /** A section whose list holds fewer than four entries shows the entries it has. */
+    @Test
+    public void sectionsWithFewerThanFourEntriesShowWhatTheyHave() throws Exception {
+        MainActivity main = main();
+        View stocks = drawer(main, 9).findViewById(R.id.main_content);
+        ObjectStategieSimple lists = (ObjectStategieSimple) tap(stocks, "VIEW ALL").getSerializableExtra("object");
+        lists.setDailyGainers(two(lists.getDailyGainers()));
+        lists.setDailyLosers(two(lists.getDailyLosers()));
+        lists.setTopOpportunities(two(lists.getTopOpportunities()));
+        lists.setTopHoldings(two(lists.getTopHoldings()));
+        lists.setRecentBuys(two(lists.getRecentBuys()));
+        lists.setRecentSells(two(lists.getRecentSells()));
+        lists.setStrategyltbs(two(lists.getStrategyltbs()));
+        int[] rows = {R.id.add_view, R.id.add_view_one, R.id.add_view_two, R.id.add_view_three, R.id.add_view_four, R.id.add_view_five, R.id.add_view_six};
+        for (int section = 0; section < rows.length; section++) {
+            MarketMoversView movers = new MarketMoversView(shown(main), main, lists, section);
+            assertEquals("section " + section, 2, ((ViewGroup) movers.findViewById(rows[section])).getChildCount());
+        }
+    }
+
+    private static <T> ArrayList<T> two(ArrayList<T> list) {
+        return new ArrayList<>(list.subList(0, 2));
     }
 }
