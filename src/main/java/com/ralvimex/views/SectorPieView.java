@@ -192,6 +192,8 @@ public class SectorPieView extends LinearLayout {
 					.findViewById(R.id.percentage_sector_item);
 
 			DatabaseHelper db = new DatabaseHelper(getContext(), 3);
+			// The row's own securities, taken before a tap on another row stores that row's on the first sector.
+			final ArrayList<Security> rowSecurities = sectorIndex.getSecurities();
 			
 			// An empty colour string leaves the layout's background, as for sectorColor above.
 			if (db.getSectorColor(sectorIndex.getSector().getId()).length() != 0) {
@@ -212,7 +214,7 @@ public class SectorPieView extends LinearLayout {
 					// Clearing and refilling keeps the adapter bound to the same list while its
 					// contents change to the tapped sector's securities.
 					securities.clear();
-					securities.addAll(sectorIndex.getSecurities());
+					securities.addAll(rowSecurities);
 					
 					stocksGrid.setAdapter(securitiesAdapter);
 					securitiesAdapter.notifyDataSetChanged();
@@ -228,6 +230,8 @@ public class SectorPieView extends LinearLayout {
 
 					sectorName.setText(db.getSectorName(sectorIndex.getSector().getId()));
 					
+					// Stores the tapped sector's securities on the first element of sectors.
+					sectors.get(0).setSecurities(sectorIndex.getSecurities());
 					securitiesAdapter.notifyDataSetChanged();
 					
 				}
