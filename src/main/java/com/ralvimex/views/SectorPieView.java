@@ -45,9 +45,9 @@ public class SectorPieView extends LinearLayout {
 
 		super(context);
 
-		// The adapter shows this same list object, so a sector tap refills it in place rather than
-		// replacing it.
-		securities = sectors.get(0).getSecurities();
+		// The adapter shows this list, a copy of the first sector's, so a sector tap refills it in
+		// place rather than replacing it, and no sector's own list changes.
+		securities = new ArrayList<Security>(sectors.get(0).getSecurities());
 
 		LayoutInflater inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -192,6 +192,8 @@ public class SectorPieView extends LinearLayout {
 					.findViewById(R.id.percentage_sector_item);
 
 			DatabaseHelper db = new DatabaseHelper(getContext(), 3);
+			// The row's own securities, taken before a tap on another row stores that row's on the first sector.
+			final ArrayList<Security> rowSecurities = sectorIndex.getSecurities();
 			
 			// An empty colour string leaves the layout's background, as for sectorColor above.
 			if (db.getSectorColor(sectorIndex.getSector().getId()).length() != 0) {
@@ -212,7 +214,7 @@ public class SectorPieView extends LinearLayout {
 					// Clearing and refilling keeps the adapter bound to the same list while its
 					// contents change to the tapped sector's securities.
 					securities.clear();
-					securities.addAll(sectorIndex.getSecurities());
+					securities.addAll(rowSecurities);
 					
 					stocksGrid.setAdapter(securitiesAdapter);
 					securitiesAdapter.notifyDataSetChanged();
