@@ -16,6 +16,8 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -33,6 +35,7 @@ import com.ralvimex.net.ApiRequests;
 import com.ralvimex.net.ResultCallback;
 import com.ralvimex.ui2.PerformanceCalculator;
 import com.ralvimex.views.LineChartIndex;
+import com.ralvimex.views.NoConnectionView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -207,6 +210,30 @@ public final class AppSteps {
         ((EditText) form.findViewById(R.id.password_text)).setText(password);
         form.findViewById(R.id.button_sign_up).performClick();
         return StartApp.settle(sign);
+    }
+
+    /** No network: the JVM's proxies point at a closed port until the next {@link #open} (or startAndPointJvm). */
+    public static void offline() {
+        System.setProperty("http.proxyPort", "1");
+        System.setProperty("https.proxyPort", "1");
+    }
+
+    /**
+     * The first load of {@code page} fails before any page is committed (so getUrl() is null), as its client hears it
+     * from Android; then the user taps the retry button and that load succeeds: the page is shown again.
+     */
+    public static void failThenRetry(WebView page) {
+        WebViewClient client = shadowOf(page).getWebViewClient();
+        String url = shadowOf(page).getLastLoadedUrl();
+        ReflectionHelpers.setField(shadowOf(page), "originalUrl", null);
+        client.onPageStarted(page, url, null);
+        client.onReceivedError(page, WebViewClient.ERROR_HOST_LOOKUP, "net::ERR_NAME_NOT_RESOLVED", url);
+        client.onPageFinished(page, url);
+        all(page.getRootView(), NoConnectionView.class).get(0).offlineButton.performClick();
+        assertEquals(url, shadowOf(page).getLastLoadedUrl());
+        client.onPageStarted(page, url, null);
+        client.onPageFinished(page, url);
+        assertEquals(View.VISIBLE, page.getVisibility());
     }
 
     /** An account that already exists on the server (made elsewhere, e.g. on another device). */

@@ -20,20 +20,27 @@ import android.widget.TextView;
 import com.ralvimex.activities.AddPortfolioActivity;
 import com.ralvimex.activities.EditPortfolioActivity;
 import com.ralvimex.activities.MainActivity;
+import com.ralvimex.activities.PortfolioActivity;
 import com.ralvimex.activities.SignActivity;
+import com.ralvimex.adapters.WatchlistAdapter;
 import com.ralvimex.model.Fund;
 import com.ralvimex.model.Portfolio;
 import com.ralvimex.model.PortfolioItem;
+import com.ralvimex.model.Security;
 import com.ralvimex.net.ApiRequests;
 import com.ralvimex.ui2.Formatter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+
+import stockapp.StockAppServer;
 
 /** J11–J14: the signed-in user's portfolios, through the app's screens against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -137,6 +144,54 @@ public class PortfolioJobsTest {
         assertEquals(1, saved.getItems().size());
         assertEquals("CLVH", saved.getItems().get(0).getSecurity().getTicker());
         assertEquals(7, saved.getItems().get(0).getShares());
+    }
+
+    /** The editor of {@code p} with NVLX (5 at 100) just picked in search. */
+    static ActivityController<EditPortfolioActivity> editorWithAPick(Portfolio p) {
+        ActivityController<EditPortfolioActivity> edit = Robolectric.buildActivity(EditPortfolioActivity.class,
+                new Intent(app(), EditPortfolioActivity.class).putExtra("portfolio", p)).setup();
+        edit.get().findViewById(R.id.floatbuttom).performClick();
+        PortfolioItem picked = new PortfolioItem();
+        picked.setSecurity(new Security());
+        picked.getSecurity().setId(101);
+        picked.setShares(5);
+        picked.setEntry_price(100);
+        shadowOf(edit.get()).receiveResult(shadowOf(edit.get()).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra(EditPortfolioActivity.HAS_SAVE_EXTRA, true).putExtra("porItem", picked));
+        return edit;
+    }
+
+    @Test
+    public void j13_aSaveTappedTwiceAddsThePickedStockOnce() throws Exception {
+        Activity sign = signUp();
+        Portfolio p = seed(sign, "Twice");
+        EditPortfolioActivity edit = editorWithAPick(p).get();
+        shadowOf(edit).clickMenuItem(R.id.menu_edit_portfolio_save);
+        shadowOf(edit).clickMenuItem(R.id.menu_edit_portfolio_save);
+        settle(edit);
+        assertTrue(edit.isFinishing());
+        assertEquals(1, fetch(sign, p.getId()).getItems().size());
+    }
+
+    @Test
+    public void j13_aSaveWithoutNetworkLetsTheUserLeave() throws Exception {
+        Activity sign = signUp();
+        Activity edit = open(new Intent(app(), EditPortfolioActivity.class).putExtra("portfolio", seed(sign, "Offline")));
+        offline();
+        shadowOf(edit).clickMenuItem(R.id.menu_edit_portfolio_save);
+        settle(edit);
+        edit.onBackPressed();
+        assertTrue(edit.isFinishing());
+        StockAppServer.startAndPointJvm();
+    }
+
+    @Test
+    public void j14_aPortfolioThatCannotBeFetchedSaysSo() throws Exception {
+        signUp();
+        offline();
+        StartApp.launch(new Intent(app(), PortfolioActivity.class).putExtra(WatchlistAdapter.PORTFOLIO_ID_EXTRA, 1));
+        assertEquals(text(R.string.invest_error_connection), ShadowToast.getTextOfLatestToast());
+        StockAppServer.startAndPointJvm();
     }
 
     @Test

@@ -195,6 +195,7 @@ public class BillionaireMatchActivity extends AppCompatActivity {
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
             currentUrl = url;
+            hasError = false;
             // Removes any retry panel left from an earlier failure so panels do not pile up across
             // loads.
             offlineView.removeAllViews();
@@ -205,6 +206,11 @@ public class BillionaireMatchActivity extends AppCompatActivity {
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
             progressBar.setVisibility(View.GONE);
+            // onPageFinished also follows an error, so the WebView is shown again only after a
+            // load without one.
+            if (!hasError) {
+                webView.setVisibility(View.VISIBLE);
+            }
         }
 
         @Override
@@ -219,8 +225,9 @@ public class BillionaireMatchActivity extends AppCompatActivity {
             offlineView.addView(noConnectionView);
             offlineView.setVisibility(View.VISIBLE);
             webView.setVisibility(View.INVISIBLE);
-            // Kept so the retry button can reload the same address later.
-            failedUrl = view.getUrl().toString();
+            // Kept so the retry button can reload the same address later; failingUrl while no page
+            // has been committed yet.
+            failedUrl = view.getUrl() != null ? view.getUrl() : failingUrl;
 
             noConnectionView.offlineButton.setOnClickListener(new View.OnClickListener() {
                 @Override

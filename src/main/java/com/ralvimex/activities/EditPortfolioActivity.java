@@ -183,8 +183,8 @@ public class EditPortfolioActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        // Back is ignored while the loading bar shows a save in progress. Leaving would run
-        // onStop, which cancels pending requests.
+        // Back is ignored while the loading bar shows a save in progress. The screen closes by
+        // itself once every request of the save has reported back.
         if (loadingBar.getVisibility() != View.VISIBLE) {
             finish();
         }
@@ -270,7 +270,8 @@ public class EditPortfolioActivity extends BaseActivity {
 
             adapter.notifyDataSetChanged();
 
-            if (validateInput()) {
+            // A tap while a save is still running (loading bar shown) is ignored.
+            if (loadingBar.getVisibility() != View.VISIBLE && validateInput()) {
                 loadingBar.setVisibility(View.VISIBLE);
                 // pendingSaves counts the requests for removed items and pendingDeletes counts the
                 // requests for kept items. Each callback lowers its own counter, and the last one
@@ -365,12 +366,15 @@ public class EditPortfolioActivity extends BaseActivity {
 
             @Override
             public void onFailure(Throwable error) {
+                // The save stops here, so the loading bar goes and back works again.
+                loadingBar.setVisibility(View.GONE);
                 // The error dialog offers a retry, which reruns the whole save including the
                 // portfolio request, or leaving. Either choice resets RequestManager's dialogShown
                 // flag.
                 ApiRequests.handleRequestError(EditPortfolioActivity.this, error, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
+                        loadingBar.setVisibility(View.VISIBLE);
                         savePortfolio();
                         RequestManager.INSTANCE.dialogShown = false;
                     }
@@ -400,9 +404,11 @@ public class EditPortfolioActivity extends BaseActivity {
     @Override
     protected void onStop() {
         super.onStop();
-        // Leaving the screen cancels outstanding requests, so callbacks still counted above may
-        // never arrive.
-        ApiRequests.cancelPendingRequests(this);
+        // Leaving the screen cancels outstanding requests, but not those of a save in progress,
+        // whose counted callbacks must all arrive to hide the loading bar and close the screen.
+        if (loadingBar.getVisibility() != View.VISIBLE) {
+            ApiRequests.cancelPendingRequests(this);
+        }
         FlurryAgent.onEndSession(this);
     }
 

@@ -41,12 +41,12 @@ public class FromAppActivity extends AppCompatActivity {
             if (dataUri.getHost().equals(getString(R.string.startapp))) {
                 openMainActivity();
             } else if (dataUri.getHost().equals(getString(R.string.stock_host))) {
-                // Last path segment has the form "ticker:exchange"
+                // Last path segment has the form "ticker:exchange" (or only "ticker")
                 String stockPath = dataUri.toString();
                 stockPath = stockPath.substring(stockPath.lastIndexOf("/") + 1);
                 final String[] params = stockPath.split(":");
                 final String ticker = params[0];
-                final String exchange = params[1];
+                final String exchange = params.length > 1 ? params[1] : null;
 
                 final HashMap<String, String> logEventPayload = new HashMap<>(1);
                 logEventPayload.put("content_name", ticker);
@@ -71,7 +71,8 @@ public class FromAppActivity extends AppCompatActivity {
 
                     @Override
                     public void onFailure(Throwable t) {
-                        Log.e("ERROR_MSG", t.getMessage());
+                        Log.e("ERROR_MSG", String.valueOf(t.getMessage()));
+                        openStockProfileByTicker(ticker, exchange);
                     }
                 });
             } else {
@@ -111,6 +112,7 @@ public class FromAppActivity extends AppCompatActivity {
                     UserSession.loadSession(this);
 
                     Intent intent = new Intent ("com.ralvimex.android.VERIFY_SUCCESS_FROM_CIMB");
+                    intent.setPackage(getPackageName());
                     intent.putExtra("client_account", clientAccount);
                     sendBroadcast(intent);
 

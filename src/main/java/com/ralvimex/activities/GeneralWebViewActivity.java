@@ -154,6 +154,7 @@ public class GeneralWebViewActivity extends AppCompatActivity {
             super.onPageStarted(view, url, favicon);
 
             GeneralWebViewActivity.this.url = url;
+            hasError = false;
 
             offlineView.removeAllViews();
             loadingBar.setVisibility(View.VISIBLE);
@@ -163,6 +164,9 @@ public class GeneralWebViewActivity extends AppCompatActivity {
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
             loadingBar.setVisibility(View.GONE);
+            if (!hasError) {
+                webView.setVisibility(View.VISIBLE);
+            }
         }
 
         @Override
@@ -178,7 +182,7 @@ public class GeneralWebViewActivity extends AppCompatActivity {
             offlineView.setVisibility(View.VISIBLE);
             webView.setVisibility(View.INVISIBLE);
 
-            failedUrl = view.getUrl().toString();
+            failedUrl = view.getUrl() != null ? view.getUrl() : failingUrl;
 
             offlineLayout.offlineButton.setOnClickListener(new View.OnClickListener() {
                 @Override

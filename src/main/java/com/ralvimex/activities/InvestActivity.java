@@ -5,6 +5,7 @@ import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -64,7 +65,7 @@ public class InvestActivity extends BaseActivity{
     private ValueCallback<Uri[]> filePathCallback;
     /**
      * Holds a "file:" path set by launchFileChooser; returned as the result when the chooser comes
-     * back RESULT_OK with no intent, as a camera capture into EXTRA_OUTPUT does.
+     * back RESULT_OK with no intent or one without data, as a camera capture into EXTRA_OUTPUT does.
      */
     private String cameraImagePath;
     private LinearLayout offlineView;
@@ -227,9 +228,9 @@ public class InvestActivity extends BaseActivity{
 
             if (resultCode == Activity.RESULT_OK) {
 
-                // A null intent on RESULT_OK is taken as a camera capture, whose image is the file
-                // at cameraImagePath.
-                if (intent == null) {
+                // A null intent, or one without data, on RESULT_OK is taken as a camera capture,
+                // whose image is the file at cameraImagePath.
+                if (intent == null || intent.getData() == null) {
 
                     if (cameraImagePath != null)
                         result = Uri.parse(cameraImagePath);
@@ -246,7 +247,7 @@ public class InvestActivity extends BaseActivity{
             //file chooser results for Lollipop (API 21) and newer
             Uri[] results = null;
             if (resultCode == Activity.RESULT_OK) {
-                if (intent == null) {
+                if (intent == null || intent.getData() == null) {
                     if (cameraImagePath != null)
                         results = new Uri[]{Uri.parse(cameraImagePath)};
                 } else {
@@ -352,7 +353,7 @@ public class InvestActivity extends BaseActivity{
 
     /**
      * Keeps navigation to the two form hosts inside the WebView; any other URL, or one without a
-     * host, goes to an outside app.
+     * host, goes to an outside app, if one can open it.
      */
     public class InvestWebViewClient extends WebViewClient {
 
@@ -369,7 +370,9 @@ public class InvestActivity extends BaseActivity{
             if (host == null || (!host.contains("invest.example") && !host.contains("invest-short.example"))) {
                 // Not our site: open it outside the WebView
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                startActivity(intent);
+                if (intent.resolveActivity(getPackageManager()) != null) {
+                    startActivity(intent);
+                }
                 shouldOverride = true;
             }
             else {shouldOverride = false;}
@@ -418,8 +421,9 @@ public class InvestActivity extends BaseActivity{
             offlineView.setVisibility(View.VISIBLE);
             webView.setVisibility(View.INVISIBLE);
 
-            // The retry target is the WebView's own URL at error time, not failingUrl.
-            failedUrl = view.getUrl().toString();
+            // The retry target is the WebView's own URL at error time, or failingUrl while no page
+            // has been committed yet.
+            failedUrl = view.getUrl() != null ? view.getUrl() : failingUrl;
             offline.offlineButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -542,7 +546,8 @@ public class InvestActivity extends BaseActivity{
             // hide the zoom controls for HONEYCOMB+
             settings.setDisplayZoomControls(false);
 
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
+                && (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
             WebView.setWebContentsDebuggingEnabled(true);
         }
     }

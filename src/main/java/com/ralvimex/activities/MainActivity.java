@@ -179,6 +179,9 @@ public class MainActivity extends LoginBlockActivity implements DrawerAdapter.On
                 getString(R.string.news),getString(R.string.stocks), getString(R.string.alerts),getString(R.string.stock_day), getString(R.string.products), getString(R.string.disclaimer),
             getString(R.string.contact_us),getString(R.string.log_out),getString(R.string.validate_account_menu)};
 
+        // The stored session is loaded before the sign-in state decides row 14 and the user name.
+        UserSession.loadSession(this.getApplicationContext());
+
         // Title 14 is the drawer row that toggles between log out and log in. It is relabelled
         // wherever the sign-in state changes.
         if(UserSession.signedIn){
@@ -305,7 +308,6 @@ public class MainActivity extends LoginBlockActivity implements DrawerAdapter.On
         }
 
 
-        UserSession.loadSession(this.getApplicationContext());
         UserSession.decrementTimesToShowRate(this.getApplicationContext());
         UserSession.incrementApsOpen(this.getApplicationContext());
 

@@ -112,7 +112,9 @@ public class PortfolioActivity extends LoginBlockActivity {
                 }
 
                 @Override
-                public void onFailure(Throwable error) {}
+                public void onFailure(Throwable error) {
+                    Toast.makeText(PortfolioActivity.this, getString(R.string.invest_error_connection), Toast.LENGTH_LONG).show();
+                }
             });
         } else {
             Toast.makeText(this, getString(R.string.please_login), Toast.LENGTH_LONG).show();

@@ -28,4 +28,9 @@ public class BillionaireMatchTest {
         shadowOf(match).clickMenuItem(R.id.menu_close);
         assertTrue(match.isFinishing());
     }
+
+    @Test
+    public void aFailedFirstLoadShowsRetryAndTheRetriedPageIsShown() throws Exception {
+        failThenRetry((WebView) open(BillionaireMatchActivity.class).findViewById(R.id.webview_invest));
+    }
 }

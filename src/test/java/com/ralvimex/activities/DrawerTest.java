@@ -9,6 +9,7 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.ralvimex.R;
+import com.ralvimex.UserSession;
 import com.ralvimex.database.DatabaseHelper;
 import com.ralvimex.fragments.*;
 
@@ -59,6 +60,14 @@ public class DrawerTest {
             assertFalse(main.selectionFlags[row[0] - 1]);
         }
         assertEquals(main.getString(R.string.login_label), main.menuTitles[14]);
+    }
+
+    @Test
+    public void aColdStartOfASignedInUserOffersLogOut() throws Exception {
+        signUp();
+        UserSession.signedIn = false; // a new process: the session is only in the prefs
+        MainActivity main = (MainActivity) open(MainActivity.class);
+        assertEquals(main.getString(R.string.log_out), main.menuTitles[14]);
     }
 
     @Test

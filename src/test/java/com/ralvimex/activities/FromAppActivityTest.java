@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.ralvimex.R;
+import com.ralvimex.StartApp;
 import com.ralvimex.UserSession;
 import com.ralvimex.ui2.DeepLinkBuilder;
 
@@ -18,6 +19,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import stockapp.StockAppServer;
 
 /** J36 deep links into the app: ralvimex://startapp, ralvimex://stock/TICKER:EXCHANGE, the broker's verify-success link. */
 @RunWith(RobolectricTestRunner.class)
@@ -32,6 +35,19 @@ public class FromAppActivityTest {
         assertTrue(unknown instanceof StockProfileActivity);
         assertEquals("QQZX", unknown.getIntent().getStringExtra("ticker"));
         assertEquals("NYSE", unknown.getIntent().getStringExtra("stock_exchange"));
+    }
+
+    @Test
+    public void stockLinkWithoutExchangeOrWithoutNetworkStillOpensTheProfile() throws Exception {
+        Activity bare = open(link("ralvimex://stock/NVLX"));
+        assertTrue(bare instanceof StockProfileActivity);
+        assertEquals(101, bare.getIntent().getIntExtra("id", 0));
+        offline();
+        Activity front = StartApp.launch(link("ralvimex://stock/NVLX:NASDAQ"));
+        assertTrue(front instanceof StockProfileActivity);
+        assertEquals("NVLX", front.getIntent().getStringExtra("ticker"));
+        assertEquals("NASDAQ", front.getIntent().getStringExtra("stock_exchange"));
+        StockAppServer.startAndPointJvm();
     }
 
     @Test
@@ -62,6 +78,7 @@ public class FromAppActivityTest {
             if ("com.ralvimex.android.END_LOGIN_CIMB".equals(sent.getAction())) ended = sent;
         }
         assertEquals("ACC-77", verified.getStringExtra("client_account"));
+        assertEquals(app().getPackageName(), verified.getPackage());
         assertTrue(ended.getBooleanExtra("success_cimb_login", false));
         assertFalse(UserSession.isDoingCimbLogin);
     }

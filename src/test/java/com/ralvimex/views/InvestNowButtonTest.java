@@ -7,7 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.webkit.ValueCallback;
 import android.webkit.WebView;
 
 import com.ralvimex.R;
@@ -18,6 +21,11 @@ import com.ralvimex.activities.MainActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 import java.util.List;
@@ -44,5 +52,51 @@ public class InvestNowButtonTest {
             assertFalse(permission + " refused", invest.isFinishing());
         }
         assertEquals("https://invest.example/form", shadowOf((WebView) invest.findViewById(R.id.webview_invest)).getLastLoadedUrl());
+    }
+
+    /** The invest form with the camera and storage already allowed. */
+    private static InvestActivity form() throws Exception {
+        shadowOf(app()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        return (InvestActivity) open(InvestActivity.class);
+    }
+
+    /** Keeps whether WebView remote debugging was switched on. */
+    @Implements(WebView.class)
+    public static class DebugFlag extends ShadowWebView {
+        static boolean on;
+
+        @Implementation
+        public static void setWebContentsDebuggingEnabled(boolean enabled) {
+            on = enabled;
+        }
+    }
+
+    @Test
+    @Config(shadows = DebugFlag.class)
+    public void theFormOfAReleaseBuildCannotBeDebuggedRemotely() throws Exception {
+        form();
+        assertEquals(0, app().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE);
+        assertFalse(DebugFlag.on);
+    }
+
+    @Test
+    public void theFormSurvivesAFailedFirstLoadAndALinkNoAppOpens() throws Exception {
+        WebView page = (WebView) form().findViewById(R.id.webview_invest);
+        failThenRetry(page);
+        shadowOf(app()).checkActivities(true); // as on a device: starting what no app handles throws
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "mailto:help@invest.example"));
+        assertNull(started());
+    }
+
+    @Test
+    public void aCameraShotWithoutDataInItsAnswerReachesThePage() throws Exception {
+        InvestActivity invest = form();
+        Uri[][] got = new Uri[1][];
+        // What the page's file chooser leaves pending (the host can't start it: it lacks the media store a file Uri needs).
+        ReflectionHelpers.setField(invest, "filePathCallback", (ValueCallback<Uri[]>) v -> got[0] = v);
+        ReflectionHelpers.setField(invest, "cameraImagePath", "file:/sdcard/Pictures/JPEG_1.jpg");
+        // The camera wrote the photo there and answers with an intent that carries no data.
+        invest.onActivityResult(1, Activity.RESULT_OK, new Intent());
+        assertEquals("/sdcard/Pictures/JPEG_1.jpg", got[0][0].getPath());
     }
 }
