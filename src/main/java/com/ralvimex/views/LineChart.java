@@ -51,7 +51,7 @@ public class LineChart extends View {
     /**
      * Replaces any previous data. Each point starts at its target, so nothing animates until a
      * target changes. At least one value is required, because buildPath reads the first entry.
-     * This must be called before the first draw.
+     * Until it is called, nothing is drawn.
      */
     public void setChartData(float[] data) {
         long millis = AnimationUtils.currentAnimationTimeMillis();
@@ -67,6 +67,7 @@ public class LineChart extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         canvas.drawColor(Color.TRANSPARENT);
+        if (dynamics == null) return;
         float max = maxPosition(dynamics);
 
         // A spread strictly between 0 and 1 gets plain integer labels. A flat series or a wider
@@ -194,9 +195,10 @@ public class LineChart extends View {
     }
 
     /**
-     * Tries steps 1, 2, 5, 10, 20, 50 and so on until the value spans 3 to 8 steps. E.g. 37: step
-     * 1 gives 37, 2 gives 19, 5 gives 8, so 5 is returned. highestValue must be positive, or no
-     * count ever reaches 3.
+     * Tries steps 1, 2, 5, 10, 20, 50 and so on until the value spans at most 8 steps, which is 3
+     * to 8 unless step 1 already gives fewer. E.g. 37: step 1 gives 37, 2 gives 19, 5 gives 8, so 5
+     * is returned. A value of 2 or less (or not positive) spans fewer than 3 even at step 1, which
+     * is returned.
      */
     private int computeStep(float highestValue) {
         int idx = 0;
@@ -205,7 +207,7 @@ public class LineChart extends View {
         while (true) {
             long step = niceSteps[idx] * scale;
             int count = (int) Math.ceil(highestValue / step);
-            if (count >= 3 && count <= 8) {
+            if (count <= 8) {
                 return (int) step;
             }
             idx++;
@@ -290,13 +292,13 @@ public class LineChart extends View {
     /**
      * Picks a base height from the range of the lowest value. Checks run in order and a later
      * match overrides an earlier one: min -5.1 matches three ranges and the last, +9.8, wins. If
-     * no range matches, the base stays 0.
+     * no range matches, the base is the view's height, as for a lowest value of 0.
      */
     private float valueToY(float value, float max) {
         // A zero max would divide by zero below.
         if (max == 0) max = 1;
 
-        float y = 0;
+        float y = getHeight();
 
         if (minPosition(dynamics) < -2 && minPosition(dynamics) > -7) {
             float minimum = Math.abs(minPosition(dynamics));

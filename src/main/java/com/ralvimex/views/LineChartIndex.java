@@ -67,6 +67,8 @@ public class LineChartIndex extends View {
 				secondaryDynamics[i].setPosition(values2[i], currentTime);
 				secondaryDynamics[i].setTargetPosition(values2[i], currentTime);
 			}
+		} else {
+			secondaryDynamics = new Dynamics[0];
 		}
 
 		invalidate();
@@ -93,6 +95,7 @@ public class LineChartIndex extends View {
 	@Override
 	protected void dispatchDraw(Canvas canvas) {
 
+		if (primaryDynamics == null) return;
 		// The secondary peak stays 0 when there are no secondary values. Because toScreenY uses
 		// the larger peak, a series with only negative values is scaled up to 0.
 		float primaryPeak = maxPosition(primaryDynamics);
@@ -171,7 +174,7 @@ public class LineChartIndex extends View {
 			}
 			
 			if (i == 1) {
-				mid = (min < 0 ? (float) (maxR - maxR - minR) : (float) (maxR - minR)) / 2;
+				mid = (float) (maxR + minR) / 2;
 				canvas.drawText(com.ralvimex.ui2.Formatter.formatDecimal(Double.valueOf(mid)) + "%",
 						(getWidth() - getPaddingRight()),
 						((getHeight() + 50) / 2) - 15, paint);
@@ -280,7 +283,7 @@ public class LineChartIndex extends View {
 		Path secondaryPath = new Path();
 		secondaryPath.moveTo(toScreenX(0f),
 				toScreenY(secondaryDynamics[0].getPosition(), peak2, peak1));
-		for (int i = 1; i < secondaryDynamics.length - 1; i++) {
+		for (int i = 0; i < secondaryDynamics.length - 1; i++) {
 			float xi1 = toScreenX(i);
 			float yi1 = toScreenY(secondaryDynamics[i].getPosition(), peak1,
 					peak2);
@@ -372,6 +375,8 @@ public class LineChartIndex extends View {
 		}
 
 		float difference = (peak2 - min);
+		// A flat chart would divide by zero below.
+		if (difference == 0) difference = 1;
 
 		float newValue = (getHeight() / difference) * (peak2 - pos);
 		float posY = getHeight() / 2;

@@ -9,7 +9,7 @@ import com.ralvimex.R;
 
 public class LineChartIndexView extends LinearLayout {
 	
-	public static LineChartIndex chart;
+	public LineChartIndex chart;
 
 	private Number[] sampleValues = new Number[] {1, 8, 5, 2, 7, 4};
 	private Number[] sampleCounts = new Number[] {444, 613, 353, 876, 924, 1004};
@@ -17,8 +17,7 @@ public class LineChartIndexView extends LinearLayout {
 	 public LineChartIndexView(View layout, Context context, int chartType) {
 		super(context);
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		// Only chartType 0 inflates anything. setChartData then uses the static chart from the
-		// last instance, or throws NullPointerException if none was ever built.
+		// Only chartType 0 inflates anything; for any other type chart stays null.
 		if (chartType == 0) {
 			 chart = (LineChartIndex) inflater.inflate(R.layout.line_chart_index_view, this)
 					 .findViewById(R.id.linechart);

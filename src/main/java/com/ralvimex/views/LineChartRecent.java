@@ -83,6 +83,7 @@ public class LineChartRecent extends View {
 	protected void onDraw(Canvas canvas) {
 
 		canvas.drawColor(Color.TRANSPARENT);
+		if (dynamics == null) return;
 
 		float peak = maxPosition(dynamics);
 
@@ -224,7 +225,8 @@ public class LineChartRecent extends View {
 				float by1 = yi1 + (yi2 - toScreenY(dynamics[clampIndex(i - 1)].getPosition(), peak)) * .15f;
 				float bx2 = xi2 - (toScreenX(clampIndex(i + 2)) - xi1) * .15f;
 				float by2 = yi2 - (toScreenY(dynamics[clampIndex(i + 2)].getPosition(), peak) - yi1) * .15f;
-				path.cubicTo(bx1, by1, bx2, by2, xi2, yi2);
+				// The last point only sets the highlight: no segment runs past it.
+				if (i < dynamics.length - 1) path.cubicTo(bx1, by1, bx2, by2, xi2, yi2);
 
 			}
 		} else {
@@ -277,6 +279,8 @@ public class LineChartRecent extends View {
 	private float toScreenY(float pos, float peak) {
 
 		float difference = peak - minPosition(dynamics);
+		// A flat series would divide by zero below; it lies on the top guide line.
+		if (difference == 0) difference = 1;
 		float posY = (getHeight() / difference) * (peak - pos);
 		// Shift points in the lower half up and the upper half down
 		if (posY > getHeight() / 2) {
@@ -301,7 +305,7 @@ public class LineChartRecent extends View {
 		} else {
 			newWidth = (getWidth() - getPaddingLeft() - getPaddingRight()) - 150;
 		}
-		float newPos = newWidth * (i / (dynamics.length - 1)) + getPaddingRight();
+		float newPos = newWidth * (i / Math.max(1, dynamics.length - 1)) + getPaddingRight();
 		return newPos;
 	}
 }

@@ -61,7 +61,7 @@ public class LineChartStock extends View {
 
 	/**
 	 * Shares must not be null, because clone() is called on it. Prices, dates and the lists are
-	 * kept by reference. This must run before the first draw, or prices is null there.
+	 * kept by reference. Until this runs, nothing is drawn.
 	 */
 	public void setData(float[] prices, float[] shares, ArrayList<Integer> pointIndices, ArrayList<String> dates, TextView toolTipView, ArrayList<String> barDates) {//load data and redraw
 		this.pointIndices = pointIndices;
@@ -81,6 +81,7 @@ public class LineChartStock extends View {
 	@Override
 	protected void dispatchDraw(Canvas canvas) {//draw method
 
+		if (prices == null) return;
 		float maxPrice = max(prices);
 		// An empty shares array gives 0 here. max() would also return 0 for it.
 		float maxShare  =  shareValues.length != 0 ? max(shares): 0;
@@ -206,6 +207,8 @@ public class LineChartStock extends View {
 		// Rebuilt on every draw, so touch handling always sees the bar geometry of the latest
 		// frame.
 		shareBars.clear();
+		// toScreenY puts the lowest price at the bottom: shares raised by it stand on 0 there.
+		float priceFloor = min(prices);
 		if(shares.length>0){
 			for(int i = 0; i<shares.length; i++){
 				if(i<shares.length){
@@ -223,12 +226,12 @@ public class LineChartStock extends View {
 					// The ShareBar is still recorded below.
 					if(left != -1 && right != -1){
 						left = left + getPaddingLeft() + getPaddingRight();
-						canvas.drawRect(new RectF(left, toScreenY(shares[i],max(shares)+11), right, getHeight()), shareBarPaint);
+						canvas.drawRect(new RectF(left, toScreenY(priceFloor+shares[i],priceFloor+max(shares)+11), right, getHeight()), shareBarPaint);
 					}
 					if(i<shares.length-1){
-						shareBars.add(i,new ShareBar(left, right , toScreenY(shares[i],max(shares)+11), getHeight(),barDates.get(i),barDates.get(i+1)) );
+						shareBars.add(i,new ShareBar(left, right , toScreenY(priceFloor+shares[i],priceFloor+max(shares)+11), getHeight(),barDates.get(i),barDates.get(i+1)) );
 					}else{
-						shareBars.add(i,new ShareBar(left, right , toScreenY(shares[i],max(shares)+11), getHeight(),barDates.get(i),barDates.get(i)) );
+						shareBars.add(i,new ShareBar(left, right , toScreenY(priceFloor+shares[i],priceFloor+max(shares)+11), getHeight(),barDates.get(i),barDates.get(i)) );
 					}
 
 				}
@@ -370,6 +373,8 @@ public class LineChartStock extends View {
 	 */
 	private float toScreenY(float value, float maxValue) {
 		float range = maxValue - min(prices);
+		// Flat prices would divide by zero below; they lie on the top guide line.
+		if (range == 0) range = 1;
 		float y = (float) (maxValue - value) * (getHeight() / range);
 		float add = 50;
 

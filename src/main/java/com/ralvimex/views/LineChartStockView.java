@@ -12,7 +12,7 @@ import java.util.ArrayList;
 
 public class LineChartStockView extends LinearLayout {
 	
-	public static LineChartStock stockChart;
+	public LineChartStock stockChart;
 	public TextView dateTextView;
 	
 	private Number[] sampleIndexes = new Number[] {1, 8, 5, 2, 7, 4};
@@ -21,8 +21,7 @@ public class LineChartStockView extends LinearLayout {
 	 public LineChartStockView(View layout, Context context, int chartType) {
 		super(context);
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		// Only chartType 0 inflates anything. Otherwise dateTextView stays null here and
-		// stockChart keeps the last instance's chart.
+		// Only chartType 0 inflates anything. Otherwise dateTextView and stockChart stay null.
 		if (chartType == 0) {
 			View v = inflater.inflate(R.layout.line_chart_stock_view, this);
 			stockChart = (LineChartStock) v.findViewById(R.id.linechart);

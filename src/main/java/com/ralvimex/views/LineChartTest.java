@@ -75,6 +75,7 @@ public class LineChartTest extends View {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		canvas.drawColor(Color.TRANSPARENT);
+		if (dynamics == null) return;
 		float maxPosition = maxPosition(dynamics);
 		// The labels and guide lines are drawn first, so the curve paints over them.
 		drawAxisLabels(canvas, maxPosition);
@@ -225,7 +226,8 @@ public class LineChartTest extends View {
 				float c1y = y + p * (yNext-yPrev);
 				float c2x = xNext - p * (xNext2 - x);
 				float c2y = yNext - p * (yNext2 - y);
-				path.cubicTo(c1x, c1y, c2x, c2y, xNext, yNext);
+				// The last point only sets the highlight: no segment runs past it.
+				if (i < dynamics.length - 1) path.cubicTo(c1x, c1y, c2x, c2y, xNext, yNext);
 			}
 
 		}else{
@@ -286,6 +288,8 @@ public class LineChartTest extends View {
 	private float toScreenY(float position, float maxPosition) {
 		//depend on screen bound data
 		float range = maxPosition - minPosition(dynamics);
+		// A flat series would divide by zero below; it lies on the top guide line.
+		if (range == 0) range = 1;
 		float y = (float) ((maxPosition - position) * (getHeight() / range));
 		float add = 50;
 
@@ -314,7 +318,7 @@ public class LineChartTest extends View {
 		}else{
 			widthMinusPadding = getWidth() - getPaddingLeft() - getPaddingRight()-150;
 		}
-		return (float) (widthMinusPadding * (index / (dynamics.length-1)) + getPaddingRight());
+		return (float) (widthMinusPadding * (index / Math.max(1, dynamics.length-1)) + getPaddingRight());
 	}
 
 

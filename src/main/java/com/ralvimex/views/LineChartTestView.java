@@ -9,7 +9,7 @@ import com.ralvimex.R;
 
 public class LineChartTestView extends LinearLayout {
 	
-	public static LineChartTest testChart;
+	public LineChartTest testChart;
 
 	private Number[] sampleValues = new Number[] {1, 8, 5, 2, 7, 4};
 	private Number[] sampleCounts = new Number[] {444, 613, 353, 876, 924, 1004};
@@ -18,8 +18,7 @@ public class LineChartTestView extends LinearLayout {
 		super(context);
 		
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		// Only chartType 0 inflates anything. setChartData then uses the static testChart from the
-		// last instance, or throws NullPointerException if none exists.
+		// Only chartType 0 inflates anything; for any other type testChart stays null.
 		if (chartType == 0) {
 			 testChart = (LineChartTest) inflater.inflate(R.layout.line_chart_view_test, this)
 					 .findViewById(R.id.linechart);
