@@ -1,6 +1,7 @@
 package com.ralvimex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,14 +14,17 @@ import android.net.Uri;
 import android.os.Looper;
 import android.os.Parcel;
 import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.ralvimex.activities.MainActivity;
 import com.ralvimex.activities.SignActivity;
@@ -30,6 +34,7 @@ import com.ralvimex.model.Portfolio;
 import com.ralvimex.model.PortfolioItem;
 import com.ralvimex.model.Security;
 import com.ralvimex.net.ApiRequests;
+import com.ralvimex.net.RequestManager;
 import com.ralvimex.net.ResultCallback;
 import com.ralvimex.ui2.PerformanceCalculator;
 import com.ralvimex.views.LineChartIndex;
@@ -39,7 +44,11 @@ import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.net.HttpURLConnection;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -134,6 +143,80 @@ public final class AppSteps {
     /** Runs the main-looper tasks due within the next {@code ms} milliseconds. */
     public static void later(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /** Pulls {@code swipe} down far enough to refresh, as a user does. */
+    public static void pull(SwipeRefreshLayout swipe) {
+        swipe.setRefreshing(true);
+        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(swipe, "mListener").onRefresh();
+    }
+
+    /** Sends the app's requests to {@code port} in place of the server: a closed port fails them, one that never answers times them out. */
+    public static void reroute(int port) {
+        StockAppServer.startAndPointJvm();
+        System.setProperty("http.proxyPort", String.valueOf(port));
+        System.setProperty("https.proxyPort", String.valueOf(port));
+    }
+
+    /** Cuts the app off from the server, its cached answers gone stale, until {@code StockAppServer.startAndPointJvm()} points it back. */
+    public static void offline() throws IOException {
+        ReflectionHelpers.<RequestQueue>getField(RequestManager.INSTANCE, "requestQueue").getCache().clear();
+        try (ServerSocket closed = new ServerSocket(0)) {
+            reroute(closed.getLocalPort());
+        }
+    }
+
+    /** Opens drawer row {@code row} offline; checks the page offers a retry in place of a spinner; taps it online. Returns the page. */
+    public static View retried(MainActivity main, int row) throws Exception {
+        offline();
+        offersRetry(drawer(main, row).findViewById(R.id.main_content));
+        return tap(main, "Retry").findViewById(R.id.main_content);
+    }
+
+    /** The same for the screen {@code sent} opens; returns it. */
+    public static Activity retried(Intent sent) throws Exception {
+        offline();
+        Activity screen = StartApp.launch(sent);
+        offersRetry(screen.getWindow().getDecorView());
+        return tap(screen, "Retry");
+    }
+
+    /** Checks {@code page} offers a retry in place of a spinner, and puts the app back in reach of the server. */
+    private static void offersRetry(View page) {
+        assertTrue(text(page), text(page).contains("No connection\nRetry\n") && all(page, ProgressBar.class).isEmpty());
+        StockAppServer.startAndPointJvm();
+    }
+
+    /** Opens drawer row {@code row} offline and pulls it to refresh online. Returns the page once it settles. */
+    public static View pulled(MainActivity main, int row) throws Exception {
+        offline();
+        View page = drawer(main, row).findViewById(R.id.main_content);
+        StockAppServer.startAndPointJvm();
+        pull((SwipeRefreshLayout) page.findViewById(R.id.swipe));
+        StartApp.settle(main);
+        return page;
+    }
+
+    /** Runs {@code sends} and holds back the http request it makes until {@link #letThrough}. */
+    public static Socket hold(Runnable sends) throws Exception {
+        try (ServerSocket proxy = new ServerSocket(0)) {
+            reroute(proxy.getLocalPort());
+            sends.run();
+            proxy.setSoTimeout(20000);
+            return proxy.accept();
+        } finally {
+            StockAppServer.startAndPointJvm();
+        }
+    }
+
+    /** Lets a held request through to the server and hands its answer to the app. */
+    public static void letThrough(Socket held) throws Exception {
+        try (Socket app = held; Socket server = new Socket("127.0.0.1", Integer.getInteger("http.proxyPort"))) {
+            ByteArrayOutputStream request = new ByteArrayOutputStream();
+            while (!request.toString("ISO-8859-1").endsWith("\r\n\r\n")) request.write(app.getInputStream().read());
+            server.getOutputStream().write(request.toString("ISO-8859-1").replaceFirst("\r\n", "\r\nConnection: close\r\n").getBytes("ISO-8859-1"));
+            server.getInputStream().transferTo(app.getOutputStream());
+        }
     }
 
     /** Hands {@code done}'s result to {@code caller}, as Android does once {@code done} finishes, and lets things settle. */

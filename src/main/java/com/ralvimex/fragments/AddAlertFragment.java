@@ -154,9 +154,10 @@ public class AddAlertFragment extends Fragment {
                     public void onSuccess(PriceAlert alert) {
                         item.setEnabled(true);
                         progressBar.setVisibility(View.GONE);
-                        Toast.makeText(context, getResources().getString(R.string.price_alert_created), Toast.LENGTH_SHORT).show();
+                        // The kept context still serves after the user has left the screen.
+                        Toast.makeText(context, context.getResources().getString(R.string.price_alert_created), Toast.LENGTH_SHORT).show();
                         // On success the host activity closes, returning to the previous screen.
-                        getActivity().finish();
+                        ((Activity) context).finish();
 
                     }
 

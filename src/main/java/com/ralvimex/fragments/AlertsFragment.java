@@ -214,7 +214,10 @@ public class AlertsFragment extends BaseFragment {
                     ApiRequests.handleRequestError(getActivity(), error, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            // Retry runs the whole load again, topics as well as price alerts.
+                            // Retry runs the whole load again, topics as well as price alerts, so
+                            // the topic rows are cleared first, as onStart does.
+                            generalContainer.removeAllViews();
+                            generalContainer.addView(progressBar);
                             loadAlerts();
                             RequestManager.INSTANCE.dialogShown = false;
                         }

@@ -12,6 +12,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 
@@ -32,6 +33,7 @@ import com.ralvimex.views.AboutView;
 import com.ralvimex.views.FundamentalsView;
 import com.ralvimex.views.IndexHeaderView;
 import com.ralvimex.views.MoreNewsFooterView;
+import com.ralvimex.views.OfflineView;
 import com.ralvimex.views.SectorPieView;
 import com.ralvimex.views.TitleView;
 
@@ -49,6 +51,7 @@ public class BillionIndexFragment extends BaseFragment {
     Activity activity;
     private ListView listView;
     private ProgressBar loadingBar;
+    private LinearLayout offlineView;
     public static Dialog loadingDialog;
     private Context context2;
     private NewsAdapter listAdapter;
@@ -113,6 +116,7 @@ public class BillionIndexFragment extends BaseFragment {
          listView= (ListView)rootView.findViewById(R.id.index_fragment_list);
 
         loadingBar = (ProgressBar) rootView.findViewById(R.id.loading);
+        offlineView = (LinearLayout) rootView.findViewById(R.id.offline_view);
 
         swipeRefresh = (SwipeRefreshLayout)
                 rootView.findViewById(R.id.swipe);
@@ -137,6 +141,8 @@ public class BillionIndexFragment extends BaseFragment {
 
                 }else
                 if (getActivity()!= null) {
+                    // A refresh takes away any no-connection panel; a failure adds a new one.
+                    offlineView.removeAllViews();
                     if (listAdapter!=null) {
                         if (actionBarHost.getSupportActionBar() != null) {
                             actionBarHost.getSupportActionBar().setTitle(getContext().getString(R.string.refreshing));
@@ -170,11 +176,11 @@ public class BillionIndexFragment extends BaseFragment {
                             @Override
                             public void run() {
                                 swipeRefresh.setRefreshing(false);
-                                if (actionBarHost != null) {
+                                if (getActivity() != null) {
                                     if (actionBarHost.getSupportActionBar() != null) {
                                         actionBarHost.getSupportActionBar().setTitle(getString(R.string.ibln_ralvimex_index));
                                     }
-                                    // The counter is reset only when actionBarHost is non-null, so
+                                    // The counter is reset only while the fragment is attached, so
                                     // pulls are only ignored until this task runs under that
                                     // condition.
                                     refreshCount2 = 0;
@@ -184,14 +190,15 @@ public class BillionIndexFragment extends BaseFragment {
 
                     }else {
                         // There is no adapter yet, so the first load has not reached the news
-                        // step. Nothing is reloaded; only the spinner and title are reset after
+                        // step. The page loads again; the spinner and title are reset after
                         // 5000 ms.
+                        loadContent();
                         Handler handler = new Handler();
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 swipeRefresh.setRefreshing(false);
-                                if (actionBarHost != null) {
+                                if (getActivity() != null) {
                                     if (actionBarHost.getSupportActionBar() != null) {
                                         actionBarHost.getSupportActionBar().setTitle(getString(R.string.ibln_ralvimex_index));
                                     }
@@ -211,8 +218,8 @@ public class BillionIndexFragment extends BaseFragment {
     }
     /**
      * Builds the list from four requests chained in order: fundamentals, holdings, sector indexes,
-     * then news. Each starts only from the previous one's onSuccess. Every onFailure is empty, so
-     * a failure anywhere silently ends the chain.
+     * then news. Each starts only from the previous one's onSuccess. A failure anywhere ends the
+     * chain and shows the no-connection panel in place of the loading bar; its retry loads again.
      */
     public void loadContent() {
 
@@ -292,8 +299,8 @@ public class BillionIndexFragment extends BaseFragment {
                                             listAdapter = new NewsAdapter(getActivity(), R.layout.item_news, newsItems,1);
                                             listAdapter.setCount(newsItems.size());
                                             listView.setAdapter(listAdapter);
-                                            // The loading bar is hidden only here, so it stays
-                                            // visible if any request in the chain fails.
+                                            // The loading bar is hidden here once the chain
+                                            // succeeds; a failed request hides it for the panel.
                                             loadingBar.setVisibility(View.GONE);
                                         }
 
@@ -356,14 +363,14 @@ public class BillionIndexFragment extends BaseFragment {
 
                                     @Override
                                     public void onFailure(Throwable throwable) {
-
+                                        showOffline();
                                     }
                                 },1);
                             }
 
                             @Override
                             public void onFailure(Throwable throwable) {
-
+                                showOffline();
                             }
                         });
 
@@ -371,7 +378,7 @@ public class BillionIndexFragment extends BaseFragment {
 
                     @Override
                     public void onFailure(Throwable throwable) {
-
+                        showOffline();
                     }
                 });
 
@@ -381,7 +388,21 @@ public class BillionIndexFragment extends BaseFragment {
 
             @Override
             public void onFailure(Throwable throwable) {
+                showOffline();
+            }
+        });
+    }
 
+    /**
+     * Shows the no-connection panel in place of the loading bar; its retry loads the page again.
+     */
+    private void showOffline() {
+        loadingBar.setVisibility(View.GONE);
+        OfflineView.show(this, offlineView, new Runnable() {
+            @Override
+            public void run() {
+                loadingBar.setVisibility(View.VISIBLE);
+                loadContent();
             }
         });
     }

@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 
@@ -19,6 +20,7 @@ import com.ralvimex.net.ResultCallback;
 import com.ralvimex.R;
 import com.ralvimex.ui.BaseActivity;
 import com.ralvimex.ui.BaseFragment;
+import com.ralvimex.views.OfflineView;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -32,6 +34,7 @@ public class BillionaireListFragment extends BaseFragment {
 	private ListView listView;
 	private BaseActivity activity;
 	private ProgressBar progressBar;
+	private LinearLayout offlineView;
 
 	@Override
 	public void onAttach(Activity activity) {
@@ -74,6 +77,7 @@ public class BillionaireListFragment extends BaseFragment {
 		listView.addHeaderView(headerView);
 		
 		progressBar = (ProgressBar) view.findViewById(R.id.loading);
+		offlineView = (LinearLayout) view.findViewById(R.id.offline_view);
 		
 		// Called from onCreateView, so the list is fetched each time the view is created, not on
 		// every start.
@@ -105,7 +109,9 @@ public class BillionaireListFragment extends BaseFragment {
 
 			@Override
 			public void onFailure(Throwable error) {
-
+				// The no-connection panel takes the spinner's place; its retry loads the list again.
+				progressBar.setVisibility(View.GONE);
+				OfflineView.show(BillionaireListFragment.this, offlineView);
 			}
 		});
 	}

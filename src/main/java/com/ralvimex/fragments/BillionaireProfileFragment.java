@@ -102,7 +102,7 @@ public class BillionaireProfileFragment extends BaseFragment {
         }
 
         offlineView = (LinearLayout) rootView.findViewById(R.id.offline_view);
-        // Hidden until a fund request fails because the host could not be resolved.
+        // Hidden until the fund request fails.
         offlineView.setVisibility(View.GONE);
         listView = (ListView) rootView.findViewById(R.id.index_fragment_list);
         progressBar = (ProgressBar) rootView.findViewById(R.id.loading);
@@ -474,10 +474,9 @@ public class BillionaireProfileFragment extends BaseFragment {
 
             @Override
             public void onFailure(Throwable t) {
-                // Only a failure whose message mentions an unresolved host shows the offline
-                // screen. Any other failure, or a null message, leaves the screen unchanged with
-                // the progress bar still showing.
-                if (t != null && t.getMessage() != null && !t.getMessage().isEmpty() && t.getMessage().contains("Unable to resolve host")) {
+                // Any failure shows the offline screen in place of the progress bar.
+                if (t != null) {
+                    progressBar.setVisibility(View.GONE);
                     offlineView.setVisibility(View.VISIBLE);
                     if (getActivity() != null) {
                         final OfflineView offlineView2 = new OfflineView(BillionaireProfileFragment.this, getActivity());
@@ -489,6 +488,7 @@ public class BillionaireProfileFragment extends BaseFragment {
                                 // failure adds one new offline view instead of stacking them.
                                 offlineView.removeView(offlineView2);
                                 offlineView2.setVisibility(View.GONE);
+                                progressBar.setVisibility(View.VISIBLE);
                                 loadFund(fundId);
                             }
                         });

@@ -49,7 +49,7 @@ public class DisclaimersFragment extends BaseFragment {
         }
          
         // Initiate the adapter and instantiate in ViewPager
-        adapter =  new DisclaimerPagerAdapter(getFragmentManager(),Titles,pageCount);
+        adapter =  new DisclaimerPagerAdapter(getChildFragmentManager(),Titles,pageCount);
 
         // Assigning ViewPager View and setting the adapter
         pager = (ViewPager) view.findViewById(R.id.pager);

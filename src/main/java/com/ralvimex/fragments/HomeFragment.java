@@ -167,6 +167,8 @@ public class HomeFragment extends BaseFragment
 					}
 					else
 					{
+						// A refresh takes away any no-connection panel; a failure adds a new one.
+						offlineView.removeAllViews();
 						if (adapter != null)
 						{
 							// loadHomeData adds every header and footer again, so they are removed
@@ -203,8 +205,9 @@ public class HomeFragment extends BaseFragment
 						}
 						else
 						{
-							// No adapter means no load has succeeded yet. This refresh reloads
-							// nothing and only ends the spinner after 5000 ms.
+							// No adapter means no load has succeeded yet. This refresh loads again
+							// and ends the spinner after 5000 ms.
+							loadHomeData();
 							new Handler().postDelayed(new Runnable() {
 								@Override public void run()
 								{
@@ -364,8 +367,8 @@ public class HomeFragment extends BaseFragment
 							listView.addFooterView(allBillionairesButton);
 						}
 						listView.setAdapter(adapter);
-						// Only the ranking request hides the loading bar, on success or failure;
-						// the news callback never touches it.
+						// Once the cards are in, only the ranking request hides the loading bar,
+						// on success or failure; the news callback never touches it.
 						loadingBar.setVisibility(View.GONE);
 					}
 
@@ -380,10 +383,10 @@ public class HomeFragment extends BaseFragment
 			@Override public void onFailure(Throwable e)
 			{
 
-				// Only a host-resolution failure shows the offline view; any other failure leaves
-				// the screen unchanged.
-				if (e != null && e.getMessage() != null && !e.getMessage().isEmpty() && e.getMessage().contains("Unable to resolve host"))
+				// Any failure shows the offline view in place of the loading bar.
+				if (e != null)
 				{
+					loadingBar.setVisibility(View.GONE);
 					offlineView.setVisibility(View.VISIBLE);
 					if (getActivity() != null) {
 						final OfflineView offline = new OfflineView(HomeFragment.this, getActivity());
@@ -395,6 +398,7 @@ public class HomeFragment extends BaseFragment
 								// before retrying.
 								offlineView.removeView(offline);
 								offline.setVisibility(View.GONE);
+								loadingBar.setVisibility(View.VISIBLE);
 								loadHomeData();
 							}
 						});

@@ -24,8 +24,8 @@ import com.ralvimex.views.OfflineView;
 import java.util.ArrayList;
 
 /**
- * Shows recent transactions. When the host name cannot be resolved, an offline view with a retry
- * button replaces them.
+ * Shows recent transactions. When the fetch fails, an offline view with a retry button replaces
+ * them.
  */
 public class RecentTransactionFragment extends BaseFragment {
 
@@ -104,11 +104,10 @@ public class RecentTransactionFragment extends BaseFragment {
 
             @Override
             public void onFailure(Throwable err) {
-                // Only failures whose message starts with this DNS text count as offline. Any
-                // other failure changes nothing on screen.
-                if (err.getLocalizedMessage() != null
-                        && err.getLocalizedMessage().startsWith("java.net.UnknownHostException: Unable to resolve host")) {
+                // Any failure counts as offline: the offline view takes the progress bar's place.
+                if (err != null) {
                     isOffline = true;
+                    progressBar.setVisibility(View.GONE);
                     offlineView.setVisibility(View.VISIBLE);
                     if (getActivity() != null) {
                         // This local OfflineView shadows the container field, which is reached
@@ -123,6 +122,7 @@ public class RecentTransactionFragment extends BaseFragment {
                                 RecentTransactionFragment.this.offlineView.removeView(offlineView);
                                 // This hides the local OfflineView, not the container.
                                 offlineView.setVisibility(View.GONE);
+                                progressBar.setVisibility(View.VISIBLE);
                                 loadTransactions();
                             }
                         });

@@ -175,12 +175,13 @@ public class SearchFragment extends Fragment {
             public boolean onQueryTextChange(String query) {
                 // Empty text sends no request and keeps the previous results.
                 if (query != null && !query.equals("")) {
-                    // Each change fires its own request, and whichever response arrives last fills
-                    // the list.
+                    // Each change fires its own request; only the response to the text still in
+                    // the box fills the list.
                     ApiRequests.searchStocks(query, getActivity(), new ResultCallback<ArrayList<Security>>() {
                         @Override
                         public void onSuccess(ArrayList<Security> data) {
-                            if (getActivity() != null) {
+                            // An answer to a query the box no longer holds is dropped.
+                            if (getActivity() != null && query.equals(searchView.getQuery().toString())) {
 
                                 // Empties the old adapter before it is replaced.
                                 adapter.clear();
@@ -267,8 +268,10 @@ public class SearchFragment extends Fragment {
         // A cancelled recognition returns null data and changes nothing.
         if (data != null) {
             ArrayList<String> textMatchList = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
-            // Uses the first match. Setting the text fires onQueryTextChange, which runs a search.
-            searchEditText.setText(textMatchList.get(0));
+            // Uses the first match, if any. Setting the text fires onQueryTextChange, which runs a
+            // search.
+            if (textMatchList != null && !textMatchList.isEmpty())
+                searchEditText.setText(textMatchList.get(0));
         }
     }
 

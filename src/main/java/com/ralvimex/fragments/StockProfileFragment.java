@@ -121,7 +121,7 @@ public class StockProfileFragment extends BaseFragment {
 		relatedNewsView = new TitleView(StockProfileFragment.this, getActivity(), getActivity().getString(R.string.related_news));
 		moreNewsFooter = new MoreNewsFooterView(StockProfileFragment.this, getActivity(), context.getString(R.string.more_news).toUpperCase(), 0);
 		offlineView = (LinearLayout) view.findViewById(R.id.offline_view);
-		// Hidden until a request fails with a host resolution error.
+		// Hidden until the security request fails.
 		offlineView.setVisibility(View.GONE);
 		listView = (ListView) view.findViewById(R.id.index_fragment_list);
 		emptyLayout = (LinearLayout) view.findViewById(R.id.empty_layout);
@@ -203,28 +203,24 @@ public class StockProfileFragment extends BaseFragment {
 			public void onFailure(Throwable error) {
 				if (error != null) {
 					stockActivity.setLoaded(false);
-					final String errorMessage = error.getMessage();
-					// The offline panel appears only when the message contains this
-					// host-resolution text. Any other failure only marks the activity as not
-					// loaded.
-					if (errorMessage != null && !errorMessage.isEmpty()
-							&& errorMessage.contains("Unable to resolve host")) {
-						offlineView.setVisibility(View.VISIBLE);
-						if (getActivity() != null) {
-							final OfflineView offline = new OfflineView(StockProfileFragment.this, getActivity());
-							offlineView.addView(offline);
-							offline.offlineButton.setOnClickListener(new View.OnClickListener() {
-								
-								@Override
-								public void onClick(View v) {
-									// The retry button removes its own panel before reloading, so
-									// only one panel is shown while a retry is pending.
-									offlineView.removeView(offline);
-									offline.setVisibility(View.GONE);
-									loadSecurity(securityId);
-								}
-							});
-						}
+					// Any failure shows the offline panel in place of the loading bar.
+					progressBar.setVisibility(View.GONE);
+					offlineView.setVisibility(View.VISIBLE);
+					if (getActivity() != null) {
+						final OfflineView offline = new OfflineView(StockProfileFragment.this, getActivity());
+						offlineView.addView(offline);
+						offline.offlineButton.setOnClickListener(new View.OnClickListener() {
+							
+							@Override
+							public void onClick(View v) {
+								// The retry button removes its own panel before reloading, so
+								// only one panel is shown while a retry is pending.
+								offlineView.removeView(offline);
+								offline.setVisibility(View.GONE);
+								progressBar.setVisibility(View.VISIBLE);
+								loadSecurity(securityId);
+							}
+						});
 					}
 				}
 			}
@@ -371,10 +367,10 @@ public class StockProfileFragment extends BaseFragment {
 
 			@Override
 			public void onSuccess(final SecurityYahoo security) {
-				// The empty state is shown when the lookup returned nothing and the fragment is
-				// still attached. Refresh is disabled and the loading bar hidden.
-				if (security == null && getActivity() != null && stockActivity.getSupportActionBar() != null) {
-					if (ticker != null) {
+				// The empty state is shown when the lookup returned nothing, its views only while
+				// the fragment is still attached. Refresh is disabled and the loading bar hidden.
+				if (security == null) {
+					if (ticker != null && getActivity() != null && stockActivity.getSupportActionBar() != null) {
 						stockActivity.getSupportActionBar().setTitle(ticker);
 					}
 					swipeRefreshLayout.setEnabled(false);
@@ -457,23 +453,21 @@ public class StockProfileFragment extends BaseFragment {
 			public void onFailure(Throwable error) {
 				if (error != null) {
 					stockActivity.setLoaded(false);
-					final String errorMessage = error.getMessage();
-					if (errorMessage != null && !errorMessage.isEmpty()
-							&& errorMessage.contains("Unable to resolve host")) {
-						offlineView.setVisibility(View.VISIBLE);
-						if (getActivity() != null) {
-							final OfflineView offline = new OfflineView(StockProfileFragment.this, getActivity());
-							offlineView.addView(offline);
-							offline.offlineButton.setOnClickListener(new View.OnClickListener() {
-								
-								@Override
-								public void onClick(View v) {
-									offlineView.removeView(offline);
-									offline.setVisibility(View.GONE);
-									loadSecurity(securityId);
-								}
-							});
-						}
+					progressBar.setVisibility(View.GONE);
+					offlineView.setVisibility(View.VISIBLE);
+					if (getActivity() != null) {
+						final OfflineView offline = new OfflineView(StockProfileFragment.this, getActivity());
+						offlineView.addView(offline);
+						offline.offlineButton.setOnClickListener(new View.OnClickListener() {
+							
+							@Override
+							public void onClick(View v) {
+								offlineView.removeView(offline);
+								offline.setVisibility(View.GONE);
+								progressBar.setVisibility(View.VISIBLE);
+								loadYahooSecurity(ticker, stockExchange);
+							}
+						});
 					}
 				}
 			}
@@ -553,7 +547,7 @@ public class StockProfileFragment extends BaseFragment {
 						moreNewsFooter.button.setText(context.getString(R.string.less_news).toUpperCase());
 					} else {
 						newsExpanded = false;
-						adapter.setCount(3);
+						adapter.setCount(Math.min(3, newsList.size()));
 						adapter.notifyDataSetChanged();
 						moreNewsFooter.button.setText(context.getString(R.string.more_news).toUpperCase());
 					}
@@ -572,7 +566,8 @@ public class StockProfileFragment extends BaseFragment {
 	}
 	
 	private void loadAbout() {
-		if (getActivity() != null) {
+		// A security known only by ticker has no id to ask about, so it gets no about section.
+		if (getActivity() != null && securityId != null) {
 			// Only the first AboutSecurity entry is used. The section is added only when its
 			// summary is non-empty.
 			ApiRequests.fetchSecurityAbout(securityId, getActivity(), new ResultCallback<ArrayList<AboutSecurity>>() {
@@ -709,11 +704,11 @@ public class StockProfileFragment extends BaseFragment {
 			} else if (id == R.id.menu_follow) {
 				
 		        int imageResourceId = R.drawable.ic_launcher;
-		        // Unfollowing removes the row by numeric id and switches item 0 back to the follow
-		        // icon.
+		        // Unfollowing removes the row by numeric id (the watchlist's, for a security known
+		        // only by ticker) and switches item 0 back to the follow icon.
 		        if (following) {
 		        	DatabaseHelper db = new DatabaseHelper(getActivity(), 3);
-		        	db.removeWatchlistById(Integer.valueOf(securityId).intValue());
+		        	db.removeWatchlistById(securityId != null ? Integer.valueOf(securityId).intValue() : watchlist.getId());
 					optionsMenu.getItem(0).setIcon(getResources().getDrawable(R.drawable.follow));
 					following = false;
 					if (watchlist != null) {

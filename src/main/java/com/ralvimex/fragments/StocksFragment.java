@@ -26,6 +26,7 @@ import com.ralvimex.R;
 import com.ralvimex.ui.BaseActivity;
 import com.ralvimex.ui.BaseFragment;
 import com.ralvimex.views.MarketMoversView;
+import com.ralvimex.views.OfflineView;
 import com.ralvimex.views.TitleView;
 import com.ralvimex.views.ViewAllButton;
 
@@ -65,6 +66,8 @@ public class StocksFragment extends BaseFragment {
     private LinearLayout buysTitle;
     private LinearLayout sellsTitle;
     private LinearLayout strategiesTitle;
+    /** Holds the no-connection panel once a section fails to load. */
+    private LinearLayout offlineView;
 
 
 
@@ -126,6 +129,7 @@ public class StocksFragment extends BaseFragment {
         this.buysMoreButton = (LinearLayout) view.findViewById(R.id.add_view_four_more);
         this.sellsMoreButton = (LinearLayout) view.findViewById(R.id.add_view_five_more);
         this.strategiesMoreButton = (LinearLayout) view.findViewById(R.id.add_view_six_more);
+        this.offlineView = (LinearLayout) view.findViewById(R.id.offline_view);
 
 
         // Views are appended to the containers, never replaced. Running this twice on the same
@@ -146,9 +150,10 @@ public class StocksFragment extends BaseFragment {
         getActivity().startActivity(intent);
     }
     /**
-     * Requests run one after another, and each starts only from the previous onSuccess. Every
-     * onFailure does nothing, so one failure stops all later sections. For example, if top
-     * opportunities fails, holdings, buys, sells and strategies never load.
+     * Requests run one after another, and each starts only from the previous onSuccess. A failure
+     * stops all later sections and shows the no-connection panel, whose retry loads every section
+     * again. For example, if top opportunities fails, holdings, buys, sells and strategies load only
+     * after a retry.
      */
     public void loadSections() {
         ApiRequests.fetchDailyGainers(getActivity(), new ResultCallback<ArrayList<DailyGainer>>() {
@@ -327,48 +332,48 @@ public class StocksFragment extends BaseFragment {
 
                                                             @Override
                                                             public void onFailure(Throwable ex) {
-
+                                                                OfflineView.show(StocksFragment.this, offlineView);
                                                             }
                                                         });                                        }
 
                                                     @Override
                                                     public void onFailure(Throwable ex) {
-
+                                                        OfflineView.show(StocksFragment.this, offlineView);
                                                     }
                                                 });
                                             }
 
                                             @Override
                                             public void onFailure(Throwable ex) {
-
+                                                OfflineView.show(StocksFragment.this, offlineView);
                                             }
                                         });
                                     }
 
                                     @Override
                                     public void onFailure(Throwable ex) {
-
+                                        OfflineView.show(StocksFragment.this, offlineView);
                                     }
                                 });
                             }
 
                             @Override
                             public void onFailure(Throwable ex) {
-
+                                OfflineView.show(StocksFragment.this, offlineView);
                             }
                         });
                     }
 
                     @Override
                     public void onFailure(Throwable ex) {
-
+                        OfflineView.show(StocksFragment.this, offlineView);
                     }
                 });
             }
 
             @Override
             public void onFailure(Throwable ex) {
-
+                OfflineView.show(StocksFragment.this, offlineView);
             }
         });
     }

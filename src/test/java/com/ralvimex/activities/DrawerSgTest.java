@@ -47,9 +47,18 @@ public class DrawerSgTest {
         assertEquals(main.getString(R.string.disclaimer_cimb_text), tabText(main, SecondTabFragment.class));
     }
 
+    @Test
+    public void leavingTheDisclaimersLeavesNoTabPageBehind() throws Exception {
+        MainActivity main = main();
+        drawer(main, 13);
+        drawer(main, 1);
+        for (android.support.v4.app.Fragment f : main.getSupportFragmentManager().getFragments())
+            assertFalse(f.toString(), f instanceof FirstTabFragment || f instanceof SecondTabFragment);
+    }
+
     /** The disclaimer a tab's page shows. */
     private static String tabText(MainActivity main, Class<?> tab) {
-        for (android.support.v4.app.Fragment f : main.getSupportFragmentManager().getFragments())
+        for (android.support.v4.app.Fragment f : shown(main).getChildFragmentManager().getFragments())
             if (tab.isInstance(f)) return ((TextView) f.getView().findViewById(R.id.textView)).getText().toString();
         return null;
     }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -24,13 +25,20 @@ import com.ralvimex.activities.AddAlertActivity;
 import com.ralvimex.activities.MainActivity;
 import com.ralvimex.model.FirebaseTopics;
 import com.ralvimex.model.PriceAlert;
+import com.ralvimex.model.Security;
 import com.ralvimex.net.ApiRequests;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.net.ServerSocket;
+
+import stockapp.StockAppServer;
 
 /** J15 alerts screen and J16 set a price alert, reached from drawer row 10 through its sign-in gate. */
 @RunWith(RobolectricTestRunner.class)
@@ -93,6 +101,37 @@ public class AlertsFragmentTest {
         StartApp.settle(main);
         assertEquals(main.getString(R.string.alert_deleted), ShadowToast.getTextOfLatestToast());
         assertEquals(1, mine(main).getChildCount());
+    }
+
+    @Test
+    public void retryingPriceAlertsThatTimedOutShowsTheTopicsOnce() throws Exception {
+        MainActivity main = openAlertsSignedUp();
+        drawer(main, 1);
+        try (ServerSocket silent = new ServerSocket(0)) {
+            reroute(silent.getLocalPort());
+            drawer(main, 10);
+            Thread.sleep(21000);
+            StartApp.settle(main);
+        }
+        StockAppServer.startAndPointJvm();
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        StartApp.settle(main);
+        assertSwitchesMatchServer(main);
+    }
+
+    @Test
+    public void leavingWhileAPriceAlertIsBeingSet() throws Exception {
+        signUp();
+        Security security = new Security();
+        security.setId(103);
+        security.setTicker("HBRL");
+        ActivityController<AddAlertActivity> add = Robolectric.buildActivity(AddAlertActivity.class,
+                new Intent(app(), AddAlertActivity.class).putExtra("security", security)).setup();
+        ((EditText) add.get().findViewById(R.id.add_alert_price)).setText("80.5");
+        shadowOf(add.get()).clickMenuItem(R.id.menu_edit_portfolio_save);
+        add.pause().stop().destroy();
+        StartApp.settle(add.get());
+        assertEquals(add.get().getString(R.string.price_alert_created), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -6,9 +6,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 
+import com.ralvimex.R;
 import com.ralvimex.activities.IndexViewActivity;
+import com.ralvimex.activities.MainActivity;
 import com.ralvimex.activities.StockProfileActivity;
 
 import org.junit.Test;
@@ -33,5 +36,24 @@ public class BillionIndexFragmentTest {
         Intent stock = tap(index, "HBRL");
         assertEquals(StockProfileActivity.class.getName(), stock.getComponent().getClassName());
         assertEquals(103, stock.getIntExtra("id", 0));
+    }
+
+    @Test
+    public void aFailedLoadOffersARetryAndAPullToRefreshThatShowTheIndex() throws Exception {
+        MainActivity main = main();
+        String shown = text(retried(main, 2));
+        assertTrue(shown, shown.contains("NVLX\nNovalux\n") && shown.contains("Sector weight\n") && !shown.contains("Retry"));
+        shown = text(pulled(main, 2));
+        assertTrue(shown, shown.contains("NVLX\nNovalux\n") && shown.contains("Sector weight\n") && !shown.contains("Retry"));
+    }
+
+    @Test
+    public void leavingWithinFiveSecondsOfAPullToRefresh() throws Exception {
+        MainActivity main = main();
+        drawer(main, 2);
+        pull((SwipeRefreshLayout) shown(main).getView().findViewById(R.id.swipe));
+        drawer(main, 1);
+        later(5000);
+        assertTrue(shown(main) instanceof HomeFragment);
     }
 }

@@ -37,4 +37,10 @@ public class BillionaireListFragmentTest {
         assertEquals(2, open.getIntExtra("id", 0));
         assertEquals(BillionIndexActivity.class.getName(), tap(list, " INDEX").getComponent().getClassName());
     }
+
+    @Test
+    public void aFailedRankingOffersARetryThatListsTheBillionaires() throws Exception {
+        String shown = text(retried(main(), 5));
+        assertTrue(shown, shown.contains(" VANCE\n") && shown.contains(" OKAFOR\n"));
+    }
 }

@@ -73,6 +73,12 @@ public class BillionaireProfileFragmentTest {
 
     /** A fund push tapped on a fresh install (no sectors cached yet) opens the profile. */
     @Test
+    public void aProfileThatFailsToLoadOffersARetryThatLoadsIt() throws Exception {
+        String shown = text(retried(new Intent(app(), BillionaireProfileActivity.class).putExtra("id", 4)).getWindow().getDecorView());
+        assertTrue(shown, shown.contains("Theodore Marlowe\n") && shown.contains("BRWC\nBrightwater Beverage Co\n"));
+    }
+
+    @Test
     public void fundPushOnAFreshInstallOpensTheProfile() throws Exception {
         Activity profile = open(launcher().putExtra("fund_id", "4"));
         assertTrue(profile instanceof BillionaireProfileActivity);

@@ -23,10 +23,10 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class FollowWatchlistTest {
 
-    /** After the main screen has cached its reference data, opens the profile for id and taps its follow item twice; returns icon and watchlist rows after each tap. */
-    private static String rowsAfterTwoTaps(Class<? extends Activity> screen, int id) throws Exception {
+    /** After the main screen has cached its reference data, opens the profile sent and taps its follow item twice; returns icon and watchlist rows after each tap. */
+    private static String rowsAfterTwoTaps(Intent sent) throws Exception {
         main();
-        Activity profile = open(new Intent(app(), screen).putExtra("id", id));
+        Activity profile = open(sent);
         Menu menu = ((Toolbar) profile.findViewById(R.id.toolbar)).getMenu();
         StringBuilder rows = new StringBuilder();
         for (int i = 0; i < 2; i++) {
@@ -42,7 +42,12 @@ public class FollowWatchlistTest {
 
     @Test
     public void followingAStockStoresItsRowAndUnfollowingRemovesIt() throws Exception {
-        assertEquals("unfollow 101,NVLX,1;follow;", rowsAfterTwoTaps(StockProfileActivity.class, 101));
+        assertEquals("unfollow 101,NVLX,1;follow;", rowsAfterTwoTaps(new Intent(app(), StockProfileActivity.class).putExtra("id", 101)));
+    }
+
+    @Test
+    public void followingAStockKnownOnlyByTickerStoresItsRowAndUnfollowingRemovesIt() throws Exception {
+        assertEquals("unfollow 0,OSPR,1;follow;", rowsAfterTwoTaps(new Intent(app(), StockProfileActivity.class).putExtra("ticker", "OSPR").putExtra("stock_exchange", "NASDAQ")));
     }
 
     /** Follows id on its profile, reopens it and builds its menu again once loaded, as Android may; returns the follow icon. */
@@ -64,6 +69,6 @@ public class FollowWatchlistTest {
 
     @Test
     public void followingABillionaireStoresItsRowAndUnfollowingRemovesIt() throws Exception {
-        assertEquals("unfollow 1,Harriet Vance,2;follow;", rowsAfterTwoTaps(BillionaireProfileActivity.class, 1));
+        assertEquals("unfollow 1,Harriet Vance,2;follow;", rowsAfterTwoTaps(new Intent(app(), BillionaireProfileActivity.class).putExtra("id", 1)));
     }
 }

@@ -74,6 +74,15 @@ public class HomeFeedTest {
         assertTrue(shown(main) instanceof BillionaireListFragment);
     }
 
+    @Test
+    public void aFailedLoadOffersARetryAndAPullToRefreshThatLoadTheFeed() throws Exception {
+        MainActivity main = main();
+        assertEquals(3, ((ListView) retried(main, 1).findViewById(R.id.home_fragment_list)).getHeaderViewsCount());
+        View page = pulled(main, 1);
+        assertEquals(3, ((ListView) page.findViewById(R.id.home_fragment_list)).getHeaderViewsCount());
+        assertFalse(text(page), text(page).contains("Retry"));
+    }
+
     private static View item(ListView list, int position) {
         return list.getAdapter().getView(position, null, list);
     }

@@ -37,4 +37,10 @@ public class RecentTransactionFragmentTest {
         assertEquals(BillionaireProfileActivity.class.getName(), fund.getComponent().getClassName());
         assertEquals(1, fund.getIntExtra("id", 0));
     }
+
+    @Test
+    public void aFailedFetchOffersARetryThatListsTheTransactions() throws Exception {
+        String shown = text(retried(main(), 6));
+        assertTrue(shown, shown.contains("Vance bought $") && shown.contains(" of ARCM\n"));
+    }
 }

@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.net.Socket;
 import java.util.ArrayList;
 import java.util.Collections;
 
@@ -52,6 +53,25 @@ public class SearchFragmentTest {
         assertEquals(RecognizerIntent.ACTION_RECOGNIZE_SPEECH, speech.getAction());
         shadowOf(search).receiveResult(speech, Activity.RESULT_OK, new Intent().putStringArrayListExtra(
                 RecognizerIntent.EXTRA_RESULTS, new ArrayList<>(Collections.singletonList("harborline"))));
+        assertEquals("HBRL\nHarborline Financial Group\n", text(rows(search)));
+    }
+
+    @Test
+    public void aSpeechResultWithoutMatchesLeavesTheBoxAsItWas() throws Exception {
+        Activity search = open(SearchViewActivity.class);
+        search.findViewById(R.id.voice_search).performClick();
+        shadowOf(search).receiveResult(shadowOf(search).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, new Intent());
+        assertEquals("", ((SearchView) search.findViewById(R.id.search_view)).getQuery().toString());
+    }
+
+    @Test
+    public void anEarlierQueryAnsweredLastLeavesTheResultsOfTheTypedOne() throws Exception {
+        Activity search = open(SearchViewActivity.class);
+        SearchView box = (SearchView) search.findViewById(R.id.search_view);
+        Socket first = hold(() -> box.setQuery("clear", false));
+        box.setQuery("harborline", false);
+        assertEquals("HBRL\nHarborline Financial Group\n", text(rows(search)));
+        letThrough(first);
         assertEquals("HBRL\nHarborline Financial Group\n", text(rows(search)));
     }
 }

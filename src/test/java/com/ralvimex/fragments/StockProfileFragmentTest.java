@@ -12,8 +12,11 @@ import com.ralvimex.activities.StockProfileActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
+import java.net.Socket;
 import java.time.LocalDate;
 
 import stockapp.StockAppServer;
@@ -51,6 +54,24 @@ public class StockProfileFragmentTest {
         assertTrue(shown, shown.contains("Fundamentals\nP/E\nN/A\nVolume\n"));
         shown = text(open(profile().putExtra("ticker", "ZZZQ").putExtra("stock_exchange", "NYSE")).getWindow().getDecorView());
         assertTrue(shown, shown.startsWith("ZZZQ\n") && shown.contains("No data\nInvest\n"));
+    }
+
+    @Test
+    public void aProfileThatFailsToLoadOffersARetryThatLoadsIt() throws Exception {
+        for (Intent sent : new Intent[]{profile().putExtra("id", 101), profile().putExtra("ticker", "OSPR").putExtra("stock_exchange", "NASDAQ")}) {
+            String shown = text(retried(sent).getWindow().getDecorView());
+            assertTrue(shown, shown.startsWith(sent.hasExtra("id") ? "NVLX Novalux Systems Inc\n" : "OSPR Ospray Aerial Robotics\n"));
+        }
+    }
+
+    @Test
+    public void leavingBeforeAnUnknownTickerIsLookedUp() throws Exception {
+        ActivityController<StockProfileActivity> screen = Robolectric.buildActivity(StockProfileActivity.class,
+                profile().putExtra("ticker", "ZZZQ").putExtra("stock_exchange", "NYSE"));
+        Socket lookup = hold(screen::setup);
+        screen.pause().stop().destroy();
+        letThrough(lookup);
+        StartApp.settle(screen.get());
     }
 
     @Test

@@ -38,4 +38,10 @@ public class StocksFragmentTest {
         assertEquals("TOP OPPORTUNITIES", ((AppCompatActivity) more).getSupportActionBar().getTitle());
         assertEquals(id, tap(more.getWindow().getDecorView(), ticker).getIntExtra("id", 0));
     }
+
+    @Test
+    public void aFailedSectionOffersARetryThatLoadsEverySectionOnce() throws Exception {
+        String shown = text(retried(main(), 9));
+        assertTrue(shown, shown.startsWith("DAILY GAINERS\n") && shown.split("VIEW ALL").length == 8 && !shown.contains("Retry"));
+    }
 }
