@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.GridView;
 
@@ -76,5 +77,24 @@ public class BillionIndexFragmentTest {
         String tickers = "";
         for (int i = 0; i < grid.getAdapter().getCount(); i++) tickers += ((Security) grid.getAdapter().getItem(i)).getTicker() + " ";
         return tickers;
+    }
+
+    @Test
+    public void aFailedLoadOffersARetryAndAPullToRefreshThatShowTheIndex() throws Exception {
+        MainActivity main = main();
+        String shown = text(retried(main, 2));
+        assertTrue(shown, shown.contains("NVLX\nNovalux\n") && shown.contains("Sector weight\n") && !shown.contains("Retry"));
+        shown = text(pulled(main, 2));
+        assertTrue(shown, shown.contains("NVLX\nNovalux\n") && shown.contains("Sector weight\n") && !shown.contains("Retry"));
+    }
+
+    @Test
+    public void leavingWithinFiveSecondsOfAPullToRefresh() throws Exception {
+        MainActivity main = main();
+        drawer(main, 2);
+        pull((SwipeRefreshLayout) shown(main).getView().findViewById(R.id.swipe));
+        drawer(main, 1);
+        later(5000);
+        assertTrue(shown(main) instanceof HomeFragment);
     }
 }

@@ -68,4 +68,10 @@ public class StocksFragmentTest {
     private static <T> ArrayList<T> two(ArrayList<T> list) {
         return new ArrayList<>(list.subList(0, 2));
     }
+
+    @Test
+    public void aFailedSectionOffersARetryThatLoadsEverySectionOnce() throws Exception {
+        String shown = text(retried(main(), 9));
+        assertTrue(shown, shown.startsWith("DAILY GAINERS\n") && shown.split("VIEW ALL").length == 8 && !shown.contains("Retry"));
+    }
 }
