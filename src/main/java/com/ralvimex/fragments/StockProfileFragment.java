@@ -203,25 +203,17 @@ public class StockProfileFragment extends BaseFragment {
 			public void onFailure(Throwable error) {
 				if (error != null) {
 					stockActivity.setLoaded(false);
-					// Any failure shows the offline panel in place of the loading bar.
+					// Any failure shows the offline panel in place of the loading bar. The retry
+					// button removes its own panel before reloading, so only one panel is shown
+					// while a retry is pending.
 					progressBar.setVisibility(View.GONE);
-					offlineView.setVisibility(View.VISIBLE);
-					if (getActivity() != null) {
-						final OfflineView offline = new OfflineView(StockProfileFragment.this, getActivity());
-						offlineView.addView(offline);
-						offline.offlineButton.setOnClickListener(new View.OnClickListener() {
-							
-							@Override
-							public void onClick(View v) {
-								// The retry button removes its own panel before reloading, so
-								// only one panel is shown while a retry is pending.
-								offlineView.removeView(offline);
-								offline.setVisibility(View.GONE);
-								progressBar.setVisibility(View.VISIBLE);
-								loadSecurity(securityId);
-							}
-						});
-					}
+					OfflineView.show(StockProfileFragment.this, offlineView, new Runnable() {
+						@Override
+						public void run() {
+							progressBar.setVisibility(View.VISIBLE);
+							loadSecurity(securityId);
+						}
+					});
 				}
 			}
 		});
@@ -454,21 +446,13 @@ public class StockProfileFragment extends BaseFragment {
 				if (error != null) {
 					stockActivity.setLoaded(false);
 					progressBar.setVisibility(View.GONE);
-					offlineView.setVisibility(View.VISIBLE);
-					if (getActivity() != null) {
-						final OfflineView offline = new OfflineView(StockProfileFragment.this, getActivity());
-						offlineView.addView(offline);
-						offline.offlineButton.setOnClickListener(new View.OnClickListener() {
-							
-							@Override
-							public void onClick(View v) {
-								offlineView.removeView(offline);
-								offline.setVisibility(View.GONE);
-								progressBar.setVisibility(View.VISIBLE);
-								loadYahooSecurity(ticker, stockExchange);
-							}
-						});
-					}
+					OfflineView.show(StockProfileFragment.this, offlineView, new Runnable() {
+						@Override
+						public void run() {
+							progressBar.setVisibility(View.VISIBLE);
+							loadYahooSecurity(ticker, stockExchange);
+						}
+					});
 				}
 			}
 		});

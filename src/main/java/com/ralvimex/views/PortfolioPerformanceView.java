@@ -426,7 +426,7 @@ public class PortfolioPerformanceView extends LinearLayout {
 											longest = Math.max(longest, pricemap.get(each).size());
 										}
 										float chartValues2[] = new float[longest];
-									periodValues = chartValues2;
+										periodValues = chartValues2;
 										for (int i = 0; i < chartValues2.length; i++) {
 											chartValues2[i] = 0;
 										}
@@ -569,7 +569,7 @@ public class PortfolioPerformanceView extends LinearLayout {
 											longest = Math.max(longest, pricemap.get(each).size());
 										}
 										float chartValues3[] = new float[longest];
-									periodValues = chartValues3;
+										periodValues = chartValues3;
 
 										Log.e("el tmano de esto es ", "mirar el temano de esto " + chartValues3.length);
 										for (int i = 0; i < chartValues3.length; i++) {
