@@ -233,7 +233,7 @@ public class UserSession {
      * True only when the countdown is exactly 0, so the -1 stored by disableTimesToShowRate never
      * matches.
      */
-    public static boolean shouldShowInfoDialog(Context c){
+    public static boolean shouldShowRate(Context c){
         Log.d("DEBUG_MSG2", "CHECK HAS To show");
         return getTimesToShowRate(c) == 0 && ( !AppUtils.isRegionalPackage(c) || (signedIn && cimbVerified) );
     }

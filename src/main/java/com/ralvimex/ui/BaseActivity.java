@@ -136,7 +136,7 @@ public class BaseActivity extends AppCompatActivity implements BaseFragment.Refr
                 checkLoginState();
             }
         }else{
-            if (UserSession.shouldShowInfoDialog(this)) {
+            if (UserSession.shouldShowRate(this)) {
                 new RateDialog(this).show();
             }
         }
@@ -154,7 +154,7 @@ public class BaseActivity extends AppCompatActivity implements BaseFragment.Refr
             if (UserSession.cimbLinked) {
                 if (UserSession.signedIn) {
 
-                    if (UserSession.shouldShowInfoDialog(this)) {
+                    if (UserSession.shouldShowRate(this)) {
                         new RateDialog(this).show();
                     }
 
@@ -178,13 +178,13 @@ public class BaseActivity extends AppCompatActivity implements BaseFragment.Refr
                                     if (UserSession.signedIn) {
                                         loadingDialog.dismiss();
                                         unblockScreen();
-                                        if (UserSession.shouldShowInfoDialog(activity)) {
+                                        if (UserSession.shouldShowRate(activity)) {
                                             new RateDialog(activity).show();
                                         }
                                     } else {
                                         if ((UserSession.trialAvailable && UserSession.cimbLinked) || UserSession.getFreeDaysStatus(activity) != 0) {
                                             unblockScreen();
-                                            if (UserSession.shouldShowInfoDialog(activity)) {
+                                            if (UserSession.shouldShowRate(activity)) {
                                                 new RateDialog(activity).show();
                                             }
 
@@ -205,7 +205,7 @@ public class BaseActivity extends AppCompatActivity implements BaseFragment.Refr
                     } else {
                         if ((UserSession.trialAvailable && UserSession.cimbLinked) || UserSession.getFreeDaysStatus(this) != 0) {
                             unblockScreen();
-                            if (UserSession.shouldShowInfoDialog(this)) {
+                            if (UserSession.shouldShowRate(this)) {
                                 new RateDialog(this).show();
                             }
 
