@@ -160,9 +160,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         return true;
     }
 
-    public boolean removeWatchlistByType(int id) {
+    public boolean removeWatchlistByType(int type) {
         database = this.getReadableDatabase();
-        database.execSQL("DELETE FROM watchlist WHERE type_stock ="+id);
+        database.execSQL("DELETE FROM watchlist WHERE type_stock ="+type);
         database.close();
 
         return true;
@@ -206,7 +206,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     public String getSectorColor(int id) {
 
-        String sectorname = "";
+        String sectorColor = "";
 
         database = this.getReadableDatabase();
 
@@ -218,7 +218,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             if (cursor.moveToFirst()) {
 
                 do {
-                    sectorname = cursor.getString(2);
+                    sectorColor = cursor.getString(2);
 
                 } while (cursor.moveToNext());
             }
@@ -226,7 +226,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             database.close();
         }
 
-        return sectorname;
+        return sectorColor;
     }
 
     public ArrayList<Sector> getSectors() {
