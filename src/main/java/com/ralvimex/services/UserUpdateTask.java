@@ -2,6 +2,7 @@ package com.ralvimex.services;
 
 import android.util.Log;
 
+import com.google.android.gms.gcm.GcmNetworkManager;
 import com.google.android.gms.gcm.GcmTaskService;
 import com.google.android.gms.gcm.TaskParams;
 import com.ralvimex.UserSession;
@@ -28,7 +29,7 @@ public class UserUpdateTask extends GcmTaskService {
         }
 
         // 0 is the success result.
-        return 0;
+        return GcmNetworkManager.RESULT_SUCCESS;
     }
 
     @Override

@@ -17,6 +17,9 @@ import java.util.Map;
 
 public class GcmNetworkManager {
 
+    // What onRunTask returns for a run that went well.
+    public static final int RESULT_SUCCESS = 0;
+
     private static final String TAG = "GcmNetworkManager";
     private static GcmNetworkManager instance;
 
