@@ -75,8 +75,7 @@ public class TableMainLayout extends RelativeLayout {
 
         addTablesToLayout();
 
-        // -1 is 0xFFFFFFFF, opaque white.
-        setBackgroundColor(-1);
+        setBackgroundColor(Color.WHITE);
 
         // Only header rows are built here. syncBodyRowHeights and addViewAllButton act on whatever
         // body rows exist when they are called.
@@ -98,7 +97,7 @@ public class TableMainLayout extends RelativeLayout {
     protected void addViewAllButton() {
         int i = visibleRowCount;
         final int childCount =fixedBodyTable.getChildCount();
-        if (childCount > 3)
+        if (childCount > visibleRowCount)
         {
             while (i < childCount)
             {
@@ -116,12 +115,11 @@ public class TableMainLayout extends RelativeLayout {
             // Converts 5dp to px with rounding. Density 2.0 gives (int)10.5 = 10, and density 1.5
             // gives 8.
             int i3 = (int)(5.0f * getResources().getDisplayMetrics().density + 0.5f);
-            // -1 is MATCH_PARENT and -2 is WRAP_CONTENT.
-            LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(-1, -2);
+            LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             localLayoutParams.setMargins(0, 0, 0, i3);
             viewAllButton.setLayoutParams(localLayoutParams);
             viewAllButton.setGravity(Gravity.RIGHT);
-            viewAllButton.setBackgroundColor(-1);
+            viewAllButton.setBackgroundColor(Color.WHITE);
             viewAllButton.setTypeface(localObject);
             buttonContainer.addView(viewAllButton);
             viewAllButton.setOnClickListener(new View.OnClickListener()
@@ -265,8 +263,7 @@ public class TableMainLayout extends RelativeLayout {
     }
 
     /**
-     * Padding is 15dp on the left, top and bottom and 30dp on the right. Gravity 19 is
-     * CENTER_VERTICAL (16) | LEFT (3).
+     * Padding is 15dp on the left, top and bottom and 30dp on the right.
      */
     TableRow buildFixedHeaderRow()
     {
@@ -277,7 +274,7 @@ public class TableMainLayout extends RelativeLayout {
         int rightPadding = (int) (30.0F * f + 0.5F);
         localTextView.setPadding(leftPadding, leftPadding, rightPadding, leftPadding);
         tableRow.addView(localTextView);
-        localTextView.setGravity(19);
+        localTextView.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
         return tableRow;
     }
 
@@ -291,7 +288,7 @@ public class TableMainLayout extends RelativeLayout {
         TableRow row = new TableRow(context);
         int headerLength = headers.length;
         TableRow.LayoutParams localLayoutParams = new TableRow.LayoutParams(
-                -2, -1);
+                TableRow.LayoutParams.WRAP_CONTENT, TableRow.LayoutParams.MATCH_PARENT);
         localLayoutParams.setMargins(2, 0, 0, 0);
         for (int i = 0; i < headerLength -1; i++)
         {
@@ -300,19 +297,19 @@ public class TableMainLayout extends RelativeLayout {
             row.addView(cell);
         }
         row.setLayoutParams(new TableRow.LayoutParams(
-                -1, -1));
+                TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.MATCH_PARENT));
         return row;
     }
 
     /**
-     * Gravity 17 is CENTER. The padding is 5 raw px, not dp.
+     * The padding is 5 raw px, not dp.
      */
     TextView createPlainCell(String paramString)
     {
         TextView localTextView = new TextView(context);
-        localTextView.setBackgroundColor(-1);
+        localTextView.setBackgroundColor(Color.WHITE);
         localTextView.setText(paramString);
-        localTextView.setGravity(17);
+        localTextView.setGravity(Gravity.CENTER);
         localTextView.setPadding(5, 5, 5, 5);
         return localTextView;
     }
@@ -324,10 +321,9 @@ public class TableMainLayout extends RelativeLayout {
         headerCell.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15.0f);
         headerCell.setText(text);
         headerCell.setTextColor(ContextCompat.getColor(context, R.color.text_header));
-        // Style 1 is Typeface.BOLD.
-        Typeface localTypeface = Typeface.create("sans-serif", 1);
+        Typeface localTypeface = Typeface.create("sans-serif", Typeface.BOLD);
         headerCell.setTypeface(localTypeface);
-        headerCell.setGravity(17);
+        headerCell.setGravity(Gravity.CENTER);
         int p = (int)(15.0f * getResources().getDisplayMetrics().density + 0.5f);
         headerCell.setPadding(p, p, p, p);
         return headerCell;
