@@ -85,7 +85,7 @@ public class TableMainLayout extends RelativeLayout {
 
         // The fixed row has 1 cell and the scrolling row has headers.length - 1, so this fills
         // every slot of columnWidths.
-        getTableRowHeaderCellWidth();
+        measureColumnWidths();
     }
 
     /**
@@ -106,7 +106,7 @@ public class TableMainLayout extends RelativeLayout {
                 i++;
             }
             viewAllButton = new TextView(context);
-            Typeface localObject = Typeface.createFromAsset(
+            Typeface typeface = Typeface.createFromAsset(
                     TableMainLayout.this.context.getAssets(), "fonts/Roboto-Regular.ttf");
             viewAllButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15.0f);
             viewAllButton.setText(TableMainLayout.this.context
@@ -114,42 +114,42 @@ public class TableMainLayout extends RelativeLayout {
             viewAllButton.setTextColor(ContextCompat.getColor(context, R.color.byte_blue_line));
             // Converts 5dp to px with rounding. Density 2.0 gives (int)10.5 = 10, and density 1.5
             // gives 8.
-            int i3 = (int)(5.0f * getResources().getDisplayMetrics().density + 0.5f);
-            LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-            localLayoutParams.setMargins(0, 0, 0, i3);
-            viewAllButton.setLayoutParams(localLayoutParams);
+            int marginPx = (int)(5.0f * getResources().getDisplayMetrics().density + 0.5f);
+            LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+            buttonParams.setMargins(0, 0, 0, marginPx);
+            viewAllButton.setLayoutParams(buttonParams);
             viewAllButton.setGravity(Gravity.RIGHT);
             viewAllButton.setBackgroundColor(Color.WHITE);
-            viewAllButton.setTypeface(localObject);
+            viewAllButton.setTypeface(typeface);
             buttonContainer.addView(viewAllButton);
             viewAllButton.setOnClickListener(new View.OnClickListener()
             {
-                public void onClick(View paramAnonymousView)
+                public void onClick(View view)
                 {
                     // Each click reads the row count again and walks rows from visibleRowCount
                     // onward.
-                    int i1 = visibleRowCount;
-                    int i2 = fixedBodyTable.getChildCount();
+                    int row = visibleRowCount;
+                    int rowCount = fixedBodyTable.getChildCount();
                     // The button label holds the toggle state: a view_all label means rows are
                     // hidden. Both sides are uppercased, and the match ignores case.
                     if (viewAllButton.getText().toString()
                             .equalsIgnoreCase(TableMainLayout.this.context
                                     .getString(R.string.view_all).toUpperCase())) {
-                        while (i1 < i2)
+                        while (row < rowCount)
                         {
-                            fixedBodyTable.getChildAt(i1).setVisibility(View.VISIBLE);
-                            scrollBodyTable.getChildAt(i1).setVisibility(View.VISIBLE);
-                            i1 += 1;
+                            fixedBodyTable.getChildAt(row).setVisibility(View.VISIBLE);
+                            scrollBodyTable.getChildAt(row).setVisibility(View.VISIBLE);
+                            row += 1;
                         }
                         viewAllButton.setText(TableMainLayout.this.context.getString(R.string.view_less).toUpperCase());
                     }
                     else
                     {
-                        while (i1 < i2)
+                        while (row < rowCount)
                         {
-                            fixedBodyTable.getChildAt(i1).setVisibility(View.GONE);
-                            scrollBodyTable.getChildAt(i1).setVisibility(View.GONE);
-                            i1 += 1;
+                            fixedBodyTable.getChildAt(row).setVisibility(View.GONE);
+                            scrollBodyTable.getChildAt(row).setVisibility(View.GONE);
+                            row += 1;
                         }
                         viewAllButton.setText(TableMainLayout.this.context.getString(R.string.view_all).toUpperCase());
                     }
@@ -268,13 +268,13 @@ public class TableMainLayout extends RelativeLayout {
     TableRow buildFixedHeaderRow()
     {
         TableRow tableRow = new TableRow(context);
-        TextView localTextView = createHeaderCell(headers[0].toUpperCase());
-        float f = getResources().getDisplayMetrics().density;
-        int leftPadding = (int)(15.0F * f + 0.5F);
-        int rightPadding = (int) (30.0F * f + 0.5F);
-        localTextView.setPadding(leftPadding, leftPadding, rightPadding, leftPadding);
-        tableRow.addView(localTextView);
-        localTextView.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
+        TextView headerCell = createHeaderCell(headers[0].toUpperCase());
+        float density = getResources().getDisplayMetrics().density;
+        int leftPadding = (int)(15.0F * density + 0.5F);
+        int rightPadding = (int) (30.0F * density + 0.5F);
+        headerCell.setPadding(leftPadding, leftPadding, rightPadding, leftPadding);
+        tableRow.addView(headerCell);
+        headerCell.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
         return tableRow;
     }
 
@@ -287,13 +287,13 @@ public class TableMainLayout extends RelativeLayout {
     {
         TableRow row = new TableRow(context);
         int headerLength = headers.length;
-        TableRow.LayoutParams localLayoutParams = new TableRow.LayoutParams(
+        TableRow.LayoutParams cellParams = new TableRow.LayoutParams(
                 TableRow.LayoutParams.WRAP_CONTENT, TableRow.LayoutParams.MATCH_PARENT);
-        localLayoutParams.setMargins(2, 0, 0, 0);
+        cellParams.setMargins(2, 0, 0, 0);
         for (int i = 0; i < headerLength -1; i++)
         {
             TextView cell = createHeaderCell(headers[(i + 1)].toUpperCase());
-            cell.setLayoutParams(localLayoutParams);
+            cell.setLayoutParams(cellParams);
             row.addView(cell);
         }
         row.setLayoutParams(new TableRow.LayoutParams(
@@ -304,14 +304,14 @@ public class TableMainLayout extends RelativeLayout {
     /**
      * The padding is 5 raw px, not dp.
      */
-    TextView createPlainCell(String paramString)
+    TextView createPlainCell(String text)
     {
-        TextView localTextView = new TextView(context);
-        localTextView.setBackgroundColor(Color.WHITE);
-        localTextView.setText(paramString);
-        localTextView.setGravity(Gravity.CENTER);
-        localTextView.setPadding(5, 5, 5, 5);
-        return localTextView;
+        TextView cell = new TextView(context);
+        cell.setBackgroundColor(Color.WHITE);
+        cell.setText(text);
+        cell.setGravity(Gravity.CENTER);
+        cell.setPadding(5, 5, 5, 5);
+        return cell;
     }
 
     TextView createHeaderCell(String text)
@@ -321,8 +321,8 @@ public class TableMainLayout extends RelativeLayout {
         headerCell.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15.0f);
         headerCell.setText(text);
         headerCell.setTextColor(ContextCompat.getColor(context, R.color.text_header));
-        Typeface localTypeface = Typeface.create("sans-serif", Typeface.BOLD);
-        headerCell.setTypeface(localTypeface);
+        Typeface typeface = Typeface.create("sans-serif", Typeface.BOLD);
+        headerCell.setTypeface(typeface);
         headerCell.setGravity(Gravity.CENTER);
         int p = (int)(15.0f * getResources().getDisplayMetrics().density + 0.5f);
         headerCell.setPadding(p, p, p, p);
@@ -335,30 +335,29 @@ public class TableMainLayout extends RelativeLayout {
      */
     void syncHeaderRowHeights()
     {
-        TableRow localTableRow1 = (TableRow)fixedHeaderTable.getChildAt(0);
-        TableRow localTableRow2 = (TableRow)scrollHeaderTable.getChildAt(0);
-        int height1 = measureHeight(localTableRow1);
-        int height2 = measureHeight(localTableRow2);
+        TableRow fixedRow = (TableRow)fixedHeaderTable.getChildAt(0);
+        TableRow scrollRow = (TableRow)scrollHeaderTable.getChildAt(0);
+        int height1 = measureHeight(fixedRow);
+        int height2 = measureHeight(scrollRow);
         // The shorter row is stretched to the taller row's height
-        TableRow localTableRow4 = localTableRow2;
-        int i = height2;
+        TableRow shorterRow = scrollRow;
+        int tallerHeight = height2;
         if (height1 < height2)
-            localTableRow4 = localTableRow1;
-        TableRow h = localTableRow4;
+            shorterRow = fixedRow;
         if (height1 > height2)
-            i = height1;
-        setRowHeight(h, i);
+            tallerHeight = height1;
+        setRowHeight(shorterRow, tallerHeight);
     }
 
     /**
      * Slot 0 comes from the fixed header cell, and slot i comes from scrolling header cell i-1.
      * Widths are natural sizes from an unconstrained measure.
      */
-    void getTableRowHeaderCellWidth()
+    void measureColumnWidths()
     {
-        int j = ((TableRow) fixedHeaderTable.getChildAt(0)).getChildCount();
-        int k = ((TableRow) scrollHeaderTable.getChildAt(0)).getChildCount();
-        for(int i = 0; i < j + k; i++){
+        int fixedCount = ((TableRow) fixedHeaderTable.getChildAt(0)).getChildCount();
+        int scrollCount = ((TableRow) scrollHeaderTable.getChildAt(0)).getChildCount();
+        for(int i = 0; i < fixedCount + scrollCount; i++){
             if(i == 0)
                 columnWidths[i] = measureWidth(((TableRow) fixedHeaderTable.getChildAt(0)).getChildAt(i));
             else
@@ -371,20 +370,20 @@ public class TableMainLayout extends RelativeLayout {
      */
     void syncBodyRowHeights()
     {
-        int i = fixedBodyTable.getChildCount();
-        for (int j = 0; j < i; j++)
+        int rowCount = fixedBodyTable.getChildCount();
+        for (int j = 0; j < rowCount; j++)
         {
-            TableRow localTableRow1 = (TableRow)fixedBodyTable.getChildAt(j);
-            TableRow localTableRow2 = (TableRow)scrollBodyTable.getChildAt(j);
-            int height1 = measureHeight(localTableRow1);
-            int height2 = measureHeight(localTableRow2);
-            TableRow h = localTableRow2;
+            TableRow fixedRow = (TableRow)fixedBodyTable.getChildAt(j);
+            TableRow scrollRow = (TableRow)scrollBodyTable.getChildAt(j);
+            int height1 = measureHeight(fixedRow);
+            int height2 = measureHeight(scrollRow);
+            TableRow shorterRow = scrollRow;
             if (height1 < height2)
-                h = localTableRow1;
-            int i1 = height2;
+                shorterRow = fixedRow;
+            int tallerHeight = height2;
             if (height1 > height2)
-                i1 = height1;
-            setRowHeight(h, i1);
+                tallerHeight = height1;
+            setRowHeight(shorterRow, tallerHeight);
         }
     }
 
@@ -396,23 +395,23 @@ public class TableMainLayout extends RelativeLayout {
     private void setRowHeight(TableRow row, int height)
     {
         int childCount = row.getChildCount();
-        TableRow.LayoutParams localLayoutParams;
+        TableRow.LayoutParams params;
         if(row.getChildCount() != 1)
         {
             for (int i = 0; i < childCount; i++)
             {
-                localLayoutParams = (TableRow.LayoutParams)row.getChildAt(i).getLayoutParams();
+                params = (TableRow.LayoutParams)row.getChildAt(i).getLayoutParams();
                 if (!isTallestCell(row, i))
                 {
-                    localLayoutParams.height = (height - (localLayoutParams.bottomMargin + localLayoutParams.topMargin));
+                    params.height = (height - (params.bottomMargin + params.topMargin));
                     return;
                 }
             }
         }
         else
         {
-            localLayoutParams = (TableRow.LayoutParams)row.getChildAt(0).getLayoutParams();
-            localLayoutParams.height = (height - (localLayoutParams.bottomMargin + localLayoutParams.topMargin));
+            params = (TableRow.LayoutParams)row.getChildAt(0).getLayoutParams();
+            params.height = (height - (params.bottomMargin + params.topMargin));
         }
 
     }
@@ -426,37 +425,37 @@ public class TableMainLayout extends RelativeLayout {
     {
         int childCount = tableRow.getChildCount();
         int i = 0;
-        int h = -1;
-        int j = 0;
+        int tallestIndex = -1;
+        int tallestHeight = 0;
         while (i < childCount)
         {
-            int k = measureHeight(tableRow.getChildAt(i));
-            int i1 = j;
-            int i2 = h;
-            if (j < k)
+            int height = measureHeight(tableRow.getChildAt(i));
+            int nextTallestHeight = tallestHeight;
+            int nextTallestIndex = tallestIndex;
+            if (tallestHeight < height)
             {
-                i2 = i;
-                i1 = k;
+                nextTallestIndex = i;
+                nextTallestHeight = height;
             }
             i += 1;
-            h = i2;
-            j = i1;
+            tallestIndex = nextTallestIndex;
+            tallestHeight = nextTallestHeight;
         }
-        return h == cellIndex;
+        return tallestIndex == cellIndex;
     }
 
-    private int measureHeight(View paramView)
+    private int measureHeight(View view)
     {
         // A spec of 0 is UNSPECIFIED with size 0, so the view reports its natural size with no
         // parent limit.
-        paramView.measure(0, 0);
-        return paramView.getMeasuredHeight();
+        view.measure(0, 0);
+        return view.getMeasuredHeight();
     }
 
-    private int measureWidth(View paramView)
+    private int measureWidth(View view)
     {
-        paramView.measure(0, 0);
-        return paramView.getMeasuredWidth();
+        view.measure(0, 0);
+        return view.getMeasuredWidth();
     }
 
     /**
