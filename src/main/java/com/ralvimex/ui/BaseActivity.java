@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v7.app.AppCompatActivity;
@@ -86,7 +85,6 @@ public class BaseActivity extends AppCompatActivity implements BaseFragment.Refr
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        int sdk = Build.VERSION.SDK_INT;
         loadingDialog = new DoingCimbLoginDialog(this);
     }
 

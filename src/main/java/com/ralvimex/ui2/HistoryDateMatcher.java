@@ -3,7 +3,6 @@ package com.ralvimex.ui2;
 import com.ralvimex.model.HistoryPriceSecurity;
 import com.ralvimex.model.StockHolding;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 
@@ -27,7 +26,6 @@ public class HistoryDateMatcher {
 
         for(holdingIndex = 0; holdingIndex < historyHolding.size(); holdingIndex++)   {
             Calendar startCal = AppUtils.parseDate(historyHolding.get(holdingIndex).getDate(), format);
-            SimpleDateFormat sdf = new SimpleDateFormat(format);
 
             if(startCal != null){
                 for(int priceIdx = 0; priceIdx < historyPrice.size(); priceIdx++){

@@ -38,7 +38,6 @@ public class HoldingsHeaderAdapter extends TableMainLayout{
         addViewAllButton();
 
 
-        final float scale = getResources().getDisplayMetrics().density;
 
 
 
