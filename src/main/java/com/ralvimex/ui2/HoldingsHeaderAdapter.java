@@ -60,7 +60,7 @@ public class HoldingsHeaderAdapter extends TableMainLayout{
         }
     }
 
-    TableRow createSecurityRow(final IndexHoldingItem fund) {
+    TableRow createSecurityRow(final IndexHoldingItem item) {
         TableRow.LayoutParams lp = new TableRow.LayoutParams(columnWidths[0], TableRow.LayoutParams.MATCH_PARENT);
         lp.setMargins(0, 1,1,1);
         TableRow row = new TableRow(context);
@@ -85,8 +85,8 @@ public class HoldingsHeaderAdapter extends TableMainLayout{
         TextView ticker = new TextView(context);
         TextView name = new TextView(context);
 
-        ticker.setText(fund.getSecurity().getTicker());
-        name.setText(fund.getSecurity().getName());
+        ticker.setText(item.getSecurity().getTicker());
+        name.setText(item.getSecurity().getName());
         ticker.setTypeface(robotoRegular);
         name.setTypeface(robotoThin);
         ticker.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
@@ -98,7 +98,7 @@ public class HoldingsHeaderAdapter extends TableMainLayout{
         layout.addView(name, llp);
         row.addView(layout, lp);
 
-        row.setTag(fund.getSecurity().getId());
+        row.setTag(item.getSecurity().getId());
 
         row.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -114,13 +114,13 @@ public class HoldingsHeaderAdapter extends TableMainLayout{
     }
 
 
-    TableRow createDataRow(IndexHoldingItem fund) {
+    TableRow createDataRow(IndexHoldingItem item) {
 
         TableRow row = new TableRow(context);
         int cols = ((TableRow) scrollHeaderTable.getChildAt(0)).getChildCount();
 
-        String[] data = {"$"+Formatter.formatDecimal(fund.getPrice()), String.valueOf(Formatter.formatPercentValue(fund.getGain())), String.valueOf(Formatter.formatPercentValue(fund.getW_gain())),
-                String.valueOf(Formatter.formatPercentValue(fund.getY_gain())), String.valueOf(fund.getIndex_percentage()), String.valueOf(fund.getDate_inclusion()), String.valueOf(fund.getN_billionaires()), String.valueOf(fund.getSecurity().getSector_name())};
+        String[] data = {"$"+Formatter.formatDecimal(item.getPrice()), String.valueOf(Formatter.formatPercentValue(item.getGain())), String.valueOf(Formatter.formatPercentValue(item.getW_gain())),
+                String.valueOf(Formatter.formatPercentValue(item.getY_gain())), String.valueOf(item.getIndex_percentage()), String.valueOf(item.getDate_inclusion()), String.valueOf(item.getN_billionaires()), String.valueOf(item.getSecurity().getSector_name())};
 
 
         for (int i = 0; i < cols; i++) {

@@ -57,7 +57,7 @@ public class ItemsHeaderView extends TableMainLayout {
         }
     }
 
-    TableRow createSecurityRow(final Item fund) {
+    TableRow createSecurityRow(final Item item) {
         TableRow.LayoutParams lp = new TableRow.LayoutParams(columnWidths[0], TableRow.LayoutParams.MATCH_PARENT);
         lp.setMargins(0, 2, 0, 0);
         TableRow row = new TableRow(context);
@@ -82,8 +82,8 @@ public class ItemsHeaderView extends TableMainLayout {
         final TextView ticker = new TextView(context);
         TextView name = new TextView(context);
 
-        ticker.setText(fund.getSecurity().getTicker());
-        name.setText(fund.getSecurity().getName());
+        ticker.setText(item.getSecurity().getTicker());
+        name.setText(item.getSecurity().getName());
         ticker.setTypeface(robotoRegular);
         name.setTypeface(robotoThin);
         ticker.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
@@ -95,7 +95,7 @@ public class ItemsHeaderView extends TableMainLayout {
         layout.addView(name, llp);
         row.addView(layout, lp);
 
-        row.setTag(fund.getSecurity().getId());
+        row.setTag(item.getSecurity().getId());
 
         row.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -115,16 +115,16 @@ public class ItemsHeaderView extends TableMainLayout {
     }
 
 
-    TableRow createDataRow(Item fund) {
+    TableRow createDataRow(Item item) {
 
         TableRow row = new TableRow(context);
         int cols = ((TableRow) scrollHeaderTable.getChildAt(0)).getChildCount();
 
-        double diff = (fund.getShares() * fund.getSecurity().getToday_price() / (fund.getAverage() * fund.getShares()) - 1) * 100;
+        double diff = (item.getShares() * item.getSecurity().getToday_price() / (item.getAverage() * item.getShares()) - 1) * 100;
         DatabaseHelper dbHelper = new DatabaseHelper(context, 3);
-        String sector_str_name = dbHelper.getSectorName(fund.getSecurity().getSector());
+        String sector_str_name = dbHelper.getSectorName(item.getSecurity().getSector());
         String activityTag = "";
-        Double activity = fund.getActivity();
+        Double activity = item.getActivity();
         if (activity == 100.0)
             activityTag = "\n" + context.getString(R.string.activity_item_new);
         else if (activity == 0) {
@@ -136,20 +136,20 @@ public class ItemsHeaderView extends TableMainLayout {
         }
 
         String compare_value = "";
-        Double compare = fund.getCompany_percentage();
-        if (compare == 0.0 && fund.getSecurity().getTicker().contains("*"))
+        Double compare = item.getCompany_percentage();
+        if (compare == 0.0 && item.getSecurity().getTicker().contains("*"))
             compare_value = "";
-        else if (compare == 0.0 && !fund.getSecurity().getTicker().contains("*"))
+        else if (compare == 0.0 && !item.getSecurity().getTicker().contains("*"))
             compare_value = context.getString(R.string.etf);
         else
-            compare_value = String.valueOf(Formatter.formatDecimal(fund.getCompany_percentage()));
+            compare_value = String.valueOf(Formatter.formatDecimal(item.getCompany_percentage()));
 
         String[] data;
 
-        if (fund.getSecurity().getToday_price() != 0) {
-            data = new String[]{Formatter.formatPercentValue(fund.getPercentage()) + activityTag, String.valueOf(Formatter.formatDecimal(fund.getAverage())), String.valueOf(Formatter.formatPercentValue(diff)), compare_value, sector_str_name};
+        if (item.getSecurity().getToday_price() != 0) {
+            data = new String[]{Formatter.formatPercentValue(item.getPercentage()) + activityTag, String.valueOf(Formatter.formatDecimal(item.getAverage())), String.valueOf(Formatter.formatPercentValue(diff)), compare_value, sector_str_name};
         } else {
-            data = new String[]{Formatter.formatPercentValue(fund.getPercentage()) + activityTag, String.valueOf(Formatter.formatDecimal(fund.getAverage())), "", compare_value, sector_str_name};
+            data = new String[]{Formatter.formatPercentValue(item.getPercentage()) + activityTag, String.valueOf(Formatter.formatDecimal(item.getAverage())), "", compare_value, sector_str_name};
         }
 
 
