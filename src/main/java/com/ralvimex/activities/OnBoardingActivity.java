@@ -64,7 +64,7 @@ public class OnBoardingActivity extends AppCompatActivity {
 
         // The Facebook SDK is set up only when the feature is on and it is not already
         // initialized, so a repeated onCreate does not initialize it twice.
-        if (AppUtils.isFeatureEnabled() && !FacebookSdk.isInitialized()) {
+        if (AppUtils.isFacebookEnabled() && !FacebookSdk.isInitialized()) {
             FacebookSdk.sdkInitialize(getApplicationContext(), new FacebookSdk.InitializeCallback() {
                 @Override
                 public void onInitialized() {

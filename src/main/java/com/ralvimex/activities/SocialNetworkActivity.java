@@ -80,7 +80,7 @@ public class SocialNetworkActivity extends AppCompatActivity {
             isTrial = getIntent().getBooleanExtra("is_trial", false);
         }
 
-        if (AppUtils.isFeatureEnabled()) {
+        if (AppUtils.isFacebookEnabled()) {
             if (!FacebookSdk.isInitialized()) {
                 FacebookSdk.sdkInitialize(getApplicationContext(), new FacebookSdk.InitializeCallback() {
                     @Override

@@ -91,7 +91,7 @@ public class AppUtils {
     }
 
 
-    public static boolean isFeatureEnabled(){
+    public static boolean isFacebookEnabled(){
         // Always true.
         return true;
     }
