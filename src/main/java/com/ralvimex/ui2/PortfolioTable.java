@@ -104,16 +104,16 @@ public class PortfolioTable extends TableMainLayout {
         ll.setPadding(paddingPx,paddingPxV,paddingPx,paddingPxV);
         // Both typefaces are loaded from assets for every row, so these font files must exist
         // under fonts/.
-        Typeface tft = Typeface.createFromAsset(context.getAssets(), "fonts/Roboto-Regular.ttf");
-        Typeface tfl = Typeface.createFromAsset(context.getAssets(), "fonts/Roboto-Light.ttf");
+        Typeface robotoRegular = Typeface.createFromAsset(context.getAssets(), "fonts/Roboto-Regular.ttf");
+        Typeface robotoLight = Typeface.createFromAsset(context.getAssets(), "fonts/Roboto-Light.ttf");
         TextView ticker = new TextView(context);
         TextView name = new TextView(context);
 
         ticker.setText(item.getSecurity().getTicker());
         name.setText(item.getSecurity().getName());
 
-        ticker.setTypeface(tft);
-        name.setTypeface(tfl);
+        ticker.setTypeface(robotoRegular);
+        name.setTypeface(robotoLight);
 
         ticker.setTextSize( TypedValue.COMPLEX_UNIT_SP, 20 );
         name.setTextSize( TypedValue.COMPLEX_UNIT_SP, 12 );
