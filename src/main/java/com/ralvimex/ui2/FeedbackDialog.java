@@ -37,17 +37,17 @@ public class FeedbackDialog extends Dialog implements View.OnClickListener {
         setCancelable(true);
 
 
-        TextView txt1 = (TextView) findViewById(R.id.txt_enjoy);
-        TextView txt2 = (TextView) findViewById(R.id.txt_would);
+        TextView titleText = (TextView) findViewById(R.id.txt_enjoy);
+        TextView questionText = (TextView) findViewById(R.id.txt_would);
 
         // Ratings at or below lowRating get the apology text. Ratings above it but below
         // goodRating are asked for a review.
         if ( rating <= RateDialog.lowRating ) {
-            txt1.setText(R.string.we_re_really_sorry);
-            txt2.setText(R.string.could_you_tell_us_problem);
+            titleText.setText(R.string.we_re_really_sorry);
+            questionText.setText(R.string.could_you_tell_us_problem);
         } else {
-            txt1.setText(R.string.review);
-            txt2.setText(R.string.could_you_review);
+            titleText.setText(R.string.review);
+            questionText.setText(R.string.could_you_review);
         }
 
 
