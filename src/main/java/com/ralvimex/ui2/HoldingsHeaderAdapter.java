@@ -79,7 +79,7 @@ public class HoldingsHeaderAdapter extends TableMainLayout{
 
         Typeface robotoRegular = Typeface.createFromAsset(context.getAssets(),
                 "fonts/Roboto-Regular.ttf");
-        Typeface robotoThin = Typeface.createFromAsset(context.getAssets(),
+        Typeface robotoLight = Typeface.createFromAsset(context.getAssets(),
                 "fonts/Roboto-Light.ttf");
 
         TextView ticker = new TextView(context);
@@ -88,7 +88,7 @@ public class HoldingsHeaderAdapter extends TableMainLayout{
         ticker.setText(item.getSecurity().getTicker());
         name.setText(item.getSecurity().getName());
         ticker.setTypeface(robotoRegular);
-        name.setTypeface(robotoThin);
+        name.setTypeface(robotoLight);
         ticker.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
         name.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
 
