@@ -139,7 +139,7 @@ public class FundTable extends TableMainLayout {
         if (percentage == 0) {
             text = context.getString(R.string.sold_out);
         } else {
-            text = String.valueOf(Formatter.formatPercentValue(Double.valueOf(f.getPercentage())));
+            text = Formatter.formatPercentValue(f.getPercentage());
         }
 
 
@@ -149,17 +149,17 @@ public class FundTable extends TableMainLayout {
         String avg_string;
 
         if (percentage ==0) {
-            avg_string = String.valueOf(context.getString(R.string.price_symbol) + String.valueOf(Formatter.formatDecimal(Double.valueOf(f.getAverage_sell())) + "\n" + context.getString(R.string.avg_sell)));
+            avg_string = context.getString(R.string.price_symbol) + Formatter.formatDecimal(f.getAverage_sell()) + "\n" + context.getString(R.string.avg_sell);
         } else {
-            avg_string = String.valueOf(Formatter.formatDecimal(Double.valueOf(f.getAverage())));
+            avg_string = Formatter.formatDecimal(f.getAverage());
         }
 
         // Four values, one per scrolling header label, in header order.
         String [] data_table = {
                 text,
-                String.valueOf(Formatter.formatPercentValue(f.getCompany_percentage())),
+                Formatter.formatPercentValue(f.getCompany_percentage()),
                 avg_string,
-                String.valueOf(Formatter.formatPercentValue(f.getGain()))
+                Formatter.formatPercentValue(f.getGain())
         };
 
         for (int i = 0; i < numCols; i++) {

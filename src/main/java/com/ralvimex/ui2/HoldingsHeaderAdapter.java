@@ -119,8 +119,8 @@ public class HoldingsHeaderAdapter extends TableMainLayout{
         TableRow row = new TableRow(context);
         int cols = ((TableRow) scrollHeaderTable.getChildAt(0)).getChildCount();
 
-        String[] data = {"$"+Formatter.formatDecimal(item.getPrice()), String.valueOf(Formatter.formatPercentValue(item.getGain())), String.valueOf(Formatter.formatPercentValue(item.getW_gain())),
-                String.valueOf(Formatter.formatPercentValue(item.getY_gain())), String.valueOf(item.getIndex_percentage()), String.valueOf(item.getDate_inclusion()), String.valueOf(item.getN_billionaires()), String.valueOf(item.getSecurity().getSector_name())};
+        String[] data = {"$"+Formatter.formatDecimal(item.getPrice()), Formatter.formatPercentValue(item.getGain()), Formatter.formatPercentValue(item.getW_gain()),
+                Formatter.formatPercentValue(item.getY_gain()), String.valueOf(item.getIndex_percentage()), String.valueOf(item.getDate_inclusion()), String.valueOf(item.getN_billionaires()), String.valueOf(item.getSecurity().getSector_name())};
 
 
         for (int i = 0; i < cols; i++) {

@@ -142,14 +142,14 @@ public class ItemsHeaderView extends TableMainLayout {
         else if (compare == 0.0 && !item.getSecurity().getTicker().contains("*"))
             compare_value = context.getString(R.string.etf);
         else
-            compare_value = String.valueOf(Formatter.formatDecimal(item.getCompany_percentage()));
+            compare_value = Formatter.formatDecimal(item.getCompany_percentage());
 
         String[] data;
 
         if (item.getSecurity().getToday_price() != 0) {
-            data = new String[]{Formatter.formatPercentValue(item.getPercentage()) + activityTag, String.valueOf(Formatter.formatDecimal(item.getAverage())), String.valueOf(Formatter.formatPercentValue(diff)), compare_value, sector_str_name};
+            data = new String[]{Formatter.formatPercentValue(item.getPercentage()) + activityTag, Formatter.formatDecimal(item.getAverage()), Formatter.formatPercentValue(diff), compare_value, sector_str_name};
         } else {
-            data = new String[]{Formatter.formatPercentValue(item.getPercentage()) + activityTag, String.valueOf(Formatter.formatDecimal(item.getAverage())), "", compare_value, sector_str_name};
+            data = new String[]{Formatter.formatPercentValue(item.getPercentage()) + activityTag, Formatter.formatDecimal(item.getAverage()), "", compare_value, sector_str_name};
         }
 
 
@@ -185,7 +185,7 @@ public class ItemsHeaderView extends TableMainLayout {
             double diff = (item.getShares() * item.getSecurity().getToday_price() / (item.getAverage() * item.getShares()) - 1) * 100;
 
             if (item.getSecurity().getToday_price() != 0) {
-                tv.setText(String.valueOf(Formatter.formatPercentValue(diff)));
+                tv.setText(Formatter.formatPercentValue(diff));
             } else {
                 tv.setText("");
             }

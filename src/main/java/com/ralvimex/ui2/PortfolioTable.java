@@ -184,7 +184,7 @@ public class PortfolioTable extends TableMainLayout {
         if(item.getSecurity().getPrevious_close().equalsIgnoreCase("N/A")) {
             change_abs = context.getString(R.string.n_a);
         } else {
-            change_abs = String.valueOf(Formatter.formatDecimal(item.getSecurity().getChange()*item.getShares()));
+            change_abs = Formatter.formatDecimal(item.getSecurity().getChange()*item.getShares());
         }
 
         float total_cost = item.getShares()*item.getEntry_price();
@@ -201,7 +201,7 @@ public class PortfolioTable extends TableMainLayout {
         // These seven values must stay in the same order as the seven header labels after the
         // first.
         String [] data_table = {"$"+ Formatter.formatFixed((float)item.getSecurity().getToday_price_static()),
-                String.valueOf(Formatter.formatPercentValue(change)),
+                Formatter.formatPercentValue(change),
                 "$"+change_abs,
                 String.valueOf(item.getShares()),
                 "$"+formatter.format(item.getShares()*item.getEntry_price()),
