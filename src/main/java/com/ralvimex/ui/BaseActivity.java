@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v7.app.AppCompatActivity;
@@ -86,7 +85,6 @@ public class BaseActivity extends AppCompatActivity implements BaseFragment.Refr
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        int sdk = Build.VERSION.SDK_INT;
         loadingDialog = new DoingCimbLoginDialog(this);
     }
 
@@ -136,7 +134,7 @@ public class BaseActivity extends AppCompatActivity implements BaseFragment.Refr
                 checkLoginState();
             }
         }else{
-            if (UserSession.shouldShowInfoDialog(this)) {
+            if (UserSession.shouldShowRate(this)) {
                 new RateDialog(this).show();
             }
         }
@@ -154,7 +152,7 @@ public class BaseActivity extends AppCompatActivity implements BaseFragment.Refr
             if (UserSession.cimbLinked) {
                 if (UserSession.signedIn) {
 
-                    if (UserSession.shouldShowInfoDialog(this)) {
+                    if (UserSession.shouldShowRate(this)) {
                         new RateDialog(this).show();
                     }
 
@@ -178,13 +176,13 @@ public class BaseActivity extends AppCompatActivity implements BaseFragment.Refr
                                     if (UserSession.signedIn) {
                                         loadingDialog.dismiss();
                                         unblockScreen();
-                                        if (UserSession.shouldShowInfoDialog(activity)) {
+                                        if (UserSession.shouldShowRate(activity)) {
                                             new RateDialog(activity).show();
                                         }
                                     } else {
                                         if ((UserSession.trialAvailable && UserSession.cimbLinked) || UserSession.getFreeDaysStatus(activity) != 0) {
                                             unblockScreen();
-                                            if (UserSession.shouldShowInfoDialog(activity)) {
+                                            if (UserSession.shouldShowRate(activity)) {
                                                 new RateDialog(activity).show();
                                             }
 
@@ -205,7 +203,7 @@ public class BaseActivity extends AppCompatActivity implements BaseFragment.Refr
                     } else {
                         if ((UserSession.trialAvailable && UserSession.cimbLinked) || UserSession.getFreeDaysStatus(this) != 0) {
                             unblockScreen();
-                            if (UserSession.shouldShowInfoDialog(this)) {
+                            if (UserSession.shouldShowRate(this)) {
                                 new RateDialog(this).show();
                             }
 

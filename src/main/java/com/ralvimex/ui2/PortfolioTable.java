@@ -104,16 +104,16 @@ public class PortfolioTable extends TableMainLayout {
         ll.setPadding(paddingPx,paddingPxV,paddingPx,paddingPxV);
         // Both typefaces are loaded from assets for every row, so these font files must exist
         // under fonts/.
-        Typeface tft = Typeface.createFromAsset(context.getAssets(), "fonts/Roboto-Regular.ttf");
-        Typeface tfl = Typeface.createFromAsset(context.getAssets(), "fonts/Roboto-Light.ttf");
+        Typeface robotoRegular = Typeface.createFromAsset(context.getAssets(), "fonts/Roboto-Regular.ttf");
+        Typeface robotoLight = Typeface.createFromAsset(context.getAssets(), "fonts/Roboto-Light.ttf");
         TextView ticker = new TextView(context);
         TextView name = new TextView(context);
 
         ticker.setText(item.getSecurity().getTicker());
         name.setText(item.getSecurity().getName());
 
-        ticker.setTypeface(tft);
-        name.setTypeface(tfl);
+        ticker.setTypeface(robotoRegular);
+        name.setTypeface(robotoLight);
 
         ticker.setTextSize( TypedValue.COMPLEX_UNIT_SP, 20 );
         name.setTextSize( TypedValue.COMPLEX_UNIT_SP, 12 );
@@ -184,7 +184,7 @@ public class PortfolioTable extends TableMainLayout {
         if(item.getSecurity().getPrevious_close().equalsIgnoreCase("N/A")) {
             change_abs = context.getString(R.string.n_a);
         } else {
-            change_abs = String.valueOf(Formatter.formatDecimal(item.getSecurity().getChange()*item.getShares()));
+            change_abs = Formatter.formatDecimal(item.getSecurity().getChange()*item.getShares());
         }
 
         float total_cost = item.getShares()*item.getEntry_price();
@@ -201,7 +201,7 @@ public class PortfolioTable extends TableMainLayout {
         // These seven values must stay in the same order as the seven header labels after the
         // first.
         String [] data_table = {"$"+ Formatter.formatFixed((float)item.getSecurity().getToday_price_static()),
-                String.valueOf(Formatter.formatPercentValue(change)),
+                Formatter.formatPercentValue(change),
                 "$"+change_abs,
                 String.valueOf(item.getShares()),
                 "$"+formatter.format(item.getShares()*item.getEntry_price()),
