@@ -147,7 +147,7 @@ public class ApiRequests {
 	public static void fetchYahooNews(Activity activity, String security,
 			final ResultCallback<ArrayList<News>> callback) {
 		
-		RequestManager.getString2("https://feeds.finance.yahoo.com/rss/2.0/headline?s=", security, "&region=US&lang=en-US",
+		RequestManager.getString("https://feeds.finance.yahoo.com/rss/2.0/headline?s=", security, "&region=US&lang=en-US",
 				activity, false, 
 				new Response.Listener<String>() {
 			public void onResponse(String response) {
@@ -2248,7 +2248,7 @@ public class ApiRequests {
 		
 		Log.d("DEBUG_MSG" , "User " + username);
 		
-		RequestManager.authRequestByTag("https", "stockapp.example", "/api/v1/userlogin/", null, tag, null, false, username, password, new Response.Listener<JSONObject>() {
+		RequestManager.getWithAuthByTag("https", "stockapp.example", "/api/v1/userlogin/", null, tag, null, false, username, password, new Response.Listener<JSONObject>() {
 			public void onResponse(JSONObject response) {
 				handleResponse(response);
 			}

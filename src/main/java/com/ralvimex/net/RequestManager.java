@@ -263,7 +263,7 @@ public enum RequestManager {
 		return rc;
 	}
 
-	public static boolean getString2(String first_part_url, String second_part_url,String third_part_url ,final Activity activity, boolean shouldCache, Response.Listener<String> successListener, Response.ErrorListener errorListener) {
+	public static boolean getString(String first_part_url, String second_part_url,String third_part_url ,final Activity activity, boolean shouldCache, Response.Listener<String> successListener, Response.ErrorListener errorListener) {
 
 		boolean rc = true;
 
@@ -285,7 +285,7 @@ public enum RequestManager {
 	//Auth Requests:
 	//These requests authenticate with a username and password
 
-    public static boolean authRequestByTag(String protocol, String main_url, String method, String get_string,
+    public static boolean getWithAuthByTag(String protocol, String main_url, String method, String get_string,
                                            String tag, JSONObject jsonRequest,
                                            boolean shouldCache, String username, String password,
                                            Response.Listener<JSONObject> successListener,
