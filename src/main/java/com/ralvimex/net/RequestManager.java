@@ -107,9 +107,8 @@ public enum RequestManager {
         return rc;
     }
 
-    public static boolean getCachedJson(String url, final Activity act, JSONObject jsonObj, boolean shouldCache, Response.Listener<JSONObject> successListener, Response.ErrorListener errorListener) {
+    public static boolean getCachedJson(String url, final Activity activity, JSONObject jsonObj, boolean shouldCache, Response.Listener<JSONObject> successListener, Response.ErrorListener errorListener) {
 
-        Activity activity = act;
         boolean rc = false;
 
         if (activity != null) {
@@ -133,9 +132,8 @@ public enum RequestManager {
 		return true;
 	}
 
-	public static boolean getJson(String url, final Activity act, boolean shouldCache, Response.Listener<JSONObject> successListener, Response.ErrorListener errorListener) {
+	public static boolean getJson(String url, final Activity activity, boolean shouldCache, Response.Listener<JSONObject> successListener, Response.ErrorListener errorListener) {
 
-		Activity activity = act;
 		boolean rc = true;
 
 		if (activity == null) {
@@ -151,10 +149,9 @@ public enum RequestManager {
 		return rc;
 	}
 
-    public static boolean getJsonWithLocale(String url, final Activity act, boolean shouldCache, Response.Listener<JSONObject> successListener, Response.ErrorListener errorListener,
+    public static boolean getJsonWithLocale(String url, final Activity activity, boolean shouldCache, Response.Listener<JSONObject> successListener, Response.ErrorListener errorListener,
                                             boolean en) {
 
-        Activity activity = act;
         boolean rc = true;
 
         if (activity == null) {
@@ -175,9 +172,8 @@ public enum RequestManager {
 	/**
 	 * The body decides the verb: a non-null jsonRequest is POSTed, and null falls back to GET.
 	 */
-	public static boolean postJson(String url, final Activity act, JSONObject jsonRequest, boolean shouldCache, Response.Listener<JSONObject> successListener, Response.ErrorListener errorListener) {
+	public static boolean postJson(String url, final Activity activity, JSONObject jsonRequest, boolean shouldCache, Response.Listener<JSONObject> successListener, Response.ErrorListener errorListener) {
 
-		Activity activity = act;
 		boolean rc = true;
 
 		if (activity == null) {
@@ -229,9 +225,8 @@ public enum RequestManager {
 		return rc;
 	}
 
-	public static boolean getCachedJsonForActivity(String url, final Activity act, boolean shouldCache, Response.Listener<JSONObject> successListener, Response.ErrorListener errorListener) {
+	public static boolean getCachedJsonForActivity(String url, final Activity activity, boolean shouldCache, Response.Listener<JSONObject> successListener, Response.ErrorListener errorListener) {
 
-		Activity activity = act;
 		boolean rc = false;
 
 		if (activity != null) {
@@ -245,9 +240,8 @@ public enum RequestManager {
 		return rc;
 	}
 
-	public static boolean getJsonArrayForActivity(String url, final Activity act, boolean shouldCache, Response.Listener<JSONArray> successListener, Response.ErrorListener errorListener) {
+	public static boolean getJsonArrayForActivity(String url, final Activity activity, boolean shouldCache, Response.Listener<JSONArray> successListener, Response.ErrorListener errorListener) {
 
-		Activity activity = act;
 		boolean rc = true;
 
 		if (activity == null) {
@@ -317,12 +311,11 @@ public enum RequestManager {
 
     //Use this to return the JSON object from our server located on the web.
     public static boolean getWithAuth(String protocol, String main_url, String method, String get_string,
-                                    final Activity act, JSONObject jsonRequest,
+                                    final Activity activity, JSONObject jsonRequest,
                                     boolean shouldCache, String username, String password,
                                     Response.Listener<JSONObject> successListener,
                                     Response.ErrorListener errorListener)
     {
-        Activity activity = act;
         boolean rc = true;
 
         if (activity == null) {
@@ -348,12 +341,11 @@ public enum RequestManager {
 
     //Use this to send data to the server.
     public static boolean postWithAuth(String protocol, String main_url, String method, String get_string,
-                                 final Activity act, JSONObject jsonRequest,
+                                 final Activity activity, JSONObject jsonRequest,
                                  boolean shouldCache, String username, String password,
                                  Response.Listener<JSONObject> successListener,
                                  Response.ErrorListener errorListener)
     {
-        Activity activity = act;
         boolean rc = true;
 
         if (activity == null) {
@@ -376,12 +368,11 @@ public enum RequestManager {
     }
 
     public static boolean putWithAuth(String protocol, String main_url, String method, String get_string,
-                                      final Activity act, JSONObject jsonRequest,
+                                      final Activity activity, JSONObject jsonRequest,
                                       boolean shouldCache, String username, String password,
                                       Response.Listener<JSONObject> successListener,
                                       Response.ErrorListener errorListener)
     {
-        Activity activity = act;
         boolean rc = true;
 
         if (activity == null) {
@@ -413,12 +404,11 @@ public enum RequestManager {
 
     //To reference URL queries for deletion please use the get_string variable in this function.
     public static boolean deleteWithAuth(String protocol, String main_url, String method, String get_string,
-                                         final Activity act, JSONObject jsonRequest,
+                                         final Activity activity, JSONObject jsonRequest,
                                          boolean shouldCache, String username, String password,
                                          Response.Listener<JSONObject> successListener,
                                          Response.ErrorListener errorListener)
     {
-        Activity activity = act;
         boolean rc = true;
 
         if (activity == null) {
