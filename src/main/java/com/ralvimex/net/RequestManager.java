@@ -64,7 +64,7 @@ public enum RequestManager {
 
 		// Every request goes out with a 20000 ms timeout and zero retries. A backoff multiplier of
 		// 1 makes no difference when there are no retries.
-		request.setRetryPolicy(new DefaultRetryPolicy(20000, 0, 1));
+		request.setRetryPolicy(new DefaultRetryPolicy(20000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         try {
             // The Basic auth header carries the user's password, so it stays out of the log.
