@@ -841,7 +841,6 @@ public class ApiRequests {
 
 						if(item.getInt("id")!= 12){
 							final Fund mag= new Fund();
-							final ImageLoader2 loadImage = new ImageLoader2();
 							Thread t = new Thread(new Runnable() {
 								public void run() {
 									try {
@@ -1219,7 +1218,7 @@ public class ApiRequests {
 					mag.setDate(fechaIni);
 					mag.setFund_id(1);
 					mag.setId(1);
-					mag.setPerformance(Double.valueOf(0.0));
+					mag.setPerformance(0.0);
 					newsList.add(mag);
 					for (int i = 0; i < objects.length(); i++) {
 						
@@ -1837,10 +1836,6 @@ public class ApiRequests {
 	public static void fetchPortfolios(Activity activity, final String username, 
 			final String password, final ResultCallback<ArrayList<Portfolio>> callback) {
 		
-		String methodName = new Object() {
-		}.getClass()
-		.getEnclosingMethod().getName();
-		
 		final ArrayList<String> tickers = new ArrayList<String>();
 		RequestManager.getWithAuth("https", "stockapp.example", "/api/v1/portfolio/", null, activity, null, false, username, password, new Response.Listener<JSONObject>() {
 			public void onResponse(JSONObject response) {
@@ -1857,11 +1852,6 @@ public class ApiRequests {
 					for (int i = 0; i < objects.length(); i++) { 
 
 						JSONObject jobj = (JSONObject) objects.get(i);
-
-						try{
-							String str = jobj.getString("name");
-						}catch (JSONException ex) {
-						}
 
 						Portfolio portfolio = gson.fromJson(jobj.toString(), Portfolio.class);
 						list.add(portfolio);

@@ -78,7 +78,6 @@ public class CachingJsonRequest extends LocalizedJsonRequest {
                 jsonString = new String(response.data, "utf-8");
             }
          
-        	 JSONObject jsonObject = new JSONObject(jsonString);
         	
             rc = Response.success(new JSONObject(jsonString), cache);
          
