@@ -381,7 +381,7 @@ public class MyPortfolioFragment extends BaseFragment {
                         Fundamental fundamentals = new Fundamental();
                         fundamentals.setMcap(cap_portfo);
                         fundamentals.setPe(String.valueOf(pe_portfo));
-                        fundamentals.setYiel(div_por);
+                        fundamentals.setYield(div_por);
                         // The volume field carries the number of holdings as text.
                         fundamentals.setVolume(String.valueOf(portfolio.getItems().size()));
 

@@ -1,14 +1,14 @@
 package com.ralvimex.model;
 
 /**
- * volume and pe are Strings while mcap and yiel are doubles, so only the first two can be null or
+ * volume and pe are Strings while mcap and yield are doubles, so only the first two can be null or
  * non-numeric text.
  */
 public class Fundamental {
 
 	private String volume;	 
 	private double mcap;
-	private double yiel;
+	private double yield;
 	private String pe;
 	private String sector;
 	
@@ -24,11 +24,11 @@ public class Fundamental {
 	public void setMcap(double mcap) {
 		this.mcap = mcap;
 	}
-	public double getYiel() {
-		return yiel;
+	public double getYield() {
+		return yield;
 	}
-	public void setYiel(double yiel) {
-		this.yiel = yiel;
+	public void setYield(double yield) {
+		this.yield = yield;
 	}
 	public String getPe() {
 		return pe;

@@ -474,7 +474,7 @@ public class ApiRequests {
 					Fundamental model= new Fundamental();
 					JSONObject objects = response.getJSONObject("objects");
 					model.setMcap(objects.getDouble("mcap"));
-					model.setYiel(objects.getDouble("yield"));
+					model.setYield(objects.getDouble("yield"));
 					model.setPe(objects.getString("pe"));
 					callback.onSuccess(model);
 				}
@@ -1370,7 +1370,7 @@ public class ApiRequests {
 					Fundamental model= new Fundamental();
 					JSONObject objects = response.getJSONObject("objects");
 					model.setMcap(objects.getDouble("mcap"));
-					model.setYiel(objects.getDouble("yield"));
+					model.setYield(objects.getDouble("yield"));
 					model.setPe(objects.getString("pe"));
 					callback.onSuccess(model);
 				} catch (JSONException ex) {
@@ -1635,7 +1635,7 @@ public class ApiRequests {
 						if(!c.equals("") && !c.equals("null"))
 							model.setMcap(Double.parseDouble(c));
 					}
-					model.setYiel(objects.getDouble("dividend_yield"));
+					model.setYield(objects.getDouble("dividend_yield"));
 					model.setPe(objects.getString("pe")); 
 					model.setSector(objects.getString("sector_string"));
 					callback.onSuccess(model);

@@ -78,7 +78,7 @@ public class FundamentalsView extends LinearLayout {
 		} else {
 			peFundamental.setText(fund.getPe());
 		}
-		yieldFundamental.setText(String.valueOf(Formatter.formatTwoDecimals(Double.valueOf(fund.getYiel()))));
+		yieldFundamental.setText(String.valueOf(Formatter.formatTwoDecimals(Double.valueOf(fund.getYield()))));
 		marketFundamental.setText(String.valueOf(Formatter.formatMoneyPlain((float)fund.getMcap())));
 		volumeName.setText(R.string.no_of_holdings);
 		volumeFundamental.setText(String.valueOf(noHoldings));
@@ -92,7 +92,7 @@ public class FundamentalsView extends LinearLayout {
 		
 		double peValue = Double.parseDouble(fund.getPe());
 		peFundamental.setText(String.valueOf(Formatter.formatDecimal(Double.valueOf(peValue))));
-		yieldFundamental.setText(String.valueOf(Formatter.formatTwoDecimals(Double.valueOf(fund.getYiel()))));
+		yieldFundamental.setText(String.valueOf(Formatter.formatTwoDecimals(Double.valueOf(fund.getYield()))));
 		marketFundamental.setText(String.valueOf(Formatter.formatMoneyPlain((float)fund.getMcap())));
 		volumeName.setText(R.string.no_of_holdings);
 		volumeFundamental.setText(String.valueOf(noHoldings));
@@ -133,7 +133,7 @@ public class FundamentalsView extends LinearLayout {
 		else {
 			volumeFundamental.setText(strArr[0]);
 		}	
-		yieldFundamental.setText(String.valueOf(Formatter.formatTwoDecimals(Double.valueOf(fund.getYiel()))));
+		yieldFundamental.setText(String.valueOf(Formatter.formatTwoDecimals(Double.valueOf(fund.getYield()))));
 		// A market cap of 100000 is shown as not available
 		if (fund.getMcap() == 100000.0) {
 			marketFundamental.setText(R.string.n_a);
@@ -150,7 +150,7 @@ public class FundamentalsView extends LinearLayout {
 		
 		double peValue = Double.parseDouble(fund.getPe());
 		peFundamental.setText(String.valueOf(Formatter.formatDecimal(Double.valueOf(peValue))));
-		yieldFundamental.setText(String.valueOf(Formatter.formatDecimal(Double.valueOf(fund.getYiel()))));
+		yieldFundamental.setText(String.valueOf(Formatter.formatDecimal(Double.valueOf(fund.getYield()))));
 		marketFundamental.setText(String.valueOf(Formatter.formatMoneyPlain((float) fund.getMcap())));
 		marketName.setText(R.string.avg_market_cap);
 		volumeFundamental.setText(fund.getVolume());
