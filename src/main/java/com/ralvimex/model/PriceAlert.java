@@ -42,10 +42,7 @@ public class PriceAlert implements Serializable {
 	public void setGo_above(boolean go_above) {
 		this.go_above = go_above;
 	}
-	/**
-	 * This returns the stored float, not a boolean, despite its is- prefix.
-	 */
-	public float isLast_compared_price() {
+	public float getLast_compared_price() {
 		return last_compared_price;
 	}
 	public void setLast_compared_price(float last_compared_price) {

@@ -68,11 +68,8 @@ public class RecentTransaction {
 		return security;
 	}
 
-	/**
-	 * The argument goes into security whatever its name.
-	 */
-	public void setSecurity(Security last_holding) {
-		this.security = last_holding;
+	public void setSecurity(Security security) {
+		this.security = security;
 	}
 
 	public Fund getFund() {
