@@ -38,48 +38,48 @@ public class StockDay {
 		return id;
 	}
 
-	public void setId(String i) {
-		this.id = i;
+	public void setId(String id) {
+		this.id = id;
 	}
 
 	public String getLink() {
 		return link;
 	}
 
-	public void setLink(String l) {
-		this.link = l;
+	public void setLink(String link) {
+		this.link = link;
 	}
 
 	public boolean isPublished() {
 		return published;
 	}
 
-	public void setPublished(boolean bool) {
-		this.published = bool;
+	public void setPublished(boolean published) {
+		this.published = published;
 	}
 
 	public String getPublished_date() {
 		return published_date;
 	}
 
-	public void setPublished_date(String d) {
-		this.published_date = d;
+	public void setPublished_date(String published_date) {
+		this.published_date = published_date;
 	}
 
 	public String getText() {
 		return text;
 	}
 
-	public void setText(String t) {
-		this.text = t;
+	public void setText(String text) {
+		this.text = text;
 	}
 
 	public String getWp_id() {
 		return wp_id;
 	}
 
-	public void setWp_id(String i) {
-		this.wp_id = i;
+	public void setWp_id(String wp_id) {
+		this.wp_id = wp_id;
 	}
 
 	public Fund getFund() {
