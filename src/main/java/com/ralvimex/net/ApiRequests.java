@@ -577,11 +577,11 @@ public class ApiRequests {
 				try { 
 					JSONArray objects = response.getJSONArray("objects");
 					ArrayList<IndexHoldingItem> newsList = new ArrayList<IndexHoldingItem>();
-					ArrayList<String> mArrayStrSect = new ArrayList<String>();
+					ArrayList<String> tickers = new ArrayList<String>();
 					// A ticker already collected is not collected again
-					Boolean ibool= false;
+					Boolean listed= false;
 					for (int i = 0; i < objects.length(); i++) {
-						ibool = false;
+						listed = false;
 						JSONObject item = objects.getJSONObject(i);
 						IndexHoldingItem mag= new IndexHoldingItem();
 						JSONObject security= item.getJSONObject("security");
@@ -601,15 +601,15 @@ public class ApiRequests {
 						mag.setWeekly_price(item.getDouble("weekly_price"));
 						mag.setPrevious_close( Double.parseDouble( security.getString("previous_close" ) ) );
 
-						if(mArrayStrSect.contains(mag.getSecurity().getTicker())){
-							ibool=true;
+						if(tickers.contains(mag.getSecurity().getTicker())){
+							listed=true;
 						}
-						if(!ibool)
-							mArrayStrSect.add(mag.getSecurity().getTicker());
+						if(!listed)
+							tickers.add(mag.getSecurity().getTicker());
 						newsList.add(mag);
 					} 
 
-					fetchRealTimeTickers(mArrayStrSect, activity, new ResultCallback<HashMap<String, RealTimeTicker>>() {
+					fetchRealTimeTickers(tickers, activity, new ResultCallback<HashMap<String, RealTimeTicker>>() {
 						@Override
 						public void onSuccess(final HashMap<String, RealTimeTicker> listTickers) {
 							for(int i=0; i<newsList.size(); i++){
@@ -944,7 +944,7 @@ public class ApiRequests {
 		
 	}
 	
-	public static void fetchNews(Activity activity, String securtyQuery,  final ResultCallback<ArrayList<News>> callback, int place) { 
+	public static void fetchNews(Activity activity, String fundId,  final ResultCallback<ArrayList<News>> callback, int place) { 
 		
 		String url = "";
 		
@@ -958,7 +958,7 @@ public class ApiRequests {
 			url  = "http://stockapp.example/api/v2/news/";
 				
 		if(place==3)
-			url  = "http://stockapp.example/api/v2/news/?fund_id=" + securtyQuery;
+			url  = "http://stockapp.example/api/v2/news/?fund_id=" + fundId;
 		
 		
 		if(place==3){
@@ -1491,14 +1491,14 @@ public class ApiRequests {
 						sec.setToday_activity(security.getDouble("today_activity"));
 						mag.setSecurity(sec);
 						// Items whose ticker is listed as invalid are left out of the report
-						boolean ibool=true;
+						boolean valid=true;
 						for(int k=0; k<RealTimeTicker.INVALID_TICKERS.length;k++){
 							if(mag.getSecurity().getTicker().equals( RealTimeTicker.INVALID_TICKERS[k] ) ){
-								ibool=false;
+								valid=false;
 							}
 						}
 
-						if(ibool)
+						if(valid)
 							list.add(mag);
 					}	
 					
@@ -1857,9 +1857,9 @@ public class ApiRequests {
 						list.add(portfolio);
 
 						for(int j=0;j<portfolio.getItems().size();j++){					
-							boolean ibool= tickers.contains( portfolio.getItems().get(j).getSecurity().getTicker() );
+							boolean listed= tickers.contains( portfolio.getItems().get(j).getSecurity().getTicker() );
 
-							if(!ibool)
+							if(!listed)
 								tickers.add(portfolio.getItems().get(j).getSecurity().getTicker()); 
 						}
 					}
@@ -2093,8 +2093,8 @@ public class ApiRequests {
 				
 				for(int j=0;j<portfolio.getItems().size();j++){ 
 					
-					boolean ibool= tickers.contains( portfolio.getItems().get(j).getSecurity().getTicker() );
-					if(!ibool)
+					boolean listed= tickers.contains( portfolio.getItems().get(j).getSecurity().getTicker() );
+					if(!listed)
 						tickers.add(portfolio.getItems().get(j).getSecurity().getTicker()); 
 				}
 				
@@ -2643,10 +2643,10 @@ public class ApiRequests {
 		RequestManager.cancelRequests(activity);
 	}
 	
-	public static boolean handleRequestError(Activity activity, Throwable error, DialogInterface.OnClickListener retryButtonClickLostener, 
-			DialogInterface.OnClickListener cancelButtonClickLostener){
+	public static boolean handleRequestError(Activity activity, Throwable error, DialogInterface.OnClickListener retryButtonClickListener, 
+			DialogInterface.OnClickListener cancelButtonClickListener){
 		if(activity!=null)
-			return RequestManager.showTimeoutDialog(activity, error, retryButtonClickLostener, cancelButtonClickLostener);
+			return RequestManager.showTimeoutDialog(activity, error, retryButtonClickListener, cancelButtonClickListener);
 		else
 			return false; 
 	}
