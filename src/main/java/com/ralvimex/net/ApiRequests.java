@@ -211,7 +211,7 @@ public class ApiRequests {
 			public void handleResponse(JSONObject response) {
 				try { 
 					JSONArray objects = response.getJSONArray("objects");
-					ArrayList<TopHolding> newsList = new ArrayList<TopHolding>();
+					ArrayList<TopHolding> list = new ArrayList<TopHolding>();
 					for (int i = 0; i < objects.length(); i++) {
 						JSONObject item = objects.getJSONObject(i);
 						TopHolding mag= new TopHolding();
@@ -224,9 +224,9 @@ public class ApiRequests {
 						mag.setSince_last_reported_performance(item.getDouble("since_last_reported_performance"));
 						mag.setWeekly_performance(item.getDouble("weekly_performance"));
 						mag.setYtd_performance(item.getDouble("ytd_performance"));
-						newsList.add(mag);
+						list.add(mag);
 					}
-					callback.onSuccess(newsList);
+					callback.onSuccess(list);
 				}
 				catch (JSONException ex) {
 					Log.e("ERROR_MSG-RestClient","Error parsing results: "+ex.toString());
@@ -249,7 +249,7 @@ public class ApiRequests {
 			public void handleResponse(JSONObject response) {
 				try {
 					JSONArray objects = response.getJSONArray("objects");
-					ArrayList<RecentBuy> newsList = new ArrayList<RecentBuy>();
+					ArrayList<RecentBuy> list = new ArrayList<RecentBuy>();
 					for (int i = 0; i < objects.length(); i++) {
 						JSONObject item = objects.getJSONObject(i);
 						RecentBuy mag= new RecentBuy();
@@ -257,9 +257,9 @@ public class ApiRequests {
 						mag.setSecurity_id(item.getInt("security_id"));
 						mag.setSecurity_name(item.getString("security_name"));
 						mag.setSecurity_ticker(item.getString("security_ticker"));
-						newsList.add(mag);
+						list.add(mag);
 					}
-					callback.onSuccess(newsList);
+					callback.onSuccess(list);
 				}
 				catch (JSONException ex) {
 					Log.e("ERROR_MSG-RestClient","Error parsing results: "+ex.toString());
@@ -282,7 +282,7 @@ public class ApiRequests {
 			public void handleResponse(JSONObject response) {
 				try {
 					JSONArray objects = response.getJSONArray("objects");
-					ArrayList<RecentSell> newsList = new ArrayList<RecentSell>();
+					ArrayList<RecentSell> list = new ArrayList<RecentSell>();
 					for (int i = 0; i < objects.length(); i++) {
 						JSONObject item = objects.getJSONObject(i);
 						RecentSell mag= new RecentSell();
@@ -290,9 +290,9 @@ public class ApiRequests {
 						mag.setSecurity_id(item.getInt("security_id"));
 						mag.setSecurity_name(item.getString("security_name"));
 						mag.setSecurity_ticker(item.getString("security_ticker"));
-						newsList.add(mag);
+						list.add(mag);
 					}
-					callback.onSuccess(newsList);
+					callback.onSuccess(list);
 				}
 				catch (JSONException ex) {
 					Log.e("ERROR_MSG-RestClient","Error parsing results: "+ex.toString());
@@ -315,7 +315,7 @@ public class ApiRequests {
 			public void handleResponse(JSONObject response) {
 				try {
 					JSONArray objects = response.getJSONArray("objects");
-					ArrayList<TopOpportunitie> newsList = new ArrayList<TopOpportunitie>();
+					ArrayList<TopOpportunitie> list = new ArrayList<TopOpportunitie>();
 					for (int i = 0; i < objects.length(); i++) {
 						JSONObject item = objects.getJSONObject(i);
 						TopOpportunitie mag= new TopOpportunitie();
@@ -329,9 +329,9 @@ public class ApiRequests {
 						mag.setSecurity_name(item.getString("security_name"));
 						mag.setSecurity_ticker(item.getString("security_ticker"));
 						mag.setSecurity_url(item.getString("security_url"));
-						newsList.add(mag);
+						list.add(mag);
 					}
-					callback.onSuccess(newsList);
+					callback.onSuccess(list);
 				}
 				catch (JSONException ex) {
 					Log.e("ERROR_MSG-RestClient","Error parsing results: "+ex.toString());
@@ -354,7 +354,7 @@ public class ApiRequests {
 			public void handleResponse(JSONObject response) {
 				try {
 					JSONArray objects = response.getJSONArray("objects");
-					ArrayList<DailyGainer> newsList = new ArrayList<DailyGainer>();
+					ArrayList<DailyGainer> list = new ArrayList<DailyGainer>();
 					for (int i = 0; i < objects.length(); i++) {
 						JSONObject item = objects.getJSONObject(i);
 						DailyGainer mag= new DailyGainer();
@@ -367,9 +367,9 @@ public class ApiRequests {
 						mag.setSince_last_reported_performance(item.getDouble("since_last_reported_performance"));
 						mag.setWeekly_performance(item.getDouble("weekly_performance"));
 						mag.setYtd_performance(item.getDouble("ytd_performance"));
-						newsList.add(mag);
+						list.add(mag);
 					}
-					callback.onSuccess(newsList);
+					callback.onSuccess(list);
 				}
 				catch (JSONException ex) {
 					Log.e("ERROR_MSG-RestClient","Error parsing results: "+ex.toString());
@@ -392,7 +392,7 @@ public class ApiRequests {
 			public void handleResponse(JSONObject response) {
 				try {
 					JSONArray objects = response.getJSONArray("objects");
-					ArrayList<DailyLoser> newsList = new ArrayList<DailyLoser>();
+					ArrayList<DailyLoser> list = new ArrayList<DailyLoser>();
 					for (int i = 0; i < objects.length(); i++) {
 						JSONObject item = objects.getJSONObject(i);
 						DailyLoser mag= new DailyLoser();
@@ -405,9 +405,9 @@ public class ApiRequests {
 						mag.setSince_last_reported_performance(item.getDouble("since_last_reported_performance"));
 						mag.setWeekly_performance(item.getDouble("weekly_performance"));
 						mag.setYtd_performance(item.getDouble("ytd_performance"));
-						newsList.add(mag);
+						list.add(mag);
 					}
-					callback.onSuccess(newsList);
+					callback.onSuccess(list);
 				}
 				catch (JSONException ex) {
 					Log.e("ERROR_MSG-RestClient","Error parsing results: "+ex.toString());
@@ -430,7 +430,7 @@ public class ApiRequests {
 			public void handleResponse(JSONObject response) {
 				try {
 					JSONArray objects = response.getJSONArray("objects");
-					ArrayList<Strategyltb> newsList = new ArrayList<Strategyltb>();
+					ArrayList<Strategyltb> list = new ArrayList<Strategyltb>();
 					for (int i = 0; i < objects.length(); i++) {
 						JSONObject item = objects.getJSONObject(i);
 						Strategyltb mag= new Strategyltb();
@@ -444,9 +444,9 @@ public class ApiRequests {
 						mag.setSince_last_reported_performance(item.getDouble("since_last_reported_performance"));
 						mag.setWeekly_performance(item.getDouble("weekly_performance"));
 						mag.setYtd_performance(item.getDouble("ytd_performance"));
-						newsList.add(mag);
+						list.add(mag);
 					}
-					callback.onSuccess(newsList);
+					callback.onSuccess(list);
 				}
 				catch (JSONException ex) {
 					Log.e("ERROR_MSG-RestClient","Error parsing results: "+ex.toString());
@@ -576,7 +576,7 @@ public class ApiRequests {
 			public void handleResponse(JSONObject response) { 
 				try { 
 					JSONArray objects = response.getJSONArray("objects");
-					ArrayList<IndexHoldingItem> newsList = new ArrayList<IndexHoldingItem>();
+					ArrayList<IndexHoldingItem> list = new ArrayList<IndexHoldingItem>();
 					ArrayList<String> tickers = new ArrayList<String>();
 					// A ticker already collected is not collected again
 					Boolean listed= false;
@@ -606,14 +606,14 @@ public class ApiRequests {
 						}
 						if(!listed)
 							tickers.add(mag.getSecurity().getTicker());
-						newsList.add(mag);
+						list.add(mag);
 					} 
 
 					fetchRealTimeTickers(tickers, activity, new ResultCallback<HashMap<String, RealTimeTicker>>() {
 						@Override
 						public void onSuccess(final HashMap<String, RealTimeTicker> listTickers) {
-							for(int i=0; i<newsList.size(); i++){
-								RealTimeTicker tck = listTickers.get( newsList.get(i).getSecurity().getTicker() );
+							for(int i=0; i<list.size(); i++){
+								RealTimeTicker tck = listTickers.get( list.get(i).getSecurity().getTicker() );
 								double price = 0.0;
 								double percentage =0.0;
 
@@ -622,29 +622,29 @@ public class ApiRequests {
 									percentage = tck.getChange_percentage();
 								}
 
-								newsList.get(i).setGain(percentage);
+								list.get(i).setGain(percentage);
 
-								newsList.get(i).setPrice( price );
+								list.get(i).setPrice( price );
 
-								double dblW= ( ((price / newsList.get(i).getWeekly_price())) - 1) * 100;
-								newsList.get(i).setW_gain( dblW );
+								double dblW= ( ((price / list.get(i).getWeekly_price())) - 1) * 100;
+								list.get(i).setW_gain( dblW );
 
-								double dblY= ( (price / newsList.get(i).getYearly_price()) - 1) * 100;
-								newsList.get(i).setY_gain( dblY );
+								double dblY= ( (price / list.get(i).getYearly_price()) - 1) * 100;
+								list.get(i).setY_gain( dblY );
 
 								double dblD = 0;
 
 
 								try{
-									double dblPC= newsList.get(i).getPrevious_close();
+									double dblPC= list.get(i).getPrevious_close();
 									dblD =  ( (price / dblPC) - 1) * 100;
 								}catch (NullPointerException e) {}
 
-								newsList.get(i).setD_gain( dblD);
+								list.get(i).setD_gain( dblD);
 
 							}
 
-							callback.onSuccess(newsList);
+							callback.onSuccess(list);
 						}
 						@Override
 						public void onFailure(Throwable e) {
@@ -833,7 +833,7 @@ public class ApiRequests {
 			}
 			public void handleResponse(JSONObject response) {
 				try{
-					ArrayList<Fund> newsList = new ArrayList<Fund>();
+					ArrayList<Fund> list = new ArrayList<Fund>();
 					JSONArray objects = response.getJSONArray("objects");
 
 					for (int i = 0; i < objects.length(); i++) {
@@ -872,10 +872,10 @@ public class ApiRequests {
 
 							if(mag.getId()!= 999 && mag.getId()!= 12 && mag.getId()!=30)
 								mag.setReported_id(item.getInt("last_report_id"));
-							newsList.add(mag);
+							list.add(mag);
 						}
 					}
-					callback.onSuccess(newsList);
+					callback.onSuccess(list);
 				}
 				catch (JSONException ex) {
 					Log.e("ERROR_MSG-RestClient","Error parsing results: "+ex.toString());
@@ -1113,7 +1113,7 @@ public class ApiRequests {
 			}
 			public void handleResponse(JSONObject response) {
 				try {
-					ArrayList<HistoryPriceSecurity> newsList = new ArrayList<HistoryPriceSecurity>();
+					ArrayList<HistoryPriceSecurity> list = new ArrayList<HistoryPriceSecurity>();
 					JSONArray objects = response.getJSONArray("objects");
 
 					for (int i = 0; i < objects.length(); i++) {
@@ -1136,9 +1136,9 @@ public class ApiRequests {
 						s.setStockExchange(object.getString("stock_exchange"));
 						mag.setSecu(s);
 
-						newsList.add(mag);
+						list.add(mag);
 					}
-					callback.onSuccess(newsList);
+					callback.onSuccess(list);
 				} catch (JSONException ex) {
 					Log.e("ERROR_MSG-RestClient","Error parsing results: "+ex.toString());
 				}					
@@ -1166,7 +1166,7 @@ public class ApiRequests {
 			public void handleResponse(JSONObject response) {
 				 
 				try {
-					ArrayList<HistoryPriceSecurity> newsList = new ArrayList<HistoryPriceSecurity>();
+					ArrayList<HistoryPriceSecurity> list = new ArrayList<HistoryPriceSecurity>();
 					JSONArray objects = response.getJSONArray("objects");
 					
 					for (int i = 0; i < objects.length(); i++) {
@@ -1180,11 +1180,11 @@ public class ApiRequests {
 
 						if(!item.get("volume").equals(null))
 							mag.setVolume(item.getDouble("volume"));
-						newsList.add(mag);
+						list.add(mag);
 					}
 					
-					Collections.reverse(newsList);
-					callback.onSuccess(newsList);
+					Collections.reverse(list);
+					callback.onSuccess(list);
 					
 				} catch (JSONException ex) {
 					Log.e("ERROR_MSG-RestClient","Error parsing results: "+ex.toString());
@@ -1211,7 +1211,7 @@ public class ApiRequests {
 			}
 			public void handleResponse(JSONObject response) {
 				try {
-					ArrayList<Performance> newsList = new ArrayList<Performance>();
+					ArrayList<Performance> list = new ArrayList<Performance>();
 					JSONArray objects = response.getJSONArray("objects");
 					// Zero-performance starting point at the beginning of the range
 					Performance mag= new Performance();
@@ -1219,7 +1219,7 @@ public class ApiRequests {
 					mag.setFund_id(1);
 					mag.setId(1);
 					mag.setPerformance(0.0);
-					newsList.add(mag);
+					list.add(mag);
 					for (int i = 0; i < objects.length(); i++) {
 						
 						mag= new Performance();
@@ -1228,9 +1228,9 @@ public class ApiRequests {
 						mag.setFund_id(item.getInt("fund_id"));
 						mag.setId(item.getInt("id"));						
 						mag.setPerformance(item.getDouble("performance"));
-						newsList.add(mag);
+						list.add(mag);
 					}
-					callback.onSuccess(newsList);
+					callback.onSuccess(list);
 				} catch (JSONException ex) {
 					Log.e("ERROR_MSG-RestClient","Error parsing results: "+ex.toString());
 				}					
@@ -1250,7 +1250,7 @@ public class ApiRequests {
 			}
 			public void handleResponse(JSONObject response) {
 				try {
-					ArrayList<ViewItem> newsList = new ArrayList<ViewItem>();
+					ArrayList<ViewItem> list = new ArrayList<ViewItem>();
 					JSONArray objects = response.getJSONArray("objects");
 					for (int i = 0; i < objects.length(); i++) {
 						
@@ -1259,9 +1259,9 @@ public class ApiRequests {
 						mag.setSize(item.getInt("fund_id"));
 						mag.setLabel(item.getString("id")); 
 						mag .setText( Html.fromHtml(item.getString("bio")).toString() );
-						newsList.add(mag);
+						list.add(mag);
 					}
-					callback.onSuccess(newsList);
+					callback.onSuccess(list);
 				} catch (JSONException ex) {
 					Log.e("ERROR_MSG-RestClient","Error parsing results: "+ex.toString());
 				}					
@@ -1281,7 +1281,7 @@ public class ApiRequests {
 			}
 			public void handleResponse(JSONObject response) {
 				try {
-					ArrayList<HomeCards> newsList = new ArrayList<HomeCards>();
+					ArrayList<HomeCards> list = new ArrayList<HomeCards>();
 					JSONArray objects = response.getJSONArray("objects");
 					HomeCards mag= null;
 
@@ -1342,10 +1342,10 @@ public class ApiRequests {
 							mag.setType(item.getInt("type"));
 							mag.setInvest(item.getString("investment"));
 						}
-						newsList.add(mag);
+						list.add(mag);
 					}
 
-					callback.onSuccess(newsList);
+					callback.onSuccess(list);
 
 
 				} catch (JSONException ex) {
@@ -1532,7 +1532,7 @@ public class ApiRequests {
 			}	
 			public void handleResponse(JSONObject response) { 
 				try { 
-					ArrayList<Security> newsList = new ArrayList<Security>();
+					ArrayList<Security> list = new ArrayList<Security>();
 					JSONArray objects = response.getJSONArray("objects");
 					
 					Log.e("quiero ver esto ",""+ objects);
@@ -1562,9 +1562,9 @@ public class ApiRequests {
 						mag.setYearly_performance(item.getDouble("yearly_performance"));
 						mag.setYtd_performance(item.getDouble("ytd_performance"));
 						mag.setStockExchange(item.getString("stock_exchange"));
-						newsList.add(mag);
+						list.add(mag);
 					}
-					callback.onSuccess(newsList);
+					callback.onSuccess(list);
 				}
 				catch (JSONException ex) {
 					Log.e("DEBUG_MSG","Error parsing results: "+ex.toString());
@@ -2284,7 +2284,7 @@ public class ApiRequests {
 					public void handleResponse(JSONObject response) { 
 						try {
 							JSONArray objects = response.getJSONArray("objects"); 
-							ArrayList<RecentTransaction> newsList = new ArrayList<RecentTransaction>();
+							ArrayList<RecentTransaction> list = new ArrayList<RecentTransaction>();
 							for (int i = 0; i < objects.length(); i++) {
 								JSONObject item = objects.getJSONObject(i);									    
 								RecentTransaction mag= new RecentTransaction();
@@ -2360,9 +2360,9 @@ public class ApiRequests {
 								}									    
 								mag.setMark_value(ival);
 								mag.setHistory_value(l);
-								newsList.add(mag);
+								list.add(mag);
 							}
-							callback.onSuccess(newsList);
+							callback.onSuccess(list);
 						}
 						catch (JSONException ex) {
 							Log.e("ERROR_MSG-RestClient","Error parsing results: "+ex.toString());
@@ -2384,7 +2384,7 @@ public class ApiRequests {
 			public void handleResponse(JSONObject response) {
 				try{
 					JSONArray objects = response.getJSONArray("objects");
-					ArrayList<StockDay> newsList = new ArrayList<StockDay>();
+					ArrayList<StockDay> list = new ArrayList<StockDay>();
 
 					for (int i = 0; i < objects.length(); i++) {
 						JSONObject item = objects.getJSONObject(i);
@@ -2453,9 +2453,9 @@ public class ApiRequests {
 						mag.setMark_value(ival);
 						mag.setHistory_value(l);
 
-						newsList.add(mag);
+						list.add(mag);
 					}
-					callback.onSuccess(newsList);
+					callback.onSuccess(list);
 				}
 				catch (JSONException ex) {
 					Log.e("ERROR_MSG-RestClient","Error parsing results: "+ex.toString());
@@ -2521,7 +2521,7 @@ public class ApiRequests {
 			public void handleResponse(JSONObject response) {
 				try {
 					JSONArray objects = response.getJSONArray("objects");
-					ArrayList<StockHolding> newsList = new ArrayList<StockHolding>();
+					ArrayList<StockHolding> list = new ArrayList<StockHolding>();
 
 					for (int i = 0; i < objects.length(); i++) {
 						StockHolding mag= new StockHolding();
@@ -2530,10 +2530,10 @@ public class ApiRequests {
 						mag.setDate(item.getString("date"));
 						mag.setShares(item.getInt("shares"));
 						
-						newsList.add(mag);
+						list.add(mag);
 					}
 					
-					callback.onSuccess(newsList); 
+					callback.onSuccess(list); 
 				} catch (JSONException ex) {
 						Log.e("ERROR_MSG-RestClient","Error parsing results: "+ex.toString());
 				}
