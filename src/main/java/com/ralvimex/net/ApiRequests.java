@@ -2654,10 +2654,10 @@ public class ApiRequests {
 	public static void fetchRealTimeTickers(ArrayList<String> strArrayTicker , Activity act,
 			final ResultCallback<HashMap<String,RealTimeTicker>> callback){ 
 		
-		final HashMap<String,RealTimeTicker> listRealTimeTicker= new HashMap<String,RealTimeTicker>();
+		final HashMap<String,RealTimeTicker> tickerMap= new HashMap<String,RealTimeTicker>();
 		
 		if(strArrayTicker.size()==0){
-			callback.onSuccess(listRealTimeTicker);
+			callback.onSuccess(tickerMap);
 			return;
 		}
 		
@@ -2722,11 +2722,11 @@ public class ApiRequests {
 
 						try { mag.setMarket_cap( item.getString("market_cap"));}catch (JSONException e) { mag.setMarket_cap(null);}
 
-						if(ticker!=null && listRealTimeTicker.get(ticker)==null)
-							listRealTimeTicker.put(ticker, mag);
+						if(ticker!=null && tickerMap.get(ticker)==null)
+							tickerMap.put(ticker, mag);
 					}
 				} 
-				callback.onSuccess(listRealTimeTicker);
+				callback.onSuccess(tickerMap);
 			} 
 		}, buildErrorListener(callback, "getRealTimeTickerList"));
 		
