@@ -71,13 +71,13 @@ public class Event {
      * mPrefix becomes "DEB" only for a debuggable build. Release builds and a null ApplicationInfo
      * both give an empty prefix.
      */
-    public Event(Context context, int track_with, String category, String action, String label, String log_event, HashMap<String, String> pToPut, double amount){
+    public Event(Context context, int track_with, String category, String action, String label, String log_event, HashMap<String, String> parametersToPut, double amount){
         mContext = context;
         mTrack_with = track_with;
         mCategory = category;
         mAction = action;
         mLabel = label;
-        mParametersToPut = pToPut;
+        mParametersToPut = parametersToPut;
         mLogEvent = log_event;
         mValueToSum = amount;
 
@@ -137,14 +137,14 @@ public class Event {
         // parameter, and the amount is always sent as the value.
         if(mParametersToPut!=null && mLogEvent!=null){
             AppEventsLogger logger = AppEventsLogger.newLogger(mContext);
-            Bundle variable = new Bundle();
+            Bundle parameters = new Bundle();
 
             for (Map.Entry<String, String> entry : mParametersToPut.entrySet()) {
-                variable.putString(entry.getKey(), entry.getValue());
+                parameters.putString(entry.getKey(), entry.getValue());
             }
             // An empty map logs only the name and value, without a parameter bundle.
             if(mParametersToPut.size()>0) {
-                logger.logEvent(PREFIX + mLogEvent, mValueToSum, variable);
+                logger.logEvent(PREFIX + mLogEvent, mValueToSum, parameters);
             }else{
                 logger.logEvent(PREFIX + mLogEvent, mValueToSum);
             }
