@@ -147,7 +147,7 @@ public class ApiRequests {
 	public static void fetchYahooNews(Activity activity, String security,
 			final ResultCallback<ArrayList<News>> callback) {
 		
-		RequestManager.getString2("https://feeds.finance.yahoo.com/rss/2.0/headline?s=", security, "&region=US&lang=en-US",
+		RequestManager.getString("https://feeds.finance.yahoo.com/rss/2.0/headline?s=", security, "&region=US&lang=en-US",
 				activity, false, 
 				new Response.Listener<String>() {
 			public void onResponse(String response) {
@@ -211,7 +211,7 @@ public class ApiRequests {
 			public void handleResponse(JSONObject response) {
 				try { 
 					JSONArray objects = response.getJSONArray("objects");
-					ArrayList<TopHolding> newsList = new ArrayList<TopHolding>();
+					ArrayList<TopHolding> list = new ArrayList<TopHolding>();
 					for (int i = 0; i < objects.length(); i++) {
 						JSONObject item = objects.getJSONObject(i);
 						TopHolding mag= new TopHolding();
@@ -224,9 +224,9 @@ public class ApiRequests {
 						mag.setSince_last_reported_performance(item.getDouble("since_last_reported_performance"));
 						mag.setWeekly_performance(item.getDouble("weekly_performance"));
 						mag.setYtd_performance(item.getDouble("ytd_performance"));
-						newsList.add(mag);
+						list.add(mag);
 					}
-					callback.onSuccess(newsList);
+					callback.onSuccess(list);
 				}
 				catch (JSONException ex) {
 					Log.e("ERROR_MSG-RestClient","Error parsing results: "+ex.toString());
@@ -249,7 +249,7 @@ public class ApiRequests {
 			public void handleResponse(JSONObject response) {
 				try {
 					JSONArray objects = response.getJSONArray("objects");
-					ArrayList<RecentBuy> newsList = new ArrayList<RecentBuy>();
+					ArrayList<RecentBuy> list = new ArrayList<RecentBuy>();
 					for (int i = 0; i < objects.length(); i++) {
 						JSONObject item = objects.getJSONObject(i);
 						RecentBuy mag= new RecentBuy();
@@ -257,9 +257,9 @@ public class ApiRequests {
 						mag.setSecurity_id(item.getInt("security_id"));
 						mag.setSecurity_name(item.getString("security_name"));
 						mag.setSecurity_ticker(item.getString("security_ticker"));
-						newsList.add(mag);
+						list.add(mag);
 					}
-					callback.onSuccess(newsList);
+					callback.onSuccess(list);
 				}
 				catch (JSONException ex) {
 					Log.e("ERROR_MSG-RestClient","Error parsing results: "+ex.toString());
@@ -282,7 +282,7 @@ public class ApiRequests {
 			public void handleResponse(JSONObject response) {
 				try {
 					JSONArray objects = response.getJSONArray("objects");
-					ArrayList<RecentSell> newsList = new ArrayList<RecentSell>();
+					ArrayList<RecentSell> list = new ArrayList<RecentSell>();
 					for (int i = 0; i < objects.length(); i++) {
 						JSONObject item = objects.getJSONObject(i);
 						RecentSell mag= new RecentSell();
@@ -290,9 +290,9 @@ public class ApiRequests {
 						mag.setSecurity_id(item.getInt("security_id"));
 						mag.setSecurity_name(item.getString("security_name"));
 						mag.setSecurity_ticker(item.getString("security_ticker"));
-						newsList.add(mag);
+						list.add(mag);
 					}
-					callback.onSuccess(newsList);
+					callback.onSuccess(list);
 				}
 				catch (JSONException ex) {
 					Log.e("ERROR_MSG-RestClient","Error parsing results: "+ex.toString());
@@ -315,7 +315,7 @@ public class ApiRequests {
 			public void handleResponse(JSONObject response) {
 				try {
 					JSONArray objects = response.getJSONArray("objects");
-					ArrayList<TopOpportunitie> newsList = new ArrayList<TopOpportunitie>();
+					ArrayList<TopOpportunitie> list = new ArrayList<TopOpportunitie>();
 					for (int i = 0; i < objects.length(); i++) {
 						JSONObject item = objects.getJSONObject(i);
 						TopOpportunitie mag= new TopOpportunitie();
@@ -329,9 +329,9 @@ public class ApiRequests {
 						mag.setSecurity_name(item.getString("security_name"));
 						mag.setSecurity_ticker(item.getString("security_ticker"));
 						mag.setSecurity_url(item.getString("security_url"));
-						newsList.add(mag);
+						list.add(mag);
 					}
-					callback.onSuccess(newsList);
+					callback.onSuccess(list);
 				}
 				catch (JSONException ex) {
 					Log.e("ERROR_MSG-RestClient","Error parsing results: "+ex.toString());
@@ -354,7 +354,7 @@ public class ApiRequests {
 			public void handleResponse(JSONObject response) {
 				try {
 					JSONArray objects = response.getJSONArray("objects");
-					ArrayList<DailyGainer> newsList = new ArrayList<DailyGainer>();
+					ArrayList<DailyGainer> list = new ArrayList<DailyGainer>();
 					for (int i = 0; i < objects.length(); i++) {
 						JSONObject item = objects.getJSONObject(i);
 						DailyGainer mag= new DailyGainer();
@@ -367,9 +367,9 @@ public class ApiRequests {
 						mag.setSince_last_reported_performance(item.getDouble("since_last_reported_performance"));
 						mag.setWeekly_performance(item.getDouble("weekly_performance"));
 						mag.setYtd_performance(item.getDouble("ytd_performance"));
-						newsList.add(mag);
+						list.add(mag);
 					}
-					callback.onSuccess(newsList);
+					callback.onSuccess(list);
 				}
 				catch (JSONException ex) {
 					Log.e("ERROR_MSG-RestClient","Error parsing results: "+ex.toString());
@@ -392,7 +392,7 @@ public class ApiRequests {
 			public void handleResponse(JSONObject response) {
 				try {
 					JSONArray objects = response.getJSONArray("objects");
-					ArrayList<DailyLoser> newsList = new ArrayList<DailyLoser>();
+					ArrayList<DailyLoser> list = new ArrayList<DailyLoser>();
 					for (int i = 0; i < objects.length(); i++) {
 						JSONObject item = objects.getJSONObject(i);
 						DailyLoser mag= new DailyLoser();
@@ -405,9 +405,9 @@ public class ApiRequests {
 						mag.setSince_last_reported_performance(item.getDouble("since_last_reported_performance"));
 						mag.setWeekly_performance(item.getDouble("weekly_performance"));
 						mag.setYtd_performance(item.getDouble("ytd_performance"));
-						newsList.add(mag);
+						list.add(mag);
 					}
-					callback.onSuccess(newsList);
+					callback.onSuccess(list);
 				}
 				catch (JSONException ex) {
 					Log.e("ERROR_MSG-RestClient","Error parsing results: "+ex.toString());
@@ -430,7 +430,7 @@ public class ApiRequests {
 			public void handleResponse(JSONObject response) {
 				try {
 					JSONArray objects = response.getJSONArray("objects");
-					ArrayList<Strategyltb> newsList = new ArrayList<Strategyltb>();
+					ArrayList<Strategyltb> list = new ArrayList<Strategyltb>();
 					for (int i = 0; i < objects.length(); i++) {
 						JSONObject item = objects.getJSONObject(i);
 						Strategyltb mag= new Strategyltb();
@@ -444,9 +444,9 @@ public class ApiRequests {
 						mag.setSince_last_reported_performance(item.getDouble("since_last_reported_performance"));
 						mag.setWeekly_performance(item.getDouble("weekly_performance"));
 						mag.setYtd_performance(item.getDouble("ytd_performance"));
-						newsList.add(mag);
+						list.add(mag);
 					}
-					callback.onSuccess(newsList);
+					callback.onSuccess(list);
 				}
 				catch (JSONException ex) {
 					Log.e("ERROR_MSG-RestClient","Error parsing results: "+ex.toString());
@@ -474,7 +474,7 @@ public class ApiRequests {
 					Fundamental model= new Fundamental();
 					JSONObject objects = response.getJSONObject("objects");
 					model.setMcap(objects.getDouble("mcap"));
-					model.setYiel(objects.getDouble("yield"));
+					model.setYield(objects.getDouble("yield"));
 					model.setPe(objects.getString("pe"));
 					callback.onSuccess(model);
 				}
@@ -576,12 +576,12 @@ public class ApiRequests {
 			public void handleResponse(JSONObject response) { 
 				try { 
 					JSONArray objects = response.getJSONArray("objects");
-					ArrayList<IndexHoldingItem> newsList = new ArrayList<IndexHoldingItem>();
-					ArrayList<String> mArrayStrSect = new ArrayList<String>();
+					ArrayList<IndexHoldingItem> list = new ArrayList<IndexHoldingItem>();
+					ArrayList<String> tickers = new ArrayList<String>();
 					// A ticker already collected is not collected again
-					Boolean ibool= false;
+					Boolean listed= false;
 					for (int i = 0; i < objects.length(); i++) {
-						ibool = false;
+						listed = false;
 						JSONObject item = objects.getJSONObject(i);
 						IndexHoldingItem mag= new IndexHoldingItem();
 						JSONObject security= item.getJSONObject("security");
@@ -601,19 +601,19 @@ public class ApiRequests {
 						mag.setWeekly_price(item.getDouble("weekly_price"));
 						mag.setPrevious_close( Double.parseDouble( security.getString("previous_close" ) ) );
 
-						if(mArrayStrSect.contains(mag.getSecurity().getTicker())){
-							ibool=true;
+						if(tickers.contains(mag.getSecurity().getTicker())){
+							listed=true;
 						}
-						if(!ibool)
-							mArrayStrSect.add(mag.getSecurity().getTicker());
-						newsList.add(mag);
+						if(!listed)
+							tickers.add(mag.getSecurity().getTicker());
+						list.add(mag);
 					} 
 
-					fetchRealTimeTickers(mArrayStrSect, activity, new ResultCallback<HashMap<String, RealTimeTicker>>() {
+					fetchRealTimeTickers(tickers, activity, new ResultCallback<HashMap<String, RealTimeTicker>>() {
 						@Override
 						public void onSuccess(final HashMap<String, RealTimeTicker> listTickers) {
-							for(int i=0; i<newsList.size(); i++){
-								RealTimeTicker tck = listTickers.get( newsList.get(i).getSecurity().getTicker() );
+							for(int i=0; i<list.size(); i++){
+								RealTimeTicker tck = listTickers.get( list.get(i).getSecurity().getTicker() );
 								double price = 0.0;
 								double percentage =0.0;
 
@@ -622,29 +622,29 @@ public class ApiRequests {
 									percentage = tck.getChange_percentage();
 								}
 
-								newsList.get(i).setGain(percentage);
+								list.get(i).setGain(percentage);
 
-								newsList.get(i).setPrice( price );
+								list.get(i).setPrice( price );
 
-								double dblW= ( ((price / newsList.get(i).getWeekly_price())) - 1) * 100;
-								newsList.get(i).setW_gain( dblW );
+								double dblW= ( ((price / list.get(i).getWeekly_price())) - 1) * 100;
+								list.get(i).setW_gain( dblW );
 
-								double dblY= ( (price / newsList.get(i).getYearly_price()) - 1) * 100;
-								newsList.get(i).setY_gain( dblY );
+								double dblY= ( (price / list.get(i).getYearly_price()) - 1) * 100;
+								list.get(i).setY_gain( dblY );
 
 								double dblD = 0;
 
 
 								try{
-									double dblPC= newsList.get(i).getPrevious_close();
+									double dblPC= list.get(i).getPrevious_close();
 									dblD =  ( (price / dblPC) - 1) * 100;
 								}catch (NullPointerException e) {}
 
-								newsList.get(i).setD_gain( dblD);
+								list.get(i).setD_gain( dblD);
 
 							}
 
-							callback.onSuccess(newsList);
+							callback.onSuccess(list);
 						}
 						@Override
 						public void onFailure(Throwable e) {
@@ -833,7 +833,7 @@ public class ApiRequests {
 			}
 			public void handleResponse(JSONObject response) {
 				try{
-					ArrayList<Fund> newsList = new ArrayList<Fund>();
+					ArrayList<Fund> list = new ArrayList<Fund>();
 					JSONArray objects = response.getJSONArray("objects");
 
 					for (int i = 0; i < objects.length(); i++) {
@@ -841,7 +841,6 @@ public class ApiRequests {
 
 						if(item.getInt("id")!= 12){
 							final Fund mag= new Fund();
-							final ImageLoader2 loadImage = new ImageLoader2();
 							Thread t = new Thread(new Runnable() {
 								public void run() {
 									try {
@@ -873,10 +872,10 @@ public class ApiRequests {
 
 							if(mag.getId()!= 999 && mag.getId()!= 12 && mag.getId()!=30)
 								mag.setReported_id(item.getInt("last_report_id"));
-							newsList.add(mag);
+							list.add(mag);
 						}
 					}
-					callback.onSuccess(newsList);
+					callback.onSuccess(list);
 				}
 				catch (JSONException ex) {
 					Log.e("ERROR_MSG-RestClient","Error parsing results: "+ex.toString());
@@ -945,7 +944,7 @@ public class ApiRequests {
 		
 	}
 	
-	public static void fetchNews(Activity activity, String securtyQuery,  final ResultCallback<ArrayList<News>> callback, int place) { 
+	public static void fetchNews(Activity activity, String fundId,  final ResultCallback<ArrayList<News>> callback, int place) { 
 		
 		String url = "";
 		
@@ -959,7 +958,7 @@ public class ApiRequests {
 			url  = "http://stockapp.example/api/v2/news/";
 				
 		if(place==3)
-			url  = "http://stockapp.example/api/v2/news/?fund_id=" + securtyQuery;
+			url  = "http://stockapp.example/api/v2/news/?fund_id=" + fundId;
 		
 		
 		if(place==3){
@@ -1114,7 +1113,7 @@ public class ApiRequests {
 			}
 			public void handleResponse(JSONObject response) {
 				try {
-					ArrayList<HistoryPriceSecurity> newsList = new ArrayList<HistoryPriceSecurity>();
+					ArrayList<HistoryPriceSecurity> list = new ArrayList<HistoryPriceSecurity>();
 					JSONArray objects = response.getJSONArray("objects");
 
 					for (int i = 0; i < objects.length(); i++) {
@@ -1137,9 +1136,9 @@ public class ApiRequests {
 						s.setStockExchange(object.getString("stock_exchange"));
 						mag.setSecu(s);
 
-						newsList.add(mag);
+						list.add(mag);
 					}
-					callback.onSuccess(newsList);
+					callback.onSuccess(list);
 				} catch (JSONException ex) {
 					Log.e("ERROR_MSG-RestClient","Error parsing results: "+ex.toString());
 				}					
@@ -1167,7 +1166,7 @@ public class ApiRequests {
 			public void handleResponse(JSONObject response) {
 				 
 				try {
-					ArrayList<HistoryPriceSecurity> newsList = new ArrayList<HistoryPriceSecurity>();
+					ArrayList<HistoryPriceSecurity> list = new ArrayList<HistoryPriceSecurity>();
 					JSONArray objects = response.getJSONArray("objects");
 					
 					for (int i = 0; i < objects.length(); i++) {
@@ -1181,11 +1180,11 @@ public class ApiRequests {
 
 						if(!item.get("volume").equals(null))
 							mag.setVolume(item.getDouble("volume"));
-						newsList.add(mag);
+						list.add(mag);
 					}
 					
-					Collections.reverse(newsList);
-					callback.onSuccess(newsList);
+					Collections.reverse(list);
+					callback.onSuccess(list);
 					
 				} catch (JSONException ex) {
 					Log.e("ERROR_MSG-RestClient","Error parsing results: "+ex.toString());
@@ -1212,15 +1211,15 @@ public class ApiRequests {
 			}
 			public void handleResponse(JSONObject response) {
 				try {
-					ArrayList<Performance> newsList = new ArrayList<Performance>();
+					ArrayList<Performance> list = new ArrayList<Performance>();
 					JSONArray objects = response.getJSONArray("objects");
 					// Zero-performance starting point at the beginning of the range
 					Performance mag= new Performance();
 					mag.setDate(fechaIni);
 					mag.setFund_id(1);
 					mag.setId(1);
-					mag.setPerformance(Double.valueOf(0.0));
-					newsList.add(mag);
+					mag.setPerformance(0.0);
+					list.add(mag);
 					for (int i = 0; i < objects.length(); i++) {
 						
 						mag= new Performance();
@@ -1229,9 +1228,9 @@ public class ApiRequests {
 						mag.setFund_id(item.getInt("fund_id"));
 						mag.setId(item.getInt("id"));						
 						mag.setPerformance(item.getDouble("performance"));
-						newsList.add(mag);
+						list.add(mag);
 					}
-					callback.onSuccess(newsList);
+					callback.onSuccess(list);
 				} catch (JSONException ex) {
 					Log.e("ERROR_MSG-RestClient","Error parsing results: "+ex.toString());
 				}					
@@ -1251,7 +1250,7 @@ public class ApiRequests {
 			}
 			public void handleResponse(JSONObject response) {
 				try {
-					ArrayList<ViewItem> newsList = new ArrayList<ViewItem>();
+					ArrayList<ViewItem> list = new ArrayList<ViewItem>();
 					JSONArray objects = response.getJSONArray("objects");
 					for (int i = 0; i < objects.length(); i++) {
 						
@@ -1260,9 +1259,9 @@ public class ApiRequests {
 						mag.setSize(item.getInt("fund_id"));
 						mag.setLabel(item.getString("id")); 
 						mag .setText( Html.fromHtml(item.getString("bio")).toString() );
-						newsList.add(mag);
+						list.add(mag);
 					}
-					callback.onSuccess(newsList);
+					callback.onSuccess(list);
 				} catch (JSONException ex) {
 					Log.e("ERROR_MSG-RestClient","Error parsing results: "+ex.toString());
 				}					
@@ -1282,7 +1281,7 @@ public class ApiRequests {
 			}
 			public void handleResponse(JSONObject response) {
 				try {
-					ArrayList<HomeCards> newsList = new ArrayList<HomeCards>();
+					ArrayList<HomeCards> list = new ArrayList<HomeCards>();
 					JSONArray objects = response.getJSONArray("objects");
 					HomeCards mag= null;
 
@@ -1343,10 +1342,10 @@ public class ApiRequests {
 							mag.setType(item.getInt("type"));
 							mag.setInvest(item.getString("investment"));
 						}
-						newsList.add(mag);
+						list.add(mag);
 					}
 
-					callback.onSuccess(newsList);
+					callback.onSuccess(list);
 
 
 				} catch (JSONException ex) {
@@ -1371,7 +1370,7 @@ public class ApiRequests {
 					Fundamental model= new Fundamental();
 					JSONObject objects = response.getJSONObject("objects");
 					model.setMcap(objects.getDouble("mcap"));
-					model.setYiel(objects.getDouble("yield"));
+					model.setYield(objects.getDouble("yield"));
 					model.setPe(objects.getString("pe"));
 					callback.onSuccess(model);
 				} catch (JSONException ex) {
@@ -1492,14 +1491,14 @@ public class ApiRequests {
 						sec.setToday_activity(security.getDouble("today_activity"));
 						mag.setSecurity(sec);
 						// Items whose ticker is listed as invalid are left out of the report
-						boolean ibool=true;
+						boolean valid=true;
 						for(int k=0; k<RealTimeTicker.INVALID_TICKERS.length;k++){
 							if(mag.getSecurity().getTicker().equals( RealTimeTicker.INVALID_TICKERS[k] ) ){
-								ibool=false;
+								valid=false;
 							}
 						}
 
-						if(ibool)
+						if(valid)
 							list.add(mag);
 					}	
 					
@@ -1533,7 +1532,7 @@ public class ApiRequests {
 			}	
 			public void handleResponse(JSONObject response) { 
 				try { 
-					ArrayList<Security> newsList = new ArrayList<Security>();
+					ArrayList<Security> list = new ArrayList<Security>();
 					JSONArray objects = response.getJSONArray("objects");
 					
 					Log.e("quiero ver esto ",""+ objects);
@@ -1563,9 +1562,9 @@ public class ApiRequests {
 						mag.setYearly_performance(item.getDouble("yearly_performance"));
 						mag.setYtd_performance(item.getDouble("ytd_performance"));
 						mag.setStockExchange(item.getString("stock_exchange"));
-						newsList.add(mag);
+						list.add(mag);
 					}
-					callback.onSuccess(newsList);
+					callback.onSuccess(list);
 				}
 				catch (JSONException ex) {
 					Log.e("DEBUG_MSG","Error parsing results: "+ex.toString());
@@ -1636,7 +1635,7 @@ public class ApiRequests {
 						if(!c.equals("") && !c.equals("null"))
 							model.setMcap(Double.parseDouble(c));
 					}
-					model.setYiel(objects.getDouble("dividend_yield"));
+					model.setYield(objects.getDouble("dividend_yield"));
 					model.setPe(objects.getString("pe")); 
 					model.setSector(objects.getString("sector_string"));
 					callback.onSuccess(model);
@@ -1837,10 +1836,6 @@ public class ApiRequests {
 	public static void fetchPortfolios(Activity activity, final String username, 
 			final String password, final ResultCallback<ArrayList<Portfolio>> callback) {
 		
-		String methodName = new Object() {
-		}.getClass()
-		.getEnclosingMethod().getName();
-		
 		final ArrayList<String> tickers = new ArrayList<String>();
 		RequestManager.getWithAuth("https", "stockapp.example", "/api/v1/portfolio/", null, activity, null, false, username, password, new Response.Listener<JSONObject>() {
 			public void onResponse(JSONObject response) {
@@ -1858,18 +1853,13 @@ public class ApiRequests {
 
 						JSONObject jobj = (JSONObject) objects.get(i);
 
-						try{
-							String str = jobj.getString("name");
-						}catch (JSONException ex) {
-						}
-
 						Portfolio portfolio = gson.fromJson(jobj.toString(), Portfolio.class);
 						list.add(portfolio);
 
 						for(int j=0;j<portfolio.getItems().size();j++){					
-							boolean ibool= tickers.contains( portfolio.getItems().get(j).getSecurity().getTicker() );
+							boolean listed= tickers.contains( portfolio.getItems().get(j).getSecurity().getTicker() );
 
-							if(!ibool)
+							if(!listed)
 								tickers.add(portfolio.getItems().get(j).getSecurity().getTicker()); 
 						}
 					}
@@ -2103,8 +2093,8 @@ public class ApiRequests {
 				
 				for(int j=0;j<portfolio.getItems().size();j++){ 
 					
-					boolean ibool= tickers.contains( portfolio.getItems().get(j).getSecurity().getTicker() );
-					if(!ibool)
+					boolean listed= tickers.contains( portfolio.getItems().get(j).getSecurity().getTicker() );
+					if(!listed)
 						tickers.add(portfolio.getItems().get(j).getSecurity().getTicker()); 
 				}
 				
@@ -2248,7 +2238,7 @@ public class ApiRequests {
 		
 		Log.d("DEBUG_MSG" , "User " + username);
 		
-		RequestManager.authRequestByTag("https", "stockapp.example", "/api/v1/userlogin/", null, tag, null, false, username, password, new Response.Listener<JSONObject>() {
+		RequestManager.getWithAuthByTag("https", "stockapp.example", "/api/v1/userlogin/", null, tag, null, false, username, password, new Response.Listener<JSONObject>() {
 			public void onResponse(JSONObject response) {
 				handleResponse(response);
 			}
@@ -2294,7 +2284,7 @@ public class ApiRequests {
 					public void handleResponse(JSONObject response) { 
 						try {
 							JSONArray objects = response.getJSONArray("objects"); 
-							ArrayList<RecentTransaction> newsList = new ArrayList<RecentTransaction>();
+							ArrayList<RecentTransaction> list = new ArrayList<RecentTransaction>();
 							for (int i = 0; i < objects.length(); i++) {
 								JSONObject item = objects.getJSONObject(i);									    
 								RecentTransaction mag= new RecentTransaction();
@@ -2370,9 +2360,9 @@ public class ApiRequests {
 								}									    
 								mag.setMark_value(ival);
 								mag.setHistory_value(l);
-								newsList.add(mag);
+								list.add(mag);
 							}
-							callback.onSuccess(newsList);
+							callback.onSuccess(list);
 						}
 						catch (JSONException ex) {
 							Log.e("ERROR_MSG-RestClient","Error parsing results: "+ex.toString());
@@ -2394,7 +2384,7 @@ public class ApiRequests {
 			public void handleResponse(JSONObject response) {
 				try{
 					JSONArray objects = response.getJSONArray("objects");
-					ArrayList<StockDay> newsList = new ArrayList<StockDay>();
+					ArrayList<StockDay> list = new ArrayList<StockDay>();
 
 					for (int i = 0; i < objects.length(); i++) {
 						JSONObject item = objects.getJSONObject(i);
@@ -2463,9 +2453,9 @@ public class ApiRequests {
 						mag.setMark_value(ival);
 						mag.setHistory_value(l);
 
-						newsList.add(mag);
+						list.add(mag);
 					}
-					callback.onSuccess(newsList);
+					callback.onSuccess(list);
 				}
 				catch (JSONException ex) {
 					Log.e("ERROR_MSG-RestClient","Error parsing results: "+ex.toString());
@@ -2531,7 +2521,7 @@ public class ApiRequests {
 			public void handleResponse(JSONObject response) {
 				try {
 					JSONArray objects = response.getJSONArray("objects");
-					ArrayList<StockHolding> newsList = new ArrayList<StockHolding>();
+					ArrayList<StockHolding> list = new ArrayList<StockHolding>();
 
 					for (int i = 0; i < objects.length(); i++) {
 						StockHolding mag= new StockHolding();
@@ -2540,10 +2530,10 @@ public class ApiRequests {
 						mag.setDate(item.getString("date"));
 						mag.setShares(item.getInt("shares"));
 						
-						newsList.add(mag);
+						list.add(mag);
 					}
 					
-					callback.onSuccess(newsList); 
+					callback.onSuccess(list); 
 				} catch (JSONException ex) {
 						Log.e("ERROR_MSG-RestClient","Error parsing results: "+ex.toString());
 				}
@@ -2653,10 +2643,10 @@ public class ApiRequests {
 		RequestManager.cancelRequests(activity);
 	}
 	
-	public static boolean handleRequestError(Activity activity, Throwable error, DialogInterface.OnClickListener retryButtonClickLostener, 
-			DialogInterface.OnClickListener cancelButtonClickLostener){
+	public static boolean handleRequestError(Activity activity, Throwable error, DialogInterface.OnClickListener retryButtonClickListener, 
+			DialogInterface.OnClickListener cancelButtonClickListener){
 		if(activity!=null)
-			return RequestManager.showTimeoutDialog(activity, error, retryButtonClickLostener, cancelButtonClickLostener);
+			return RequestManager.showTimeoutDialog(activity, error, retryButtonClickListener, cancelButtonClickListener);
 		else
 			return false; 
 	}
@@ -2664,10 +2654,10 @@ public class ApiRequests {
 	public static void fetchRealTimeTickers(ArrayList<String> strArrayTicker , Activity act,
 			final ResultCallback<HashMap<String,RealTimeTicker>> callback){ 
 		
-		final HashMap<String,RealTimeTicker> listRealTimeTicker= new HashMap<String,RealTimeTicker>();
+		final HashMap<String,RealTimeTicker> tickerMap= new HashMap<String,RealTimeTicker>();
 		
 		if(strArrayTicker.size()==0){
-			callback.onSuccess(listRealTimeTicker);
+			callback.onSuccess(tickerMap);
 			return;
 		}
 		
@@ -2732,11 +2722,11 @@ public class ApiRequests {
 
 						try { mag.setMarket_cap( item.getString("market_cap"));}catch (JSONException e) { mag.setMarket_cap(null);}
 
-						if(ticker!=null && listRealTimeTicker.get(ticker)==null)
-							listRealTimeTicker.put(ticker, mag);
+						if(ticker!=null && tickerMap.get(ticker)==null)
+							tickerMap.put(ticker, mag);
 					}
 				} 
-				callback.onSuccess(listRealTimeTicker);
+				callback.onSuccess(tickerMap);
 			} 
 		}, buildErrorListener(callback, "getRealTimeTickerList"));
 		
