@@ -15,7 +15,7 @@ public class SearchViewActivity extends BaseActivity {
 
     SearchFragment searchFragment;
     public Portfolio portfolio;
-    public boolean portfolioData;
+    public boolean alertMode;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -23,7 +23,7 @@ public class SearchViewActivity extends BaseActivity {
 
         // is_alert defaults to false when the extra is absent. The public field lets other code
         // read which mode is active.
-        portfolioData = getIntent().getBooleanExtra("is_alert", false);
+        alertMode = getIntent().getBooleanExtra("is_alert", false);
 
         setContentView(R.layout.activity_search);
         if(Build.VERSION.SDK_INT >= 21) {

@@ -58,7 +58,7 @@ public class SearchFragment extends Fragment {
         this.context = activity;
 
         // Otherwise searchActivity stays null, and onCreateView dereferences
-        // searchActivity.portfolioData. The host must be a SearchViewActivity.
+        // searchActivity.alertMode. The host must be a SearchViewActivity.
         if (context instanceof SearchViewActivity) {
             searchActivity = (SearchViewActivity) context;
         } else {
@@ -134,10 +134,10 @@ public class SearchFragment extends Fragment {
         boolean isFromIndex = getActivity().getIntent().getBooleanExtra(EditPortfolioActivity.GET_RESULT_EXTRA, false);
         if (isFromIndex) {
             adapter = new SecuritySearchAdapter(getActivity(), R.layout.tem_search, securities, this,
-                    isFromIndex, searchActivity.portfolioData);
+                    isFromIndex, searchActivity.alertMode);
         } else {
             adapter = new SecuritySearchAdapter(getActivity(), R.layout.tem_search, securities, this,
-                    searchActivity.portfolioData);
+                    searchActivity.alertMode);
         }
 
         listView.setAdapter(adapter);
@@ -189,10 +189,10 @@ public class SearchFragment extends Fragment {
                                 boolean isFromIndex = getActivity().getIntent().getBooleanExtra(EditPortfolioActivity.GET_RESULT_EXTRA, false);
                                 if (isFromIndex) {
                                     adapter = new SecuritySearchAdapter(getActivity(), R.layout.tem_search, data, SearchFragment.this,
-                                            isFromIndex, searchActivity.portfolioData);
+                                            isFromIndex, searchActivity.alertMode);
                                 } else {
                                     adapter = new SecuritySearchAdapter(getActivity(), R.layout.tem_search, data, SearchFragment.this,
-                                            searchActivity.portfolioData);
+                                            searchActivity.alertMode);
                                 }
                                 listView.setAdapter(adapter);
                             }
