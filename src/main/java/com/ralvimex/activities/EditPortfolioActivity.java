@@ -58,8 +58,8 @@ public class EditPortfolioActivity extends BaseActivity {
     private EditPortfolioAdapter adapter;
     private PortfolioItem newItem;
     private EditText titleEdit;
-    private int pendingSaves;
     private int pendingDeletes;
+    private int pendingSaves;
     private ProgressBar loadingBar;
     protected PopupTooltip toolTip;
 
@@ -273,11 +273,11 @@ public class EditPortfolioActivity extends BaseActivity {
             // A tap while a save is still running (loading bar shown) is ignored.
             if (loadingBar.getVisibility() != View.VISIBLE && validateInput()) {
                 loadingBar.setVisibility(View.VISIBLE);
-                // pendingSaves counts the requests for removed items and pendingDeletes counts the
+                // pendingDeletes counts the requests for removed items and pendingSaves counts the
                 // requests for kept items. Each callback lowers its own counter, and the last one
                 // to finish triggers the refresh.
-                pendingSaves = adapter.getRemovedItems().size();
-                pendingDeletes = adapter.getItems().size();
+                pendingDeletes = adapter.getRemovedItems().size();
+                pendingSaves = adapter.getItems().size();
                 portfolio.setName(titleEdit.getText().toString());
                 savePortfolio();
             }
@@ -305,16 +305,16 @@ public class EditPortfolioActivity extends BaseActivity {
                     ApiRequests.deletePortfolioItem(((Activity) context), adapter.getRemovedItems().get(i), portfolio, new ResultCallback<Object>() {
                         @Override
                         public void onSuccess(Object result) {
-                            pendingSaves--;
-                            if (pendingSaves == 0 && pendingDeletes == 0) {
+                            pendingDeletes--;
+                            if (pendingDeletes == 0 && pendingSaves == 0) {
                                 refreshPortfolio();
                             }
                         }
 
                         @Override
                         public void onFailure(Throwable error) {
-                            pendingSaves--;
-                            if (pendingSaves == 0 && pendingDeletes == 0) {
+                            pendingDeletes--;
+                            if (pendingDeletes == 0 && pendingSaves == 0) {
                                 refreshPortfolio();
                             }
                         }
@@ -328,16 +328,16 @@ public class EditPortfolioActivity extends BaseActivity {
                         ApiRequests.addPortfolioItem((EditPortfolioActivity) context, portfolio, portfolio.getItems().get(i), new ResultCallback<Object>() {
                             @Override
                             public void onSuccess(Object result) {
-                                pendingDeletes--;
-                                if (pendingSaves == 0 && pendingDeletes == 0) {
+                                pendingSaves--;
+                                if (pendingDeletes == 0 && pendingSaves == 0) {
                                     refreshPortfolio();
                                 }
                             }
 
                             @Override
                             public void onFailure(Throwable error) {
-                                pendingDeletes--;
-                                if (pendingSaves == 0 && pendingDeletes == 0) {
+                                pendingSaves--;
+                                if (pendingDeletes == 0 && pendingSaves == 0) {
                                     refreshPortfolio();
                                 }
                             }
@@ -346,16 +346,16 @@ public class EditPortfolioActivity extends BaseActivity {
                         ApiRequests.updatePortfolioItem(EditPortfolioActivity.this, portfolio.getItems().get(i).getResource_uri(), portfolio.getItems().get(i), portfolio, new ResultCallback<Object>() {
                             @Override
                             public void onSuccess(Object result) {
-                                pendingDeletes--;
-                                if (pendingSaves == 0 && pendingDeletes == 0) {
+                                pendingSaves--;
+                                if (pendingDeletes == 0 && pendingSaves == 0) {
                                     refreshPortfolio();
                                 }
                             }
 
                             @Override
                             public void onFailure(Throwable error) {
-                                pendingDeletes--;
-                                if (pendingSaves == 0 && pendingDeletes == 0) {
+                                pendingSaves--;
+                                if (pendingDeletes == 0 && pendingSaves == 0) {
                                     refreshPortfolio();
                                 }
                             }
@@ -420,7 +420,7 @@ public class EditPortfolioActivity extends BaseActivity {
      * Hides the loader and closes only once every counted request has reported back.
      */
     public void onPortfolioAnalyzed() {
-        if (pendingSaves == 0 && pendingDeletes == 0) {
+        if (pendingDeletes == 0 && pendingSaves == 0) {
             loadingBar.setVisibility(View.GONE);
             finish();
         }
