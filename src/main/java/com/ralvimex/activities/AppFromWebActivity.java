@@ -37,7 +37,7 @@ public class AppFromWebActivity extends BaseActivity {
         String[] activePackages;
         // From API 21, getRunningTasks no longer reports other apps' tasks, so foreground
         // processes are checked instead.
-        if (android.os.Build.VERSION.SDK_INT > 20) {
+        if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.KITKAT_WATCH) {
             activePackages = getRunningAppPackages();
         } else {
             activePackages = getTopTaskPackages();

@@ -84,7 +84,7 @@ public class InvestActivity extends BaseActivity{
 
         setContentView(R.layout.activity_invest);
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
@@ -122,7 +122,7 @@ public class InvestActivity extends BaseActivity{
         cameraGranted = true;
 
         //ask camera permission
-        if (Build.VERSION.SDK_INT >= 23){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
             // Camera is asked first; storage is only requested once camera is held, here or in the
             // handler for code 14, so the two requests never run at once.
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
@@ -132,7 +132,7 @@ public class InvestActivity extends BaseActivity{
             else{
                 cameraGranted = true;
                 //ask storage permission
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                         storageGranted = false;
                         ActivityCompat.requestPermissions(this, new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE},15);
@@ -148,7 +148,7 @@ public class InvestActivity extends BaseActivity{
             // page loads at once.
             cameraGranted = true;
             //ask storage permission
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                     storageGranted = false;
                     ActivityCompat.requestPermissions(this, new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE},15);
@@ -290,7 +290,7 @@ public class InvestActivity extends BaseActivity{
                         else{
                             // Storage is requested only after camera is granted; below API 23 it
                             // counts as held.
-                            if (Build.VERSION.SDK_INT >= 23 && ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                                 storageGranted = false;
                                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 15);
                             }
@@ -500,7 +500,7 @@ public class InvestActivity extends BaseActivity{
             contentSelectionIntent.addCategory(Intent.CATEGORY_OPENABLE);
             contentSelectionIntent.setType("image/*");
 
-            if(Build.VERSION.SDK_INT < 21) {
+            if(Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 Intent.createChooser(contentSelectionIntent, "File Chooser");
             }
 
@@ -542,7 +542,7 @@ public class InvestActivity extends BaseActivity{
 
         // Built-in pinch zoom stays on while the on-screen zoom buttons are hidden;
         // setDisplayZoomControls exists from API 11.
-        if (Build.VERSION.SDK_INT > 11)
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB)
             // hide the zoom controls for HONEYCOMB+
             settings.setDisplayZoomControls(false);
 

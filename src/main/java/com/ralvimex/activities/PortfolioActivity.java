@@ -45,7 +45,7 @@ public class PortfolioActivity extends LoginBlockActivity {
 
         // Status bar colouring exists from API 21. FLAG_TRANSLUCENT_STATUS must be cleared and
         // FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS set, or the colour is not drawn.
-        if(Build.VERSION.SDK_INT >= 21) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);

@@ -33,7 +33,7 @@ public class ResetInterPasswordActivity extends AppCompatActivity {
 
         // Status bar colouring needs API 21. The translucent flag has to be cleared for the colour
         // to show.
-        if(Build.VERSION.SDK_INT >= 21) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);

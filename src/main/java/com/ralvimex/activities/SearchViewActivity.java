@@ -26,7 +26,7 @@ public class SearchViewActivity extends BaseActivity {
         alertMode = getIntent().getBooleanExtra("is_alert", false);
 
         setContentView(R.layout.activity_search);
-        if(Build.VERSION.SDK_INT >= 21) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
