@@ -381,8 +381,8 @@ public class MainActivity extends LoginBlockActivity implements DrawerAdapter.On
         if(SignInFragment.dialog != null && SignInFragment.dialog.isShowing()){
             // Mode 0 is Context.MODE_PRIVATE. The value is written only while the sign-in dialog
             // is showing.
-            SharedPreferences Disclaimer = getApplicationContext().getSharedPreferences("Disclaimer", 0); // 0 - for private mode
-            SharedPreferences.Editor editor = Disclaimer.edit();
+            SharedPreferences disclaimerPrefs = getApplicationContext().getSharedPreferences("Disclaimer", Context.MODE_PRIVATE);
+            SharedPreferences.Editor editor = disclaimerPrefs.edit();
             editor.putString("disclaimer", "2"); // Storing string
             editor.apply();
         }

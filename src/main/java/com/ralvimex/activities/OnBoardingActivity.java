@@ -1,5 +1,6 @@
 package com.ralvimex.activities;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
@@ -58,7 +59,7 @@ public class OnBoardingActivity extends AppCompatActivity {
         // STATUS 0, which is also the value when the key is missing, means the topics are not
         // subscribed yet. subscribeToTopics sets it to 1, so the subscription runs only once for
         // as long as the preferences keep the flag.
-        SharedPreferences settings = getSharedPreferences("FIREBASE", 0);
+        SharedPreferences settings = getSharedPreferences("FIREBASE", Context.MODE_PRIVATE);
         if (settings.getInt("STATUS", 0) == 0)
             subscribeToTopics();
 
@@ -89,7 +90,7 @@ public class OnBoardingActivity extends AppCompatActivity {
     }
 
     private void routeFromStartup() {
-        SharedPreferences prefs = this.getApplicationContext().getSharedPreferences("Boarding", 0);
+        SharedPreferences prefs = this.getApplicationContext().getSharedPreferences("Boarding", Context.MODE_PRIVATE);
         // A missing "is" key defaults to "", so a first launch shows the pages. Only the exact
         // value "1" skips them.
         if (prefs.getString("is", "").equals("1")) {
@@ -158,7 +159,7 @@ public class OnBoardingActivity extends AppCompatActivity {
         FirebaseMessaging.getInstance().subscribeToTopic("NewsAlert");
         FirebaseMessaging.getInstance().subscribeToTopic("WeeklyPerformanceAlert");
 
-        SharedPreferences settings = getSharedPreferences("FIREBASE", 0);
+        SharedPreferences settings = getSharedPreferences("FIREBASE", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         // commit() writes synchronously, so the flag is stored before routing continues.
         editor.putInt("STATUS", 1);
@@ -228,7 +229,7 @@ public class OnBoardingActivity extends AppCompatActivity {
                 if (lastPageReached) {
                     SharedPreferences prefs =
                             OnBoardingActivity.this.getApplicationContext().getSharedPreferences(
-                                    "Boarding", 0);
+                                    "Boarding", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = prefs.edit();
                     editor.putString("is", "1");
                     editor.commit();
@@ -244,7 +245,7 @@ public class OnBoardingActivity extends AppCompatActivity {
     public void skipClick(View v) {
         SharedPreferences prefs =
                 this.getApplicationContext().getSharedPreferences(
-                        "Boarding", 0);
+                        "Boarding", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putString("is", "1");
         editor.commit();
