@@ -53,11 +53,9 @@ public class IblnAccountActivity extends AppCompatActivity {
     }
 
     public void executeSubmit(View v){
-        final int ic_notif = R.drawable.ic_launcher;
-
         String result = "";
 
-        if(mailEdit.getText() == null || mailEdit.getText().toString().equals("") || !AppUtils.isValidEmail((CharSequence) mailEdit.getText().toString())){
+        if(mailEdit.getText() == null || mailEdit.getText().toString().equals("") || !AppUtils.isValidEmail(mailEdit.getText().toString())){
             result  = getString(R.string.invalid_mail);
         }
 

@@ -83,10 +83,8 @@ public class SignActivity extends BaseActivity{
                 ApiRequests.loginUser(className,signInView.emailText.getText().toString(),signInView.passwordText.getText().toString(), new ResultCallback<User>() {
                     @Override
                     public void onSuccess(User user) {
-                        int duration = Toast.LENGTH_SHORT;
-                        int icon = R.drawable.ic_launcher;
                         if (UserSession.signedIn) {
-                            Toast.makeText(SignActivity.this, R.string.sign_in_ok, duration).show();
+                            Toast.makeText(SignActivity.this, R.string.sign_in_ok, Toast.LENGTH_SHORT).show();
                         }
 
                         // The session is saved before the topic subscription and before finish, so

@@ -197,9 +197,7 @@ public class SocialNetworkActivity extends AppCompatActivity {
                         @Override
                         public void success(Result<TwitterSession> result) {
                             TwitterAuthToken authToken = result.data.getAuthToken();
-                            String authToken2 = authToken.token;
-                            String secret = authToken.secret;
-                            sendTwitterTokens(authToken2, secret);
+                            sendTwitterTokens(authToken.token, authToken.secret);
                         }
 
                         @Override
@@ -246,7 +244,6 @@ public class SocialNetworkActivity extends AppCompatActivity {
                     public void onSuccess(User result) {
 
 
-                        int myAuxResult = R.drawable.ic_launcher;
                         if (UserSession.signedIn) {
                             loadingBar.setVisibility(View.GONE);
                             String channelName = "channel_" + result.getUser_id();
