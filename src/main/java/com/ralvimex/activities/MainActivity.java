@@ -447,18 +447,15 @@ public class MainActivity extends LoginBlockActivity implements DrawerAdapter.On
 
         switch (position) {
             case 1:
-                HomeFragment homeFragment = new HomeFragment();;
-                fragment = homeFragment;
+                fragment = new HomeFragment();
                 break;
 
             case 2:
-                BillionIndexFragment billionIndexFragment = new BillionIndexFragment();
-                fragment = billionIndexFragment;
+                fragment = new BillionIndexFragment();
                 break;
 
             case 3:
-                WatchlistFragment watchlistFragment = new WatchlistFragment();;
-                fragment = watchlistFragment;
+                fragment = new WatchlistFragment();
                 break;
 
             case 4:
@@ -484,13 +481,11 @@ public class MainActivity extends LoginBlockActivity implements DrawerAdapter.On
                 break;
 
             case 5:
-                BillionaireListFragment billionaireListFragment = new BillionaireListFragment();
-                fragment = billionaireListFragment;
+                fragment = new BillionaireListFragment();
                 break;
 
             case 6:
-                RecentTransactionFragment recentTransactionFragment = new RecentTransactionFragment();
-                fragment = recentTransactionFragment;
+                fragment = new RecentTransactionFragment();
                 break;
 
             case 7:
@@ -499,13 +494,11 @@ public class MainActivity extends LoginBlockActivity implements DrawerAdapter.On
                 break;
 
             case 8:
-                NewsFragment newsFragment = new NewsFragment();
-                fragment = newsFragment;
+                fragment = new NewsFragment();
                 break;
 
             case 9:
-                StocksFragment stocksFragment = new StocksFragment();;
-                fragment = stocksFragment;
+                fragment = new StocksFragment();
                 break;
 
             case 10:
@@ -533,8 +526,7 @@ public class MainActivity extends LoginBlockActivity implements DrawerAdapter.On
                 break;
 
             case 11:
-                StockOfDayFragment stockOfDayFragment = new StockOfDayFragment();
-                fragment = stockOfDayFragment;
+                fragment = new StockOfDayFragment();
                 break;
 
             case 12:
@@ -597,7 +589,7 @@ public class MainActivity extends LoginBlockActivity implements DrawerAdapter.On
                             .build());
 
                     // Pages that need a signed-in user fall back to home
-                    homeFragment = null;
+                    HomeFragment homeFragment = null;
                     // Only the watchlist, alerts and portfolio pages are replaced with Home. Any
                     // other page stays, and add becomes false.
                     Fragment shownFragment = getSupportFragmentManager().findFragmentById(R.id.main_content);
@@ -716,9 +708,8 @@ public class MainActivity extends LoginBlockActivity implements DrawerAdapter.On
 
     @Override
     public void onUnreadCountChanged(int unreadCount) {
-        Integer count = unreadCount;
         if(unreadCount > 0){
-            MainActivity.badgeLabels[13] = count.toString();
+            MainActivity.badgeLabels[13] = String.valueOf(unreadCount);
         }
         else{
             MainActivity.badgeLabels[13] = "";
