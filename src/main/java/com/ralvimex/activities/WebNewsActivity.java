@@ -159,7 +159,7 @@ public class WebNewsActivity extends BaseActivity {
             progressBar.setVisibility(View.GONE);
 
             // -6 is WebViewClient.ERROR_CONNECT: show the offline view with a retry button
-            if (errorCode == -6) {
+            if (errorCode == WebViewClient.ERROR_CONNECT) {
                 NoConnectionView noconnection = new NoConnectionView(getApplicationContext());
                 offlineView.setVisibility(View.VISIBLE);
                 offlineView.addView(noconnection);
