@@ -77,9 +77,9 @@ public class GeneralWebViewActivity extends AppCompatActivity {
         offlineView = (LinearLayout) findViewById(R.id.offline_view);
         offlineView.setVisibility(View.GONE);
 
-        WebSettings webSettings1 = webView.getSettings();
-        webSettings1.setJavaScriptEnabled(true);
-        webSettings1.setJavaScriptCanOpenWindowsAutomatically(false);
+        WebSettings webSettings = webView.getSettings();
+        webSettings.setJavaScriptEnabled(true);
+        webSettings.setJavaScriptCanOpenWindowsAutomatically(false);
 
         webView.loadUrl(url);
 

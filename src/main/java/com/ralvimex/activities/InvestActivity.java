@@ -192,7 +192,7 @@ public class InvestActivity extends BaseActivity{
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean b = true;
+        boolean handled = true;
         final int id = item.getItemId();
 
         // Up mirrors back: history first, then finish.
@@ -210,10 +210,10 @@ public class InvestActivity extends BaseActivity{
             overridePendingTransition(R.anim.trans_right_in, R.anim.trans_right_out);
         }
         else {
-            b = super.onOptionsItemSelected(item);
+            handled = super.onOptionsItemSelected(item);
         }
 
-        return b;
+        return handled;
     }
 
 

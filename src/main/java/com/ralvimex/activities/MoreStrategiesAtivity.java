@@ -113,18 +113,17 @@ public class MoreStrategiesAtivity extends BaseActivity{
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        int b = item.getItemId();
-        boolean superBoolean;
-        switch (b){
+        boolean handled;
+        switch (item.getItemId()){
             // Up only finishes, returning to the caller.
             case android.R.id.home:
                 finish();
-                superBoolean = true;
+                handled = true;
                 break;
             default:
-                superBoolean = super.onOptionsItemSelected(item);
+                handled = super.onOptionsItemSelected(item);
                 break;
         }
-        return superBoolean;
+        return handled;
     }
 }

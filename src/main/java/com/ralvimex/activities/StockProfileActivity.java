@@ -20,7 +20,7 @@ public class StockProfileActivity extends LoginBlockActivity {
     private String ticker;
     private String stockExchange;
     public void setTickerLookup(boolean lookup) { this.tickerLookup = lookup; }
-    public void setTicker(String tickr) { this.ticker = tickr; }
+    public void setTicker(String ticker) { this.ticker = ticker; }
     private boolean loaded;
     public void setLoaded(boolean loaded) { this.loaded = loaded; }
     private String pendingTicker;
