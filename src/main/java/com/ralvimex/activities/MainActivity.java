@@ -83,7 +83,7 @@ public class MainActivity extends LoginBlockActivity implements DrawerAdapter.On
      */
     public static String[] badgeLabels = {"", "", "", "", "", "", "", "","", "", "", "","", "", "", ""};
     public ActionBarDrawerToggle drawerToggle;
-    public Context appContext;
+    public Context context;
     private CoordinatorLayout coordinatorLayout;
     private CardView textCard;
     public boolean[] selectedItems;
@@ -138,7 +138,7 @@ public class MainActivity extends LoginBlockActivity implements DrawerAdapter.On
 
         setContentView(R.layout.activity_main);
 
-        appContext = this;
+        context = this;
 
         textCard = (CardView) findViewById(R.id.text_card_view);
         coordinatorLayout = (CoordinatorLayout) findViewById(R.id.cl);
@@ -489,7 +489,7 @@ public class MainActivity extends LoginBlockActivity implements DrawerAdapter.On
                 break;
 
             case 7:
-                startActivity(new Intent(appContext, BillionaireMatchActivity.class));
+                startActivity(new Intent(context, BillionaireMatchActivity.class));
                 add = false;
                 break;
 
@@ -639,7 +639,7 @@ public class MainActivity extends LoginBlockActivity implements DrawerAdapter.On
             case 16:
                 ValidateDialog validateDialog = new ValidateDialog();
 
-                validateDialog.show(appContext);
+                validateDialog.show(context);
                 add = false;
                 break;
             default:
@@ -1009,9 +1009,9 @@ public class MainActivity extends LoginBlockActivity implements DrawerAdapter.On
             }
 
             @Override
-            public void onDragStateChanged(int i) {
+            public void onDragStateChanged(int state) {
 
-                switch (i){
+                switch (state){
                     case SwipeDismissBehavior.STATE_DRAGGING:
 
 
