@@ -220,17 +220,17 @@ public class EditPortfolioActivity extends BaseActivity {
             if (resultCode == RESULT_OK) {
                 Bundle sym = data.getExtras();
                 if (sym != null) {
-                    String symbolId = sym.getString("3");
+                    String securityName = sym.getString("3");
                     String symbol = sym.getString("2");
-                    int symbolType = sym.getInt("1");
+                    int securityId = sym.getInt("1");
                     newItem = new PortfolioItem();
                     Security sec = new Security();
-                    sec.setName(symbolId);
+                    sec.setName(securityName);
                     sec.setTicker(symbol);
                     // The int under "1" becomes both the security's id and the item's security_id.
-                    sec.setId(symbolType);
+                    sec.setId(securityId);
                     newItem.setSecurity(sec);
-                    newItem.setSecurity_id(symbolType);
+                    newItem.setSecurity_id(securityId);
                     adapter.addItem(newItem);
                     adapter.notifyDataSetChanged();
                 }
