@@ -33,7 +33,6 @@ public class AppFromWebActivity extends BaseActivity {
     }
 
     public boolean isAppRunning(){
-        boolean isRunning = false;
         String[] activePackages;
         // From API 21, getRunningTasks no longer reports other apps' tasks, so foreground
         // processes are checked instead.
@@ -50,7 +49,7 @@ public class AppFromWebActivity extends BaseActivity {
                 }
             }
         }
-        return isRunning;
+        return false;
     }
 
     String[] getTopTaskPackages() {

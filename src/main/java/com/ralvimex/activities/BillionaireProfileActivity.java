@@ -19,7 +19,7 @@ import com.ralvimex.fragments.BillionaireProfileFragment;
 public class BillionaireProfileActivity extends LoginBlockActivity {
     public Toolbar toolbar;
     private BillionaireProfileFragment profileFragment;
-    private int userId;
+    private int fundId;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -44,9 +44,9 @@ public class BillionaireProfileActivity extends LoginBlockActivity {
         // The intent must carry extras. If the "id" key is absent, getInt returns 0 and "0" is
         // passed to the fragment.
         Bundle intentData = getIntent().getExtras();
-        userId = intentData.getInt("id");
+        fundId = intentData.getInt("id");
         profileFragment = (BillionaireProfileFragment) getSupportFragmentManager().findFragmentById(R.id.billionaire_profile_fragment);
-        profileFragment.loadFund(String.valueOf(userId));
+        profileFragment.loadFund(String.valueOf(fundId));
     }
 
     @Override

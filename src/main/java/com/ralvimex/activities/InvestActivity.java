@@ -438,7 +438,7 @@ public class InvestActivity extends BaseActivity{
     public class FileChooserClient extends WebChromeClient {
 
         @Override
-        public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> valueCallback, FileChooserParams paramFileChooserParams) {
+        public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> valueCallback, FileChooserParams fileChooserParams) {
 
             // A callback still pending is answered with null first so it is not left waiting.
             if (filePathCallback != null) {
