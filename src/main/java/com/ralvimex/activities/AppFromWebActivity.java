@@ -33,11 +33,10 @@ public class AppFromWebActivity extends BaseActivity {
     }
 
     public boolean isAppRunning(){
-        boolean isRunning = false;
         String[] activePackages;
         // From API 21, getRunningTasks no longer reports other apps' tasks, so foreground
         // processes are checked instead.
-        if (android.os.Build.VERSION.SDK_INT > 20) {
+        if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.KITKAT_WATCH) {
             activePackages = getRunningAppPackages();
         } else {
             activePackages = getTopTaskPackages();
@@ -50,7 +49,7 @@ public class AppFromWebActivity extends BaseActivity {
                 }
             }
         }
-        return isRunning;
+        return false;
     }
 
     String[] getTopTaskPackages() {

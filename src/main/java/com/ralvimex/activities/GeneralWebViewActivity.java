@@ -46,8 +46,7 @@ public class GeneralWebViewActivity extends AppCompatActivity {
 
         setContentView(R.layout.activity_general_webview);
 
-        final int currentapiVersion = Build.VERSION.SDK_INT;
-        if (currentapiVersion >= Build.VERSION_CODES.LOLLIPOP){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
             Window window = getWindow();
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
@@ -78,9 +77,9 @@ public class GeneralWebViewActivity extends AppCompatActivity {
         offlineView = (LinearLayout) findViewById(R.id.offline_view);
         offlineView.setVisibility(View.GONE);
 
-        WebSettings webSettings1 = webView.getSettings();
-        webSettings1.setJavaScriptEnabled(true);
-        webSettings1.setJavaScriptCanOpenWindowsAutomatically(false);
+        WebSettings webSettings = webView.getSettings();
+        webSettings.setJavaScriptEnabled(true);
+        webSettings.setJavaScriptCanOpenWindowsAutomatically(false);
 
         webView.loadUrl(url);
 
@@ -134,7 +133,7 @@ public class GeneralWebViewActivity extends AppCompatActivity {
         webSettings.setBuiltInZoomControls(true);
         webSettings.setDisplayZoomControls(false);
 
-        if (Build.VERSION.SDK_INT >= 19
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
                 && (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
             WebView.setWebContentsDebuggingEnabled(true);
         }

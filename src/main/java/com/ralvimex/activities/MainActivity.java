@@ -83,7 +83,7 @@ public class MainActivity extends LoginBlockActivity implements DrawerAdapter.On
      */
     public static String[] badgeLabels = {"", "", "", "", "", "", "", "","", "", "", "","", "", "", ""};
     public ActionBarDrawerToggle drawerToggle;
-    public Context appContext;
+    public Context context;
     private CoordinatorLayout coordinatorLayout;
     private CardView textCard;
     public boolean[] selectedItems;
@@ -138,7 +138,7 @@ public class MainActivity extends LoginBlockActivity implements DrawerAdapter.On
 
         setContentView(R.layout.activity_main);
 
-        appContext = this;
+        context = this;
 
         textCard = (CardView) findViewById(R.id.text_card_view);
         coordinatorLayout = (CoordinatorLayout) findViewById(R.id.cl);
@@ -381,8 +381,8 @@ public class MainActivity extends LoginBlockActivity implements DrawerAdapter.On
         if(SignInFragment.dialog != null && SignInFragment.dialog.isShowing()){
             // Mode 0 is Context.MODE_PRIVATE. The value is written only while the sign-in dialog
             // is showing.
-            SharedPreferences Disclaimer = getApplicationContext().getSharedPreferences("Disclaimer", 0); // 0 - for private mode
-            SharedPreferences.Editor editor = Disclaimer.edit();
+            SharedPreferences disclaimerPrefs = getApplicationContext().getSharedPreferences("Disclaimer", Context.MODE_PRIVATE);
+            SharedPreferences.Editor editor = disclaimerPrefs.edit();
             editor.putString("disclaimer", "2"); // Storing string
             editor.apply();
         }
@@ -447,18 +447,15 @@ public class MainActivity extends LoginBlockActivity implements DrawerAdapter.On
 
         switch (position) {
             case 1:
-                HomeFragment homeFragment = new HomeFragment();;
-                fragment = homeFragment;
+                fragment = new HomeFragment();
                 break;
 
             case 2:
-                BillionIndexFragment billionIndexFragment = new BillionIndexFragment();
-                fragment = billionIndexFragment;
+                fragment = new BillionIndexFragment();
                 break;
 
             case 3:
-                WatchlistFragment watchlistFragment = new WatchlistFragment();;
-                fragment = watchlistFragment;
+                fragment = new WatchlistFragment();
                 break;
 
             case 4:
@@ -484,28 +481,24 @@ public class MainActivity extends LoginBlockActivity implements DrawerAdapter.On
                 break;
 
             case 5:
-                BillionaireListFragment billionaireListFragment = new BillionaireListFragment();
-                fragment = billionaireListFragment;
+                fragment = new BillionaireListFragment();
                 break;
 
             case 6:
-                RecentTransactionFragment recentTransactionFragment = new RecentTransactionFragment();
-                fragment = recentTransactionFragment;
+                fragment = new RecentTransactionFragment();
                 break;
 
             case 7:
-                startActivity(new Intent(appContext, BillionaireMatchActivity.class));
+                startActivity(new Intent(context, BillionaireMatchActivity.class));
                 add = false;
                 break;
 
             case 8:
-                NewsFragment newsFragment = new NewsFragment();
-                fragment = newsFragment;
+                fragment = new NewsFragment();
                 break;
 
             case 9:
-                StocksFragment stocksFragment = new StocksFragment();;
-                fragment = stocksFragment;
+                fragment = new StocksFragment();
                 break;
 
             case 10:
@@ -533,8 +526,7 @@ public class MainActivity extends LoginBlockActivity implements DrawerAdapter.On
                 break;
 
             case 11:
-                StockOfDayFragment stockOfDayFragment = new StockOfDayFragment();
-                fragment = stockOfDayFragment;
+                fragment = new StockOfDayFragment();
                 break;
 
             case 12:
@@ -597,7 +589,7 @@ public class MainActivity extends LoginBlockActivity implements DrawerAdapter.On
                             .build());
 
                     // Pages that need a signed-in user fall back to home
-                    homeFragment = null;
+                    HomeFragment homeFragment = null;
                     // Only the watchlist, alerts and portfolio pages are replaced with Home. Any
                     // other page stays, and add becomes false.
                     Fragment shownFragment = getSupportFragmentManager().findFragmentById(R.id.main_content);
@@ -647,7 +639,7 @@ public class MainActivity extends LoginBlockActivity implements DrawerAdapter.On
             case 16:
                 ValidateDialog validateDialog = new ValidateDialog();
 
-                validateDialog.show(appContext);
+                validateDialog.show(context);
                 add = false;
                 break;
             default:
@@ -716,9 +708,8 @@ public class MainActivity extends LoginBlockActivity implements DrawerAdapter.On
 
     @Override
     public void onUnreadCountChanged(int unreadCount) {
-        Integer count = unreadCount;
         if(unreadCount > 0){
-            MainActivity.badgeLabels[13] = count.toString();
+            MainActivity.badgeLabels[13] = String.valueOf(unreadCount);
         }
         else{
             MainActivity.badgeLabels[13] = "";
@@ -1018,9 +1009,9 @@ public class MainActivity extends LoginBlockActivity implements DrawerAdapter.On
             }
 
             @Override
-            public void onDragStateChanged(int i) {
+            public void onDragStateChanged(int state) {
 
-                switch (i){
+                switch (state){
                     case SwipeDismissBehavior.STATE_DRAGGING:
 
 

@@ -32,7 +32,7 @@ public class MoreStrategiesAtivity extends BaseActivity{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_strategie);
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
@@ -113,18 +113,17 @@ public class MoreStrategiesAtivity extends BaseActivity{
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        int b = item.getItemId();
-        boolean superBoolean;
-        switch (b){
+        boolean handled;
+        switch (item.getItemId()){
             // Up only finishes, returning to the caller.
             case android.R.id.home:
                 finish();
-                superBoolean = true;
+                handled = true;
                 break;
             default:
-                superBoolean = super.onOptionsItemSelected(item);
+                handled = super.onOptionsItemSelected(item);
                 break;
         }
-        return superBoolean;
+        return handled;
     }
 }

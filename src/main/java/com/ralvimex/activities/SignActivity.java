@@ -40,7 +40,7 @@ public class SignActivity extends BaseActivity{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sign);
 
-        if(Build.VERSION.SDK_INT >= 21) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
@@ -83,10 +83,8 @@ public class SignActivity extends BaseActivity{
                 ApiRequests.loginUser(className,signInView.emailText.getText().toString(),signInView.passwordText.getText().toString(), new ResultCallback<User>() {
                     @Override
                     public void onSuccess(User user) {
-                        int duration = Toast.LENGTH_SHORT;
-                        int icon = R.drawable.ic_launcher;
                         if (UserSession.signedIn) {
-                            Toast.makeText(SignActivity.this, R.string.sign_in_ok, duration).show();
+                            Toast.makeText(SignActivity.this, R.string.sign_in_ok, Toast.LENGTH_SHORT).show();
                         }
 
                         // The session is saved before the topic subscription and before finish, so

@@ -20,7 +20,7 @@ public class StockProfileActivity extends LoginBlockActivity {
     private String ticker;
     private String stockExchange;
     public void setTickerLookup(boolean lookup) { this.tickerLookup = lookup; }
-    public void setTicker(String tickr) { this.ticker = tickr; }
+    public void setTicker(String ticker) { this.ticker = ticker; }
     private boolean loaded;
     public void setLoaded(boolean loaded) { this.loaded = loaded; }
     private String pendingTicker;
@@ -37,7 +37,7 @@ public class StockProfileActivity extends LoginBlockActivity {
         setContentView(R.layout.activity_stock_profile);
 
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);

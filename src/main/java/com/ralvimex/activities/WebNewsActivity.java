@@ -36,7 +36,7 @@ public class WebNewsActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_webnews);
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
@@ -159,7 +159,7 @@ public class WebNewsActivity extends BaseActivity {
             progressBar.setVisibility(View.GONE);
 
             // -6 is WebViewClient.ERROR_CONNECT: show the offline view with a retry button
-            if (errorCode == -6) {
+            if (errorCode == WebViewClient.ERROR_CONNECT) {
                 NoConnectionView noconnection = new NoConnectionView(getApplicationContext());
                 offlineView.setVisibility(View.VISIBLE);
                 offlineView.addView(noconnection);
