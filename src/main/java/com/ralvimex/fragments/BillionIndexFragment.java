@@ -53,7 +53,7 @@ public class BillionIndexFragment extends BaseFragment {
     private ProgressBar loadingBar;
     private LinearLayout offlineView;
     public static Dialog loadingDialog;
-    private Context context2;
+    private Context context;
     private NewsAdapter listAdapter;
     private SectorPieView sectorListView;
     private FundamentalsView holdingsSummaryView;
@@ -92,7 +92,7 @@ public class BillionIndexFragment extends BaseFragment {
     public void onAttach(Activity activity){
         super.onAttach(activity);
         this.activity =  activity;
-        context2=activity;
+        context=activity;
         // The host activity must be a BaseActivity, or this cast throws ClassCastException.
         actionBarHost = (BaseActivity) getActivity();
 
@@ -100,9 +100,9 @@ public class BillionIndexFragment extends BaseFragment {
     }
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // Uses context2, which onAttach sets, so this depends on onAttach having run first. The
+        // Uses context, which onAttach sets, so this depends on onAttach having run first. The
         // dialog is static, so every new view replaces the one shared by all instances.
-        loadingDialog = new Dialog(context2);
+        loadingDialog = new Dialog(context);
         loadingDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         View rootView = inflater.inflate(R.layout.fragment_billion_index, container, false);
@@ -236,12 +236,12 @@ public class BillionIndexFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 // Opens an email chooser with a preset recipient, subject and body. It uses
-                // context2 instead of getActivity().
+                // context instead of getActivity().
                 Intent i = new Intent(Intent.ACTION_SENDTO, Uri
                         .fromParts("mailto", "index@mail.example", null));
-                i.putExtra(Intent.EXTRA_SUBJECT, context2.getResources().getString(R.string.ralvimex_index_question));
+                i.putExtra(Intent.EXTRA_SUBJECT, context.getResources().getString(R.string.ralvimex_index_question));
                 i.putExtra(Intent.EXTRA_TEXT, getString(R.string.please_send_me));
-                context2.startActivity(Intent.createChooser(i, context2.getResources()
+                context.startActivity(Intent.createChooser(i, context.getResources()
                         .getString(R.string.send_email)));
             }
         });

@@ -62,7 +62,7 @@ public class BillionaireProfileFragment extends BaseFragment {
     private ListView listView;
     private LinearLayout offlineView;
     private NewsAdapter newsAdapter;
-    private Context context3;
+    private Context context;
     private com.google.android.gms.analytics.Tracker tracker;
     private boolean following;
     private int itemCount;
@@ -79,7 +79,7 @@ public class BillionaireProfileFragment extends BaseFragment {
         super.onAttach(activity);
         // Stored so click listeners and the database helper can use the activity without calling
         // getActivity().
-        context3 = activity;
+        context = activity;
         // The host must be a BaseActivity, or the cast throws ClassCastException.
         hostActivity = (BaseActivity) getActivity();
         // Needed for onCreateOptionsMenu to run and supply the follow item.
@@ -307,15 +307,15 @@ public class BillionaireProfileFragment extends BaseFragment {
                                                             // rather than a flag. Text equal to the upper-cased
                                                             // more_news string means the list is collapsed to 5
                                                             // rows.
-                                                            if (moreNewsFooter.button.getText().equals(context3.getString(R.string.more_news).toUpperCase())) {
+                                                            if (moreNewsFooter.button.getText().equals(context.getString(R.string.more_news).toUpperCase())) {
                                                                 newsAdapter.setCount(news.size());
                                                                 newsAdapter.notifyDataSetChanged();
-                                                                moreNewsFooter.button.setText(context3.getString(R.string.less_news).toUpperCase());
+                                                                moreNewsFooter.button.setText(context.getString(R.string.less_news).toUpperCase());
                                                             } else {
                                                                 if (news.size() > 5) {
                                                                     newsAdapter.setCount(5);
                                                                     newsAdapter.notifyDataSetChanged();
-                                                                    moreNewsFooter.button.setText(context3.getString(R.string.more_news).toUpperCase());
+                                                                    moreNewsFooter.button.setText(context.getString(R.string.more_news).toUpperCase());
                                                                 }
                                                             }
                                                         }
@@ -445,7 +445,7 @@ public class BillionaireProfileFragment extends BaseFragment {
                             }
                         });
 
-                        DatabaseHelper dbHelper = new DatabaseHelper(context3, 3);
+                        DatabaseHelper dbHelper = new DatabaseHelper(context, 3);
                         // fundId must parse as an integer, otherwise Integer.valueOf throws
                         // NumberFormatException. The watchlist lookup decides which icon the
                         // follow item starts with.
@@ -455,11 +455,11 @@ public class BillionaireProfileFragment extends BaseFragment {
                         if (menu != null && menu.hasVisibleItems()) {
                             if (following) {
                                 if (getActivity() != null) {
-                                    menu.getItem(0).setIcon(ContextCompat.getDrawable(context3, R.drawable.unfollow));
+                                    menu.getItem(0).setIcon(ContextCompat.getDrawable(context, R.drawable.unfollow));
                                 }
                             } else {
                                 if (getActivity() != null) {
-                                    menu.getItem(0).setIcon(ContextCompat.getDrawable(context3, R.drawable.follow));
+                                    menu.getItem(0).setIcon(ContextCompat.getDrawable(context, R.drawable.follow));
                                 }
                             }
                         }
@@ -504,7 +504,7 @@ public class BillionaireProfileFragment extends BaseFragment {
         this.menu = menu;
         // The fund may have loaded before the menu was built.
         if (following) {
-            menu.getItem(0).setIcon(ContextCompat.getDrawable(context3, R.drawable.unfollow));
+            menu.getItem(0).setIcon(ContextCompat.getDrawable(context, R.drawable.unfollow));
         }
     }
 
@@ -524,7 +524,7 @@ public class BillionaireProfileFragment extends BaseFragment {
                 if (following) {
                     dbHelper = new DatabaseHelper(getActivity(), 3);
                     dbHelper.removeWatchlistById(Integer.valueOf(fundId));
-                    menu.getItem(0).setIcon(ContextCompat.getDrawable(context3, R.drawable.follow));
+                    menu.getItem(0).setIcon(ContextCompat.getDrawable(context, R.drawable.follow));
                     following = false;
                     if (watchlist != null) {
                         tracker.send(new com.google.android.gms.analytics.HitBuilders.EventBuilder()
@@ -534,7 +534,7 @@ public class BillionaireProfileFragment extends BaseFragment {
                     }
                 } else {
                     dbHelper = new DatabaseHelper(getActivity(), 3);
-                    menu.getItem(0).setIcon(ContextCompat.getDrawable(context3, R.drawable.unfollow));
+                    menu.getItem(0).setIcon(ContextCompat.getDrawable(context, R.drawable.unfollow));
                     following = true;
                     // The watchlist insert and the tracking event need the Watchlist built when
                     // the fund loaded. Before that, only the icon and flag change.

@@ -55,7 +55,7 @@ public class MyPortfolioFragment extends BaseFragment {
     private ArrayList<News> newsList, allNewsList;
     private MoreNewsFooterView moreNewsFooterView;
     private boolean expanded = false;
-    private Context context4;
+    private Context context;
     private int currentIndex;
     private SwipeRefreshLayout swipeRefresh;
     private BaseActivity activity;
@@ -66,7 +66,7 @@ public class MyPortfolioFragment extends BaseFragment {
         super.onAttach(activity);
 
         // This context is used later for string lookups and for the search intent.
-        context4 = activity;
+        context = activity;
         // The host must be a BaseActivity, otherwise this cast throws.
         this.activity = (BaseActivity) getActivity();
 
@@ -519,12 +519,12 @@ public class MyPortfolioFragment extends BaseFragment {
                         newsList = allNewsList;
                         newsAdapter.setCount(allNewsList.size());
                         newsAdapter.notifyDataSetChanged();
-                        moreNewsFooterView.button.setText(context4.getString(R.string.less_news).toUpperCase());
+                        moreNewsFooterView.button.setText(context.getString(R.string.less_news).toUpperCase());
                     } else {
                         expanded = false;
                         newsAdapter.setCount(3);
                         newsAdapter.notifyDataSetChanged();
-                        moreNewsFooterView.button.setText(context4.getString(R.string.more_news).toUpperCase());
+                        moreNewsFooterView.button.setText(context.getString(R.string.more_news).toUpperCase());
                     }
                 }
             });
@@ -542,7 +542,7 @@ public class MyPortfolioFragment extends BaseFragment {
 
         // SEARCH OPTION
         if (item.getItemId() == R.id.menu_search) {
-            Intent searchIntent = new Intent(context4, SearchViewActivity.class);
+            Intent searchIntent = new Intent(context, SearchViewActivity.class);
             startActivity(searchIntent);
             return true;
         } else {

@@ -29,7 +29,7 @@ import java.util.ArrayList;
  */
 public class RecentTransactionFragment extends BaseFragment {
 
-    private Context context5;
+    private Context context;
     private BaseActivity activity;
 
     private ListView listView;
@@ -47,7 +47,7 @@ public class RecentTransactionFragment extends BaseFragment {
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        this.context5 = activity;
+        this.context = activity;
         // The cast throws ClassCastException unless the host is a BaseActivity.
         this.activity = (BaseActivity) getActivity();
         setHasOptionsMenu(true);

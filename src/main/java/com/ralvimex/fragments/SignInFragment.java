@@ -28,7 +28,7 @@ import com.ralvimex.ui.BaseFragment;
 public class SignInFragment extends BaseFragment {
 
     private BaseActivity activity;
-    private Context context13;
+    private Context context;
     public static int shown = 0;
     public static int clickCount = 0;
     public static int retryCount = 0;
@@ -41,14 +41,14 @@ public class SignInFragment extends BaseFragment {
     @Override
     public void onAttach(Activity context) {
         super.onAttach(context);
-        context13 = context;
+        this.context = context;
         activity = (BaseActivity) getActivity();
 
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        dialog = new Dialog(context13);
+        dialog = new Dialog(context);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         View view = inflater.inflate(R.layout.activity_inappweb, container, false);
         if (activity.getSupportActionBar() != null) {
@@ -56,7 +56,7 @@ public class SignInFragment extends BaseFragment {
             activity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             activity.getSupportActionBar().setHomeButtonEnabled(true);
         }
-        SharedPreferences prefs4 = context13.getSharedPreferences("Disclaimer",Context.MODE_PRIVATE);
+        SharedPreferences prefs4 = context.getSharedPreferences("Disclaimer",Context.MODE_PRIVATE);
         String restor2 = prefs4.getString("disclaimer", "");
         // Not yet accepted, so build and show the dialog instead of opening the page at once.
         if (restor2.isEmpty() || restor2.equals("2")) {
@@ -82,7 +82,7 @@ public class SignInFragment extends BaseFragment {
                 @Override
                 public void onClick(View v) {
                     // The host must be MainActivity; any other host makes this cast throw.
-                    MainActivity mainActivity = (MainActivity) context13;
+                    MainActivity mainActivity = (MainActivity) context;
                     dialog.dismiss();
                     // Runs queued fragment transactions first, so popToHome acts on the current
                     // back stack.
@@ -93,7 +93,7 @@ public class SignInFragment extends BaseFragment {
             repl.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    SharedPreferences prefs2 = context13.getSharedPreferences("Disclaimer",Context.MODE_PRIVATE);
+                    SharedPreferences prefs2 = context.getSharedPreferences("Disclaimer",Context.MODE_PRIVATE);
                     SharedPreferences.Editor e2 = prefs2.edit();
                     e2.putString("disclaimer", "1");
                     // commit writes synchronously, so "1" is stored before the browser opens and
@@ -106,7 +106,7 @@ public class SignInFragment extends BaseFragment {
                     startActivity(i);
 
 
-                    MainActivity mainActivity = (MainActivity) context13;
+                    MainActivity mainActivity = (MainActivity) context;
                     mainActivity.getSupportFragmentManager().executePendingTransactions();
                     mainActivity.popToHome();
 
@@ -142,8 +142,8 @@ public class SignInFragment extends BaseFragment {
         super.onResume();
 
         //What happens when the fragment resumes
-        SharedPreferences prefs3 = context13.getSharedPreferences("Disclaimer",Context.MODE_PRIVATE);
-        MainActivity mainActivity = (MainActivity) context13;
+        SharedPreferences prefs3 = context.getSharedPreferences("Disclaimer",Context.MODE_PRIVATE);
+        MainActivity mainActivity = (MainActivity) context;
         String restor3 = prefs3.getString("disclaimer", "");
         // Returning from the browser after acceptance lands here. Any stored value other than
         // empty or "2" sends the user home.

@@ -26,12 +26,12 @@ public class StockOfDayFragment extends BaseFragment {
     private StockDayAdapter2 adapter;
     private ListView listView;
     private ProgressBar progressBar;
-    private Context context14;
+    private Context context;
 
     @Override
     public void onAttach(Activity context) {
         super.onAttach(context);
-        context14 = context;
+        this.context = context;
         activity = (BaseActivity) getActivity();
 
     }

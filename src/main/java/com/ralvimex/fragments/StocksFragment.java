@@ -40,7 +40,7 @@ import java.util.ArrayList;
 public class StocksFragment extends BaseFragment {
 
     private BaseActivity activity;
-    private Context context15;
+    private Context context;
     private LinearLayout gainersContainer;
     private LinearLayout losersContainer;
     private LinearLayout opportunitiesContainer;
@@ -74,7 +74,7 @@ public class StocksFragment extends BaseFragment {
     @Override
     public void onAttach(Activity context) {
         super.onAttach(context);
-        context15 = context;
+        this.context = context;
         activity = (BaseActivity) getActivity();
 
         // Without this, onOptionsItemSelected is never dispatched to this fragment.

@@ -50,14 +50,14 @@ public class WatchlistFragment extends BaseFragment {
 	private BaseActivity activity;
 	private ProgressBar loadingBar;
 	private int headerId;
-	Context context16;
+	Context context;
 
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
 		// Saved here because onCreateView builds the header with this context, and onAttach always
 		// runs first.
-		context16 = activity;
+		context = activity;
 		setHasOptionsMenu(true);
 		// The host must be a BaseActivity; any other activity fails this cast.
 		this.activity= (BaseActivity)getActivity();
@@ -80,11 +80,11 @@ public class WatchlistFragment extends BaseFragment {
 		listView = (ListView) rootView
 				.findViewById(R.id.strategie__list);
 
-        header = new WatchlistHeaderView(WatchlistFragment.this, context16);
+        header = new WatchlistHeaderView(WatchlistFragment.this, context);
         // Added before any adapter is set, since older ListView versions accept headers only
         // before setAdapter.
         listView.addHeaderView(header);
-        header.gainValue.setText(context16.getString(R.string.daily_return));
+        header.gainValue.setText(context.getString(R.string.daily_return));
 
 		return rootView;
 	}
