@@ -56,29 +56,29 @@ public class SignInFragment extends BaseFragment {
             activity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             activity.getSupportActionBar().setHomeButtonEnabled(true);
         }
-        SharedPreferences prefs4 = context.getSharedPreferences("Disclaimer",Context.MODE_PRIVATE);
-        String restor2 = prefs4.getString("disclaimer", "");
+        SharedPreferences prefs = context.getSharedPreferences("Disclaimer",Context.MODE_PRIVATE);
+        String disclaimer = prefs.getString("disclaimer", "");
         // Not yet accepted, so build and show the dialog instead of opening the page at once.
-        if (restor2.isEmpty() || restor2.equals("2")) {
+        if (disclaimer.isEmpty() || disclaimer.equals("2")) {
             shown = 1;
             dialog.setContentView(R.layout.detail_security_dialog);
 
             String buttontext = getString(R.string.ok_agree);
             // The agree button's label is part of the disclaimer text, so the text names the same
             // button the user sees.
-            String total3= getString(R.string.discalimer_products_1)+buttontext+getString(R.string.discalimer_products_2)+getString(R.string.discalimer_products_3)+getString(R.string.discalimer_products_4)+getString(R.string.discalimer_products_5)+getString(R.string.discalimer_products_6)+getString(R.string.discalimer_products_7)+getString(R.string.discalimer_products_8)+getString(R.string.discalimer_products_9)+getString(R.string.discalimer_products_10)+getString(R.string.discalimer_products_11);
-            String total2="<center><b>"+getString(R.string.discalimer_products_12)+"</b></center><br /> ";
+            String text= getString(R.string.discalimer_products_1)+buttontext+getString(R.string.discalimer_products_2)+getString(R.string.discalimer_products_3)+getString(R.string.discalimer_products_4)+getString(R.string.discalimer_products_5)+getString(R.string.discalimer_products_6)+getString(R.string.discalimer_products_7)+getString(R.string.discalimer_products_8)+getString(R.string.discalimer_products_9)+getString(R.string.discalimer_products_10)+getString(R.string.discalimer_products_11);
+            String title="<center><b>"+getString(R.string.discalimer_products_12)+"</b></center><br /> ";
 
 
-            String total="<html><body><p align=\"center\">"+total2+total3+"</p> </body></html>";
+            String html="<html><body><p align=\"center\">"+title+text+"</p> </body></html>";
 
             // Cancelling the dialog finishes the whole host activity, not just this fragment.
             bindCancelListener();
-            TextView mTextView = (TextView) dialog.findViewById(R.id.text_detail_dialog);
-            TextView repl = (TextView) dialog.findViewById(R.id.button_disclaimer);
-            TextView rejt = (TextView) dialog.findViewById(R.id.button_cancel_disclaimer);
-            mTextView.setText(Html.fromHtml(total));
-            rejt.setOnClickListener(new View.OnClickListener() {
+            TextView disclaimerText = (TextView) dialog.findViewById(R.id.text_detail_dialog);
+            TextView agreeButton = (TextView) dialog.findViewById(R.id.button_disclaimer);
+            TextView cancelButton = (TextView) dialog.findViewById(R.id.button_cancel_disclaimer);
+            disclaimerText.setText(Html.fromHtml(html));
+            cancelButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // The host must be MainActivity; any other host makes this cast throw.
@@ -90,15 +90,15 @@ public class SignInFragment extends BaseFragment {
                     mainActivity.popToHome();
                 }
             });
-            repl.setOnClickListener(new View.OnClickListener() {
+            agreeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    SharedPreferences prefs2 = context.getSharedPreferences("Disclaimer",Context.MODE_PRIVATE);
-                    SharedPreferences.Editor e2 = prefs2.edit();
-                    e2.putString("disclaimer", "1");
+                    SharedPreferences prefs = context.getSharedPreferences("Disclaimer",Context.MODE_PRIVATE);
+                    SharedPreferences.Editor editor = prefs.edit();
+                    editor.putString("disclaimer", "1");
                     // commit writes synchronously, so "1" is stored before the browser opens and
                     // onResume sees it on return.
-                    e2.commit();
+                    editor.commit();
                     dialog.dismiss();
                     String url = "http://www.fundpartner.example/products/moneybase-index-etf";
                     Intent i = new Intent(Intent.ACTION_VIEW);
@@ -142,12 +142,12 @@ public class SignInFragment extends BaseFragment {
         super.onResume();
 
         //What happens when the fragment resumes
-        SharedPreferences prefs3 = context.getSharedPreferences("Disclaimer",Context.MODE_PRIVATE);
+        SharedPreferences prefs = context.getSharedPreferences("Disclaimer",Context.MODE_PRIVATE);
         MainActivity mainActivity = (MainActivity) context;
-        String restor3 = prefs3.getString("disclaimer", "");
+        String disclaimer = prefs.getString("disclaimer", "");
         // Returning from the browser after acceptance lands here. Any stored value other than
         // empty or "2" sends the user home.
-        if (!restor3.isEmpty()&&!restor3.equals("2")) {
+        if (!disclaimer.isEmpty()&&!disclaimer.equals("2")) {
             mainActivity.popToHome();
 
         }
