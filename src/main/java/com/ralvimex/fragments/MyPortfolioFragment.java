@@ -43,7 +43,7 @@ import java.util.HashSet;
 
 
 public class MyPortfolioFragment extends BaseFragment {
-    private PortfolioTable holdingsAdapter;
+    private PortfolioTable holdingsTable;
     private ProgressBar progressBar;
     private PortfolioPerformanceView portfolioHeaderView;
     private SectorPieView sectorIndexView;
@@ -130,7 +130,7 @@ public class MyPortfolioFragment extends BaseFragment {
             listView.removeFooterView(fundamentalsView);
             listView.removeFooterView(fundamentalsTitleView);
             listView.removeFooterView(sectorWeightTitleView);
-            listView.removeHeaderView(holdingsAdapter);
+            listView.removeHeaderView(holdingsTable);
             listView.removeHeaderView(relatedNewsTitleView);
             listView.removeFooterView(moreNewsFooterView);
 
@@ -221,19 +221,19 @@ public class MyPortfolioFragment extends BaseFragment {
             // adding it again after the holdings table keeps it directly above the news rows.
             listView.removeHeaderView(relatedNewsTitleView);
 
-            if (holdingsAdapter != null)
-                listView.removeHeaderView(holdingsAdapter);
+            if (holdingsTable != null)
+                listView.removeHeaderView(holdingsTable);
 
-            if (holdingsAdapter == null) {
+            if (holdingsTable == null) {
             }
 
             //Create Holdings table
-            holdingsAdapter = new PortfolioTable(getActivity(), portfolio.getItems());
+            holdingsTable = new PortfolioTable(getActivity(), portfolio.getItems());
 
-            if (holdingsAdapter != null)
-                listView.removeHeaderView(holdingsAdapter);
+            if (holdingsTable != null)
+                listView.removeHeaderView(holdingsTable);
 
-            listView.addHeaderView(holdingsAdapter);
+            listView.addHeaderView(holdingsTable);
 
 
             if (relatedNewsTitleView != null)
@@ -303,14 +303,14 @@ public class MyPortfolioFragment extends BaseFragment {
                         } else {
                             sectorData.setId(newSectorIds.get(r));
                             sectorIndex.setSector(sectorData);
-                            ArrayList securitiesIds = new ArrayList<>();
+                            ArrayList securities = new ArrayList<>();
                             float parcial;
                             if (newSectorIds.size() == 1) {
                                 parcial = 0;
                                 for (int y = 0; y < portfolio.getItems().size(); y++) {
                                     if (newSectorIds.get(r) == portfolio.getItems().get(y).getSecurity().getSector()) {
                                         // Save all securities of the same sector into an array
-                                        securitiesIds.add(portfolio.getItems().get(y).getSecurity());
+                                        securities.add(portfolio.getItems().get(y).getSecurity());
                                         // Sum all percentage of the Securities with the same sector id
                                         parcial = (float) (parcial + portfolio.getItems().get(y).getSecurity().getPercetange_portfolio());
                                     }
@@ -320,14 +320,14 @@ public class MyPortfolioFragment extends BaseFragment {
                                 for (int y = 0; y < portfolio.getItems().size(); y++) {
                                     if (newSectorIds.get(r) == portfolio.getItems().get(y).getSecurity().getSector()) {
                                         // Save all securities of the same sector into an array
-                                        securitiesIds.add(portfolio.getItems().get(y).getSecurity());
+                                        securities.add(portfolio.getItems().get(y).getSecurity());
                                         // Sum all percentage of the Securities with the same sector id
                                         parcial = (float) (parcial + portfolio.getItems().get(y).getSecurity().getPercetange_portfolio());
                                     }
                                 }
                             }
                             sectorData.setPercentage(parcial);
-                            sectorIndex.setSecurities(securitiesIds);
+                            sectorIndex.setSecurities(securities);
                             sectorIndexes.add(sectorIndex);
                         }
                     }
@@ -551,12 +551,12 @@ public class MyPortfolioFragment extends BaseFragment {
     }
 
     /**
-     * The bar is hidden only when the first two flags are both true. showStepsIndicator has no
+     * The bar is hidden only when the first two flags are both true. performanceLoaded has no
      * effect.
      */
-    public void hideLoadingIndicator(boolean showImageBackground, boolean showImageActiveRainbow,
-                                     boolean showStepsIndicator) {
-        if (showImageBackground && showImageActiveRainbow) {
+    public void hideLoadingIndicator(boolean portfolioLoaded, boolean fundsLoaded,
+                                     boolean performanceLoaded) {
+        if (portfolioLoaded && fundsLoaded) {
             progressBar.setVisibility(View.GONE);
         }
     }
@@ -565,9 +565,9 @@ public class MyPortfolioFragment extends BaseFragment {
      * The bar is shown unless the first two flags are both true. This is the exact opposite
      * condition of hideLoadingIndicator.
      */
-    public void showLoadingIndicator(boolean showImageBackground, boolean showImageActiveRainbow,
-                                     boolean showStepsIndicator) {
-        if (!(showImageBackground && showImageActiveRainbow)) {
+    public void showLoadingIndicator(boolean portfolioLoaded, boolean fundsLoaded,
+                                     boolean performanceLoaded) {
+        if (!(portfolioLoaded && fundsLoaded)) {
             progressBar.setVisibility(View.VISIBLE);
         }
     }
