@@ -175,37 +175,37 @@ public class BillionaireProfileFragment extends BaseFragment {
                 //section headers
                 ApiRequests.fetchFundCards(fundId, getActivity(), new ResultCallback<ArrayList<HomeCards>>() {
                     @Override
-                    public void onSuccess(ArrayList<HomeCards> result2) {
+                    public void onSuccess(ArrayList<HomeCards> cards) {
 
                         // Carries the cards into the header view built once the report arrives.
                         ObjectHeader header = new ObjectHeader();
-                        header.setHomeCard(result2);
+                        header.setHomeCard(cards);
 
                         ApiRequests.fetchReport(fundId, reportId, getActivity(), new ResultCallback<FundResults>() {
                             @Override
-                            public void onSuccess(FundResults result3) {
+                            public void onSuccess(FundResults fundResults) {
 
                                 // Kept in a field because the fundamentals callback, several
                                 // requests later, needs the holdings count.
-                                itemCount = (result3.getReport().getItems().size());
+                                itemCount = (fundResults.getReport().getItems().size());
 
-                                String timeValue = result3.getReport().getDate();
+                                String timeValue = fundResults.getReport().getDate();
                                 boolean dateExists = false;
 
                                 // Stays empty when the report has no date. dateExists then keeps
                                 // the as-of header from being added.
                                 String as_of_date = "";
-                                if (result3.getReport() != null && result3.getReport().getDate() != null) {
-                                    as_of_date = result3.getReport().getDate();
+                                if (fundResults.getReport() != null && fundResults.getReport().getDate() != null) {
+                                    as_of_date = fundResults.getReport().getDate();
                                     dateExists = true;
                                 }
 
                                 // Sorts the report's own list in place, so the first five entries
                                 // taken below follow ItemPercentageComparator's order. The
                                 // holdings header and price updater receive the sorted list too.
-                                Collections.sort(result3.getReport().getItems(), new ItemPercentageComparator());
-                                ArrayList<Item> items = result3.getReport().getItems();
-                                result3.getTickerList();
+                                Collections.sort(fundResults.getReport().getItems(), new ItemPercentageComparator());
+                                ArrayList<Item> items = fundResults.getReport().getItems();
+                                fundResults.getTickerList();
 
                                 tickers.clear();
                                 // Takes at most five tickers. A report with fewer items yields
@@ -221,27 +221,27 @@ public class BillionaireProfileFragment extends BaseFragment {
                                     if(AppUtils.isRegionalPackage(getContext())) {
                                         ichartString = tickerQuery();
                                     }
-                                    BillionaireHeaderView footerView = new BillionaireHeaderView(BillionaireProfileFragment.this, getActivity(), header, fundId, thumbnail, ichartString);
-                                    listView.addHeaderView(footerView);
+                                    BillionaireHeaderView billionaireHeader = new BillionaireHeaderView(BillionaireProfileFragment.this, getActivity(), header, fundId, thumbnail, ichartString);
+                                    listView.addHeaderView(billionaireHeader);
                                 }
 
-                                ItemsHeaderView footerView2 = null;
+                                ItemsHeaderView itemsHeader = null;
 
                                 if (getActivity() != null) {
                                     //section holdings
-                                    footerView2 = new ItemsHeaderView(getActivity(), items);
-                                    listView.addHeaderView(footerView2);
+                                    itemsHeader = new ItemsHeaderView(getActivity(), items);
+                                    listView.addHeaderView(itemsHeader);
                                 }
 
                                 // Final copies so the anonymous update callback can read the
                                 // header, the date flag and the date string.
-                                final ItemsHeaderView itemsHeaderRef = footerView2;
+                                final ItemsHeaderView itemsHeaderRef = itemsHeader;
                                 final boolean dateAvailable = dateExists;
                                 final String dateString = as_of_date;
                                 // The price updater works on the same sorted items. When it
                                 // finishes, the holdings header is redrawn from that list, and the
                                 // as-of and related-news headers are appended.
-                                ItemPriceUpdater tickerTask = new ItemPriceUpdater(getActivity(), result3.getTickerList(), items, new ItemPriceUpdater.UpdateCallback() {
+                                ItemPriceUpdater tickerTask = new ItemPriceUpdater(getActivity(), fundResults.getTickerList(), items, new ItemPriceUpdater.UpdateCallback() {
                                     @Override
                                     public void onUpdated() {
                                         if (getActivity() != null) {
@@ -479,15 +479,15 @@ public class BillionaireProfileFragment extends BaseFragment {
                     progressBar.setVisibility(View.GONE);
                     offlineView.setVisibility(View.VISIBLE);
                     if (getActivity() != null) {
-                        final OfflineView offlineView2 = new OfflineView(BillionaireProfileFragment.this, getActivity());
-                        offlineView.addView(offlineView2);
-                        offlineView2.offlineButton.setOnClickListener(new View.OnClickListener() {
+                        final OfflineView offline = new OfflineView(BillionaireProfileFragment.this, getActivity());
+                        offlineView.addView(offline);
+                        offline.offlineButton.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
                                 // The offline view is removed before retrying, so a repeated
                                 // failure adds one new offline view instead of stacking them.
-                                offlineView.removeView(offlineView2);
-                                offlineView2.setVisibility(View.GONE);
+                                offlineView.removeView(offline);
+                                offline.setVisibility(View.GONE);
                                 progressBar.setVisibility(View.VISIBLE);
                                 loadFund(fundId);
                             }
