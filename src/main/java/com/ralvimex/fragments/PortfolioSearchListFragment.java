@@ -45,7 +45,7 @@ public class PortfolioSearchListFragment extends Fragment {
     private Context context;
     private BaseActivity activity;
     private ListView listView;
-    private Typeface tf, tf2;
+    private Typeface robotoRegular, robotoLight;
     private PortfolioSearchAdapter adapter;
     private View rootView;
 
@@ -81,8 +81,8 @@ public class PortfolioSearchListFragment extends Fragment {
         progressBar = (ProgressBar) rootView.findViewById(R.id.loading);
         progressBar.setVisibility(View.GONE);
 
-        tf = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Regular.ttf");
-        tf2 = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Light.ttf");
+        robotoRegular = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Regular.ttf");
+        robotoLight = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Light.ttf");
 
         listView = (ListView) rootView.findViewById(R.id.portfolios_fragment_list);
         portfolioNameView = (TextView) rootView.findViewById(R.id.portfolio_name_name);
@@ -91,7 +91,7 @@ public class PortfolioSearchListFragment extends Fragment {
 
         this.container = (LinearLayout) rootView.findViewById(R.id.portfolio_container);
 
-        portfolioNameView.setTypeface(tf);
+        portfolioNameView.setTypeface(robotoRegular);
 
         headerLayout.setVisibility(View.GONE);
 
@@ -173,9 +173,8 @@ public class PortfolioSearchListFragment extends Fragment {
                             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                                 @Override
                                 public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                                    // Passes the portfolio's id and name, not the list index, even
-                                    // though the parameter is named position.
-                                    removeWatchlist(adapter.getItem(i).getId(), adapter.getItem(i).getName());
+                                    // Passes the portfolio's id and name, not the list index.
+                                    addWatchlist(adapter.getItem(i).getId(), adapter.getItem(i).getName());
 
                                 }
                             });
@@ -196,10 +195,10 @@ public class PortfolioSearchListFragment extends Fragment {
     }
 
     /**
-     * position carries the portfolio id from the clicked row.
+     * Saves the clicked row's portfolio as a watchlist entry.
      */
-    public void removeWatchlist(int position, String value) {
-        WatchlistTask task = new WatchlistTask(position, value);
+    public void addWatchlist(int portfolioId, String name) {
+        WatchlistTask task = new WatchlistTask(portfolioId, name);
         task.execute();
     }
 
