@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -189,7 +190,6 @@ public class BillionaireProfileFragment extends BaseFragment {
                                 // requests later, needs the holdings count.
                                 itemCount = (fundResults.getReport().getItems().size());
 
-                                String timeValue = fundResults.getReport().getDate();
                                 boolean dateExists = false;
 
                                 // Stays empty when the report has no date. dateExists then keeps
@@ -264,7 +264,6 @@ public class BillionaireProfileFragment extends BaseFragment {
                                                 // "2016-03-05" becomes the month name followed by "
                                                 // 5, 2016", with the day not zero-padded.
                                                 String month = cal.getDisplayName(Calendar.MONTH, Calendar.LONG, AppUtils.getAppLocale(false));
-                                                SimpleDateFormat month_date = new SimpleDateFormat("MMMM dd, yyyy");
                                                 String asOfDate = month + " " + cal.get(Calendar.DAY_OF_MONTH) + ", " + cal.get(Calendar.YEAR);
 
                                                 // Upper-cases the first character, since some
@@ -273,7 +272,7 @@ public class BillionaireProfileFragment extends BaseFragment {
                                                 // Added as a header only after prices update, so it
                                                 // sits below the chart and holdings headers added
                                                 // earlier.
-                                                listView.addHeaderView(new AsOfView(getActivity(), getString(R.string.as_of) + " " + asOfDate, Integer.valueOf(3), 0));
+                                                listView.addHeaderView(new AsOfView(getActivity(), getString(R.string.as_of) + " " + asOfDate, Gravity.LEFT, 0));
                                             }
 
                                             listView.addHeaderView(new TitleView(BillionaireProfileFragment.this, getActivity(), getActivity().getString(R.string.related_news)));
@@ -516,7 +515,6 @@ public class BillionaireProfileFragment extends BaseFragment {
         // falls through to the default handling.
         if (UserSession.getAppStatus() != 0) {
             if (id == R.id.menu_follow) {
-                int launcherIcon = R.drawable.ic_launcher;
                 DatabaseHelper dbHelper;
 
                 // following mirrors the database state read when the fund loaded, and is flipped

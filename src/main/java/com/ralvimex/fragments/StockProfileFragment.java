@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -250,7 +251,7 @@ public class StockProfileFragment extends BaseFragment {
 									// With no funds the empty table is still shown, followed by a
 									// notice aligned to the table's first column width.
 									if (securityList.get(0).getFund().size() <= 0) {
-										AsOfView asOfView = new AsOfView(getActivity(), getString(R.string.no_billionaire_own_stock), 17, table.getWidthFirst());
+										AsOfView asOfView = new AsOfView(getActivity(), getString(R.string.no_billionaire_own_stock), Gravity.CENTER, table.getWidthFirst());
 										listView.addHeaderView(asOfView);
 									}
 								}
@@ -276,7 +277,7 @@ public class StockProfileFragment extends BaseFragment {
 									FundTable table = new FundTable(getActivity(), securityList.get(0).getFund());
 									listView.addHeaderView(table);
 									if (securityList.get(0).getFund().size() <= 0) {
-										AsOfView asOfView = new AsOfView(getActivity(), getString(R.string.no_billionaire_own_stock), 17, table.getWidthFirst());
+										AsOfView asOfView = new AsOfView(getActivity(), getString(R.string.no_billionaire_own_stock), Gravity.CENTER, table.getWidthFirst());
 										listView.addHeaderView(asOfView);
 									}
 								}
@@ -367,8 +368,8 @@ public class StockProfileFragment extends BaseFragment {
 					}
 					swipeRefreshLayout.setEnabled(false);
 					if (getActivity() != null) {
-						Typeface font_regular = Typeface.createFromAsset(getContext().getAssets(), "fonts/Roboto-Light.ttf");
-						emptyText.setTypeface(font_regular);
+						Typeface font_light = Typeface.createFromAsset(getContext().getAssets(), "fonts/Roboto-Light.ttf");
+						emptyText.setTypeface(font_light);
 						emptyText.setVisibility(View.VISIBLE);
 						if (ticker != null) {
 							Security noSecurity = new Security();
@@ -584,7 +585,7 @@ public class StockProfileFragment extends BaseFragment {
 								aboutView.aboutButtonBackground.setBackgroundColor(getActivity().getResources().getColor(R.color.byte_blue_line));		
 								// setBackground exists only from API 16, so older versions use
 								// setBackgroundDrawable.
-								if (Build.VERSION.SDK_INT < 16) {
+								if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 									aboutView.aboutImage.setBackgroundDrawable(getActivity().getResources().getDrawable(R.drawable.ralvimex_white_icon));
 								} else {
 									aboutView.aboutImage.setBackground(getActivity().getResources().getDrawable(R.drawable.ralvimex_white_icon));
@@ -687,7 +688,6 @@ public class StockProfileFragment extends BaseFragment {
 				showOverflowMenu(getView());
 			} else if (id == R.id.menu_follow) {
 				
-		        int imageResourceId = R.drawable.ic_launcher;
 		        // Unfollowing removes the row by numeric id (the watchlist's, for a security known
 		        // only by ticker) and switches item 0 back to the follow icon.
 		        if (following) {
