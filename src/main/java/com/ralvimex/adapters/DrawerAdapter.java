@@ -83,7 +83,7 @@ public class DrawerAdapter extends RecyclerView.Adapter<DrawerAdapter.DrawerView
     }
 
     private boolean isHeader(int pos) {
-        return (pos == 0) ? true : false;
+        return pos == 0;
     }
 
     public DrawerViewHolder createHolder(ViewGroup parent, int viewType) {
@@ -109,19 +109,19 @@ public class DrawerAdapter extends RecyclerView.Adapter<DrawerAdapter.DrawerView
         if (context instanceof MainActivity) {
             MainActivity activity = (MainActivity) context;
             if (holder.kind == 1 || holder.kind == 2) {
-                Integer index = Integer.valueOf(pos - 1);
-                Boolean index2 = Boolean.valueOf(this.checked[(pos - 1)]);
-                holder.check.setChecked(index2.booleanValue());
-                holder.title.setText(this.titles[index.intValue()]);
+                int index = pos - 1;
+                boolean isChecked = this.checked[(pos - 1)];
+                holder.check.setChecked(isChecked);
+                holder.title.setText(this.titles[index]);
                 // Positions 7, 14 and 15 keep the normal icon and grey title even when checked.
-                if ((index2.booleanValue()) && (pos != 14) && (pos != 15) && (pos != 7)) {
-                    holder.icon.setImageResource(this.selectedIcons[index.intValue()]);
+                if ((isChecked) && (pos != 14) && (pos != 15) && (pos != 7)) {
+                    holder.icon.setImageResource(this.selectedIcons[index]);
                     holder.title.setTextColor(ContextCompat.getColor(this.context, R.color.drawerSelectedItem));
                 } else {
-                    holder.icon.setImageResource(this.icons[index.intValue()]);
+                    holder.icon.setImageResource(this.icons[index]);
                     holder.title.setTextColor(ContextCompat.getColor(this.context, R.color.standard_dark_gray));
                 }
-                holder.extra.setText(this.extras[index.intValue()]);
+                holder.extra.setText(this.extras[index]);
                 // Only position 14 shows its extra text, and only while there are unread items.
                 // INVISIBLE keeps the slot's space in the row.
                 if ((pos == 14) && (activity.unreadCount > 0)) {
@@ -170,12 +170,12 @@ public class DrawerAdapter extends RecyclerView.Adapter<DrawerAdapter.DrawerView
         public CheckBox check;
         int kind;
 
-        public DrawerViewHolder(View itemView, int types) {
+        public DrawerViewHolder(View itemView, int viewType) {
             super(itemView);
             // The cast holds because the view was inflated with the RecyclerView as parent, which
             // gives it RecyclerView.LayoutParams.
-            RecyclerView.LayoutParams params1 = (RecyclerView.LayoutParams) itemView.getLayoutParams();
-            if (types == 3){
+            RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) itemView.getLayoutParams();
+            if (viewType == 3){
                 // Hidden row: collapsed to zero size and not clickable
                 title = (TextView) itemView.findViewById(R.id.drawer_item_description);
                 extra = (TextView) itemView.findViewById(R.id.drawer_item_extra);
@@ -185,9 +185,9 @@ public class DrawerAdapter extends RecyclerView.Adapter<DrawerAdapter.DrawerView
                 kind = 2;
 
                 itemView.setVisibility(View.INVISIBLE);
-                params1.height = 0;
-                params1.width = 0;
-            }else if (types == 1) {
+                params.height = 0;
+                params.width = 0;
+            }else if (viewType == 1) {
 
                 title = (TextView) itemView.findViewById(R.id.drawer_item_description);
                 extra = (TextView) itemView.findViewById(R.id.drawer_item_extra);
