@@ -11,8 +11,8 @@ public class DisclaimerPagerAdapter extends FragmentStatePagerAdapter {
     CharSequence titles[];
     int count;
 
-    public DisclaimerPagerAdapter(FragmentManager frgmanger, CharSequence[] titles, int count) {
-        super(frgmanger);
+    public DisclaimerPagerAdapter(FragmentManager fragmentManager, CharSequence[] titles, int count) {
+        super(fragmentManager);
         this.titles = titles;
         this.count = count;
     }

@@ -42,7 +42,7 @@ public class HomeCardPagerAdapter extends PagerAdapter {
     @Override
     public float getPageWidth(int position) {
         // Each page takes 85% of the pager width, leaving 15% for a slice of the next card.
-        return (float) 0.85;
+        return 0.85f;
     }
 
     /**
@@ -165,17 +165,17 @@ public class HomeCardPagerAdapter extends PagerAdapter {
                 last_name = parts[1];
             }
 
-            String string_day = "";
+            String actionWord = "";
             // Actions 0 and 1 both read as bought; any other value reads as sold.
             if (cards.get(position).getAction() == 0 || cards.get(position).getAction() == 1) {
-                string_day = context.getString(R.string.bought).toUpperCase();
+                actionWord = context.getString(R.string.bought).toUpperCase();
             } else {
-                string_day = context.getString(R.string.sold).toUpperCase();
+                actionWord = context.getString(R.string.sold).toUpperCase();
             }
 
             // Builds a header such as "B BOUGHT XYZ" from the name "A B" and the ticker "xyz",
             // using the localized bought/sold word.
-            recent_action.setText(last_name.toUpperCase() + " " + string_day + " " + cards.get(position).getSecurity().getTicker().toUpperCase());
+            recent_action.setText(last_name.toUpperCase() + " " + actionWord + " " + cards.get(position).getSecurity().getTicker().toUpperCase());
 
             TextView recent_date = view.findViewById(R.id.recent_date);
             recent_date.setTypeface(roboto_regular);

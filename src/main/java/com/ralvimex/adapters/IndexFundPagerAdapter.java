@@ -28,16 +28,16 @@ public class IndexFundPagerAdapter extends PagerAdapter {
     private final Context context;
     private double threshold;
 
-    public IndexFundPagerAdapter(Context c, ArrayList<Fund> funds, double divideBy) {
+    public IndexFundPagerAdapter(Context c, ArrayList<Fund> funds, double threshold) {
         this.funds = funds;
         this.context = c;
-        this.threshold = divideBy;
+        this.threshold = threshold;
     }
 
     @Override
     public float getPageWidth(int position) {
         // Each page takes 85% of the pager width so the next card shows at the edge.
-        return (float) 0.85;
+        return 0.85f;
     }
 
     @Override
