@@ -210,7 +210,6 @@ public class RecentTransactionAdapter  extends ArrayAdapter<RecentTransaction> {
         }
 
         String status_string = "";
-        int action = this.transactions.get(position).getAction();
 
         // Actions 0 and 1 are purchases, anything else is a sale
         if (this.transactions.get(position).getAction() != 0 && this.transactions.get(position).getAction() != 1) {

@@ -51,7 +51,6 @@ public class SecuritySearchAdapter extends ArrayAdapter<Security> {
         this.securities = securities;
         this.context = context;
         this.layoutResId = textViewResourceId ;
-        this.itemCount = itemCount;
         this.fragment = fragment;
         this.portfolioMode = false;
         this.alertMode = alertMode;
@@ -73,7 +72,6 @@ public class SecuritySearchAdapter extends ArrayAdapter<Security> {
         this.securities = securities;
         this.context = context;
         this.layoutResId = textViewResourceId ;
-        this.itemCount = itemCount;
         this.fragment = fragment;
         this.portfolioMode = portfolioMode;
         this.alertMode = alertMode;
