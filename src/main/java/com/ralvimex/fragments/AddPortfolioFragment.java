@@ -110,18 +110,18 @@ public class AddPortfolioFragment extends Fragment {
 
                    // Show the naming hint once, just below the input field
                    if(!UserSession.hasShowedNewPortMsg(context)){
-                       int xx = 0;
-                       int yy = 0;
+                       int x = 0;
+                       int y = 0;
 
                        int[] location = new int[2];
                        portfolioIdInput.getLocationOnScreen(location);
 
-                       xx = location[0];
+                       x = location[0];
                        // The tooltip sits 80 px below the input's top edge. For example, an input
                        // at y=300 puts it at y=380.
-                       yy = location[1]+80;
+                       y = location[1]+80;
 
-                       toolTip = new ToolTip(context, getString(R.string.name_your_port) , R.layout.tool_tip_layout, 0, xx, yy);
+                       toolTip = new ToolTip(context, getString(R.string.name_your_port) , R.layout.tool_tip_layout, 0, x, y);
                        toolTip.show(rootLayout);
                        // The flag is persisted, so the hint is shown only once across sessions.
                        UserSession.setHasShowedNewPortMsg(context, true);

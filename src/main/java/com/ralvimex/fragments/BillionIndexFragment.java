@@ -68,7 +68,7 @@ public class BillionIndexFragment extends BaseFragment {
     private MoreNewsFooterView moreNewsView;
     private BaseActivity actionBarHost;
     private HoldingsHeaderAdapter holdingsHeader;
-    private int refreshCount2=0;
+    private int pullCount=0;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -132,11 +132,11 @@ public class BillionIndexFragment extends BaseFragment {
                 if(swipeRefresh.isRefreshing()){
                     // The counter is cleared only by the delayed task below. Until then, every
                     // pull made while isRefreshing() is true pushes it further past 1.
-                    refreshCount2 = refreshCount2+1;
+                    pullCount = pullCount+1;
                 }
                 // From the second counted pull on, the spinner is just stopped and nothing is
                 // reloaded.
-                if(refreshCount2>1){
+                if(pullCount>1){
                     swipeRefresh.setRefreshing(false);
 
                 }else
@@ -183,7 +183,7 @@ public class BillionIndexFragment extends BaseFragment {
                                     // The counter is reset only while the fragment is attached, so
                                     // pulls are only ignored until this task runs under that
                                     // condition.
-                                    refreshCount2 = 0;
+                                    pullCount = 0;
                                 }
                             }
                         }, 5000);
@@ -202,7 +202,7 @@ public class BillionIndexFragment extends BaseFragment {
                                     if (actionBarHost.getSupportActionBar() != null) {
                                         actionBarHost.getSupportActionBar().setTitle(getString(R.string.ibln_ralvimex_index));
                                     }
-                                    refreshCount2 = 0;
+                                    pullCount = 0;
                                 }
                             }
                         }, 5000);

@@ -99,9 +99,9 @@ public class SearchFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         final View rootView = inflater.inflate(R.layout.fragment_search, container, false);
-        InputMethodManager imm1 = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+        InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         // Forces the keyboard open as soon as the view is created. onPause hides it again.
-        imm1.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
+        imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
 
 
         //Get action bar height
@@ -115,12 +115,12 @@ public class SearchFragment extends Fragment {
         }
 
 
-        LinearLayout.LayoutParams parms = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, actionBarHeight);
 
 
         RelativeLayout searchBox = (RelativeLayout) rootView.findViewById(R.id.search_box);
-        searchBox.setLayoutParams(parms);
+        searchBox.setLayoutParams(params);
 
         listView = (ListView) rootView.findViewById(R.id.index_fragment_list);
         progressBar = (ProgressBar) rootView.findViewById(R.id.loading);
@@ -131,10 +131,10 @@ public class SearchFragment extends Fragment {
 
         // This extra selects which adapter constructor is used. The same choice is repeated for
         // every search result.
-        boolean isFromIndex = getActivity().getIntent().getBooleanExtra(EditPortfolioActivity.GET_RESULT_EXTRA, false);
-        if (isFromIndex) {
+        boolean portfolioMode = getActivity().getIntent().getBooleanExtra(EditPortfolioActivity.GET_RESULT_EXTRA, false);
+        if (portfolioMode) {
             adapter = new SecuritySearchAdapter(getActivity(), R.layout.tem_search, securities, this,
-                    isFromIndex, searchActivity.portfolioData);
+                    portfolioMode, searchActivity.portfolioData);
         } else {
             adapter = new SecuritySearchAdapter(getActivity(), R.layout.tem_search, securities, this,
                     searchActivity.portfolioData);
@@ -186,10 +186,10 @@ public class SearchFragment extends Fragment {
                                 // Empties the old adapter before it is replaced.
                                 adapter.clear();
 
-                                boolean isFromIndex = getActivity().getIntent().getBooleanExtra(EditPortfolioActivity.GET_RESULT_EXTRA, false);
-                                if (isFromIndex) {
+                                boolean portfolioMode = getActivity().getIntent().getBooleanExtra(EditPortfolioActivity.GET_RESULT_EXTRA, false);
+                                if (portfolioMode) {
                                     adapter = new SecuritySearchAdapter(getActivity(), R.layout.tem_search, data, SearchFragment.this,
-                                            isFromIndex, searchActivity.portfolioData);
+                                            portfolioMode, searchActivity.portfolioData);
                                 } else {
                                     adapter = new SecuritySearchAdapter(getActivity(), R.layout.tem_search, data, SearchFragment.this,
                                             searchActivity.portfolioData);

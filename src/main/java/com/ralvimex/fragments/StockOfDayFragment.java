@@ -81,13 +81,13 @@ public class StockOfDayFragment extends BaseFragment {
         });
     }
 
-    public void showStocks(ArrayList<StockDay> mObject) {
+    public void showStocks(ArrayList<StockDay> stocks) {
         // Each pass replaces the adapter, so only the last pass stays. For 5 stocks, the list ends
         // with the adapter whose item count was set to 5. An empty result never enters the loop,
         // so the progress bar stays visible.
-        for (int i = 0; i < mObject.size(); i++) {
+        for (int i = 0; i < stocks.size(); i++) {
             if (getActivity() != null) {
-                adapter = new StockDayAdapter2(getActivity(), R.layout.item_stock_day, mObject, 0);
+                adapter = new StockDayAdapter2(getActivity(), R.layout.item_stock_day, stocks, 0);
                 listView.setAdapter(adapter);
                 adapter.setItemCount(i + 1);
                 progressBar.setVisibility(View.GONE);

@@ -119,13 +119,13 @@ public class WatchlistFragment extends BaseFragment {
 		databaseHelper.getUser();
 		if (UserSession.signedIn) {
 			// Extra entry marked with id -2
-			Watchlist watchList2 = new Watchlist();
-			watchList2.setId(-2);
+			Watchlist addPortfolioRow = new Watchlist();
+			addPortfolioRow.setId(-2);
 			// Entries whose id equals headerId are skipped by the fetch loop and by the callbacks
 			// below. headerId is only written here, so when signed out it keeps its earlier value,
 			// which is 0 on a new fragment.
 			headerId= -2;
-			watchlists.add(watchList2);
+			watchlists.add(addPortfolioRow);
 		}else{
 			// Without a session, portfolio entries (type 3) are left out
 			ArrayList<Watchlist> tempWatchlist = new ArrayList<Watchlist>();
