@@ -87,8 +87,6 @@ public class HomeCardPagerAdapter extends PagerAdapter {
             FunctionDates function = new FunctionDates();
             String dateOut = function.getStringDate(scheduled_dt);
 
-            scheduled_dt.isBefore(scheduled_dt);
-
             TextView recent_action = view.findViewById(R.id.recent_action);
             recent_action.setTypeface(roboto_regular);
 
@@ -221,8 +219,6 @@ public class HomeCardPagerAdapter extends PagerAdapter {
 
             FunctionDates function = new FunctionDates();
             String dateOut = function.getStringDate(scheduled_dt);
-
-            scheduled_dt.isBefore(scheduled_dt);
 
             LinearLayout back_header = view.findViewById(R.id.back_header);
             back_header.setBackgroundColor(context.getResources().getColor(R.color.greenbutton));

@@ -70,8 +70,7 @@ public class BillionaireListFragment extends BaseFragment {
         }
 
 		listView = (ListView) view.findViewById(R.id.recent_fragment_list);
-		LayoutInflater layoutInflater = (LayoutInflater) inflater;
-		View headerView = layoutInflater.inflate(R.layout.header_billionaire_list, null);
+		View headerView = inflater.inflate(R.layout.header_billionaire_list, null);
 		// The header is added here, before any adapter is set. The adapter arrives later in
 		// loadFunds's callback.
 		listView.addHeaderView(headerView);

@@ -3,7 +3,6 @@ package com.ralvimex.fragments;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
-import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -78,7 +77,6 @@ public class RecentTransactionFragment extends BaseFragment {
         offlineView = (LinearLayout) rootView.findViewById(R.id.offline_view);
         offlineView.setVisibility(View.GONE);
 
-        DisplayMetrics metrics = getResources().getDisplayMetrics();
 
 
         listView = (ListView) rootView.findViewById(R.id.recent_fragment_list);

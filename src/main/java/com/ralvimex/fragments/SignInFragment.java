@@ -131,7 +131,6 @@ public class SignInFragment extends BaseFragment {
         dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
-                getActivity();
                 getActivity().finish();
             }
         });
