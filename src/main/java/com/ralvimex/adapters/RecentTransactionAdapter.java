@@ -179,13 +179,13 @@ public class RecentTransactionAdapter  extends ArrayAdapter<RecentTransaction> {
 
         // Capitalises the first letter of the label. This requires getStringDate to return a
         // non-empty string.
-        String primaryCharactertThreeMonthAgo = threeMonthAgoFormated.substring(0,1).toUpperCase();
+        String firstCharThreeMonthAgo = threeMonthAgoFormated.substring(0,1).toUpperCase();
 
-        view_holder.yesterdayGraphLabel.setText(primaryCharactertThreeMonthAgo + threeMonthAgoFormated.substring(1,threeMonthAgoFormated.length()));
+        view_holder.yesterdayGraphLabel.setText(firstCharThreeMonthAgo + threeMonthAgoFormated.substring(1,threeMonthAgoFormated.length()));
 
-        String primaryCharactertToday = todayFormated.substring(0,1).toUpperCase();
+        String firstCharToday = todayFormated.substring(0,1).toUpperCase();
 
-        view_holder.todayGraphLabel.setText(primaryCharactertToday+ todayFormated.substring(1,todayFormated.length()) );
+        view_holder.todayGraphLabel.setText(firstCharToday+ todayFormated.substring(1,todayFormated.length()) );
 
         DateTime publish_date = new DateTime(this.transactions.get(position).getPublished_date());
 

@@ -16,7 +16,7 @@ import com.ralvimex.ui.BaseFragment;
 import com.ralvimex.views.SlidingTabLayout;
 
 /**
- * Two-tab disclaimer screen. The tab titles come from Titles and the pages come from
+ * Two-tab disclaimer screen. The tab titles come from titles and the pages come from
  * DisclaimerPagerAdapter.
  */
 public class DisclaimersFragment extends BaseFragment {
@@ -27,7 +27,7 @@ public class DisclaimersFragment extends BaseFragment {
 	private Context context;
 	private BaseActivity activity;
 	/**
-	 * Must equal the number of entries in Titles, currently two.
+	 * Must equal the number of entries in titles, currently two.
 	 */
 	int pageCount = 2;
 
@@ -36,7 +36,7 @@ public class DisclaimersFragment extends BaseFragment {
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.layout_disclaimers, container, false);
        
-        CharSequence Titles[] = {getResources().getString(R.string.disclaimer_ib), getResources().getString(R.string.disclaimer_cimb)};
+        CharSequence titles[] = {getResources().getString(R.string.disclaimer_ib), getResources().getString(R.string.disclaimer_cimb)};
 
         // activity is set in onAttach, which runs before onCreateView.
         if (activity.getSupportActionBar() != null){
@@ -49,7 +49,7 @@ public class DisclaimersFragment extends BaseFragment {
         }
          
         // Initiate the adapter and instantiate in ViewPager
-        adapter =  new DisclaimerPagerAdapter(getChildFragmentManager(),Titles,pageCount);
+        adapter =  new DisclaimerPagerAdapter(getChildFragmentManager(),titles,pageCount);
 
         // Assigning ViewPager View and setting the adapter
         pager = (ViewPager) view.findViewById(R.id.pager);
