@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -62,7 +63,7 @@ public class BillionaireProfileFragment extends BaseFragment {
     private ListView listView;
     private LinearLayout offlineView;
     private NewsAdapter newsAdapter;
-    private Context context3;
+    private Context context;
     private com.google.android.gms.analytics.Tracker tracker;
     private boolean following;
     private int itemCount;
@@ -79,7 +80,7 @@ public class BillionaireProfileFragment extends BaseFragment {
         super.onAttach(activity);
         // Stored so click listeners and the database helper can use the activity without calling
         // getActivity().
-        context3 = activity;
+        context = activity;
         // The host must be a BaseActivity, or the cast throws ClassCastException.
         hostActivity = (BaseActivity) getActivity();
         // Needed for onCreateOptionsMenu to run and supply the follow item.
@@ -175,37 +176,36 @@ public class BillionaireProfileFragment extends BaseFragment {
                 //section headers
                 ApiRequests.fetchFundCards(fundId, getActivity(), new ResultCallback<ArrayList<HomeCards>>() {
                     @Override
-                    public void onSuccess(ArrayList<HomeCards> result2) {
+                    public void onSuccess(ArrayList<HomeCards> cards) {
 
                         // Carries the cards into the header view built once the report arrives.
                         ObjectHeader header = new ObjectHeader();
-                        header.setHomeCard(result2);
+                        header.setHomeCard(cards);
 
                         ApiRequests.fetchReport(fundId, reportId, getActivity(), new ResultCallback<FundResults>() {
                             @Override
-                            public void onSuccess(FundResults result3) {
+                            public void onSuccess(FundResults fundResults) {
 
                                 // Kept in a field because the fundamentals callback, several
                                 // requests later, needs the holdings count.
-                                itemCount = (result3.getReport().getItems().size());
+                                itemCount = (fundResults.getReport().getItems().size());
 
-                                String timeValue = result3.getReport().getDate();
                                 boolean dateExists = false;
 
                                 // Stays empty when the report has no date. dateExists then keeps
                                 // the as-of header from being added.
                                 String as_of_date = "";
-                                if (result3.getReport() != null && result3.getReport().getDate() != null) {
-                                    as_of_date = result3.getReport().getDate();
+                                if (fundResults.getReport() != null && fundResults.getReport().getDate() != null) {
+                                    as_of_date = fundResults.getReport().getDate();
                                     dateExists = true;
                                 }
 
                                 // Sorts the report's own list in place, so the first five entries
                                 // taken below follow ItemPercentageComparator's order. The
                                 // holdings header and price updater receive the sorted list too.
-                                Collections.sort(result3.getReport().getItems(), new ItemPercentageComparator());
-                                ArrayList<Item> items = result3.getReport().getItems();
-                                result3.getTickerList();
+                                Collections.sort(fundResults.getReport().getItems(), new ItemPercentageComparator());
+                                ArrayList<Item> items = fundResults.getReport().getItems();
+                                fundResults.getTickerList();
 
                                 tickers.clear();
                                 // Takes at most five tickers. A report with fewer items yields
@@ -221,27 +221,27 @@ public class BillionaireProfileFragment extends BaseFragment {
                                     if(AppUtils.isRegionalPackage(getContext())) {
                                         ichartString = tickerQuery();
                                     }
-                                    BillionaireHeaderView footerView = new BillionaireHeaderView(BillionaireProfileFragment.this, getActivity(), header, fundId, thumbnail, ichartString);
-                                    listView.addHeaderView(footerView);
+                                    BillionaireHeaderView billionaireHeader = new BillionaireHeaderView(BillionaireProfileFragment.this, getActivity(), header, fundId, thumbnail, ichartString);
+                                    listView.addHeaderView(billionaireHeader);
                                 }
 
-                                ItemsHeaderView footerView2 = null;
+                                ItemsHeaderView itemsHeader = null;
 
                                 if (getActivity() != null) {
                                     //section holdings
-                                    footerView2 = new ItemsHeaderView(getActivity(), items);
-                                    listView.addHeaderView(footerView2);
+                                    itemsHeader = new ItemsHeaderView(getActivity(), items);
+                                    listView.addHeaderView(itemsHeader);
                                 }
 
                                 // Final copies so the anonymous update callback can read the
                                 // header, the date flag and the date string.
-                                final ItemsHeaderView itemsHeaderRef = footerView2;
+                                final ItemsHeaderView itemsHeaderRef = itemsHeader;
                                 final boolean dateAvailable = dateExists;
                                 final String dateString = as_of_date;
                                 // The price updater works on the same sorted items. When it
                                 // finishes, the holdings header is redrawn from that list, and the
                                 // as-of and related-news headers are appended.
-                                ItemPriceUpdater tickerTask = new ItemPriceUpdater(getActivity(), result3.getTickerList(), items, new ItemPriceUpdater.UpdateCallback() {
+                                ItemPriceUpdater tickerTask = new ItemPriceUpdater(getActivity(), fundResults.getTickerList(), items, new ItemPriceUpdater.UpdateCallback() {
                                     @Override
                                     public void onUpdated() {
                                         if (getActivity() != null) {
@@ -264,7 +264,6 @@ public class BillionaireProfileFragment extends BaseFragment {
                                                 // "2016-03-05" becomes the month name followed by "
                                                 // 5, 2016", with the day not zero-padded.
                                                 String month = cal.getDisplayName(Calendar.MONTH, Calendar.LONG, AppUtils.getAppLocale(false));
-                                                SimpleDateFormat month_date = new SimpleDateFormat("MMMM dd, yyyy");
                                                 String asOfDate = month + " " + cal.get(Calendar.DAY_OF_MONTH) + ", " + cal.get(Calendar.YEAR);
 
                                                 // Upper-cases the first character, since some
@@ -273,7 +272,7 @@ public class BillionaireProfileFragment extends BaseFragment {
                                                 // Added as a header only after prices update, so it
                                                 // sits below the chart and holdings headers added
                                                 // earlier.
-                                                listView.addHeaderView(new AsOfView(getActivity(), getString(R.string.as_of) + " " + asOfDate, Integer.valueOf(3), 0));
+                                                listView.addHeaderView(new AsOfView(getActivity(), getString(R.string.as_of) + " " + asOfDate, Gravity.LEFT, 0));
                                             }
 
                                             listView.addHeaderView(new TitleView(BillionaireProfileFragment.this, getActivity(), getActivity().getString(R.string.related_news)));
@@ -307,15 +306,15 @@ public class BillionaireProfileFragment extends BaseFragment {
                                                             // rather than a flag. Text equal to the upper-cased
                                                             // more_news string means the list is collapsed to 5
                                                             // rows.
-                                                            if (moreNewsFooter.button.getText().equals(context3.getString(R.string.more_news).toUpperCase())) {
+                                                            if (moreNewsFooter.button.getText().equals(context.getString(R.string.more_news).toUpperCase())) {
                                                                 newsAdapter.setCount(news.size());
                                                                 newsAdapter.notifyDataSetChanged();
-                                                                moreNewsFooter.button.setText(context3.getString(R.string.less_news).toUpperCase());
+                                                                moreNewsFooter.button.setText(context.getString(R.string.less_news).toUpperCase());
                                                             } else {
                                                                 if (news.size() > 5) {
                                                                     newsAdapter.setCount(5);
                                                                     newsAdapter.notifyDataSetChanged();
-                                                                    moreNewsFooter.button.setText(context3.getString(R.string.more_news).toUpperCase());
+                                                                    moreNewsFooter.button.setText(context.getString(R.string.more_news).toUpperCase());
                                                                 }
                                                             }
                                                         }
@@ -445,7 +444,7 @@ public class BillionaireProfileFragment extends BaseFragment {
                             }
                         });
 
-                        DatabaseHelper dbHelper = new DatabaseHelper(context3, 3);
+                        DatabaseHelper dbHelper = new DatabaseHelper(context, 3);
                         // fundId must parse as an integer, otherwise Integer.valueOf throws
                         // NumberFormatException. The watchlist lookup decides which icon the
                         // follow item starts with.
@@ -455,11 +454,11 @@ public class BillionaireProfileFragment extends BaseFragment {
                         if (menu != null && menu.hasVisibleItems()) {
                             if (following) {
                                 if (getActivity() != null) {
-                                    menu.getItem(0).setIcon(ContextCompat.getDrawable(context3, R.drawable.unfollow));
+                                    menu.getItem(0).setIcon(ContextCompat.getDrawable(context, R.drawable.unfollow));
                                 }
                             } else {
                                 if (getActivity() != null) {
-                                    menu.getItem(0).setIcon(ContextCompat.getDrawable(context3, R.drawable.follow));
+                                    menu.getItem(0).setIcon(ContextCompat.getDrawable(context, R.drawable.follow));
                                 }
                             }
                         }
@@ -479,15 +478,15 @@ public class BillionaireProfileFragment extends BaseFragment {
                     progressBar.setVisibility(View.GONE);
                     offlineView.setVisibility(View.VISIBLE);
                     if (getActivity() != null) {
-                        final OfflineView offlineView2 = new OfflineView(BillionaireProfileFragment.this, getActivity());
-                        offlineView.addView(offlineView2);
-                        offlineView2.offlineButton.setOnClickListener(new View.OnClickListener() {
+                        final OfflineView offline = new OfflineView(BillionaireProfileFragment.this, getActivity());
+                        offlineView.addView(offline);
+                        offline.offlineButton.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
                                 // The offline view is removed before retrying, so a repeated
                                 // failure adds one new offline view instead of stacking them.
-                                offlineView.removeView(offlineView2);
-                                offlineView2.setVisibility(View.GONE);
+                                offlineView.removeView(offline);
+                                offline.setVisibility(View.GONE);
                                 progressBar.setVisibility(View.VISIBLE);
                                 loadFund(fundId);
                             }
@@ -504,7 +503,7 @@ public class BillionaireProfileFragment extends BaseFragment {
         this.menu = menu;
         // The fund may have loaded before the menu was built.
         if (following) {
-            menu.getItem(0).setIcon(ContextCompat.getDrawable(context3, R.drawable.unfollow));
+            menu.getItem(0).setIcon(ContextCompat.getDrawable(context, R.drawable.unfollow));
         }
     }
 
@@ -516,7 +515,6 @@ public class BillionaireProfileFragment extends BaseFragment {
         // falls through to the default handling.
         if (UserSession.getAppStatus() != 0) {
             if (id == R.id.menu_follow) {
-                int launcherIcon = R.drawable.ic_launcher;
                 DatabaseHelper dbHelper;
 
                 // following mirrors the database state read when the fund loaded, and is flipped
@@ -524,7 +522,7 @@ public class BillionaireProfileFragment extends BaseFragment {
                 if (following) {
                     dbHelper = new DatabaseHelper(getActivity(), 3);
                     dbHelper.removeWatchlistById(Integer.valueOf(fundId));
-                    menu.getItem(0).setIcon(ContextCompat.getDrawable(context3, R.drawable.follow));
+                    menu.getItem(0).setIcon(ContextCompat.getDrawable(context, R.drawable.follow));
                     following = false;
                     if (watchlist != null) {
                         tracker.send(new com.google.android.gms.analytics.HitBuilders.EventBuilder()
@@ -534,7 +532,7 @@ public class BillionaireProfileFragment extends BaseFragment {
                     }
                 } else {
                     dbHelper = new DatabaseHelper(getActivity(), 3);
-                    menu.getItem(0).setIcon(ContextCompat.getDrawable(context3, R.drawable.unfollow));
+                    menu.getItem(0).setIcon(ContextCompat.getDrawable(context, R.drawable.unfollow));
                     following = true;
                     // The watchlist insert and the tracking event need the Watchlist built when
                     // the fund loaded. Before that, only the icon and flag change.

@@ -3,7 +3,6 @@ package com.ralvimex.fragments;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
-import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,7 +28,7 @@ import java.util.ArrayList;
  */
 public class RecentTransactionFragment extends BaseFragment {
 
-    private Context context5;
+    private Context context;
     private BaseActivity activity;
 
     private ListView listView;
@@ -47,7 +46,7 @@ public class RecentTransactionFragment extends BaseFragment {
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        this.context5 = activity;
+        this.context = activity;
         // The cast throws ClassCastException unless the host is a BaseActivity.
         this.activity = (BaseActivity) getActivity();
         setHasOptionsMenu(true);
@@ -78,7 +77,6 @@ public class RecentTransactionFragment extends BaseFragment {
         offlineView = (LinearLayout) rootView.findViewById(R.id.offline_view);
         offlineView.setVisibility(View.GONE);
 
-        DisplayMetrics metrics = getResources().getDisplayMetrics();
 
 
         listView = (ListView) rootView.findViewById(R.id.recent_fragment_list);

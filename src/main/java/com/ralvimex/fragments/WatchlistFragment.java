@@ -50,14 +50,14 @@ public class WatchlistFragment extends BaseFragment {
 	private BaseActivity activity;
 	private ProgressBar loadingBar;
 	private int headerId;
-	Context context16;
+	Context context;
 
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
 		// Saved here because onCreateView builds the header with this context, and onAttach always
 		// runs first.
-		context16 = activity;
+		context = activity;
 		setHasOptionsMenu(true);
 		// The host must be a BaseActivity; any other activity fails this cast.
 		this.activity= (BaseActivity)getActivity();
@@ -80,11 +80,11 @@ public class WatchlistFragment extends BaseFragment {
 		listView = (ListView) rootView
 				.findViewById(R.id.strategie__list);
 
-        header = new WatchlistHeaderView(WatchlistFragment.this, context16);
+        header = new WatchlistHeaderView(WatchlistFragment.this, context);
         // Added before any adapter is set, since older ListView versions accept headers only
         // before setAdapter.
         listView.addHeaderView(header);
-        header.gainValue.setText(context16.getString(R.string.daily_return));
+        header.gainValue.setText(context.getString(R.string.daily_return));
 
 		return rootView;
 	}
@@ -119,13 +119,13 @@ public class WatchlistFragment extends BaseFragment {
 		databaseHelper.getUser();
 		if (UserSession.signedIn) {
 			// Extra entry marked with id -2
-			Watchlist watchList2 = new Watchlist();
-			watchList2.setId(-2);
+			Watchlist addPortfolioRow = new Watchlist();
+			addPortfolioRow.setId(-2);
 			// Entries whose id equals headerId are skipped by the fetch loop and by the callbacks
 			// below. headerId is only written here, so when signed out it keeps its earlier value,
 			// which is 0 on a new fragment.
 			headerId= -2;
-			watchlists.add(watchList2);
+			watchlists.add(addPortfolioRow);
 		}else{
 			// Without a session, portfolio entries (type 3) are left out
 			ArrayList<Watchlist> tempWatchlist = new ArrayList<Watchlist>();
