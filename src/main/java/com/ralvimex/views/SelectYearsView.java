@@ -21,7 +21,7 @@ public class SelectYearsView extends LinearLayout {
         Typeface.createFromAsset(context.getAssets(), "fonts/Roboto-Regular.ttf");
         Typeface.createFromAsset(context.getAssets(), "fonts/Roboto-Light.ttf");
 
-        fiveYStockButton = (LinearLayout) root.findViewById(R.id.fivey_stock_button);
+        threeYStockButton = (LinearLayout) root.findViewById(R.id.fivey_stock_button);
         oneYStockButton = (LinearLayout) root.findViewById(R.id.oney_stock_button);
         sixMStockButton = (LinearLayout) root.findViewById(R.id.sixm_stock_button);
         threeMStockButton = (LinearLayout) root.findViewById(R.id.threem_stock_button);
@@ -38,7 +38,7 @@ public class SelectYearsView extends LinearLayout {
 
     }
 
-    public LinearLayout fiveYStockButton;
+    public LinearLayout threeYStockButton;
     public LinearLayout oneYStockButton;
     public LinearLayout sixMStockButton;
     public LinearLayout threeMStockButton;

@@ -164,10 +164,10 @@ public class StockHeaderView extends LinearLayout{
                         }
                     });
                     final SelectYearsView yearsView = new SelectYearsView(StockHeaderView.this, getContext(), 0);
-                    // fiveYStockButton is the button that selects "3y" (see bindPeriodButtons).
+                    // threeYStockButton is the button that selects "3y" (see bindPeriodButtons).
                     // This marks it and the 3y text as selected, to match the "3y" prices just
                     // charted.
-                    yearsView.fiveYStockButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.white_button_background));
+                    yearsView.threeYStockButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.white_button_background));
                     yearsView.threeYStockText.setTextColor(getResources().getColor(R.color.white));
                     headerThree.addView(yearsView);
                     headerFour.addView(pagerView);
@@ -205,17 +205,17 @@ public class StockHeaderView extends LinearLayout{
     /**
      * Wires the six period buttons. Each click stores its period in the period field, paints its
      * own button white with white text and the other five blue with graph_lines text, then
-     * reloads. fiveYStockButton selects "3y".
+     * reloads. threeYStockButton selects "3y".
      */
     private void bindPeriodButtons(final SelectYearsView yearsView, final Activity activity, final String ticker) {
-        yearsView.fiveYStockButton.setOnClickListener(new View.OnClickListener() {
+        yearsView.threeYStockButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // period must be set before loadPeriod is called, because loadPeriod is passed the
                 // field.
                 period = "3y";
                 yearsView.oneYStockButton.setBackground(getResources().getDrawable(R.drawable.blue_button_background));
-                yearsView.fiveYStockButton.setBackground(getResources().getDrawable(R.drawable.white_button_background));
+                yearsView.threeYStockButton.setBackground(getResources().getDrawable(R.drawable.white_button_background));
                 yearsView.threeMStockButton.setBackground(getResources().getDrawable(R.drawable.blue_button_background));
                 yearsView.oneMStockButton.setBackground(getResources().getDrawable(R.drawable.blue_button_background));
                 yearsView.sixMStockButton.setBackground(getResources().getDrawable(R.drawable.blue_button_background));
@@ -234,7 +234,7 @@ public class StockHeaderView extends LinearLayout{
             public void onClick(View v) {
                 period = "1y";
                 yearsView.oneYStockButton.setBackground(getResources().getDrawable(R.drawable.white_button_background));
-                yearsView.fiveYStockButton.setBackground(getResources().getDrawable(R.drawable.blue_button_background));
+                yearsView.threeYStockButton.setBackground(getResources().getDrawable(R.drawable.blue_button_background));
                 yearsView.threeMStockButton.setBackground(getResources().getDrawable(R.drawable.blue_button_background));
                 yearsView.oneMStockButton.setBackground(getResources().getDrawable(R.drawable.blue_button_background));
                 yearsView.sixMStockButton.setBackground(getResources().getDrawable(R.drawable.blue_button_background));
@@ -254,7 +254,7 @@ public class StockHeaderView extends LinearLayout{
                 period = "6m";
                 yearsView.sixMStockButton.setBackground(getResources().getDrawable(R.drawable.white_button_background));
                 yearsView.oneYStockButton.setBackground(getResources().getDrawable(R.drawable.blue_button_background));
-                yearsView.fiveYStockButton.setBackground(getResources().getDrawable(R.drawable.blue_button_background));
+                yearsView.threeYStockButton.setBackground(getResources().getDrawable(R.drawable.blue_button_background));
                 yearsView.threeMStockButton.setBackground(getResources().getDrawable(R.drawable.blue_button_background));
                 yearsView.oneMStockButton.setBackground(getResources().getDrawable(R.drawable.blue_button_background));
                 yearsView.oneWStockButton.setBackground(getResources().getDrawable(R.drawable.blue_button_background));
@@ -272,7 +272,7 @@ public class StockHeaderView extends LinearLayout{
             public void onClick(View v) {
                 period = "3m";
                 yearsView.oneYStockButton.setBackground(getResources().getDrawable(R.drawable.blue_button_background));
-                yearsView.fiveYStockButton.setBackground(getResources().getDrawable(R.drawable.blue_button_background));
+                yearsView.threeYStockButton.setBackground(getResources().getDrawable(R.drawable.blue_button_background));
                 yearsView.threeMStockButton.setBackground(getResources().getDrawable(R.drawable.white_button_background));
                 yearsView.oneMStockButton.setBackground(getResources().getDrawable(R.drawable.blue_button_background));
                 yearsView.sixMStockButton.setBackground(getResources().getDrawable(R.drawable.blue_button_background));
@@ -291,7 +291,7 @@ public class StockHeaderView extends LinearLayout{
             public void onClick(View v) {
                 period = "1m";
                 yearsView.oneYStockButton.setBackground(getResources().getDrawable(R.drawable.blue_button_background));
-                yearsView.fiveYStockButton.setBackground(getResources().getDrawable(R.drawable.blue_button_background));
+                yearsView.threeYStockButton.setBackground(getResources().getDrawable(R.drawable.blue_button_background));
                 yearsView.threeMStockButton.setBackground(getResources().getDrawable(R.drawable.blue_button_background));
                 yearsView.oneMStockButton.setBackground(getResources().getDrawable(R.drawable.white_button_background));
                 yearsView.sixMStockButton.setBackground(getResources().getDrawable(R.drawable.blue_button_background));
@@ -310,7 +310,7 @@ public class StockHeaderView extends LinearLayout{
             public void onClick(View v) {
                 period = "1w";
                 yearsView.oneYStockButton.setBackground(getResources().getDrawable(R.drawable.blue_button_background));
-                yearsView.fiveYStockButton.setBackground(getResources().getDrawable(R.drawable.blue_button_background));
+                yearsView.threeYStockButton.setBackground(getResources().getDrawable(R.drawable.blue_button_background));
                 yearsView.threeMStockButton.setBackground(getResources().getDrawable(R.drawable.blue_button_background));
                 yearsView.oneMStockButton.setBackground(getResources().getDrawable(R.drawable.blue_button_background));
                 yearsView.sixMStockButton.setBackground(getResources().getDrawable(R.drawable.blue_button_background));

@@ -180,9 +180,9 @@ public class StockPerformanceView extends LinearLayout {
 							}
 							final SelectYearsView yearsView = new SelectYearsView(
 									StockPerformanceView.this, getContext(), 0);
-							// fiveYStockButton pairs with threeYStockText and requests "3y", so it
+							// threeYStockButton pairs with threeYStockText and requests "3y", so it
 							// starts highlighted to match the first fetch.
-							yearsView.fiveYStockButton
+							yearsView.threeYStockButton
 									.setBackgroundDrawable(getResources()
 											.getDrawable(
 													R.drawable.white_button_background));
@@ -201,7 +201,7 @@ public class StockPerformanceView extends LinearLayout {
 							// buttons get blue with graph_lines text. The look changes at once,
 							// before any data arrives, so after a failed fetch the chart still
 							// shows the previous period.
-							yearsView.fiveYStockButton
+							yearsView.threeYStockButton
 									.setOnClickListener(new OnClickListener() {
 										@Override
 										public void onClick(View v) {
@@ -213,7 +213,7 @@ public class StockPerformanceView extends LinearLayout {
 													.setBackground(getResources()
 															.getDrawable(
 																	R.drawable.blue_button_background));
-											yearsView.fiveYStockButton
+											yearsView.threeYStockButton
 													.setBackground(getResources()
 															.getDrawable(
 																	R.drawable.white_button_background));
@@ -275,7 +275,7 @@ public class StockPerformanceView extends LinearLayout {
 													.setBackground(getResources()
 															.getDrawable(
 																	R.drawable.white_button_background));
-											yearsView.fiveYStockButton
+											yearsView.threeYStockButton
 													.setBackground(getResources()
 															.getDrawable(
 																	R.drawable.blue_button_background));
@@ -343,7 +343,7 @@ public class StockPerformanceView extends LinearLayout {
 													.setBackground(getResources()
 															.getDrawable(
 																	R.drawable.blue_button_background));
-											yearsView.fiveYStockButton
+											yearsView.threeYStockButton
 													.setBackground(getResources()
 															.getDrawable(
 																	R.drawable.blue_button_background));
@@ -403,7 +403,7 @@ public class StockPerformanceView extends LinearLayout {
 													.setBackground(getResources()
 															.getDrawable(
 																	R.drawable.blue_button_background));
-											yearsView.fiveYStockButton
+											yearsView.threeYStockButton
 													.setBackground(getResources()
 															.getDrawable(
 																	R.drawable.blue_button_background));
@@ -466,7 +466,7 @@ public class StockPerformanceView extends LinearLayout {
 													.setBackground(getResources()
 															.getDrawable(
 																	R.drawable.blue_button_background));
-											yearsView.fiveYStockButton
+											yearsView.threeYStockButton
 													.setBackground(getResources()
 															.getDrawable(
 																	R.drawable.blue_button_background));
@@ -530,7 +530,7 @@ public class StockPerformanceView extends LinearLayout {
 													.setBackground(getResources()
 															.getDrawable(
 																	R.drawable.blue_button_background));
-											yearsView.fiveYStockButton
+											yearsView.threeYStockButton
 													.setBackground(getResources()
 															.getDrawable(
 																	R.drawable.blue_button_background));
