@@ -234,9 +234,9 @@ public class BillionaireHeaderView extends LinearLayout {
                                     DateRangeCalculator cal = new DateRangeCalculator();
                                     // The result needs at least two entries: index 0 and index 1
                                     // fill the two labels.
-                                    String todays[] = cal.getDateRange(String.valueOf(period));
-                                    yearGraph.yesterdayLabel.setText(todays[0]);
-                                    yearGraph.todayLabel.setText(todays[1]);
+                                    String range[] = cal.getDateRange(String.valueOf(period));
+                                    yearGraph.startLabel.setText(range[0]);
+                                    yearGraph.endLabel.setText(range[1]);
 
 
                                     ApiRequests.fetchFundPerformance(activity, str, period, new ResultCallback<ArrayList<Performance>>() {

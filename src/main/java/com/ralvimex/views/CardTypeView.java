@@ -15,7 +15,7 @@ public class CardTypeView extends LinearLayout {
 	 * Static, so it holds the label of the most recently built instance only. Earlier instances
 	 * can no longer be reached through it.
 	 */
-	public static TextView yesterdayLabel;
+	public static TextView typeLabel;
 
 	public CardTypeView(View layout, Context context) {
 		super(context);
@@ -24,8 +24,8 @@ public class CardTypeView extends LinearLayout {
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View v = inflater.inflate(R.layout.item_card_type, this);
 		
-		yesterdayLabel = (TextView) v.findViewById(R.id.time_graph_yesterday);
-		yesterdayLabel.setTypeface(typeface);
+		typeLabel = (TextView) v.findViewById(R.id.time_graph_yesterday);
+		typeLabel.setTypeface(typeface);
 		
 		
 	}

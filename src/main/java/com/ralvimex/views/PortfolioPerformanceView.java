@@ -186,8 +186,8 @@ public class PortfolioPerformanceView extends LinearLayout {
 					// Index 0 is shown as the start label and index 1 as the end label.
 					String[] range = calculator.getDateRange(String.valueOf(period));
 
-					rangeLabels.yesterdayLabel.setText(range[0]);
-					rangeLabels.todayLabel.setText(range[1]);
+					rangeLabels.startLabel.setText(range[0]);
+					rangeLabels.endLabel.setText(range[1]);
 					chartView.setChartData(chartValues, new float[0]);
 					periodValues = chartValues;
 
@@ -398,8 +398,8 @@ public class PortfolioPerformanceView extends LinearLayout {
 							DateRangeCalculator calculator = new DateRangeCalculator();
 							String[] range = calculator.getDateRange(String.valueOf(period));
 
-							rangeLabels.yesterdayLabel.setText(range[0]);
-							rangeLabels.todayLabel.setText(range[1]);
+							rangeLabels.startLabel.setText(range[0]);
+							rangeLabels.endLabel.setText(range[1]);
 							// With a fund selected, prices are reloaded first and the benchmark is
 							// fetched only inside that callback, so it is trimmed against the new
 							// series length.

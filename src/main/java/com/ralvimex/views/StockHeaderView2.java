@@ -102,18 +102,18 @@ public class StockHeaderView2 extends LinearLayout {
             FunctionDates f = new FunctionDates();
             String today = f.getStringDate(now);
             // The start label is three months back, matching the "3m" range fetched below.
-            String yesterday = f.getStringDate(new DateTime(DateTimeFormat.forPattern("yyyy-MM-dd").print(new DateTime().minusMonths(3))));
+            String startDate = f.getStringDate(new DateTime(DateTimeFormat.forPattern("yyyy-MM-dd").print(new DateTime().minusMonths(3))));
 
-            yesterday = (yesterday.substring(0, 1).toUpperCase() + yesterday.substring(1, yesterday.length()));
-            YearGraphView.yesterdayLabel.setText(yesterday);
+            startDate = (startDate.substring(0, 1).toUpperCase() + startDate.substring(1, startDate.length()));
+            YearGraphView.startLabel.setText(startDate);
             today = (today.substring(0, 1).toUpperCase() + today.substring(1, today.length()));
-            YearGraphView.todayLabel.setText(today);
+            YearGraphView.endLabel.setText(today);
         }catch(Error e){}
 
         // Types other than 0, 1 and 2 leave the label as it was.
-        if (objectHeader.getHomeCard().get(0).getType() == 0) CardTypeView.yesterdayLabel.setText(context.getString(R.string.featured_stock).toUpperCase());
-        if (objectHeader.getHomeCard().get(0).getType() == 1) CardTypeView.yesterdayLabel.setText(context.getString(R.string.recent_transaction).toUpperCase());
-        if (objectHeader.getHomeCard().get(0).getType() == 2) CardTypeView.yesterdayLabel.setText(context.getString(R.string.ibln).toUpperCase());
+        if (objectHeader.getHomeCard().get(0).getType() == 0) CardTypeView.typeLabel.setText(context.getString(R.string.featured_stock).toUpperCase());
+        if (objectHeader.getHomeCard().get(0).getType() == 1) CardTypeView.typeLabel.setText(context.getString(R.string.recent_transaction).toUpperCase());
+        if (objectHeader.getHomeCard().get(0).getType() == 2) CardTypeView.typeLabel.setText(context.getString(R.string.ibln).toUpperCase());
 
         ApiRequests.fetchSecurityPrices(activity, String.valueOf(objectHeader.getHomeCard().get(0).getSecurity().getId()), "3m", new ResultCallback<ArrayList<HistoryPriceSecurity>>() {
             @Override
@@ -165,9 +165,9 @@ public class StockHeaderView2 extends LinearLayout {
                             public void onSuccess(ArrayList<HistoryPriceSecurity> result) {
                                 if (position != pager.viewPager.getCurrentItem()) return;
 
-                                if (objectHeader.getHomeCard().get(position).getType() == 0) CardTypeView.yesterdayLabel.setText(context.getString(R.string.featured_stock).toUpperCase());
-                                if (objectHeader.getHomeCard().get(position).getType() == 1) CardTypeView.yesterdayLabel.setText(context.getString(R.string.recent_transaction).toUpperCase());
-                                if (objectHeader.getHomeCard().get(position).getType() == 2) CardTypeView.yesterdayLabel.setText(context.getString(R.string.ibln).toUpperCase());
+                                if (objectHeader.getHomeCard().get(position).getType() == 0) CardTypeView.typeLabel.setText(context.getString(R.string.featured_stock).toUpperCase());
+                                if (objectHeader.getHomeCard().get(position).getType() == 1) CardTypeView.typeLabel.setText(context.getString(R.string.recent_transaction).toUpperCase());
+                                if (objectHeader.getHomeCard().get(position).getType() == 2) CardTypeView.typeLabel.setText(context.getString(R.string.ibln).toUpperCase());
 
                                 String dateReference = objectHeader.getHomeCard().get(position).getPublished_date().split("T")[0];
                                 float[] values = new float[result.size()];

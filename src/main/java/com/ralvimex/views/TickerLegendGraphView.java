@@ -15,8 +15,8 @@ public class TickerLegendGraphView extends LinearLayout {
 	 * Static fields point at the labels of the latest instance. These reuse the time-graph ids but
 	 * show the shares and price texts.
 	 */
-	public static TextView yesterdayLabel;
-	public static TextView todayLabel;
+	public static TextView sharesLabel;
+	public static TextView priceLabel;
 
 	public TickerLegendGraphView(View layout, Context context) {
 		super(context);
@@ -25,13 +25,13 @@ public class TickerLegendGraphView extends LinearLayout {
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View v = inflater.inflate(R.layout.item_ticker_legend_graph, this);
 		
-		yesterdayLabel = (TextView) v.findViewById(R.id.time_graph_yesterday);
-		yesterdayLabel.setTypeface(typeface);
-		todayLabel = (TextView) v.findViewById(R.id.time_graph_today);
-		todayLabel.setTypeface(typeface);
+		sharesLabel = (TextView) v.findViewById(R.id.time_graph_yesterday);
+		sharesLabel.setTypeface(typeface);
+		priceLabel = (TextView) v.findViewById(R.id.time_graph_today);
+		priceLabel.setTypeface(typeface);
 		
-		yesterdayLabel.setText(context.getString(R.string.shares));
-		todayLabel.setText(context.getString(R.string.price2));
+		sharesLabel.setText(context.getString(R.string.shares));
+		priceLabel.setText(context.getString(R.string.price2));
 		
 		
 	}

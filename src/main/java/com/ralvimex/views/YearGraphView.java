@@ -15,8 +15,8 @@ public class YearGraphView extends LinearLayout {
 	/**
 	 * Static fields point at the labels of the latest instance.
 	 */
-	public static TextView yesterdayLabel;
-	public static TextView todayLabel;
+	public static TextView startLabel;
+	public static TextView endLabel;
 
 	public YearGraphView(View layout, Context context) {
 		super(context);
@@ -25,17 +25,17 @@ public class YearGraphView extends LinearLayout {
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View v = inflater.inflate(R.layout.item_ticker_year_graph, this);
 		
-		yesterdayLabel = (TextView) v.findViewById(R.id.time_graph_yesterday);
-		yesterdayLabel.setTypeface(typeface);
+		startLabel = (TextView) v.findViewById(R.id.time_graph_yesterday);
+		startLabel.setTypeface(typeface);
 		// The 16sp size set here replaces any size from the layout.
-		yesterdayLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
-		todayLabel = (TextView) v.findViewById(R.id.time_graph_today);
-		todayLabel.setTypeface(typeface);
-		todayLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
+		startLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
+		endLabel = (TextView) v.findViewById(R.id.time_graph_today);
+		endLabel.setTypeface(typeface);
+		endLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
 		
 		// Fixed year strings that do not come from chart data.
-		yesterdayLabel.setText("2009");
-		todayLabel.setText("2014");
+		startLabel.setText("2009");
+		endLabel.setText("2014");
 		
 		
 	}
