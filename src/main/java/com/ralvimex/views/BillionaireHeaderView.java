@@ -51,16 +51,16 @@ public class BillionaireHeaderView extends LinearLayout {
     private LinearLayout zeroContainer;
     private LinearLayout oneContainer;
     private LinearLayout twoContainer;
-    private LinearLayout treeContainer;
+    private LinearLayout threeContainer;
     private LinearLayout fourContainer;
     private String label;
 
 
     /**
-     * The name argument is passed on as the fund id string. It must parse as an int, because
+     * The fundId argument must parse as an int, because
      * CompareView and the ranking lookup both call Integer.parseInt on it.
      */
-    public BillionaireHeaderView(Fragment ac, Context context, ObjectHeader header, final String name, final String url, final String imgName) {
+    public BillionaireHeaderView(Fragment ac, Context context, ObjectHeader header, final String fundId, final String url, final String imgName) {
         super(context);
         this.header = header;
         this.label = imgName;
@@ -70,18 +70,18 @@ public class BillionaireHeaderView extends LinearLayout {
         zeroContainer = (LinearLayout) v.findViewById(R.id.header_cero);
         oneContainer = (LinearLayout) v.findViewById(R.id.header_one);
         twoContainer = (LinearLayout) v.findViewById(R.id.header_two);
-        treeContainer = (LinearLayout) v.findViewById(R.id.header_tree);
+        threeContainer = (LinearLayout) v.findViewById(R.id.header_tree);
         fourContainer = (LinearLayout) v.findViewById(R.id.header_four);
         // The containers are looked up before this call, and the asynchronous callbacks add their
         // child views to them.
-        loadPerformance(header, name, url); // load the performance
+        loadPerformance(header, fundId, url); // load the performance
 
         // show the tooltip only the first time
-        SharedPreferences sharedpreferences11 = context.getSharedPreferences("Billionaire_tooltip", Context.MODE_PRIVATE);
+        SharedPreferences preferences = context.getSharedPreferences("Billionaire_tooltip", Context.MODE_PRIVATE);
         // An empty value means the tip was never shown. Writing "1" right after showing it makes
         // every later construction skip the tip.
-        String tipza = sharedpreferences11.getString("Billionaire_Tooltip", "");
-        if (tipza.equals("")) {
+        String tooltipFlag = preferences.getString("Billionaire_Tooltip", "");
+        if (tooltipFlag.equals("")) {
             new ToolTip(context, context.getString(R.string.tap_to_add_billionaire), 0).show(this);
             SharedPreferences.Editor editor = context.getSharedPreferences("Billionaire_tooltip", Context.MODE_PRIVATE).edit();
             editor.putString("Billionaire_Tooltip", "1");
@@ -95,9 +95,9 @@ public class BillionaireHeaderView extends LinearLayout {
      * then are the child views built. If the fund table is empty or either request fails, nothing
      * is added and the header stays blank.
      */
-    public void loadPerformance(final ObjectHeader header, final String str, final String url) {
+    public void loadPerformance(final ObjectHeader header, final String fundId, final String url) {
         final BillionaireProfileActivity activity = (BillionaireProfileActivity) getContext();
-        ApiRequests.fetchFundPerformance(activity, str, period, new ResultCallback<ArrayList<Performance>>() {
+        ApiRequests.fetchFundPerformance(activity, fundId, period, new ResultCallback<ArrayList<Performance>>() {
             @Override
             public void onSuccess(ArrayList<Performance> response) {
                 PerformanceCalculator p = new PerformanceCalculator();
@@ -120,7 +120,7 @@ public class BillionaireHeaderView extends LinearLayout {
                             summary = new PortfolioHeaderView(BillionaireHeaderView.this, getContext());
                             summary.billionairesFace.setImageUrl(url, RequestManager.INSTANCE.getImageLoader());
                             summary.priceName.setText(getContext().getString(R.string.one_year_performance));
-                            controls = new CompareView(BillionaireHeaderView.this, getContext(), Integer.parseInt(str));
+                            controls = new CompareView(BillionaireHeaderView.this, getContext(), Integer.parseInt(fundId));
                             // An empty second series draws this fund alone until a comparison is
                             // picked.
                             chart.setChartData(row, new float[0]);
@@ -128,7 +128,7 @@ public class BillionaireHeaderView extends LinearLayout {
                             oneContainer.addView(chart);
                             final YearGraphView yearGraph = new YearGraphView(BillionaireHeaderView.this, getContext());
                             twoContainer.addView(yearGraph);
-                            treeContainer.addView(controls);
+                            threeContainer.addView(controls);
 
                             // The home card is added only when the header carries at least one
                             // entry.
@@ -144,7 +144,7 @@ public class BillionaireHeaderView extends LinearLayout {
                             // Fills the value text, then looks this fund up in the weekly ranking
                             // for its daily performance. If the fund is not ranked, that field
                             // keeps its layout text.
-                            ApiRequests.fetchFund(activity, str, new ResultCallback<Fund>() {
+                            ApiRequests.fetchFund(activity, fundId, new ResultCallback<Fund>() {
                                 @Override
                                 public void onSuccess(Fund result) {
                                     summary.securityTicker.setText(Formatter.formatMoneyPlain(result.getValue()));
@@ -155,7 +155,7 @@ public class BillionaireHeaderView extends LinearLayout {
                                             // Scans every entry, so if the id appears more than
                                             // once the last match wins.
                                             for (int i = 0; i < winner.size(); i++) {
-                                                if (Integer.parseInt(str) == winner.get(i).getId()) {
+                                                if (Integer.parseInt(fundId) == winner.get(i).getId()) {
                                                     summary.fivePerformance.setText(Formatter.formatPercentValue(Double.valueOf(winner.get(i).getDaily_performance())));
                                                 }
                                             }
@@ -239,18 +239,18 @@ public class BillionaireHeaderView extends LinearLayout {
                                     yearGraph.endLabel.setText(range[1]);
 
 
-                                    ApiRequests.fetchFundPerformance(activity, str, period, new ResultCallback<ArrayList<Performance>>() {
+                                    ApiRequests.fetchFundPerformance(activity, fundId, period, new ResultCallback<ArrayList<Performance>>() {
                                         @Override
                                         public void onSuccess(ArrayList<Performance> response) {
                                             PerformanceCalculator p = new PerformanceCalculator();
-                                            final float[] blue = p.computeCumulativeReturns(response);
-                                            periodValues = blue;
+                                            final float[] fundReturns = p.computeCumulativeReturns(response);
+                                            periodValues = fundReturns;
                                             // The last cumulative value is the return over the
                                             // whole period. For example, {0.0, 1.2, 3.5} shows 3.5
                                             // formatted as a percent. An empty response shows 0,
                                             // as a single data point does.
-                                            double lenght = blue.length == 0 ? 0 : blue[blue.length - 1];
-                                            summary.pricePerformance.setText(Formatter.formatPercentValue(lenght));
+                                            double periodReturn = fundReturns.length == 0 ? 0 : fundReturns[fundReturns.length - 1];
+                                            summary.pricePerformance.setText(Formatter.formatPercentValue(periodReturn));
 
                                             // The comparison series is refetched for the new
                                             // period even when selectedIndex is 0, but in that
@@ -261,9 +261,9 @@ public class BillionaireHeaderView extends LinearLayout {
                                                     PerformanceCalculator p = new PerformanceCalculator();
                                                     final float[] rowThree = p.computeCumulativeReturns(response);
                                                     if (selectedIndex == 0) {
-                                                        chart.setChartData(blue, new float[0]);
+                                                        chart.setChartData(fundReturns, new float[0]);
                                                     } else {
-                                                        chart.setChartData(blue, rowThree);
+                                                        chart.setChartData(fundReturns, rowThree);
                                                     }
 
                                                 }

@@ -35,7 +35,7 @@ import java.util.List;
  */
 public class PortfolioPerformanceView extends LinearLayout {
 
-	private LinearLayout headerZero, headerOne, headerTwo, headerTree, headerFour, headerFive;
+	private LinearLayout headerZero, headerOne, headerTwo, headerThree, headerFour, headerFive;
 	public LineChartIndexView chartView;
 	public CardPagerView fundPager;
 	public StockProfileHeaderView summaryView;
@@ -61,7 +61,7 @@ public class PortfolioPerformanceView extends LinearLayout {
 		headerZero = (LinearLayout) headerView.findViewById(R.id.header_cero);
 		headerOne = (LinearLayout) headerView.findViewById(R.id.header_one);
 		headerTwo = (LinearLayout) headerView.findViewById(R.id.header_two);
-		headerTree = (LinearLayout) headerView.findViewById(R.id.header_tree);
+		headerThree = (LinearLayout) headerView.findViewById(R.id.header_tree);
 		headerFour = (LinearLayout) headerView.findViewById(R.id.header_four);
 		headerFive = (LinearLayout) headerView.findViewById(R.id.header_five);
 
@@ -176,7 +176,7 @@ public class PortfolioPerformanceView extends LinearLayout {
 					headerZero.addView(summaryView);
 					headerOne.addView(chartView);
 					headerTwo.addView(rangeLabels);
-					headerTree.addView(selectorView);
+					headerThree.addView(selectorView);
 					headerFour.addView(fundPager);
 					if (headerFive != null && extraView != null) {
 						headerFive.addView(extraView);
