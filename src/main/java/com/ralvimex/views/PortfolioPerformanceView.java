@@ -41,7 +41,7 @@ public class PortfolioPerformanceView extends LinearLayout {
 	public StockProfileHeaderView summaryView;
 	public CompareView selectorView;
 	private YearGraphView rangeLabels;
-	private InvestNowButton extraView;
+	private InvestNowButton investButton;
 	private int selectedIndex = 0;
 	private float[] benchmarkValues;
 	/** The portfolio's series for the period on screen, drawn against a chosen fund. */
@@ -178,8 +178,8 @@ public class PortfolioPerformanceView extends LinearLayout {
 					headerTwo.addView(rangeLabels);
 					headerThree.addView(selectorView);
 					headerFour.addView(fundPager);
-					if (headerFive != null && extraView != null) {
-						headerFive.addView(extraView);
+					if (headerFive != null && investButton != null) {
+						headerFive.addView(investButton);
 					}
 
 					DateRangeCalculator calculator = new DateRangeCalculator();
@@ -262,8 +262,8 @@ public class PortfolioPerformanceView extends LinearLayout {
 							if (selectedIndex != 0) {
 								performanceLoaded = false;
 								portfolioFragment.showLoadingIndicator(portfolioLoaded, fundsLoaded, performanceLoaded);
-								int id_fund = selectorView.compareIds.get(selectedIndex);
-								ApiRequests.fetchFundPerformance(activity, String.valueOf(id_fund), period,  new ResultCallback<ArrayList<Performance>>() {
+								int fundId = selectorView.compareIds.get(selectedIndex);
+								ApiRequests.fetchFundPerformance(activity, String.valueOf(fundId), period,  new ResultCallback<ArrayList<Performance>>() {
 
 									@Override
 									public void onSuccess(ArrayList<Performance> returns) {
@@ -482,8 +482,8 @@ public class PortfolioPerformanceView extends LinearLayout {
 										performanceLoaded = false;
 										portfolioFragment.showLoadingIndicator(portfolioLoaded, fundsLoaded, performanceLoaded);
 
-										int id_fund = selectorView.compareIds.get(selectedIndex);
-										ApiRequests.fetchFundPerformance(activity, String.valueOf(id_fund), period,  new ResultCallback<ArrayList<Performance>>() {
+										int fundId = selectorView.compareIds.get(selectedIndex);
+										ApiRequests.fetchFundPerformance(activity, String.valueOf(fundId), period,  new ResultCallback<ArrayList<Performance>>() {
 
 											@Override
 											public void onSuccess(ArrayList<Performance> returns) {

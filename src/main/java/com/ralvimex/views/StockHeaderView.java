@@ -33,7 +33,7 @@ import org.joda.time.DateTime;
  */
 public class StockHeaderView extends LinearLayout{
     private LinearLayout headerZero, headerOne, headerTwo, headerThree, headerFour, headerFive;
-    private RelatedNewsView securityView;
+    private RelatedNewsView newsView;
     public String period = "3y";
     private ObjectHeader header;
     private ArrayList<HistoryPriceSecurity> historyPrices;
@@ -46,10 +46,10 @@ public class StockHeaderView extends LinearLayout{
     StockProfileFragment fragment;
 
     /**
-     * security is the ticker loaded into the header. fragment supplies the loading indicator shown
+     * ticker is the stock loaded into the header. fragment supplies the loading indicator shown
      * while period data is fetched.
      */
-    public StockHeaderView(StockProfileFragment fragment, Context context, ObjectHeader header, String security) {
+    public StockHeaderView(StockProfileFragment fragment, Context context, ObjectHeader header, String ticker) {
         super(context);
         this.header = header;
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -65,14 +65,14 @@ public class StockHeaderView extends LinearLayout{
         headerFour = (LinearLayout) headerView.findViewById(R.id.header_four);
         headerFive = (LinearLayout) headerView.findViewById(R.id.header_five);
 
-        loadTicker(security);
+        loadTicker(ticker);
 
         // Show the "tap to add" tooltip only the first time
         SharedPreferences pref = context.getSharedPreferences("Stock_tooltip", 0);
         // An empty string means the flag has never been written; any other stored value suppresses
         // the tooltip.
-        String value_tooltip = pref.getString("Stock_Tooltip", "");
-        if(value_tooltip.equals("")){
+        String tooltipFlag = pref.getString("Stock_Tooltip", "");
+        if(tooltipFlag.equals("")){
             ToolTip tooltip = new ToolTip(context, context.getString(R.string.tap_to_add_stock), 0);
             tooltip.show(this);
             SharedPreferences.Editor editor = context.getSharedPreferences("Stock_tooltip", 0).edit();
@@ -89,7 +89,7 @@ public class StockHeaderView extends LinearLayout{
         // throws ClassCastException for any other context. That activity is then passed to every
         // ApiRequests call below.
         final StockProfileActivity activity = (StockProfileActivity) getContext();
-        securityView = null;
+        newsView = null;
         ApiRequests.fetchSecurityPrices(activity, ticker, "3y", new ResultCallback<ArrayList<HistoryPriceSecurity>>() {
             @Override
             public void onSuccess(ArrayList<HistoryPriceSecurity> newPrices) {
@@ -111,8 +111,8 @@ public class StockHeaderView extends LinearLayout{
                     headerZero.addView(performanceView);
                     headerOne.addView(new TickerLegendGraphView(StockHeaderView.this, getContext()));
                     // The related news view is built from the first price row's security.
-                    securityView =  new RelatedNewsView(getContext(), newPrices.get(0).getSecu());
-                    headerFive.addView(securityView);
+                    newsView =  new RelatedNewsView(getContext(), newPrices.get(0).getSecu());
+                    headerFive.addView(newsView);
                     holdingCounts = new ArrayList<Integer>();
                     // The first draw has prices only, with no share quantities and an empty
                     // holdingCounts, until a holdings fetch in loadPeriod replaces them.
@@ -330,11 +330,11 @@ public class StockHeaderView extends LinearLayout{
      * Reloads prices for the given period and updates the return label for that period. It then
      * redraws the chart, overlaying the selected card's fund holdings when there is one.
      */
-    public void loadPeriod(final Activity activity, final String tickr, final String periods) {
+    public void loadPeriod(final Activity activity, final String ticker, final String periods) {
         // Every completion path below calls hideLoading: price failure, holdings success or
         // failure, and the no-fund branch. So each showLoading is paired with one hide.
         showLoading();
-        ApiRequests.fetchSecurityPrices(activity, tickr, periods, new ResultCallback<ArrayList<HistoryPriceSecurity>>() {
+        ApiRequests.fetchSecurityPrices(activity, ticker, periods, new ResultCallback<ArrayList<HistoryPriceSecurity>>() {
             @Override
             public void onSuccess(ArrayList<HistoryPriceSecurity> newPrices) {
                 // historyPrices must hold this period's rows before fetchStockHoldings is issued,
@@ -378,7 +378,7 @@ public class StockHeaderView extends LinearLayout{
                 // onPageSelected.
                 if (header.getSecurity_card().size() > 0
                         && ((SecurityCard) header.getSecurity_card().get(cardIndex)).getFund() != null) {
-                        ApiRequests.fetchStockHoldings(activity, tickr, String.valueOf(((SecurityCard) header.getSecurity_card().get(cardIndex)).getFund().getId()),
+                        ApiRequests.fetchStockHoldings(activity, ticker, String.valueOf(((SecurityCard) header.getSecurity_card().get(cardIndex)).getFund().getId()),
                                 new ResultCallback<ArrayList<StockHolding>>() {
                                     @Override
                                     public void onSuccess(ArrayList<StockHolding> shares) {

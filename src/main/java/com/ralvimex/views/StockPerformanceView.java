@@ -39,8 +39,8 @@ public class StockPerformanceView extends LinearLayout {
 	 */
 	public LineChartStockView priceChart;
 	private ArrayList<HistoryPriceSecurity> historyPrices;
-	public CardPagerView header;
-	private InvestNowButton securityView;
+	public CardPagerView pagerView;
+	private InvestNowButton investButton;
 	private SecurityYahoo security;
 	private ArrayList<Integer> indices;
 	private Context context;
@@ -94,7 +94,7 @@ public class StockPerformanceView extends LinearLayout {
 
 		// Stays null until a non-empty history arrives, because only then is the invest button
 		// created.
-		securityView = null;
+		investButton = null;
 		ApiRequests.fetchYahooPrices(activity, security.getTicker(), "3y",
 				new ResultCallback<ArrayList<HistoryPriceSecurity>>() {
 					@Override
@@ -126,7 +126,7 @@ public class StockPerformanceView extends LinearLayout {
 							// statsView must exist before setChartData and the stats text below.
 							priceChart = new LineChartStockView(
 									StockPerformanceView.this, getContext(), 0);
-							header = new CardPagerView(
+							pagerView = new CardPagerView(
 									StockPerformanceView.this, getContext());
 							statsView = new StockProfileHeaderView(
 									StockPerformanceView.this, getContext());
@@ -141,8 +141,8 @@ public class StockPerformanceView extends LinearLayout {
 							s.setStockExchange(security.getStockExchange());
 							// The invest button only needs name, ticker and exchange, so a
 							// Security is built from those three fields of the SecurityYahoo.
-							securityView = new InvestNowButton(getContext(), s);
-							headerFive.addView(securityView);
+							investButton = new InvestNowButton(getContext(), s);
+							headerFive.addView(investButton);
 							// This empty list is passed to every later setChartData call,
 							// including those in loadPeriod.
 							indices = new ArrayList<Integer>();
@@ -192,9 +192,9 @@ public class StockPerformanceView extends LinearLayout {
 
 							headerThree.addView(yearsView);
 							ObjectHeader objectHeader = new ObjectHeader();
-							header.setSecurityCards(objectHeader, getContext(),
+							pagerView.setSecurityCards(objectHeader, getContext(),
 									1);
-							headerFour.addView(header);
+							headerFour.addView(pagerView);
 
 							// Every period handler follows one pattern: its own button gets the
 							// white background and its text turns white, and the other five
