@@ -54,26 +54,26 @@ public class AlertItemView extends LinearLayout {
 		// content is the item itself and the lookups below find its children.
 		View content = inflater.inflate(R.layout.my_alert_item_view, this);
 
-		TextView task_title = (TextView)findViewById(R.id.my_alert_ticker);
-		TextView task_desc = (TextView)findViewById(R.id.my_alert_name);
-		TextView alert_price = (TextView)findViewById(R.id.my_alert_price);
-		TextView alert_loc = (TextView)findViewById(R.id.my_alert_below);
-		TextView alert_repeat = (TextView)findViewById(R.id.repeat);
+		TextView tickerText = (TextView)findViewById(R.id.my_alert_ticker);
+		TextView nameText = (TextView)findViewById(R.id.my_alert_name);
+		TextView priceText = (TextView)findViewById(R.id.my_alert_price);
+		TextView directionText = (TextView)findViewById(R.id.my_alert_below);
+		TextView repeatText = (TextView)findViewById(R.id.repeat);
 		ImageButton deleteBtn = (ImageButton)findViewById(R.id.delete_alert_button);
 		
-		task_title.setText(this.alert.getSecurity().getTicker());
-		task_desc.setText(this.alert.getSecurity().getName());
+		tickerText.setText(this.alert.getSecurity().getTicker());
+		nameText.setText(this.alert.getSecurity().getName());
 
-		alert_price.setText(Formatter.formatFloat(this.alert.getPrice()));
+		priceText.setText(Formatter.formatFloat(this.alert.getPrice()));
 		
 		// INVISIBLE rather than GONE keeps the repeat label's space, so rows line up whether or
 		// not they repeat.
 		if (a.isRepeat())
-			alert_repeat.setVisibility(View.VISIBLE);
+			repeatText.setVisibility(View.VISIBLE);
 		else 
-			alert_repeat.setVisibility(View.INVISIBLE);
+			repeatText.setVisibility(View.INVISIBLE);
 		
-		alert_loc.setText((alert.isGo_above() ? R.string.above : R.string.below));
+		directionText.setText((alert.isGo_above() ? R.string.above : R.string.below));
 		
 		ViewLayoutUtil.setWhiteBackground(content, width, height);
 		

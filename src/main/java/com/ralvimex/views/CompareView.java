@@ -56,7 +56,7 @@ public class CompareView extends LinearLayout {
 
         }
 
-        FontSpinnerAdapter srinnerArrayAdapter = new FontSpinnerAdapter(getContext(), android.R.layout.simple_spinner_dropdown_item, compareNames);
+        FontSpinnerAdapter compareAdapter = new FontSpinnerAdapter(getContext(), android.R.layout.simple_spinner_dropdown_item, compareNames);
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View v = inflater.inflate(R.layout.compare_with_view, this);
         DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
@@ -66,10 +66,10 @@ public class CompareView extends LinearLayout {
 
 
         // set the adapter to the comparison
-        compareSpinner.setAdapter(srinnerArrayAdapter);
+        compareSpinner.setAdapter(compareAdapter);
         // set the adapter to the years
-        StyledStringAdapter reasonAdapter = new StyledStringAdapter(this.getContext(), android.R.layout.simple_spinner_dropdown_item, labels);
-        yearSpinner.setAdapter(reasonAdapter);
+        StyledStringAdapter periodAdapter = new StyledStringAdapter(this.getContext(), android.R.layout.simple_spinner_dropdown_item, labels);
+        yearSpinner.setAdapter(periodAdapter);
 
     }
 }

@@ -27,12 +27,12 @@ public class GainerItemView2 extends LinearLayout {
         View v = inflater.inflate(R.layout.item_gainer_view, this);
         // Fonts are read from assets for every row. The files must exist under fonts/, or
         // createFromAsset throws.
-        Typeface ralewayRegular = Typeface.createFromAsset(context.getAssets(), "fonts/Roboto-Regular.ttf");
-        Typeface ralewayLight = Typeface.createFromAsset(context.getAssets(), "fonts/Roboto-Light.ttf");
+        Typeface robotoRegular = Typeface.createFromAsset(context.getAssets(), "fonts/Roboto-Regular.ttf");
+        Typeface robotoLight = Typeface.createFromAsset(context.getAssets(), "fonts/Roboto-Light.ttf");
         tickerView = (TextView) v.findViewById(R.id.ticker_name);
         valueView = (TextView) v.findViewById(R.id.gain_value);
-        tickerView.setTypeface(ralewayRegular);
-        valueView.setTypeface(ralewayRegular);
+        tickerView.setTypeface(robotoRegular);
+        valueView.setTypeface(robotoRegular);
         tickerView.setText(suggestion.getSecurity_ticker());
         valueView.setText(String.valueOf(Formatter.formatPercentValue(Double.valueOf(suggestion.getDifference()))));
         valueView.setTextColor(getResources().getColor(R.color.greengain));

@@ -52,20 +52,20 @@ public class PortfolioHeaderView extends LinearLayout {
 		pricePerformance = (TextView) view.findViewById(R.id.price_performance);
 		fivePerformance = (TextView) view.findViewById(R.id.five_performance);
 
-		// Despite the name, this is Roboto Regular. Values get Regular and labels get Light.
-		Typeface typefaceBold = Typeface.createFromAsset(context.getAssets(),
+		// Values get Regular and labels get Light.
+		Typeface typefaceRegular = Typeface.createFromAsset(context.getAssets(),
 				"fonts/Roboto-Regular.ttf");
 		Typeface typeface = Typeface.createFromAsset(context.getAssets(),
 				"fonts/Roboto-Light.ttf");
 
-		fivePerformance.setTypeface(typefaceBold);
+		fivePerformance.setTypeface(typefaceRegular);
 		fiveName.setTypeface(typeface);
 
-		pricePerformance.setTypeface(typefaceBold);
+		pricePerformance.setTypeface(typefaceRegular);
 		priceName.setTypeface(typeface);
 
 		securityName.setTypeface(typeface);
-		securityTicker.setTypeface(typefaceBold);
+		securityTicker.setTypeface(typefaceRegular);
 		
 		// Only the labels are set here. The value fields stay empty until a caller sets them.
 		securityName.setText(context.getString(R.string.portfolio_networth));

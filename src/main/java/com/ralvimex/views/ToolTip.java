@@ -111,8 +111,8 @@ public class ToolTip {
         int x;
         int y;
 
-        LinearLayout texto = (LinearLayout) view.findViewById(R.id.layout_triangle);
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(texto.getLayoutParams().width, texto.getLayoutParams().height);
+        LinearLayout triangleLayout = (LinearLayout) view.findViewById(R.id.layout_triangle);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(triangleLayout.getLayoutParams().width, triangleLayout.getLayoutParams().height);
 
         if (offsetX != null && offsetY != null) {
             x = offsetX;
@@ -126,7 +126,7 @@ public class ToolTip {
                 y = (((BillionaireProfileActivity) context).toolbar).getHeight() - 10;
                 // set the gravity to the right
                 params.gravity = Gravity.RIGHT;
-                texto.setLayoutParams(params);
+                triangleLayout.setLayoutParams(params);
 
             } else {
                 // If the follow menu item is present, x becomes its left edge in the window
