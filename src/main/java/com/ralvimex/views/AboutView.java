@@ -79,7 +79,7 @@ public class AboutView extends LinearLayout {
 				
 				// setBackground exists only from API 16, so older versions need
 				// setBackgroundDrawable.
-				if (Build.VERSION.SDK_INT < 16) {
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 					aboutImage.setBackgroundDrawable(getResources().getDrawable(R.drawable.ralvimex_white_icon));
   				} 
 				else {

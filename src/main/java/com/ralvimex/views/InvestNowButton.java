@@ -72,7 +72,7 @@ public class InvestNowButton extends LinearLayout {
                                     if (b) {
                                         disclaimerAccepted = true;
                                         Context appContext = context.getApplicationContext();
-                                        SharedPreferences.Editor editor = appContext.getSharedPreferences("iBillioPrefs", 0).edit();
+                                        SharedPreferences.Editor editor = appContext.getSharedPreferences("iBillioPrefs", Context.MODE_PRIVATE).edit();
                                         editor.putString("invest_now_disclaimer", "1");
                                         editor.commit();
                                     }
@@ -95,7 +95,7 @@ public class InvestNowButton extends LinearLayout {
                     } else {
                         // Below API 19 the web form opens instead, and nothing happens if no app
                         // can handle it.
-                        if (Build.VERSION.SDK_INT < 19) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                             Intent intent = new Intent();
                             intent.setAction(Intent.ACTION_VIEW);
                             intent.setData(Uri.parse("https://invest.example/form"));
@@ -170,7 +170,7 @@ public class InvestNowButton extends LinearLayout {
         } else {
             // Japan and China builds skip tracking and the deep link and use the same path as the
             // click handler.
-            if (android.os.Build.VERSION.SDK_INT < 19) {
+            if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                 Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse("https://invest.example/form"));
@@ -186,7 +186,7 @@ public class InvestNowButton extends LinearLayout {
 
     private void loadDisclaimerAccepted() {
         Context appContext = context.getApplicationContext();
-        String userDisclaimerAccepted = appContext.getSharedPreferences("iBillioPrefs", 0).getString("invest_now_disclaimer", "");
+        String userDisclaimerAccepted = appContext.getSharedPreferences("iBillioPrefs", Context.MODE_PRIVATE).getString("invest_now_disclaimer", "");
         // Only the exact value "1" counts. A missing key reads as "" and means not accepted.
         if (!userDisclaimerAccepted.isEmpty() && userDisclaimerAccepted.equals("1")) {
             disclaimerAccepted = true;

@@ -469,7 +469,7 @@ public class LineChartStock extends View {
 		String text = "";
 		Integer index = (int)percentage;
 
-		Display display = ((WindowManager) context.getSystemService(context.WINDOW_SERVICE)).getDefaultDisplay();
+		Display display = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
 		Point size = new Point();
 		display.getSize(size);
 		int width = size.x;

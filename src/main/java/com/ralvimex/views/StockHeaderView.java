@@ -68,14 +68,14 @@ public class StockHeaderView extends LinearLayout{
         loadTicker(ticker);
 
         // Show the "tap to add" tooltip only the first time
-        SharedPreferences pref = context.getSharedPreferences("Stock_tooltip", 0);
+        SharedPreferences pref = context.getSharedPreferences("Stock_tooltip", Context.MODE_PRIVATE);
         // An empty string means the flag has never been written; any other stored value suppresses
         // the tooltip.
         String tooltipFlag = pref.getString("Stock_Tooltip", "");
         if(tooltipFlag.equals("")){
             ToolTip tooltip = new ToolTip(context, context.getString(R.string.tap_to_add_stock), 0);
             tooltip.show(this);
-            SharedPreferences.Editor editor = context.getSharedPreferences("Stock_tooltip", 0).edit();
+            SharedPreferences.Editor editor = context.getSharedPreferences("Stock_tooltip", Context.MODE_PRIVATE).edit();
             editor.putString("Stock_Tooltip", "1");
             // commit writes synchronously, so a header built right after this one already finds
             // the flag.

@@ -72,7 +72,7 @@ public class StockPerformanceView extends LinearLayout {
 
 		// The add-stock tooltip is shown only once
 		SharedPreferences prefsTooltip = context.getSharedPreferences(
-				"Stock_tooltip", 0);
+				"Stock_tooltip", Context.MODE_PRIVATE);
 		// A missing or empty value means the tooltip has not been shown yet. Writing "1" below
 		// keeps it from showing again.
 		if (prefsTooltip.getString("Stock_Tooltip", "").equals("")) {
@@ -81,7 +81,7 @@ public class StockPerformanceView extends LinearLayout {
 					.show(StockPerformanceView.this);
 
 			SharedPreferences.Editor editor = context.getSharedPreferences(
-					"Stock_tooltip", 0).edit();
+					"Stock_tooltip", Context.MODE_PRIVATE).edit();
 			editor.putString("Stock_Tooltip", "1");
 			// commit() writes synchronously on the calling thread, so the flag is stored before
 			// the constructor returns.
