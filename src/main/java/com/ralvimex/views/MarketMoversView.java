@@ -43,75 +43,75 @@ public class MarketMoversView extends LinearLayout {
      * Refills only the list for selectedItem; values outside 0 to 6 change nothing. The host
      * context must be a MainActivity, or the cast throws.
      */
-    public void fillList(int selectedItem, ObjectStategieSimple strate) {
+    public void fillList(int selectedItem, ObjectStategieSimple movers) {
         MainActivity activity = (MainActivity) this.getContext();
         if (selectedItem == 0) {
             // Clearing first means repeated calls replace the rows instead of appending to them.
             gainersList.removeAllViews();
             // An empty source leaves the section cleared. A non-empty one shows its first four
             // entries, or all of them when it holds fewer.
-            if (strate.getDailyGainers().size() != 0) {
-                for (int i = 0; i < 4 && i < strate.getDailyGainers().size(); i++) {
-                    if (activity != null && strate.getDailyGainers().size() != 0)
-                        gainersList.addView(new GainerItemView2(this, getContext(), strate.getDailyGainers().get(i)));
+            if (movers.getDailyGainers().size() != 0) {
+                for (int i = 0; i < 4 && i < movers.getDailyGainers().size(); i++) {
+                    if (activity != null && movers.getDailyGainers().size() != 0)
+                        gainersList.addView(new GainerItemView2(this, getContext(), movers.getDailyGainers().get(i)));
                 }
             }
 
         }
         if (selectedItem == 1) {
             losersList.removeAllViews();
-            if (strate.getDailyLosers().size() != 0) {
-                for (int i = 0; i < 4 && i < strate.getDailyLosers().size(); i++) {
+            if (movers.getDailyLosers().size() != 0) {
+                for (int i = 0; i < 4 && i < movers.getDailyLosers().size(); i++) {
                     if (activity != null)
-                        losersList.addView(new LoserItemView(this, getContext(), strate.getDailyLosers().get(i)));
+                        losersList.addView(new LoserItemView(this, getContext(), movers.getDailyLosers().get(i)));
                 }
             }
         }
 
         if (selectedItem == 2) {
             opportunitiesList.removeAllViews();
-            if (strate.getTopOpportunities().size() != 0) {
-                for (int i = 0; i < 4 && i < strate.getTopOpportunities().size(); i++) {
+            if (movers.getTopOpportunities().size() != 0) {
+                for (int i = 0; i < 4 && i < movers.getTopOpportunities().size(); i++) {
                     if (activity != null)
-                        opportunitiesList.addView(new TopOpportunityView(this, getContext(), strate.getTopOpportunities().get(i)));
+                        opportunitiesList.addView(new TopOpportunityView(this, getContext(), movers.getTopOpportunities().get(i)));
                 }
             }
         }
 
         if (selectedItem == 3) {
             holdingsList.removeAllViews();
-            if (strate.getTopHoldings().size() != 0) {
-                for (int i = 0; i < 4 && i < strate.getTopHoldings().size(); i++) {
+            if (movers.getTopHoldings().size() != 0) {
+                for (int i = 0; i < 4 && i < movers.getTopHoldings().size(); i++) {
                     if (activity != null)
-                        holdingsList.addView(new TopHoldingView(this, getContext(), strate.getTopHoldings().get(i)));
+                        holdingsList.addView(new TopHoldingView(this, getContext(), movers.getTopHoldings().get(i)));
                 }
             }
         }
 
         if (selectedItem == 4) {
             buysList.removeAllViews();
-            if (strate.getRecentBuys().size() != 0) {
-                for (int i = 0; i < 4 && i < strate.getRecentBuys().size(); i++) {
+            if (movers.getRecentBuys().size() != 0) {
+                for (int i = 0; i < 4 && i < movers.getRecentBuys().size(); i++) {
                     if (activity != null)
-                        buysList.addView(new RecentBuyView(this, getContext(), strate.getRecentBuys().get(i)));
+                        buysList.addView(new RecentBuyView(this, getContext(), movers.getRecentBuys().get(i)));
                 }
             }
         }
         if (selectedItem == 5) {
             sellsList.removeAllViews();
-            if (strate.getRecentSells().size() != 0) {
-                for (int i = 0; i < 4 && i < strate.getRecentSells().size(); i++) {
+            if (movers.getRecentSells().size() != 0) {
+                for (int i = 0; i < 4 && i < movers.getRecentSells().size(); i++) {
                     if (activity != null)
-                        sellsList.addView(new RecentSellView(this, getContext(), strate.getRecentSells().get(i)));
+                        sellsList.addView(new RecentSellView(this, getContext(), movers.getRecentSells().get(i)));
                 }
             }
         }
         if (selectedItem == 6) {
             strategiesList.removeAllViews();
-            if (strate.getStrategyltbs().size() != 0) {
-                for (int i = 0; i < 4 && i < strate.getStrategyltbs().size(); i++) {
+            if (movers.getStrategyltbs().size() != 0) {
+                for (int i = 0; i < 4 && i < movers.getStrategyltbs().size(); i++) {
                     if (activity != null)
-                        strategiesList.addView(new GainerItemView(this, getContext(), strate.getStrategyltbs().get(i)));
+                        strategiesList.addView(new GainerItemView(this, getContext(), movers.getStrategyltbs().get(i)));
                 }
             }
         }
