@@ -396,10 +396,10 @@ public class LineChartStock extends View {
 
 
 		//depend on data array length
-		float scrWidth = (float) ((getWidth()-getPaddingLeft()-getPaddingRight()) * (index / (prices.length-1)) + getPaddingRight());
+		float x = (float) ((getWidth()-getPaddingLeft()-getPaddingRight()) * (index / (prices.length-1)) + getPaddingRight());
 		final double scale = getContext().getResources().getDisplayMetrics().density;
 
-		return scrWidth;
+		return x;
 	}
 
 
@@ -413,14 +413,14 @@ public class LineChartStock extends View {
 		if(dates != null) {
 			// Converts the touch x into a fractional price index. With x0 = 10 and points 99 px
 			// apart, a touch at 307 gives 3.0. Left of the first point it is clamped to 0.
-			float percentage = (x - toScreenX(0)) / (toScreenX(1) - toScreenX(0));
-			if (percentage < 0) {percentage = 0;}
+			float pointIndex = (x - toScreenX(0)) / (toScreenX(1) - toScreenX(0));
+			if (pointIndex < 0) {pointIndex = 0;}
 			if (x < 0) {x = 0;}
 
 			switch (event.getAction()) {
 				case MotionEvent.ACTION_DOWN:
 				case MotionEvent.ACTION_MOVE:
-					String tooltipText = buildTooltip(percentage, x, y);
+					String tooltipText = buildTooltip(pointIndex, x, y);
 					String newLine = "\n" + context.getString(R.string.shares) + ": ";
 					String sValue = "";
 
@@ -429,8 +429,8 @@ public class LineChartStock extends View {
 					// one bar was recorded in the last draw and the touched date falls inside a
 					// bar period.
 					for (int i = 0; i < shareBars.size(); i++) {
-						if((int)percentage < dates.size() ){
-							int n = indexOfDate(dates.get((int)percentage));
+						if((int)pointIndex < dates.size() ){
+							int n = indexOfDate(dates.get((int)pointIndex));
 							if( n < shares.length && n != -1){
 								sValue = String.valueOf(Formatter.formatMoneyPlain(shares[n]));
 							}
@@ -464,17 +464,17 @@ public class LineChartStock extends View {
 	 * Moves the tooltip next to the finger and returns its text. The text is empty when the index
 	 * is past the last date.
 	 */
-	public String buildTooltip(float percentage, float x, float y) {
+	public String buildTooltip(float pointIndex, float x, float y) {
 
 		String text = "";
-		Integer index = (int)percentage;
+		Integer index = (int)pointIndex;
 
 		Display display = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
 		Point size = new Point();
 		display.getSize(size);
 		int width = size.x;
 
-		if (percentage >= 0) {
+		if (pointIndex >= 0) {
 			RelativeLayout.LayoutParams layoutParams;
 			// If the tooltip would run past the screen width, only the top margin is updated, so
 			// it keeps its previous left margin. The layout params must be
