@@ -119,11 +119,11 @@ public class LineChartIndex extends View {
 		
 		// Text size steps by screen density: 45 px at 3 and above, 33 px from 2 up to 3, and 20 px
 		// below 2.
-		double pixels = this.getContext().getResources().getDisplayMetrics().density;
+		double density = this.getContext().getResources().getDisplayMetrics().density;
 		
-		if (pixels >= 3.0) {
+		if (density >= 3.0) {
 			paint.setTextSize(45);
-		} else if (pixels >= 2.0 && pixels < 3.0) {
+		} else if (density >= 2.0 && density < 3.0) {
 			paint.setTextSize(33);
 		} else {
 			paint.setTextSize(20);
@@ -153,7 +153,7 @@ public class LineChartIndex extends View {
 			if (i == 0) {
 				canvas.drawText(com.ralvimex.ui2.Formatter.formatDecimal(maxR) + "%",
 						(getWidth() - getPaddingRight()), 35, paint);
-				if (pixels == 3.0) {
+				if (density == 3.0) {
 					canvas.drawLine(0, 45, getWidth(), 45, paint);
 				} else {
 					canvas.drawLine(0, 50, getWidth(), 50, paint);
@@ -164,7 +164,7 @@ public class LineChartIndex extends View {
 				canvas.drawText(com.ralvimex.ui2.Formatter.formatDecimal(minR) + "%",
 						(getWidth() - getPaddingRight()), getHeight() - 15,
 						paint);
-				if (pixels == 2.0) {
+				if (density == 2.0) {
 					canvas.drawLine(0, getHeight() - 3, getWidth(),
 							getHeight() - 3, paint);
 				} else {
@@ -178,7 +178,7 @@ public class LineChartIndex extends View {
 				canvas.drawText(com.ralvimex.ui2.Formatter.formatDecimal(Double.valueOf(mid)) + "%",
 						(getWidth() - getPaddingRight()),
 						((getHeight() + 50) / 2) - 15, paint);
-				if (pixels == 1.5) {
+				if (density == 1.5) {
 					canvas.drawLine(0, (getHeight() + 45) / 2, getWidth(),
 							(getHeight() + 45) / 2, paint);
 				} else {
@@ -195,11 +195,11 @@ public class LineChartIndex extends View {
 
 	private void drawCurves(Canvas canvas, float peak1, float peak2) {
 
-		double bpixels = this.getContext().getResources().getDisplayMetrics().density;
+		double density = this.getContext().getResources().getDisplayMetrics().density;
 		// Primary curve
 		Path primaryCurve = buildPrimaryPath(peak1, peak2);
 		paint.setStyle(Style.STROKE);
-		if (bpixels == 1.5) {
+		if (density == 1.5) {
 			paint.setStrokeWidth(2);
 		} else {
 			paint.setStrokeWidth(5);
@@ -218,7 +218,7 @@ public class LineChartIndex extends View {
 				
 				
 				curvePaint.setStyle(Style.STROKE);
-				if (bpixels == 1.5) {
+				if (density == 1.5) {
 					curvePaint.setStrokeWidth(2);
 				} else {
 					curvePaint.setStrokeWidth(5);

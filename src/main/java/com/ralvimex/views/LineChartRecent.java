@@ -98,12 +98,12 @@ public class LineChartRecent extends View {
 		Typeface.createFromAsset(
 				context.getAssets(), "fonts/Roboto-Light.ttf");
 
-		double bpixels = this.getContext().getResources()
+		double density = this.getContext().getResources()
 				.getDisplayMetrics().density;
 
-		if (bpixels >= 3.0) {
+		if (density >= 3.0) {
 			paint.setTextSize(45);
-		} else if (bpixels >= 2.0 && bpixels < 3.0) {
+		} else if (density >= 2.0 && density < 3.0) {
 			paint.setTextSize(33);
 		} else {
 			paint.setTextSize(20);
@@ -164,7 +164,7 @@ public class LineChartRecent extends View {
 	 */
 	private void drawHighlight(Canvas canvas, float peak, float minValue) {
 
-		double bpixels = this.getContext().getResources()
+		double density = this.getContext().getResources()
 				.getDisplayMetrics().density;
 
 		float min = minPosition(dynamics);
@@ -179,7 +179,7 @@ public class LineChartRecent extends View {
 
 		paint.setStyle(Style.STROKE);
 
-		if (bpixels == 1.5) {
+		if (density == 1.5) {
 			paint.setStrokeWidth(4);
 		} else {
 			paint.setStrokeWidth(7);
@@ -190,7 +190,7 @@ public class LineChartRecent extends View {
 
 		Paint paintCircle = new Paint();
 		paintCircle.setStyle(Style.STROKE);
-		if (bpixels == 1.5) {
+		if (density == 1.5) {
 			paintCircle.setStrokeWidth(15);
 		} else {
 			paintCircle.setStrokeWidth(20);
