@@ -234,7 +234,7 @@ public class BillionaireHeaderView extends LinearLayout {
                                     DateRangeCalculator cal = new DateRangeCalculator();
                                     // The result needs at least two entries: index 0 and index 1
                                     // fill the two labels.
-                                    String range[] = cal.getDateRange(String.valueOf(period));
+                                    String range[] = cal.getDateRange(period);
                                     yearGraph.startLabel.setText(range[0]);
                                     yearGraph.endLabel.setText(range[1]);
 

@@ -74,12 +74,12 @@ public class FundamentalsView extends LinearLayout {
 		
 		// A P/E containing a comma is shown as delivered
 		if (fund.getPe().indexOf(",") == -1) {
-			peFundamental.setText(String.valueOf(Formatter.formatFixed(Float.parseFloat(fund.getPe()))));
+			peFundamental.setText(Formatter.formatFixed(Float.parseFloat(fund.getPe())));
 		} else {
 			peFundamental.setText(fund.getPe());
 		}
-		yieldFundamental.setText(String.valueOf(Formatter.formatTwoDecimals(Double.valueOf(fund.getYiel()))));
-		marketFundamental.setText(String.valueOf(Formatter.formatMoneyPlain((float)fund.getMcap())));
+		yieldFundamental.setText(Formatter.formatTwoDecimals(fund.getYiel()));
+		marketFundamental.setText(Formatter.formatMoneyPlain((float)fund.getMcap()));
 		volumeName.setText(R.string.no_of_holdings);
 		volumeFundamental.setText(String.valueOf(noHoldings));
 	}
@@ -91,9 +91,9 @@ public class FundamentalsView extends LinearLayout {
 	public void setFundamentalsHoldings(Fundamental fund, int noHoldings) {
 		
 		double peValue = Double.parseDouble(fund.getPe());
-		peFundamental.setText(String.valueOf(Formatter.formatDecimal(Double.valueOf(peValue))));
-		yieldFundamental.setText(String.valueOf(Formatter.formatTwoDecimals(Double.valueOf(fund.getYiel()))));
-		marketFundamental.setText(String.valueOf(Formatter.formatMoneyPlain((float)fund.getMcap())));
+		peFundamental.setText(Formatter.formatDecimal(peValue));
+		yieldFundamental.setText(Formatter.formatTwoDecimals(fund.getYiel()));
+		marketFundamental.setText(Formatter.formatMoneyPlain((float)fund.getMcap()));
 		volumeName.setText(R.string.no_of_holdings);
 		volumeFundamental.setText(String.valueOf(noHoldings));
 		marketName.setText(R.string.avg_market_cap);
@@ -113,7 +113,7 @@ public class FundamentalsView extends LinearLayout {
 		}
 		volumeName.setText(R.string.volume);
 		volumeFundamental.setText(Formatter.formatCompact(volume));
-		yieldFundamental.setText(String.valueOf(Formatter.formatTwoDecimals(Double.valueOf(yield))));
+		yieldFundamental.setText(Formatter.formatTwoDecimals(yield));
 		marketFundamental.setText(pe);
 		
 	}
@@ -133,12 +133,12 @@ public class FundamentalsView extends LinearLayout {
 		else {
 			volumeFundamental.setText(strArr[0]);
 		}	
-		yieldFundamental.setText(String.valueOf(Formatter.formatTwoDecimals(Double.valueOf(fund.getYiel()))));
+		yieldFundamental.setText(Formatter.formatTwoDecimals(fund.getYiel()));
 		// A market cap of 100000 is shown as not available
 		if (fund.getMcap() == 100000.0) {
 			marketFundamental.setText(R.string.n_a);
 		} else {
-			marketFundamental.setText(String.valueOf(Formatter.formatMoneyPlain((float) fund.getMcap())));
+			marketFundamental.setText(Formatter.formatMoneyPlain((float) fund.getMcap()));
 		}
 	}
 
@@ -149,9 +149,9 @@ public class FundamentalsView extends LinearLayout {
 	public void setFundamentalsPortfolio(Fundamental fund) {
 		
 		double peValue = Double.parseDouble(fund.getPe());
-		peFundamental.setText(String.valueOf(Formatter.formatDecimal(Double.valueOf(peValue))));
-		yieldFundamental.setText(String.valueOf(Formatter.formatDecimal(Double.valueOf(fund.getYiel()))));
-		marketFundamental.setText(String.valueOf(Formatter.formatMoneyPlain((float) fund.getMcap())));
+		peFundamental.setText(Formatter.formatDecimal(peValue));
+		yieldFundamental.setText(Formatter.formatDecimal(fund.getYiel()));
+		marketFundamental.setText(Formatter.formatMoneyPlain((float) fund.getMcap()));
 		marketName.setText(R.string.avg_market_cap);
 		volumeFundamental.setText(fund.getVolume());
 		volumeName.setText(R.string.no_of_holdings);

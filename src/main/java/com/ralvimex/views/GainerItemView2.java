@@ -34,7 +34,7 @@ public class GainerItemView2 extends LinearLayout {
         tickerView.setTypeface(robotoRegular);
         valueView.setTypeface(robotoRegular);
         tickerView.setText(suggestion.getSecurity_ticker());
-        valueView.setText(String.valueOf(Formatter.formatPercentValue(Double.valueOf(suggestion.getDifference()))));
+        valueView.setText(Formatter.formatPercentValue(suggestion.getDifference()));
         valueView.setTextColor(getResources().getColor(R.color.greengain));
         // Inflating with a parent returns that parent, so the listener covers this whole row. The
         // extras carry the security id and name under "id" and "name".

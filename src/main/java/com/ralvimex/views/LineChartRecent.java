@@ -128,14 +128,14 @@ public class LineChartRecent extends View {
 		for (int i = 0; i <= 2; i++) {
 
 			if (i == 0) {
-				canvas.drawText(String.valueOf(com.ralvimex.ui2.Formatter.formatDecimal(maxR)),
+				canvas.drawText(com.ralvimex.ui2.Formatter.formatDecimal(maxR),
 						(getWidth() - getPaddingRight()), 38, paint);
 				canvas.drawLine(0, 50, getWidth(), 50, paint);
 			}
 
 			if (i == 2) {
 				float difference = max - min;
-				canvas.drawText(String.valueOf(com.ralvimex.ui2.Formatter.formatDecimal(minR)),
+				canvas.drawText(com.ralvimex.ui2.Formatter.formatDecimal(minR),
 						(getWidth() - getPaddingRight()), getHeight() - 12,
 						paint);
 				canvas.drawLine(0, getHeight() - 5, getWidth(), getHeight() - 5,
@@ -144,8 +144,8 @@ public class LineChartRecent extends View {
 
 			if (i == 1) {
 				canvas.drawText(
-						String.valueOf(com.ralvimex.ui2.Formatter.formatDecimal(
-								Double.valueOf((float) ((float) (maxR - minR) / 2f + minR)))),
+						com.ralvimex.ui2.Formatter.formatDecimal(
+								Double.valueOf((float) ((float) (maxR - minR) / 2f + minR))),
 						(getWidth() - getPaddingRight()),
 						((getHeight() + 50) / 2) - 12, paint);
 				canvas.drawLine(0, (getHeight() + 50) / 2, getWidth(),

@@ -130,13 +130,13 @@ public class LineChartStock extends View {
 				//top line: max shares and max price
 				if(scale == 1.5){
 					paint.setTextAlign(Align.LEFT);
-					canvas.drawText(String.valueOf(Formatter.formatMoneyPlain((float) maxShares)), 5, 35,paint);
+					canvas.drawText(Formatter.formatMoneyPlain((float) maxShares), 5, 35,paint);
 					paint.setTextAlign(Align.RIGHT);
 					canvas.drawText("$" +String.valueOf(max), getWidth()-getPaddingRight(),35, paint);
 					canvas.drawLine(0, 50, getWidth(), 50, paint);
 				}else{
 					paint.setTextAlign(Align.LEFT);
-					canvas.drawText(String.valueOf( Formatter.formatMoneyPlain((float) maxShares)), 10, 35,paint);
+					canvas.drawText(Formatter.formatMoneyPlain((float) maxShares), 10, 35,paint);
 					paint.setTextAlign(Align.RIGHT);
 					canvas.drawText("$" +String.valueOf(max), getWidth()-getPaddingRight(),35, paint);
 					canvas.drawLine(0, 50, getWidth(), 50, paint);
@@ -147,7 +147,7 @@ public class LineChartStock extends View {
 				//bottom line: zero shares and min price
 				if(scale == 1.5){
 					paint.setTextAlign(Align.LEFT);
-					canvas.drawText(String.valueOf("0.0"), 5, getHeight()-15,paint);
+					canvas.drawText("0.0", 5, getHeight()-15,paint);
 					paint.setTextAlign(Align.RIGHT);
 					canvas.drawText("$" + String.valueOf(min), getWidth()-getPaddingRight(),getHeight()-15, paint);
 					// At density 1.5 the bottom rule sits 3 px above the edge; otherwise it sits
@@ -155,7 +155,7 @@ public class LineChartStock extends View {
 					canvas.drawLine(0, getHeight()-3, getWidth(), getHeight()-3, paint);
 				}else{
 					paint.setTextAlign(Align.LEFT);
-					canvas.drawText(String.valueOf("0.0"), 10, getHeight()-15,paint);
+					canvas.drawText("0.0", 10, getHeight()-15,paint);
 					paint.setTextAlign(Align.RIGHT);
 					canvas.drawText("$" + String.valueOf(min), getWidth()-getPaddingRight(),getHeight()-15, paint);
 					canvas.drawLine(0, getHeight(), getWidth(), getHeight(), paint);
@@ -166,7 +166,7 @@ public class LineChartStock extends View {
 				float axisRange = (float)( max-min);
 				if(scale == 1.5){
 					paint.setTextAlign(Align.LEFT);
-					canvas.drawText(String.valueOf( Formatter.formatMoneyPlain((float) (maxShares/2))), 5, (getHeight()+45)/2-15,paint);
+					canvas.drawText(Formatter.formatMoneyPlain((float) (maxShares/2)), 5, (getHeight()+45)/2-15,paint);
 					paint.setTextAlign(Align.RIGHT);
 					canvas.drawText("$" + Formatter.formatDecimal(Double.valueOf((float) (axisRange/2f+min))), getWidth()-getPaddingRight(),(getHeight()+45)/2-15, paint);
 					// Halfway between the top rule at 45 and the bottom edge, using integer
@@ -174,7 +174,7 @@ public class LineChartStock extends View {
 					canvas.drawLine(0, (getHeight()+45)/2, getWidth(), (getHeight()+45)/2, paint);
 				}else{
 					paint.setTextAlign(Align.LEFT);
-					canvas.drawText(String.valueOf( Formatter.formatMoneyPlain((float) (maxShares/2) )), 10, (getHeight()+50)/2-15,paint);
+					canvas.drawText(Formatter.formatMoneyPlain((float) (maxShares/2) ), 10, (getHeight()+50)/2-15,paint);
 					paint.setTextAlign(Align.RIGHT);
 					canvas.drawText("$" + Formatter.formatDecimal(Double.valueOf((float) (axisRange/2f+min))), getWidth()-getPaddingRight(),(getHeight()+50)/2-15, paint);
 					// Halfway between the top rule at 50 and the bottom edge. A height of 400
@@ -432,7 +432,7 @@ public class LineChartStock extends View {
 						if((int)pointIndex < dates.size() ){
 							int n = indexOfDate(dates.get((int)pointIndex));
 							if( n < shares.length && n != -1){
-								sValue = String.valueOf(Formatter.formatMoneyPlain(shares[n]));
+								sValue = Formatter.formatMoneyPlain(shares[n]);
 							}
 						}
 					}

@@ -38,7 +38,7 @@ public class LoserItemView extends LinearLayout {
         valueView.setTypeface(robotoRegular);
 
         tickerView.setText(suggestion.getSecurity_ticker());
-        valueView.setText(String.valueOf(Formatter.formatPercentValue(Double.valueOf(suggestion.getDifference()))));
+        valueView.setText(Formatter.formatPercentValue(suggestion.getDifference()));
         valueView.setTextColor(getResources().getColor(R.color.redgain));
 
         // Inflating with a parent returns that parent, so the listener covers this whole row. The

@@ -184,7 +184,7 @@ public class PortfolioPerformanceView extends LinearLayout {
 
 					DateRangeCalculator calculator = new DateRangeCalculator();
 					// Index 0 is shown as the start label and index 1 as the end label.
-					String[] range = calculator.getDateRange(String.valueOf(period));
+					String[] range = calculator.getDateRange(period);
 
 					rangeLabels.startLabel.setText(range[0]);
 					rangeLabels.endLabel.setText(range[1]);
@@ -396,7 +396,7 @@ public class PortfolioPerformanceView extends LinearLayout {
 							summaryView.priceName.setText(period.toUpperCase() + activity.getString(R.string.performance));
 
 							DateRangeCalculator calculator = new DateRangeCalculator();
-							String[] range = calculator.getDateRange(String.valueOf(period));
+							String[] range = calculator.getDateRange(period);
 
 							rangeLabels.startLabel.setText(range[0]);
 							rangeLabels.endLabel.setText(range[1]);

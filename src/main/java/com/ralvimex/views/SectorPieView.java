@@ -88,7 +88,7 @@ public class SectorPieView extends LinearLayout {
 		sectorPercentage.setTypeface(robotoLight);
  
 		if (sectors.size() > 0) {
-			sectorPercentage.setText(String.valueOf(Formatter.formatPercentValue(sectors.get(0).getSector().getPercentage())));
+			sectorPercentage.setText(Formatter.formatPercentValue(sectors.get(0).getSector().getPercentage()));
 			// An empty colour string leaves the layout's background. A non-empty one must be
 			// parseable, because Color.parseColor throws IllegalArgumentException otherwise.
 			if (db.getSectorColor(sectors.get(0).getSector().getId()).length() != 0) {
@@ -201,7 +201,7 @@ public class SectorPieView extends LinearLayout {
 			}
 			nameView.setText(db.getSectorName(sectorIndex.getSector().getId()));
 			nameView.setTypeface(robotoRegular);
-			percentageView.setText(String.valueOf(Formatter.formatPercentValue(sectorIndex.getSector().getPercentage())));
+			percentageView.setText(Formatter.formatPercentValue(sectorIndex.getSector().getPercentage()));
 			percentageView.setTypeface(robotoLight);
 
 			view.setOnClickListener(new OnClickListener() {
@@ -219,7 +219,7 @@ public class SectorPieView extends LinearLayout {
 					stocksGrid.setAdapter(securitiesAdapter);
 					securitiesAdapter.notifyDataSetChanged();
 		 
-					sectorPercentage.setText(String.valueOf(Formatter.formatPercentValue(sectorIndex.getSector().getPercentage())));
+					sectorPercentage.setText(Formatter.formatPercentValue(sectorIndex.getSector().getPercentage()));
 					
 					DatabaseHelper db = new DatabaseHelper(getContext(), 3);
 					

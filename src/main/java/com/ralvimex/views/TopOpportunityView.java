@@ -47,7 +47,7 @@ public class TopOpportunityView extends LinearLayout {
 
 		subtitleName.setText(opportunity.getManager_name());
 		tickerName.setText(opportunity.getSecurity_ticker());
-		gainValue.setText(String.valueOf(Formatter.formatPercentValue(opportunity.getLoss())));
+		gainValue.setText(Formatter.formatPercentValue(opportunity.getLoss()));
 		
 		// The colour follows the sign of the raw loss, not of the formatted text. Negative is red;
 		// zero and positive are green.
