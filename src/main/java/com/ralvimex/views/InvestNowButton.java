@@ -151,11 +151,11 @@ public class InvestNowButton extends LinearLayout {
             String url = new DeepLinkBuilder().build(getResources().getString(R.string.deep_link_path), local.trim());
             Log.d("INVEST", "CRYPTO: " + url);
 
-            Intent dappViewIntent = new Intent(Intent.ACTION_VIEW);
-            dappViewIntent.setData(Uri.parse(url));
+            Intent deepLinkIntent = new Intent(Intent.ACTION_VIEW);
+            deepLinkIntent.setData(Uri.parse(url));
 
             try {
-                context.startActivity(dappViewIntent);
+                context.startActivity(deepLinkIntent);
             } catch (ActivityNotFoundException notFoundException) {
 
                 // If no app handles the deep link, the store page for the package in

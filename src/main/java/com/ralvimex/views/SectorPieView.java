@@ -61,17 +61,17 @@ public class SectorPieView extends LinearLayout {
 		
 		this.sectors = sectors;
 		
-		// screenX is one third of the screen width. For example, 1080 px gives 360, the grid 2 ×
+		// thirdWidth is one third of the screen width. For example, 1080 px gives 360, the grid 2 ×
 		// 360 − 70 = 650 px and "view all" 360 px.
-		float screenX = context.getResources().getDisplayMetrics().widthPixels / 3.0F;
+		float thirdWidth = context.getResources().getDisplayMetrics().widthPixels / 3.0F;
 		
-		int gridWidth = (int) ((screenX + screenX) - 70);
+		int gridWidth = (int) ((thirdWidth + thirdWidth) - 70);
 		
 		LinearLayout.LayoutParams paramsGrid = new LinearLayout.LayoutParams(
 				gridWidth, LayoutParams.MATCH_PARENT);
 		
 		LinearLayout.LayoutParams paramsViewAll = new LinearLayout.LayoutParams(
-				(int) screenX, LayoutParams.MATCH_PARENT);
+				(int) thirdWidth, LayoutParams.MATCH_PARENT);
 		 
 		sectorColor = (LinearLayout) view.findViewById(R.id.sector_color);
 		

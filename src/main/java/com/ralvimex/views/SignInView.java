@@ -29,7 +29,7 @@ public class SignInView extends LinearLayout {
         signUpButtonLayout = (LinearLayout) root.findViewById(R.id.button_sign_up);
         signInButton = (TextView) root.findViewById(R.id.sign_in_button);
 
-        TextView bellowText = (TextView) root.findViewById(R.id.text_sign_bellow);
+        TextView belowText = (TextView) root.findViewById(R.id.text_sign_bellow);
 
         signInButton.setTypeface(typeRegular);
 
@@ -42,7 +42,7 @@ public class SignInView extends LinearLayout {
         passwordText.setTypeface(typeRegular);
         passwordText.setHintTextColor(context.getResources().getColor(R.color.black));
 
-        bellowText.setTypeface(typeRegular);
+        belowText.setTypeface(typeRegular);
 
         signInButton.setOnClickListener(new OnClickListener() {
             @Override

@@ -56,12 +56,12 @@ public class SignUpView extends LinearLayout {
         signInButton = (TextView) root.findViewById(R.id.sign_in_button);
         leftSignInText = (TextView) root.findViewById(R.id.left_signin);
         buttonText = (TextView) root.findViewById(R.id.button_text);
-        TextView bellowText = (TextView) root.findViewById(R.id.text_sign_bellow);
+        TextView belowText = (TextView) root.findViewById(R.id.text_sign_bellow);
 
-        bellowText.setText(Html.fromHtml(context.getString(R.string.by_signing_up)));
+        belowText.setText(Html.fromHtml(context.getString(R.string.by_signing_up)));
 
-        bellowText.setTypeface(typeRegular);
-        bellowText.setOnClickListener(new OnClickListener() {
+        belowText.setTypeface(typeRegular);
+        belowText.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 termsDialog.setContentView(R.layout.detail_tems_dialog);
