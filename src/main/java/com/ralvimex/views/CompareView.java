@@ -1,7 +1,6 @@
 package com.ralvimex.views;
 
 import android.content.Context;
-import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -59,8 +58,6 @@ public class CompareView extends LinearLayout {
         FontSpinnerAdapter compareAdapter = new FontSpinnerAdapter(getContext(), android.R.layout.simple_spinner_dropdown_item, compareNames);
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View v = inflater.inflate(R.layout.compare_with_view, this);
-        DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
-        float dpHeight = displayMetrics.widthPixels / 3.0F;
         yearSpinner = (Spinner) v.findViewById(R.id.spinner_years);
         compareSpinner = (Spinner) v.findViewById(R.id.spinner_compare);
 

@@ -228,7 +228,6 @@ public class LineChartIndex extends View {
 				curvePaint.setAntiAlias(true);
 				curvePaint.setShadowLayer(0, 0, 0, 0);
 				
-				new Path();
 				// The peaks are passed in swapped order. toScreenY always takes the larger of the
 				// two, so the order does not change the scale.
 				canvas.drawPath(buildSecondaryPath(peak2, peak1), curvePaint);
@@ -379,7 +378,6 @@ public class LineChartIndex extends View {
 		if (difference == 0) difference = 1;
 
 		float newValue = (getHeight() / difference) * (peak2 - pos);
-		float posY = getHeight() / 2;
 		
 		// Keep points near the top and bottom edges inside the view
 		if (newValue < 12)

@@ -116,7 +116,6 @@ public class LineChartRecent extends View {
 		paint.setStrokeWidth(1);
 
 		float max, min;
-		int step = getHeight() / 3;
 		max = maxPosition(dynamics);
 		min = minPosition(dynamics);
 
@@ -134,7 +133,6 @@ public class LineChartRecent extends View {
 			}
 
 			if (i == 2) {
-				float difference = max - min;
 				canvas.drawText(com.ralvimex.ui2.Formatter.formatDecimal(minR),
 						(getWidth() - getPaddingRight()), getHeight() - 12,
 						paint);

@@ -397,7 +397,6 @@ public class LineChartStock extends View {
 
 		//depend on data array length
 		float x = (float) ((getWidth()-getPaddingLeft()-getPaddingRight()) * (index / (prices.length-1)) + getPaddingRight());
-		final double scale = getContext().getResources().getDisplayMetrics().density;
 
 		return x;
 	}

@@ -23,7 +23,6 @@ import com.ralvimex.ui2.DateRangeCalculator;
 import com.ralvimex.ui2.Formatter;
 import com.ralvimex.ui2.PerformanceCalculator;
 
-import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -87,7 +86,6 @@ public class PortfolioPerformanceView extends LinearLayout {
 		// The context must be a PortfolioActivity, or this cast throws.
 		final PortfolioActivity activity = (PortfolioActivity) this.getContext();
 
-		final ArrayList<Fund> funds = new ArrayList<Fund>();
 		// get prices for the tickers
 		final HashMap<String, List<SecurityPrice>> map = new HashMap<String, List<SecurityPrice>>(portfolio.getItems().size());
 		List<String> tickers = new ArrayList<String>(portfolio.getItems().size());
@@ -164,7 +162,6 @@ public class PortfolioPerformanceView extends LinearLayout {
 					fundPager = new CardPagerView(PortfolioPerformanceView.this, PortfolioPerformanceView.this.getContext());
 					summaryView = new StockProfileHeaderView(PortfolioPerformanceView.this, PortfolioPerformanceView.this.getContext());
 					float networth = portfolio.getCorrect_networth();
-					DecimalFormat decimalFormat = new DecimalFormat("#,###.00");
 					summaryView.securityTicker.setText(Formatter.formatMoney(networth));
 					summaryView.priceName.setText(PortfolioPerformanceView.this.getContext().getString(R.string.one_year_performance));
 					summaryView.securityName.setText(PortfolioPerformanceView.this.getContext().getString(R.string.portfolio_value));

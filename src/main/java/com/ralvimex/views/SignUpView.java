@@ -94,8 +94,6 @@ public class SignUpView extends LinearLayout {
                         @Override
                         public void onSuccess(User user) {
 
-                            int mipmap = R.drawable.ic_launcher;
-
                             if (!user.getUsername().equals("")) {
 
                                 RalviMexApp application = (RalviMexApp) (getContext()).getApplicationContext();

@@ -3,7 +3,6 @@ package com.ralvimex.views;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.os.Build;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -333,7 +332,6 @@ public class StockPerformanceView extends LinearLayout {
 										public void onClick(View v) {
 
 											selectedPeriod = "6m";
-											final int currentapiVersion = Build.VERSION.SDK_INT;
 
 											yearsView.sixMStockButton
 													.setBackground(getResources()
