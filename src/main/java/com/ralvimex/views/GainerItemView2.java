@@ -21,7 +21,7 @@ public class GainerItemView2 extends LinearLayout {
     private TextView tickerView;
     private TextView valueView;
 
-    public GainerItemView2(View flow, final Context context, final DailyGainer suggestion) {
+    public GainerItemView2(View flow, final Context context, final DailyGainer gainer) {
         super(context);
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View v = inflater.inflate(R.layout.item_gainer_view, this);
@@ -33,16 +33,16 @@ public class GainerItemView2 extends LinearLayout {
         valueView = (TextView) v.findViewById(R.id.gain_value);
         tickerView.setTypeface(robotoRegular);
         valueView.setTypeface(robotoRegular);
-        tickerView.setText(suggestion.getSecurity_ticker());
-        valueView.setText(Formatter.formatPercentValue(suggestion.getDifference()));
+        tickerView.setText(gainer.getSecurity_ticker());
+        valueView.setText(Formatter.formatPercentValue(gainer.getDifference()));
         valueView.setTextColor(getResources().getColor(R.color.greengain));
         // Inflating with a parent returns that parent, so the listener covers this whole row. The
         // extras carry the security id and name under "id" and "name".
         v.setOnClickListener(new View.OnClickListener() {
             public void onClick(View arg0) {
                 Intent profile = new Intent(context, StockProfileActivity.class);
-                profile.putExtra("id", suggestion.getSecurity_id());
-                profile.putExtra("name", suggestion.getSecurity_name());
+                profile.putExtra("id", gainer.getSecurity_id());
+                profile.putExtra("name", gainer.getSecurity_name());
                 context.startActivity(profile);
             }
         });

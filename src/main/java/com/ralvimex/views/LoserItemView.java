@@ -21,7 +21,7 @@ public class LoserItemView extends LinearLayout {
     private TextView tickerView;
     private TextView valueView;
 
-    public LoserItemView(View flow, final Context context, final DailyLoser suggestion) {
+    public LoserItemView(View flow, final Context context, final DailyLoser loser) {
         super(context);
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View v = inflater.inflate( R.layout.item_gainer_view, this);
@@ -37,8 +37,8 @@ public class LoserItemView extends LinearLayout {
         tickerView.setTypeface(robotoRegular);
         valueView.setTypeface(robotoRegular);
 
-        tickerView.setText(suggestion.getSecurity_ticker());
-        valueView.setText(Formatter.formatPercentValue(suggestion.getDifference()));
+        tickerView.setText(loser.getSecurity_ticker());
+        valueView.setText(Formatter.formatPercentValue(loser.getDifference()));
         valueView.setTextColor(getResources().getColor(R.color.redgain));
 
         // Inflating with a parent returns that parent, so the listener covers this whole row. The
@@ -46,8 +46,8 @@ public class LoserItemView extends LinearLayout {
         v.setOnClickListener(new OnClickListener() {
             public void onClick(View arg0) {
                 Intent profile = new Intent(context, StockProfileActivity.class);
-                profile.putExtra("id", suggestion.getSecurity_id());
-                profile.putExtra("name", suggestion.getSecurity_name());
+                profile.putExtra("id", loser.getSecurity_id());
+                profile.putExtra("name", loser.getSecurity_name());
                 context.startActivity(profile);
             }
         });

@@ -23,7 +23,7 @@ public class MarketMoversView extends LinearLayout {
     private LinearLayout sellsList;
     private LinearLayout strategiesList;
 
-    public MarketMoversView(Fragment ac, Context context, ObjectStategieSimple header, int selectedItem) {
+    public MarketMoversView(Fragment ac, Context context, ObjectStategieSimple movers, int selectedItem) {
         super(context);
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // here is the main layout for the fragment view
@@ -36,7 +36,7 @@ public class MarketMoversView extends LinearLayout {
         sellsList = (LinearLayout) v.findViewById(R.id.add_view_five);
         strategiesList = (LinearLayout) v.findViewById(R.id.add_view_six);
 
-        fillList(selectedItem, header);
+        fillList(selectedItem, movers);
     }
 
     /**

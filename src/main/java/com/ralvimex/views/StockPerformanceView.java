@@ -49,7 +49,7 @@ public class StockPerformanceView extends LinearLayout {
 	 */
 	public static String selectedPeriod = "3y";
 
-	public StockPerformanceView(StockProfileFragment ctx, Context context,
+	public StockPerformanceView(StockProfileFragment fragment, Context context,
 			SecurityYahoo security) {
 
 		super(context);

@@ -19,7 +19,7 @@ public class WatchlistHeaderView extends LinearLayout {
 	public TextView tickerName;
 	public TextView gainValue;
 
-	public WatchlistHeaderView(Fragment ctx, Context context) {
+	public WatchlistHeaderView(Fragment fragment, Context context) {
 
 		super(context);
 		LayoutInflater inflater = (LayoutInflater) context
