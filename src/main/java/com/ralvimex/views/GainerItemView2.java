@@ -21,28 +21,28 @@ public class GainerItemView2 extends LinearLayout {
     private TextView tickerView;
     private TextView valueView;
 
-    public GainerItemView2(View flow, final Context context, final DailyGainer suggestion) {
+    public GainerItemView2(View flow, final Context context, final DailyGainer gainer) {
         super(context);
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View v = inflater.inflate(R.layout.item_gainer_view, this);
         // Fonts are read from assets for every row. The files must exist under fonts/, or
         // createFromAsset throws.
-        Typeface ralewayRegular = Typeface.createFromAsset(context.getAssets(), "fonts/Roboto-Regular.ttf");
-        Typeface ralewayLight = Typeface.createFromAsset(context.getAssets(), "fonts/Roboto-Light.ttf");
+        Typeface robotoRegular = Typeface.createFromAsset(context.getAssets(), "fonts/Roboto-Regular.ttf");
+        Typeface robotoLight = Typeface.createFromAsset(context.getAssets(), "fonts/Roboto-Light.ttf");
         tickerView = (TextView) v.findViewById(R.id.ticker_name);
         valueView = (TextView) v.findViewById(R.id.gain_value);
-        tickerView.setTypeface(ralewayRegular);
-        valueView.setTypeface(ralewayRegular);
-        tickerView.setText(suggestion.getSecurity_ticker());
-        valueView.setText(String.valueOf(Formatter.formatPercentValue(Double.valueOf(suggestion.getDifference()))));
+        tickerView.setTypeface(robotoRegular);
+        valueView.setTypeface(robotoRegular);
+        tickerView.setText(gainer.getSecurity_ticker());
+        valueView.setText(Formatter.formatPercentValue(gainer.getDifference()));
         valueView.setTextColor(getResources().getColor(R.color.greengain));
         // Inflating with a parent returns that parent, so the listener covers this whole row. The
         // extras carry the security id and name under "id" and "name".
         v.setOnClickListener(new View.OnClickListener() {
             public void onClick(View arg0) {
                 Intent profile = new Intent(context, StockProfileActivity.class);
-                profile.putExtra("id", suggestion.getSecurity_id());
-                profile.putExtra("name", suggestion.getSecurity_name());
+                profile.putExtra("id", gainer.getSecurity_id());
+                profile.putExtra("name", gainer.getSecurity_name());
                 context.startActivity(profile);
             }
         });

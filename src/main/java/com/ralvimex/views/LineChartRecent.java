@@ -98,12 +98,12 @@ public class LineChartRecent extends View {
 		Typeface.createFromAsset(
 				context.getAssets(), "fonts/Roboto-Light.ttf");
 
-		double bpixels = this.getContext().getResources()
+		double density = this.getContext().getResources()
 				.getDisplayMetrics().density;
 
-		if (bpixels >= 3.0) {
+		if (density >= 3.0) {
 			paint.setTextSize(45);
-		} else if (bpixels >= 2.0 && bpixels < 3.0) {
+		} else if (density >= 2.0 && density < 3.0) {
 			paint.setTextSize(33);
 		} else {
 			paint.setTextSize(20);
@@ -116,7 +116,6 @@ public class LineChartRecent extends View {
 		paint.setStrokeWidth(1);
 
 		float max, min;
-		int step = getHeight() / 3;
 		max = maxPosition(dynamics);
 		min = minPosition(dynamics);
 
@@ -128,14 +127,13 @@ public class LineChartRecent extends View {
 		for (int i = 0; i <= 2; i++) {
 
 			if (i == 0) {
-				canvas.drawText(String.valueOf(com.ralvimex.ui2.Formatter.formatDecimal(maxR)),
+				canvas.drawText(com.ralvimex.ui2.Formatter.formatDecimal(maxR),
 						(getWidth() - getPaddingRight()), 38, paint);
 				canvas.drawLine(0, 50, getWidth(), 50, paint);
 			}
 
 			if (i == 2) {
-				float difference = max - min;
-				canvas.drawText(String.valueOf(com.ralvimex.ui2.Formatter.formatDecimal(minR)),
+				canvas.drawText(com.ralvimex.ui2.Formatter.formatDecimal(minR),
 						(getWidth() - getPaddingRight()), getHeight() - 12,
 						paint);
 				canvas.drawLine(0, getHeight() - 5, getWidth(), getHeight() - 5,
@@ -144,8 +142,8 @@ public class LineChartRecent extends View {
 
 			if (i == 1) {
 				canvas.drawText(
-						String.valueOf(com.ralvimex.ui2.Formatter.formatDecimal(
-								Double.valueOf((float) ((float) (maxR - minR) / 2f + minR)))),
+						com.ralvimex.ui2.Formatter.formatDecimal(
+								Double.valueOf((float) ((float) (maxR - minR) / 2f + minR))),
 						(getWidth() - getPaddingRight()),
 						((getHeight() + 50) / 2) - 12, paint);
 				canvas.drawLine(0, (getHeight() + 50) / 2, getWidth(),
@@ -164,7 +162,7 @@ public class LineChartRecent extends View {
 	 */
 	private void drawHighlight(Canvas canvas, float peak, float minValue) {
 
-		double bpixels = this.getContext().getResources()
+		double density = this.getContext().getResources()
 				.getDisplayMetrics().density;
 
 		float min = minPosition(dynamics);
@@ -179,7 +177,7 @@ public class LineChartRecent extends View {
 
 		paint.setStyle(Style.STROKE);
 
-		if (bpixels == 1.5) {
+		if (density == 1.5) {
 			paint.setStrokeWidth(4);
 		} else {
 			paint.setStrokeWidth(7);
@@ -190,7 +188,7 @@ public class LineChartRecent extends View {
 
 		Paint paintCircle = new Paint();
 		paintCircle.setStyle(Style.STROKE);
-		if (bpixels == 1.5) {
+		if (density == 1.5) {
 			paintCircle.setStrokeWidth(15);
 		} else {
 			paintCircle.setStrokeWidth(20);

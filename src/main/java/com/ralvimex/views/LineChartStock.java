@@ -130,13 +130,13 @@ public class LineChartStock extends View {
 				//top line: max shares and max price
 				if(scale == 1.5){
 					paint.setTextAlign(Align.LEFT);
-					canvas.drawText(String.valueOf(Formatter.formatMoneyPlain((float) maxShares)), 5, 35,paint);
+					canvas.drawText(Formatter.formatMoneyPlain((float) maxShares), 5, 35,paint);
 					paint.setTextAlign(Align.RIGHT);
 					canvas.drawText("$" +String.valueOf(max), getWidth()-getPaddingRight(),35, paint);
 					canvas.drawLine(0, 50, getWidth(), 50, paint);
 				}else{
 					paint.setTextAlign(Align.LEFT);
-					canvas.drawText(String.valueOf( Formatter.formatMoneyPlain((float) maxShares)), 10, 35,paint);
+					canvas.drawText(Formatter.formatMoneyPlain((float) maxShares), 10, 35,paint);
 					paint.setTextAlign(Align.RIGHT);
 					canvas.drawText("$" +String.valueOf(max), getWidth()-getPaddingRight(),35, paint);
 					canvas.drawLine(0, 50, getWidth(), 50, paint);
@@ -147,7 +147,7 @@ public class LineChartStock extends View {
 				//bottom line: zero shares and min price
 				if(scale == 1.5){
 					paint.setTextAlign(Align.LEFT);
-					canvas.drawText(String.valueOf("0.0"), 5, getHeight()-15,paint);
+					canvas.drawText("0.0", 5, getHeight()-15,paint);
 					paint.setTextAlign(Align.RIGHT);
 					canvas.drawText("$" + String.valueOf(min), getWidth()-getPaddingRight(),getHeight()-15, paint);
 					// At density 1.5 the bottom rule sits 3 px above the edge; otherwise it sits
@@ -155,7 +155,7 @@ public class LineChartStock extends View {
 					canvas.drawLine(0, getHeight()-3, getWidth(), getHeight()-3, paint);
 				}else{
 					paint.setTextAlign(Align.LEFT);
-					canvas.drawText(String.valueOf("0.0"), 10, getHeight()-15,paint);
+					canvas.drawText("0.0", 10, getHeight()-15,paint);
 					paint.setTextAlign(Align.RIGHT);
 					canvas.drawText("$" + String.valueOf(min), getWidth()-getPaddingRight(),getHeight()-15, paint);
 					canvas.drawLine(0, getHeight(), getWidth(), getHeight(), paint);
@@ -166,7 +166,7 @@ public class LineChartStock extends View {
 				float axisRange = (float)( max-min);
 				if(scale == 1.5){
 					paint.setTextAlign(Align.LEFT);
-					canvas.drawText(String.valueOf( Formatter.formatMoneyPlain((float) (maxShares/2))), 5, (getHeight()+45)/2-15,paint);
+					canvas.drawText(Formatter.formatMoneyPlain((float) (maxShares/2)), 5, (getHeight()+45)/2-15,paint);
 					paint.setTextAlign(Align.RIGHT);
 					canvas.drawText("$" + Formatter.formatDecimal(Double.valueOf((float) (axisRange/2f+min))), getWidth()-getPaddingRight(),(getHeight()+45)/2-15, paint);
 					// Halfway between the top rule at 45 and the bottom edge, using integer
@@ -174,7 +174,7 @@ public class LineChartStock extends View {
 					canvas.drawLine(0, (getHeight()+45)/2, getWidth(), (getHeight()+45)/2, paint);
 				}else{
 					paint.setTextAlign(Align.LEFT);
-					canvas.drawText(String.valueOf( Formatter.formatMoneyPlain((float) (maxShares/2) )), 10, (getHeight()+50)/2-15,paint);
+					canvas.drawText(Formatter.formatMoneyPlain((float) (maxShares/2) ), 10, (getHeight()+50)/2-15,paint);
 					paint.setTextAlign(Align.RIGHT);
 					canvas.drawText("$" + Formatter.formatDecimal(Double.valueOf((float) (axisRange/2f+min))), getWidth()-getPaddingRight(),(getHeight()+50)/2-15, paint);
 					// Halfway between the top rule at 50 and the bottom edge. A height of 400
@@ -396,10 +396,9 @@ public class LineChartStock extends View {
 
 
 		//depend on data array length
-		float scrWidth = (float) ((getWidth()-getPaddingLeft()-getPaddingRight()) * (index / (prices.length-1)) + getPaddingRight());
-		final double scale = getContext().getResources().getDisplayMetrics().density;
+		float x = (float) ((getWidth()-getPaddingLeft()-getPaddingRight()) * (index / (prices.length-1)) + getPaddingRight());
 
-		return scrWidth;
+		return x;
 	}
 
 
@@ -413,14 +412,14 @@ public class LineChartStock extends View {
 		if(dates != null) {
 			// Converts the touch x into a fractional price index. With x0 = 10 and points 99 px
 			// apart, a touch at 307 gives 3.0. Left of the first point it is clamped to 0.
-			float percentage = (x - toScreenX(0)) / (toScreenX(1) - toScreenX(0));
-			if (percentage < 0) {percentage = 0;}
+			float pointIndex = (x - toScreenX(0)) / (toScreenX(1) - toScreenX(0));
+			if (pointIndex < 0) {pointIndex = 0;}
 			if (x < 0) {x = 0;}
 
 			switch (event.getAction()) {
 				case MotionEvent.ACTION_DOWN:
 				case MotionEvent.ACTION_MOVE:
-					String tooltipText = buildTooltip(percentage, x, y);
+					String tooltipText = buildTooltip(pointIndex, x, y);
 					String newLine = "\n" + context.getString(R.string.shares) + ": ";
 					String sValue = "";
 
@@ -429,10 +428,10 @@ public class LineChartStock extends View {
 					// one bar was recorded in the last draw and the touched date falls inside a
 					// bar period.
 					for (int i = 0; i < shareBars.size(); i++) {
-						if((int)percentage < dates.size() ){
-							int n = indexOfDate(dates.get((int)percentage));
+						if((int)pointIndex < dates.size() ){
+							int n = indexOfDate(dates.get((int)pointIndex));
 							if( n < shares.length && n != -1){
-								sValue = String.valueOf(Formatter.formatMoneyPlain(shares[n]));
+								sValue = Formatter.formatMoneyPlain(shares[n]);
 							}
 						}
 					}
@@ -464,17 +463,17 @@ public class LineChartStock extends View {
 	 * Moves the tooltip next to the finger and returns its text. The text is empty when the index
 	 * is past the last date.
 	 */
-	public String buildTooltip(float percentage, float x, float y) {
+	public String buildTooltip(float pointIndex, float x, float y) {
 
 		String text = "";
-		Integer index = (int)percentage;
+		Integer index = (int)pointIndex;
 
-		Display display = ((WindowManager) context.getSystemService(context.WINDOW_SERVICE)).getDefaultDisplay();
+		Display display = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
 		Point size = new Point();
 		display.getSize(size);
 		int width = size.x;
 
-		if (percentage >= 0) {
+		if (pointIndex >= 0) {
 			RelativeLayout.LayoutParams layoutParams;
 			// If the tooltip would run past the screen width, only the top margin is updated, so
 			// it keeps its previous left margin. The layout params must be

@@ -23,7 +23,6 @@ import com.ralvimex.ui2.DateRangeCalculator;
 import com.ralvimex.ui2.Formatter;
 import com.ralvimex.ui2.PerformanceCalculator;
 
-import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -35,13 +34,13 @@ import java.util.List;
  */
 public class PortfolioPerformanceView extends LinearLayout {
 
-	private LinearLayout headerZero, headerOne, headerTwo, headerTree, headerFour, headerFive;
+	private LinearLayout headerZero, headerOne, headerTwo, headerThree, headerFour, headerFive;
 	public LineChartIndexView chartView;
 	public CardPagerView fundPager;
 	public StockProfileHeaderView summaryView;
 	public CompareView selectorView;
 	private YearGraphView rangeLabels;
-	private InvestNowButton extraView;
+	private InvestNowButton investButton;
 	private int selectedIndex = 0;
 	private float[] benchmarkValues;
 	/** The portfolio's series for the period on screen, drawn against a chosen fund. */
@@ -61,7 +60,7 @@ public class PortfolioPerformanceView extends LinearLayout {
 		headerZero = (LinearLayout) headerView.findViewById(R.id.header_cero);
 		headerOne = (LinearLayout) headerView.findViewById(R.id.header_one);
 		headerTwo = (LinearLayout) headerView.findViewById(R.id.header_two);
-		headerTree = (LinearLayout) headerView.findViewById(R.id.header_tree);
+		headerThree = (LinearLayout) headerView.findViewById(R.id.header_tree);
 		headerFour = (LinearLayout) headerView.findViewById(R.id.header_four);
 		headerFive = (LinearLayout) headerView.findViewById(R.id.header_five);
 
@@ -87,7 +86,6 @@ public class PortfolioPerformanceView extends LinearLayout {
 		// The context must be a PortfolioActivity, or this cast throws.
 		final PortfolioActivity activity = (PortfolioActivity) this.getContext();
 
-		final ArrayList<Fund> funds = new ArrayList<Fund>();
 		// get prices for the tickers
 		final HashMap<String, List<SecurityPrice>> map = new HashMap<String, List<SecurityPrice>>(portfolio.getItems().size());
 		List<String> tickers = new ArrayList<String>(portfolio.getItems().size());
@@ -164,7 +162,6 @@ public class PortfolioPerformanceView extends LinearLayout {
 					fundPager = new CardPagerView(PortfolioPerformanceView.this, PortfolioPerformanceView.this.getContext());
 					summaryView = new StockProfileHeaderView(PortfolioPerformanceView.this, PortfolioPerformanceView.this.getContext());
 					float networth = portfolio.getCorrect_networth();
-					DecimalFormat decimalFormat = new DecimalFormat("#,###.00");
 					summaryView.securityTicker.setText(Formatter.formatMoney(networth));
 					summaryView.priceName.setText(PortfolioPerformanceView.this.getContext().getString(R.string.one_year_performance));
 					summaryView.securityName.setText(PortfolioPerformanceView.this.getContext().getString(R.string.portfolio_value));
@@ -176,18 +173,18 @@ public class PortfolioPerformanceView extends LinearLayout {
 					headerZero.addView(summaryView);
 					headerOne.addView(chartView);
 					headerTwo.addView(rangeLabels);
-					headerTree.addView(selectorView);
+					headerThree.addView(selectorView);
 					headerFour.addView(fundPager);
-					if (headerFive != null && extraView != null) {
-						headerFive.addView(extraView);
+					if (headerFive != null && investButton != null) {
+						headerFive.addView(investButton);
 					}
 
 					DateRangeCalculator calculator = new DateRangeCalculator();
 					// Index 0 is shown as the start label and index 1 as the end label.
-					String[] range = calculator.getDateRange(String.valueOf(period));
+					String[] range = calculator.getDateRange(period);
 
-					rangeLabels.yesterdayLabel.setText(range[0]);
-					rangeLabels.todayLabel.setText(range[1]);
+					rangeLabels.startLabel.setText(range[0]);
+					rangeLabels.endLabel.setText(range[1]);
 					chartView.setChartData(chartValues, new float[0]);
 					periodValues = chartValues;
 
@@ -262,8 +259,8 @@ public class PortfolioPerformanceView extends LinearLayout {
 							if (selectedIndex != 0) {
 								performanceLoaded = false;
 								portfolioFragment.showLoadingIndicator(portfolioLoaded, fundsLoaded, performanceLoaded);
-								int id_fund = selectorView.compareIds.get(selectedIndex);
-								ApiRequests.fetchFundPerformance(activity, String.valueOf(id_fund), period,  new ResultCallback<ArrayList<Performance>>() {
+								int fundId = selectorView.compareIds.get(selectedIndex);
+								ApiRequests.fetchFundPerformance(activity, String.valueOf(fundId), period,  new ResultCallback<ArrayList<Performance>>() {
 
 									@Override
 									public void onSuccess(ArrayList<Performance> returns) {
@@ -396,10 +393,10 @@ public class PortfolioPerformanceView extends LinearLayout {
 							summaryView.priceName.setText(period.toUpperCase() + activity.getString(R.string.performance));
 
 							DateRangeCalculator calculator = new DateRangeCalculator();
-							String[] range = calculator.getDateRange(String.valueOf(period));
+							String[] range = calculator.getDateRange(period);
 
-							rangeLabels.yesterdayLabel.setText(range[0]);
-							rangeLabels.todayLabel.setText(range[1]);
+							rangeLabels.startLabel.setText(range[0]);
+							rangeLabels.endLabel.setText(range[1]);
 							// With a fund selected, prices are reloaded first and the benchmark is
 							// fetched only inside that callback, so it is trimmed against the new
 							// series length.
@@ -482,8 +479,8 @@ public class PortfolioPerformanceView extends LinearLayout {
 										performanceLoaded = false;
 										portfolioFragment.showLoadingIndicator(portfolioLoaded, fundsLoaded, performanceLoaded);
 
-										int id_fund = selectorView.compareIds.get(selectedIndex);
-										ApiRequests.fetchFundPerformance(activity, String.valueOf(id_fund), period,  new ResultCallback<ArrayList<Performance>>() {
+										int fundId = selectorView.compareIds.get(selectedIndex);
+										ApiRequests.fetchFundPerformance(activity, String.valueOf(fundId), period,  new ResultCallback<ArrayList<Performance>>() {
 
 											@Override
 											public void onSuccess(ArrayList<Performance> returns) {

@@ -3,7 +3,6 @@ package com.ralvimex.views;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.os.Build;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -39,8 +38,8 @@ public class StockPerformanceView extends LinearLayout {
 	 */
 	public LineChartStockView priceChart;
 	private ArrayList<HistoryPriceSecurity> historyPrices;
-	public CardPagerView header;
-	private InvestNowButton securityView;
+	public CardPagerView pagerView;
+	private InvestNowButton investButton;
 	private SecurityYahoo security;
 	private ArrayList<Integer> indices;
 	private Context context;
@@ -50,7 +49,7 @@ public class StockPerformanceView extends LinearLayout {
 	 */
 	public static String selectedPeriod = "3y";
 
-	public StockPerformanceView(StockProfileFragment ctx, Context context,
+	public StockPerformanceView(StockProfileFragment fragment, Context context,
 			SecurityYahoo security) {
 
 		super(context);
@@ -72,7 +71,7 @@ public class StockPerformanceView extends LinearLayout {
 
 		// The add-stock tooltip is shown only once
 		SharedPreferences prefsTooltip = context.getSharedPreferences(
-				"Stock_tooltip", 0);
+				"Stock_tooltip", Context.MODE_PRIVATE);
 		// A missing or empty value means the tooltip has not been shown yet. Writing "1" below
 		// keeps it from showing again.
 		if (prefsTooltip.getString("Stock_Tooltip", "").equals("")) {
@@ -81,7 +80,7 @@ public class StockPerformanceView extends LinearLayout {
 					.show(StockPerformanceView.this);
 
 			SharedPreferences.Editor editor = context.getSharedPreferences(
-					"Stock_tooltip", 0).edit();
+					"Stock_tooltip", Context.MODE_PRIVATE).edit();
 			editor.putString("Stock_Tooltip", "1");
 			// commit() writes synchronously on the calling thread, so the flag is stored before
 			// the constructor returns.
@@ -94,7 +93,7 @@ public class StockPerformanceView extends LinearLayout {
 
 		// Stays null until a non-empty history arrives, because only then is the invest button
 		// created.
-		securityView = null;
+		investButton = null;
 		ApiRequests.fetchYahooPrices(activity, security.getTicker(), "3y",
 				new ResultCallback<ArrayList<HistoryPriceSecurity>>() {
 					@Override
@@ -126,7 +125,7 @@ public class StockPerformanceView extends LinearLayout {
 							// statsView must exist before setChartData and the stats text below.
 							priceChart = new LineChartStockView(
 									StockPerformanceView.this, getContext(), 0);
-							header = new CardPagerView(
+							pagerView = new CardPagerView(
 									StockPerformanceView.this, getContext());
 							statsView = new StockProfileHeaderView(
 									StockPerformanceView.this, getContext());
@@ -141,8 +140,8 @@ public class StockPerformanceView extends LinearLayout {
 							s.setStockExchange(security.getStockExchange());
 							// The invest button only needs name, ticker and exchange, so a
 							// Security is built from those three fields of the SecurityYahoo.
-							securityView = new InvestNowButton(getContext(), s);
-							headerFive.addView(securityView);
+							investButton = new InvestNowButton(getContext(), s);
+							headerFive.addView(investButton);
 							// This empty list is passed to every later setChartData call,
 							// including those in loadPeriod.
 							indices = new ArrayList<Integer>();
@@ -180,9 +179,9 @@ public class StockPerformanceView extends LinearLayout {
 							}
 							final SelectYearsView yearsView = new SelectYearsView(
 									StockPerformanceView.this, getContext(), 0);
-							// fiveYStockButton pairs with threeYStockText and requests "3y", so it
+							// threeYStockButton pairs with threeYStockText and requests "3y", so it
 							// starts highlighted to match the first fetch.
-							yearsView.fiveYStockButton
+							yearsView.threeYStockButton
 									.setBackgroundDrawable(getResources()
 											.getDrawable(
 													R.drawable.white_button_background));
@@ -192,16 +191,16 @@ public class StockPerformanceView extends LinearLayout {
 
 							headerThree.addView(yearsView);
 							ObjectHeader objectHeader = new ObjectHeader();
-							header.setSecurityCards(objectHeader, getContext(),
+							pagerView.setSecurityCards(objectHeader, getContext(),
 									1);
-							headerFour.addView(header);
+							headerFour.addView(pagerView);
 
 							// Every period handler follows one pattern: its own button gets the
 							// white background and its text turns white, and the other five
 							// buttons get blue with graph_lines text. The look changes at once,
 							// before any data arrives, so after a failed fetch the chart still
 							// shows the previous period.
-							yearsView.fiveYStockButton
+							yearsView.threeYStockButton
 									.setOnClickListener(new OnClickListener() {
 										@Override
 										public void onClick(View v) {
@@ -213,7 +212,7 @@ public class StockPerformanceView extends LinearLayout {
 													.setBackground(getResources()
 															.getDrawable(
 																	R.drawable.blue_button_background));
-											yearsView.fiveYStockButton
+											yearsView.threeYStockButton
 													.setBackground(getResources()
 															.getDrawable(
 																	R.drawable.white_button_background));
@@ -275,7 +274,7 @@ public class StockPerformanceView extends LinearLayout {
 													.setBackground(getResources()
 															.getDrawable(
 																	R.drawable.white_button_background));
-											yearsView.fiveYStockButton
+											yearsView.threeYStockButton
 													.setBackground(getResources()
 															.getDrawable(
 																	R.drawable.blue_button_background));
@@ -333,7 +332,6 @@ public class StockPerformanceView extends LinearLayout {
 										public void onClick(View v) {
 
 											selectedPeriod = "6m";
-											final int currentapiVersion = Build.VERSION.SDK_INT;
 
 											yearsView.sixMStockButton
 													.setBackground(getResources()
@@ -343,7 +341,7 @@ public class StockPerformanceView extends LinearLayout {
 													.setBackground(getResources()
 															.getDrawable(
 																	R.drawable.blue_button_background));
-											yearsView.fiveYStockButton
+											yearsView.threeYStockButton
 													.setBackground(getResources()
 															.getDrawable(
 																	R.drawable.blue_button_background));
@@ -403,7 +401,7 @@ public class StockPerformanceView extends LinearLayout {
 													.setBackground(getResources()
 															.getDrawable(
 																	R.drawable.blue_button_background));
-											yearsView.fiveYStockButton
+											yearsView.threeYStockButton
 													.setBackground(getResources()
 															.getDrawable(
 																	R.drawable.blue_button_background));
@@ -466,7 +464,7 @@ public class StockPerformanceView extends LinearLayout {
 													.setBackground(getResources()
 															.getDrawable(
 																	R.drawable.blue_button_background));
-											yearsView.fiveYStockButton
+											yearsView.threeYStockButton
 													.setBackground(getResources()
 															.getDrawable(
 																	R.drawable.blue_button_background));
@@ -530,7 +528,7 @@ public class StockPerformanceView extends LinearLayout {
 													.setBackground(getResources()
 															.getDrawable(
 																	R.drawable.blue_button_background));
-											yearsView.fiveYStockButton
+											yearsView.threeYStockButton
 													.setBackground(getResources()
 															.getDrawable(
 																	R.drawable.blue_button_background));
