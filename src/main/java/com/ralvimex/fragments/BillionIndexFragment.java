@@ -2,7 +2,6 @@ package com.ralvimex.fragments;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -53,7 +52,6 @@ public class BillionIndexFragment extends BaseFragment {
     private ProgressBar loadingBar;
     private LinearLayout offlineView;
     public static Dialog loadingDialog;
-    private Context context;
     private NewsAdapter listAdapter;
     private SectorPieView sectorListView;
     private FundamentalsView holdingsSummaryView;
@@ -92,7 +90,6 @@ public class BillionIndexFragment extends BaseFragment {
     public void onAttach(Activity activity){
         super.onAttach(activity);
         this.activity =  activity;
-        context=activity;
         // The host activity must be a BaseActivity, or this cast throws ClassCastException.
         actionBarHost = (BaseActivity) getActivity();
 

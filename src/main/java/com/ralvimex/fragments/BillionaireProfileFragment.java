@@ -1,7 +1,6 @@
 package com.ralvimex.fragments;
 
 import android.app.Activity;
-import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.content.ContextCompat;
@@ -63,7 +62,6 @@ public class BillionaireProfileFragment extends BaseFragment {
     private ListView listView;
     private LinearLayout offlineView;
     private NewsAdapter newsAdapter;
-    private Context context;
     private com.google.android.gms.analytics.Tracker tracker;
     private boolean following;
     private int itemCount;
@@ -78,9 +76,6 @@ public class BillionaireProfileFragment extends BaseFragment {
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        // Stored so click listeners and the database helper can use the activity without calling
-        // getActivity().
-        context = activity;
         // The host must be a BaseActivity, or the cast throws ClassCastException.
         hostActivity = (BaseActivity) getActivity();
         // Needed for onCreateOptionsMenu to run and supply the follow item.

@@ -1,7 +1,6 @@
 package com.ralvimex.fragments;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -55,7 +54,6 @@ public class MyPortfolioFragment extends BaseFragment {
     private ArrayList<News> newsList, allNewsList;
     private MoreNewsFooterView moreNewsFooterView;
     private boolean expanded = false;
-    private Context context;
     private int currentIndex;
     private SwipeRefreshLayout swipeRefresh;
     private BaseActivity activity;
@@ -64,9 +62,6 @@ public class MyPortfolioFragment extends BaseFragment {
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-
-        // This context is used later for string lookups and for the search intent.
-        context = activity;
         // The host must be a BaseActivity, otherwise this cast throws.
         this.activity = (BaseActivity) getActivity();
 

@@ -1,7 +1,6 @@
 package com.ralvimex.fragments;
 
 import android.app.Activity;
-import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -28,7 +27,6 @@ import java.util.ArrayList;
  */
 public class RecentTransactionFragment extends BaseFragment {
 
-    private Context context;
     private BaseActivity activity;
 
     private ListView listView;
@@ -46,7 +44,6 @@ public class RecentTransactionFragment extends BaseFragment {
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        this.context = activity;
         // The cast throws ClassCastException unless the host is a BaseActivity.
         this.activity = (BaseActivity) getActivity();
         setHasOptionsMenu(true);

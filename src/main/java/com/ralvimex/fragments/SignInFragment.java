@@ -28,7 +28,6 @@ import com.ralvimex.ui.BaseFragment;
 public class SignInFragment extends BaseFragment {
 
     private BaseActivity activity;
-    private Context context;
     public static int shown = 0;
     public static int clickCount = 0;
     public static int retryCount = 0;
@@ -41,7 +40,6 @@ public class SignInFragment extends BaseFragment {
     @Override
     public void onAttach(Activity context) {
         super.onAttach(context);
-        this.context = context;
         activity = (BaseActivity) getActivity();
 
     }

@@ -1,7 +1,6 @@
 package com.ralvimex.fragments;
 
 import android.app.Activity;
-import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -26,12 +25,10 @@ public class StockOfDayFragment extends BaseFragment {
     private StockDayAdapter2 adapter;
     private ListView listView;
     private ProgressBar progressBar;
-    private Context context;
 
     @Override
     public void onAttach(Activity context) {
         super.onAttach(context);
-        this.context = context;
         activity = (BaseActivity) getActivity();
 
     }

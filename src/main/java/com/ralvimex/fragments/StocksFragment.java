@@ -1,7 +1,6 @@
 package com.ralvimex.fragments;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -40,7 +39,6 @@ import java.util.ArrayList;
 public class StocksFragment extends BaseFragment {
 
     private BaseActivity activity;
-    private Context context;
     private LinearLayout gainersContainer;
     private LinearLayout losersContainer;
     private LinearLayout opportunitiesContainer;
@@ -74,7 +72,6 @@ public class StocksFragment extends BaseFragment {
     @Override
     public void onAttach(Activity context) {
         super.onAttach(context);
-        this.context = context;
         activity = (BaseActivity) getActivity();
 
         // Without this, onOptionsItemSelected is never dispatched to this fragment.

@@ -1,7 +1,6 @@
 package com.ralvimex.fragments;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -50,14 +49,10 @@ public class WatchlistFragment extends BaseFragment {
 	private BaseActivity activity;
 	private ProgressBar loadingBar;
 	private int headerId;
-	Context context;
 
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
-		// Saved here because onCreateView builds the header with this context, and onAttach always
-		// runs first.
-		context = activity;
 		setHasOptionsMenu(true);
 		// The host must be a BaseActivity; any other activity fails this cast.
 		this.activity= (BaseActivity)getActivity();
