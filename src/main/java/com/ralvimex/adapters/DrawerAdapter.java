@@ -110,7 +110,7 @@ public class DrawerAdapter extends RecyclerView.Adapter<DrawerAdapter.DrawerView
             MainActivity activity = (MainActivity) context;
             if (holder.kind == 1 || holder.kind == 2) {
                 int index = pos - 1;
-                boolean isChecked = this.checked[(pos - 1)];
+                boolean isChecked = this.checked[index];
                 holder.check.setChecked(isChecked);
                 holder.title.setText(this.titles[index]);
                 // Positions 7, 14 and 15 keep the normal icon and grey title even when checked.

@@ -430,16 +430,12 @@ public class TableMainLayout extends RelativeLayout {
         while (i < childCount)
         {
             int height = measureHeight(tableRow.getChildAt(i));
-            int nextTallestHeight = tallestHeight;
-            int nextTallestIndex = tallestIndex;
             if (tallestHeight < height)
             {
-                nextTallestIndex = i;
-                nextTallestHeight = height;
+                tallestIndex = i;
+                tallestHeight = height;
             }
             i += 1;
-            tallestIndex = nextTallestIndex;
-            tallestHeight = nextTallestHeight;
         }
         return tallestIndex == cellIndex;
     }
