@@ -379,8 +379,7 @@ public class MainActivity extends LoginBlockActivity implements DrawerAdapter.On
 
     public void popToHome(){
         if(SignInFragment.dialog != null && SignInFragment.dialog.isShowing()){
-            // Mode 0 is Context.MODE_PRIVATE. The value is written only while the sign-in dialog
-            // is showing.
+            // The value is written only while the sign-in dialog is showing.
             SharedPreferences disclaimerPrefs = getApplicationContext().getSharedPreferences("Disclaimer", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = disclaimerPrefs.edit();
             editor.putString("disclaimer", "2"); // Storing string

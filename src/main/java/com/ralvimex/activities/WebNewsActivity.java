@@ -158,7 +158,7 @@ public class WebNewsActivity extends BaseActivity {
             super.onReceivedError(view, errorCode, description, failingUrl);
             progressBar.setVisibility(View.GONE);
 
-            // -6 is WebViewClient.ERROR_CONNECT: show the offline view with a retry button
+            // A connect error shows the offline view with a retry button
             if (errorCode == WebViewClient.ERROR_CONNECT) {
                 NoConnectionView noconnection = new NoConnectionView(getApplicationContext());
                 offlineView.setVisibility(View.VISIBLE);

@@ -28,7 +28,6 @@ public class UserUpdateTask extends GcmTaskService {
             UserSession.saveSession(getApplicationContext());
         }
 
-        // 0 is the success result.
         return GcmNetworkManager.RESULT_SUCCESS;
     }
 
